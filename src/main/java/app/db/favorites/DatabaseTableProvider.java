@@ -1,0 +1,38 @@
+package app.db.favorites;
+
+import com.norsavex.core.browser.database.BrowserDatabase;
+import com.norsavex.core.browser.database.BrowserDatabaseModule;
+
+import di.Factory;
+import di.Providers;
+import inject.Provider;
+
+/**
+ * Factory for OpenGraphDao. get() takes the current BrowserDatabase from its provider and lets the
+ * module build the DAO through provideHistoryDao.
+ */
+public final class DatabaseTableProvider implements Factory<OpenGraphDao> {
+    private final Provider<BrowserDatabase> databaseProvider;
+    private final BrowserDatabaseModule module;
+
+    public DatabaseTableProvider(BrowserDatabaseModule browserDatabaseModule, Provider<BrowserDatabase> databaseProvider) {
+        this.module = browserDatabaseModule;
+        this.databaseProvider = databaseProvider;
+    }
+
+    public static DatabaseTableProvider create(BrowserDatabaseModule browserDatabaseModule, Provider<BrowserDatabase> databaseProvider) {
+        return new DatabaseTableProvider(browserDatabaseModule, databaseProvider);
+    }
+
+    /**
+     * Static, so the build can run without a factory instance.
+     */
+    public static OpenGraphDao provideOpenGraphDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
+        return (OpenGraphDao) Providers.checkNotNullFromProvides(browserDatabaseModule.provideHistoryDao(browserDatabase));
+    }
+
+    @Override
+    public OpenGraphDao get() {
+        return provideOpenGraphDao(this.module, this.databaseProvider.get());
+    }
+}

@@ -1,0 +1,42 @@
+package app.db.favorites;
+
+import java.util.concurrent.ExecutorService;
+
+import com.norsavex.core.browser.database.BrowserDatabaseModule;
+
+import di.Factory;
+import di.Providers;
+import inject.Provider;
+
+/**
+ * Factory for UrlCache. It combines a UrlVisitStore and an ExecutorService, both fetched anew from
+ * their providers on every get(), and hands them to the module's provideTabInfoRepository.
+ */
+public final class ExecutorDaoProvider implements Factory<UrlCache> {
+    private final Provider<ExecutorService> executorProvider;
+    private final BrowserDatabaseModule module;
+    private final Provider<UrlVisitStore> visitStoreProvider;
+
+    public ExecutorDaoProvider(BrowserDatabaseModule browserDatabaseModule, Provider<UrlVisitStore> visitStoreProvider, Provider<ExecutorService> executorProvider) {
+        this.module = browserDatabaseModule;
+        this.visitStoreProvider = visitStoreProvider;
+        this.executorProvider = executorProvider;
+    }
+
+    public static ExecutorDaoProvider create(BrowserDatabaseModule browserDatabaseModule, Provider<UrlVisitStore> visitStoreProvider, Provider<ExecutorService> executorProvider) {
+        return new ExecutorDaoProvider(browserDatabaseModule, visitStoreProvider, executorProvider);
+    }
+
+    /**
+     * Static entry point for callers already holding the dependencies; the argument order matches
+     * the module method.
+     */
+    public static UrlCache provideUrlCache(BrowserDatabaseModule browserDatabaseModule, UrlVisitStore urlVisitStore, ExecutorService executorService) {
+        return (UrlCache) Providers.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoRepository(urlVisitStore, executorService));
+    }
+
+    @Override
+    public UrlCache get() {
+        return provideUrlCache(this.module, this.visitStoreProvider.get(), this.executorProvider.get());
+    }
+}

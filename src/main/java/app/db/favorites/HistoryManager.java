@@ -1,0 +1,152 @@
+package app.db.favorites;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import com.norsavex.core.browser.BaseApp;
+import com.norsavex.core.browser.database.BrowserDatabase;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Process-wide single instance. db and executor stay null until the injector fills them in the
+ * constructor.
+ */
+public class HistoryManager {
+    public BrowserDatabase db;
+    public ExecutorService executor;
+
+    private static HistoryManager ourInstance;
+
+    private final LiveData<List<TabInfo>> allTabInfo;
+    private final TabInfoStore dao;
+
+    private HistoryManager(Context context) {
+        // This must run first: db is null until injection, and the next line reads it.
+        BaseApp.getAppComponent(context).inject(this);
+        dao = db.dpadNavDao();
+        // Built once and handed out by getVisits every time, unlike getAllEntries, which asks the
+        // store again on each call.
+        allTabInfo = dao.observeAll();
+    }
+
+    /**
+     * The next getInstance then builds and injects a fresh instance.
+     */
+    public static void resetInstance() {
+        ourInstance = null;
+    }
+
+    public static HistoryManager getInstance(Context context) {
+        if (ourInstance == null)
+            ourInstance = new HistoryManager(context);
+
+        return ourInstance;
+    }
+
+    // Functions to run on executor
+
+    private void storeVisit(TabInfo tabInfo) {
+        applyVisit(tabInfo);
+    }
+
+    private void recordVisitByUrl(String url) {
+        TabInfo tabInfo = dao.findByUrl(url);
+        applyVisit(tabInfo);
+    }
+
+    private void insertNewEntry(String url, String title) {
+        // New entries go at the end: with 4 entries ranked 0..3, the new one gets 4.
+        int position = dao.countTabs();
+        dao.insertAll(new TabInfo[]{new TabInfo(url, title, position)});
+    }
+
+    /**
+     * Moving rank 2 to 5 shifts the range 3..5 by -1 to 2..4, then gives the entry found at 2 rank
+     * 5. That lookup runs before updateAll, so the entry still sits at its old rank.
+     */
+    private void shiftPositions(int columnTo, int columnFrom, int offset, int destination, int source) {
+        List<TabInfo> moved = dao.listRange(columnTo, columnFrom);
+        for (int i = 0; i < moved.size(); i++) {
+            TabInfo store = moved.get(i);
+            store.setRank(store.getRank() + offset);
+        }
+
+        TabInfo store = dao.findByPosition(destination);
+        store.setRank(source);
+        moved.add(store);
+        dao.updateAll(moved.toArray(new TabInfo[0]));
+    }
+
+    private void updateEntry(String entryName, String entryTitle, String entryImg) {
+        dao.insertTab(entryName, entryTitle, entryImg);
+    }
+
+    private void applyVisit(TabInfo tabInfo) {
+        // The rank is read from the passed object, so deleting the row first does not lose it.
+        dao.deleteTab(tabInfo);
+        dao.deleteRange(tabInfo.getRank() + 1, -1);
+    }
+
+    // Executor actions
+
+    public void addVisit(TabInfo tabInfo) {
+        executor.execute(() -> storeVisit(tabInfo));
+    }
+
+    public void recordVisit(String url) {
+        executor.execute(() -> recordVisitByUrl(url));
+    }
+
+    // Async queries
+
+    public LiveData<List<TabInfo>> getVisits() {
+        return allTabInfo;
+    }
+
+    public LiveData<TabInfo> getHistoryByUrl(String url) {
+        return dao.observeByUrl(url);
+    }
+
+    public LiveData<List<TabInfo>> getAllEntries() {
+        return dao.observeLatest();
+    }
+
+    public void addEntry(String url, String title) {
+        executor.execute(() -> insertNewEntry(url, title));
+    }
+
+    public void moveEntry(int oldIdx, int newIdx) {
+        // Equal indices return early and queue no task.
+        int direction = 0;
+        int rangeStart = 0;
+        int rangeEnd = 0;
+
+        if (oldIdx < newIdx) {
+            direction = -1;
+            rangeStart = oldIdx + 1;
+            rangeEnd = newIdx;
+        } else if (oldIdx > newIdx) {
+            direction = 1;
+            rangeStart = newIdx;
+            rangeEnd = oldIdx - 1;
+        } else {
+            return;
+        }
+
+        // direction and the range bounds are reassigned above, so the lambda needs these final
+        // copies.
+        int finalOldIdx = oldIdx;
+        int finalNewIdx = newIdx;
+        int finalDirection = direction;
+        int finalRangeStart = rangeStart;
+        int finalRangeEnd = rangeEnd;
+        executor.execute(() -> shiftPositions(finalRangeStart, finalRangeEnd, finalDirection, finalOldIdx, finalNewIdx));
+    }
+
+    public void replaceEntry(String s, String title, String s1) {
+        executor.execute(() -> updateEntry(s, title, s1));
+    }
+}

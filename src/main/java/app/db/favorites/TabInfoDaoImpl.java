@@ -1,0 +1,391 @@
+package app.db.favorites;
+
+import persistence.DeletionOrUpdateAdapter;
+import persistence.InsertionAdapter;
+import persistence.SharedStatement;
+import persistence.SqlDatabase;
+import persistence.SqlQuery;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import dbsupport.CursorColumns;
+import dbsupport.QueryRunner;
+import dbsupport.SqlStatement;
+
+/**
+ * SQL access for the tabinfo table. Every write checks assertNotSuspendingTransaction and then
+ * runs in its own transaction. All single-column updates match on createdTime, so every row
+ * sharing that createdTime value changes together.
+ */
+public final class TabInfoDaoImpl extends CacheDao {
+    private final SqlDatabase database;
+    private final DeletionOrUpdateAdapter<CacheEntry> deleteAdapter;
+    private final SharedStatement deleteByCreatedTimeStatement;
+    private final InsertionAdapter<CacheEntry> insertAdapter;
+    private final SharedStatement updateBhsStatement;
+    private final SharedStatement updateCreatedTimeStatement;
+    private final SharedStatement updateFaviconStatement;
+    private final SharedStatement updateLastVisitedStatement;
+    private final SharedStatement updateSerializedStatement;
+    private final SharedStatement updateTitleStatement;
+    private final SharedStatement updateUrlAndSerializedStatement;
+    private final SharedStatement updateUrlStatement;
+
+    public TabInfoDaoImpl(SqlDatabase database) {
+        this.database = database;
+        this.insertAdapter = new InsertionAdapter<CacheEntry>(database) {
+            @Override
+            public String createQuery() {
+                // nullif(?, 0) turns a first value of 0 into NULL, so SQLite assigns a new uid.
+                // For example, 0 gives an auto id and 7 gives row 7; because of OR ABORT, a second
+                // insert of 7 fails.
+                return "INSERT OR ABORT INTO `tabinfo` (`uid`,`createdTime`,`lastVisitedTime`,`isBHS`,`isPrivate`,`url`,`title`,`favicon`,`serializedWebContents`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, CacheEntry cacheEntry) {
+                // Bind positions follow the column list above. getType() fills uid, getSize()
+                // fills lastVisitedTime and isCompressed() fills isBHS. Key, value, data and
+                // thumbnail fill url, title, favicon and serializedWebContents.
+                statement.bindLong(1, cacheEntry.getType());
+                statement.bindLong(2, cacheEntry.getTimestamp());
+                statement.bindLong(3, cacheEntry.getSize());
+                // Booleans are stored as 1 or 0.
+                statement.bindLong(4, cacheEntry.isCompressed() ? 1L : 0L);
+                statement.bindLong(5, cacheEntry.isPinned() ? 1L : 0L);
+                // Each nullable field is checked and bound as SQL NULL when absent.
+                if (cacheEntry.getKey() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, cacheEntry.getKey());
+                }
+                if (cacheEntry.getValue() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, cacheEntry.getValue());
+                }
+                if (cacheEntry.getData() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindBlob(8, cacheEntry.getData());
+                }
+                if (cacheEntry.getThumbnail() == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindBlob(9, cacheEntry.getThumbnail());
+                }
+            }
+        };
+        this.deleteAdapter = new DeletionOrUpdateAdapter<CacheEntry>(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `tabinfo` WHERE `uid` = ?";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, CacheEntry cacheEntry) {
+                // Deletion matches the uid column, which is filled from getType().
+                statement.bindLong(1, cacheEntry.getType());
+            }
+        };
+        this.updateCreatedTimeStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET createdTime= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateLastVisitedStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET lastVisitedTime= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateUrlStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET url= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateTitleStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET title= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateBhsStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET isBHS= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateFaviconStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET favicon= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateSerializedStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET serializedWebContents= ? WHERE createdTime= ?";
+            }
+        };
+        this.updateUrlAndSerializedStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE tabinfo SET url= ?, serializedWebContents= ? WHERE createdTime= ?";
+            }
+        };
+        this.deleteByCreatedTimeStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM tabinfo WHERE createdTime= ?";
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    protected void deleteById(long createdTime) {
+        // The statement is acquired and bound outside the transaction. It is released only in
+        // finally, after endTransaction, so it returns to the shared pool even if the delete
+        // throws.
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.deleteByCreatedTimeStatement.acquire();
+        statement.bindLong(1, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByCreatedTimeStatement.release(statement);
+        }
+    }
+
+    @Override
+    protected void insertEntry(CacheEntry cacheEntry) {
+        this.database.assertNotSuspendingTransaction();
+        // setTransactionSuccessful is reached only if the write returns, so a throwing write
+        // leaves the transaction unmarked when endTransaction runs.
+        this.database.beginTransaction();
+        try {
+            this.deleteAdapter.handle(cacheEntry);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    protected List<CacheEntry> getAll() {
+        // Rows come back oldest createdTime first. The query takes no arguments, hence 0 bindings.
+        SqlQuery query = SqlQuery.acquire("SELECT * FROM tabinfo ORDER BY createdTime ASC", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = QueryRunner.query(this.database, query, false, null);
+        try {
+            // Column indices are resolved by name once, before the loop; a missing column throws
+            // rather than reading the wrong slot.
+            int uidIndex = CursorColumns.getColumnIndexOrThrow(cursor, "uid");
+            int createdTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "createdTime");
+            int lastVisitedTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "lastVisitedTime");
+            int bhsIndex = CursorColumns.getColumnIndexOrThrow(cursor, "isBHS");
+            int privateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "isPrivate");
+            int urlIndex = CursorColumns.getColumnIndexOrThrow(cursor, "url");
+            int titleIndex = CursorColumns.getColumnIndexOrThrow(cursor, "title");
+            int faviconIndex = CursorColumns.getColumnIndexOrThrow(cursor, "favicon");
+            int serializedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "serializedWebContents");
+            // Presized from the row count; an empty table yields an empty list, never null.
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // createdTime and isPrivate go through the constructor, and the remaining columns
+                // are copied in through setters.
+                CacheEntry cacheEntry = new CacheEntry(cursor.getLong(createdTimeIndex), cursor.getInt(privateIndex) != 0);
+                cacheEntry.setType(cursor.getInt(uidIndex));
+                cacheEntry.setSize(cursor.getLong(lastVisitedTimeIndex));
+                // Any nonzero isBHS reads as true, not only 1.
+                int bhs = 1;
+                if (cursor.getInt(bhsIndex) == 0) {
+                    bhs = 0;
+                }
+                cacheEntry.setCompressed(bhs != 0);
+                // SQL NULL in text and blob columns maps to Java null.
+                cacheEntry.setKey(cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex));
+                cacheEntry.setValue(cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex));
+                cacheEntry.setData(cursor.isNull(faviconIndex) ? null : cursor.getBlob(faviconIndex));
+                cacheEntry.setThumbnail(cursor.isNull(serializedIndex) ? null : cursor.getBlob(serializedIndex));
+                arrayList.add(cacheEntry);
+            }
+            return arrayList;
+        } finally {
+            // Closing the cursor and releasing the query both happen in finally, so they run even
+            // if reading a row throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    protected void updateEntry(CacheEntry cacheEntry) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertAdapter.insert(cacheEntry);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    protected void deleteBetween(long newCreatedTime, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateCreatedTimeStatement.acquire();
+        statement.bindLong(1, newCreatedTime);
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateCreatedTimeStatement.release(statement);
+        }
+    }
+
+    @Override
+    protected void updateCompressed(boolean bhs, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateBhsStatement.acquire();
+        statement.bindLong(1, bhs ? 1L : 0L);
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateBhsStatement.release(statement);
+        }
+    }
+
+    /**
+     * A null favicon clears the column to NULL rather than being skipped.
+     */
+    @Override
+    protected void updateData(byte[] favicon, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateFaviconStatement.acquire();
+        if (favicon == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindBlob(1, favicon);
+        }
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateFaviconStatement.release(statement);
+        }
+    }
+
+    /**
+     * url and serializedWebContents change in one statement, so both land or neither does; either
+     * may be null.
+     */
+    @Override
+    protected void updateKeyAndData(String url, byte[] serializedWebContents, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateUrlAndSerializedStatement.acquire();
+        if (url == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, url);
+        }
+        if (serializedWebContents == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindBlob(2, serializedWebContents);
+        }
+        // createdTime is the third binding here because two values precede it.
+        statement.bindLong(3, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateUrlAndSerializedStatement.release(statement);
+        }
+    }
+
+    /**
+     * Sets lastVisitedTime on rows whose createdTime matches; if nothing matches, the table is
+     * unchanged.
+     */
+    @Override
+    protected void touchRange(long lastVisitedTime, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateLastVisitedStatement.acquire();
+        statement.bindLong(1, lastVisitedTime);
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateLastVisitedStatement.release(statement);
+        }
+    }
+
+    @Override
+    protected void updateThumbnail(byte[] serializedWebContents, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateSerializedStatement.acquire();
+        if (serializedWebContents == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindBlob(1, serializedWebContents);
+        }
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateSerializedStatement.release(statement);
+        }
+    }
+
+    @Override
+    protected void updateValue(String title, long createdTime) {
+        this.database.assertNotSuspendingTransaction();
+        SqlStatement statement = this.updateTitleStatement.acquire();
+        if (title == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, title);
+        }
+        statement.bindLong(2, createdTime);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateTitleStatement.release(statement);
+        }
+    }
+}

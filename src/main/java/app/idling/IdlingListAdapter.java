@@ -1,0 +1,32 @@
+package app.idling;
+
+import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.o_2;
+
+import java.util.List;
+
+public abstract class IdlingListAdapter extends o_2 {
+    protected IdlingListAdapter(h_2.f diffCallback) {
+        super(diffCallback);
+    }
+
+    public void submitList(List list) {
+        // The flag stops repeated submissions from marking the resource busy more than once before
+        // the callback runs.
+        if (!submitted) {
+            submitted = true;
+            IdlingResourceManager.markBusy(ID);
+        }
+
+        // The callback clears the flag and marks the resource idle once the list is committed.
+        z(
+                list,
+                () -> {
+                    submitted = false;
+                    IdlingResourceManager.markIdle(ID);
+                });
+    }
+
+    private boolean submitted;
+    private static final String ID = "ListAdapterSubmission";
+}

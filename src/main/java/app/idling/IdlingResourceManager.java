@@ -1,0 +1,91 @@
+package app.idling;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.I3$d;
+import unnamed.x3$e;
+import unnamed.x3$f;
+
+/**
+ * Static registry keyed by id. The HashMap is unsynchronized, so callers must share one thread.
+ */
+public abstract class IdlingResourceManager {
+    private static final String TAG = "quarenex_IdlingResourceManager";
+
+    public static void register(String id) {
+        // Duplicate ids are rejected instead of replacing the stored instance.
+        if (idlingResources.containsKey(id)) {
+            throw new IllegalArgumentException("Idling resource " + id + " already registered");
+        }
+
+        I3$d idlingResource = new I3$d(id);
+        idlingResource.a(() -> logIdle(id));
+        idlingResources.put(id, idlingResource);
+        // The same stored instance is passed at unregistration.
+        x3$e.a().d(idlingResource);
+
+        Log.i(TAG, "Idling resource " + id + " is registered");
+    }
+
+    public static void unregister(String id) {
+        if (!idlingResources.containsKey(id)) {
+            throw new IllegalArgumentException("Idling resource " + id + " not registered");
+        }
+
+        I3$d idlingResource = idlingResources.remove(id);
+
+        x3$e.a().f(idlingResource);
+        Log.i(TAG, "Idling resource " + id + " is unregistered");
+    }
+
+    public static void unregisterAll() {
+        for (Map.Entry<String, I3$d> entry : idlingResources.entrySet()) {
+            x3$f idlingResource = entry.getValue();
+            x3$e.a().f(idlingResource);
+            Log.i(TAG, "Idling resource " + entry.getKey() + " is unregistered");
+        }
+
+        // Clearing after the loop avoids modifying the map while iterating it.
+        idlingResources.clear();
+    }
+
+    public static void markBusy(String id) {
+        // Unregistered ids are silently ignored, so production code can call markBusy and markIdle
+        // with nothing registered.
+        if (idlingResources.isEmpty()) {
+            return;
+        }
+        I3$d idlingResource = idlingResources.get(id);
+        if (idlingResource == null) {
+            return;
+        }
+        idlingResource.e();
+    }
+
+    public static void markIdle(String id) {
+        if (idlingResources.isEmpty()) {
+            return;
+        }
+        I3$d idlingResource = idlingResources.get(id);
+        if (idlingResource == null) {
+            return;
+        }
+        idlingResource.c();
+    }
+
+    /**
+     * Returns null when the id is not registered.
+     */
+    public static I3$d getResource(String id) {
+        return idlingResources.get(id);
+    }
+
+    private static void logIdle(String id) {
+        Log.i(TAG, "Idling resource " + id + " is idle now");
+    }
+
+    private static final Map<String, I3$d> idlingResources = new HashMap<>();
+}

@@ -1,0 +1,114 @@
+package com.norsavex.core.browser;
+
+import android.content.Context;
+
+import app.analytics.AnalyticsManager;
+import app.analytics.EventTracker;
+import app.browser.ShelfController;
+import app.browser.ShelfController2;
+import app.browser.ShelfItemViewHolder;
+import app.browser.ThumbnailFetcher;
+import app.browser.ThumbnailGenerator;
+import app.cursor.VirtualCursorWebView;
+import app.db.favorites.HistoryManager;
+import app.db.favorites.PreferenceStore;
+
+import com.norsavex.core.browser.configuration.CachedRemoteBrowserConfiguration;
+import com.norsavex.core.browser.configuration.CachedRemoteParams;
+import com.norsavex.core.browser.configuration.CachedRemoteShelvesConfiguration;
+import com.norsavex.core.browser.launcherchannel.ChannelSynchronizer;
+import com.norsavex.core.browser.ui.tab.BrowserTab;
+
+import misc.CursorHelper;
+import misc.TabHelper;
+
+import popups.CrashlyticsVerificationPopup;
+import popups.ReportIssuePopup;
+
+import recommendations.IconCache;
+
+import unnamed.BrowserConfigStore;
+
+/**
+ * Each method fills the injected members of an instance the caller has already built. It does not
+ * create that instance.
+ */
+public interface BrowserComponent {
+    void injectLocaleChangeReceiver(LocaleChangeReceiver localeChangeReceiver);
+
+    /**
+     * Despite its name, this takes a ReportIssuePopup.
+     */
+    void injectPreferenceReceiver(ReportIssuePopup reportIssuePopup);
+
+    void injectRunOnInstallReceiver(RunOnInstallReceiver runOnInstallReceiver);
+
+    void injectShelfController2(ShelfController2 shelfController2);
+
+    void injectThumbnailFetcher(ThumbnailFetcher thumbnailFetcher);
+
+    /**
+     * This one takes the BrowserFragment2. injectBrowserActivity below takes a BrowserActivity.
+     */
+    void injectBrowserActivityFields(BrowserFragment2 browserFragment2);
+
+    void injectRemoteBrowserConfiguration(CachedRemoteBrowserConfiguration cachedRemoteBrowserConfiguration);
+
+    void injectBrowserActivity(BrowserActivity browserActivity);
+
+    void injectChannelSynchronizer(ChannelSynchronizer channelSynchronizer);
+
+    void injectVirtualCursorWebView(VirtualCursorWebView virtualCursorWebView);
+
+    void injectPreferenceStore(PreferenceStore preferenceStore);
+
+    void injectBrowserFragment(BrowserFragment browserFragment);
+
+    /**
+     * Takes an EventTracker despite its name. Likewise, injectAssetSource takes an
+     * AnalyticsManager.
+     */
+    void injectAssetLoader(EventTracker eventTracker);
+
+    void injectAssetSource(AnalyticsManager analyticsManager);
+
+    void injectRemoteShelvesConfiguration(CachedRemoteShelvesConfiguration cachedRemoteShelvesConfiguration);
+
+    void injectBaseApp(BaseApp baseApp);
+
+    void injectIconCache(IconCache iconCache);
+
+    void injectCursorHelper(CursorHelper cursorHelper);
+
+    void injectHistoryManager(HistoryManager historyManager);
+
+    void injectThumbnailGenerator(ThumbnailGenerator thumbnailGenerator);
+
+    void injectShelfItemViewHolder(ShelfItemViewHolder shelfItemViewHolder);
+
+    void injectCrashlyticsVerificationPopup(CrashlyticsVerificationPopup crashlyticsVerificationPopup);
+
+    void injectRemoteParams(CachedRemoteParams cachedRemoteParams);
+
+    void injectTabHelper(TabHelper tabHelper);
+
+    void injectTab(BrowserTab browserTab);
+
+    void injectShelfController(ShelfController shelfController);
+
+    void injectBrowserConfigStore(BrowserConfigStore browserConfigStore);
+
+    void injectDefaultPreferences(DefaultPreferences defaultPreferences);
+
+    void injectBundledBrowserService(BundledBrowserService bundledBrowserService);
+
+    /**
+     * withContext returns the factory, so calls can be chained before create() builds the
+     * component.
+     */
+    public interface BrowserComponentFactory {
+        BrowserComponent create();
+
+        BrowserComponentFactory withContext(Context context);
+    }
+}

@@ -1,0 +1,40 @@
+package com.norsavex.core.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.function.Consumer;
+
+/**
+ * Handles D-pad up (key code 19) as the first phase. While the about button is GONE (8), up to 10
+ * releases advance the count.
+ */
+class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener {
+    final BrowserFragment2 this$0;
+
+    final View val$rootView;
+
+    ExperimentalModeUpKeyListener(BrowserFragment2 browserFragment2, Consumer consumer, View view) {
+        browserFragment2.super(consumer);
+        this.this$0 = browserFragment2;
+        this.val$rootView = view;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        View button = this.val$rootView.findViewById(AppResources.id.button_about_experimental_mode);
+        // Pressing a different key before the count reaches 10 resets it to 0.
+        if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
+            BrowserFragment2.setCurrentZoomIndex(this.this$0, 0);
+        }
+        // Up releases are consumed even when nothing is counted.
+        if (i == 19 && keyEvent.getAction() == 1) {
+            if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
+                BrowserFragment2 browserFragment2 = this.this$0;
+                BrowserFragment2.setCurrentZoomIndex(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
+            }
+            return true;
+        }
+        return super.onKey(view, i, keyEvent);
+    }
+}

@@ -1,0 +1,108 @@
+package com.norsavex.core.browser.database;
+
+import app.db.favorites.CacheDao;
+import app.db.favorites.ConfigurationDao;
+import app.db.favorites.HistoryDao;
+import app.db.favorites.OpenGraphDao;
+import app.db.favorites.TabInfoStore;
+import app.db.favorites.UrlVisitStore;
+
+import V.u;
+
+import unnamed.C2$m;
+
+/**
+ * Holds the DAO accessors and the schema migrations; BrowserDatabase_Impl implements the accessors
+ * and creates each DAO at most once.
+ */
+public abstract class BrowserDatabase extends u {
+    public abstract HistoryDao favoritesDao();
+
+    public abstract OpenGraphDao historyDao();
+
+    public abstract CacheDao openGraphInfoDao();
+
+    public abstract ConfigurationDao configurationDao();
+
+    public abstract UrlVisitStore tabInfoDao();
+    
+    public abstract TabInfoStore dpadNavDao();
+
+    /**
+     * Migrations form a chain 1→2→…→6, each step applied in order. This statement has no IF NOT
+     * EXISTS, so it fails if `configuration` already exists.
+     */
+    static final W.b_2 MIGRATION_1_2 = new W.b_2(1, 2) {
+        @Override
+        public void a(C2$m database) {
+            database.x(
+                    "CREATE TABLE `configuration` " +
+                            "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                            "`createdDate` INTEGER NOT NULL, " +
+                            "`updatedDate` INTEGER NOT NULL, " +
+                            "`key` TEXT, " +
+                            "`value` TEXT, " +
+                            "`invalidated` INTEGER NOT NULL)"
+            );
+        }
+    };
+
+    static final W.b_2 MIGRATION_2_3 = new W.b_2(2, 3) {
+        @Override
+        public void a(C2$m database) {
+            // IF EXISTS lets this step succeed when the old tables are absent. Their rows are
+            // dropped, not copied into `history`.
+            database.x("DROP TABLE IF EXISTS 'frequents'");
+            database.x("DROP TABLE IF EXISTS 'recents'");
+            database.x("DROP TABLE IF EXISTS 'frequents_deleted'");
+            // `history` is created without hideFromFrequent; the 3→4 step adds it.
+            database.x(
+                    "CREATE TABLE `history` " +
+                            "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                            "`url` TEXT, " +
+                            "`title` TEXT, " +
+                            "`visitedTime` INTEGER NOT NULL)"
+            );
+        }
+    };
+
+    static final W.b_2 MIGRATION_3_4 = new W.b_2(3, 4) {
+        @Override
+        public void a(C2$m database) {
+            // SQLite only allows adding a NOT NULL column with a non-null default, which also
+            // fills existing rows with 0.
+            database.x(
+                    "ALTER TABLE `history` ADD COLUMN hideFromFrequent INTEGER DEFAULT 0 NOT NULL"
+            );
+        }
+    };
+
+    static final W.b_2 MIGRATION_4_5 = new W.b_2(4, 5) {
+        @Override
+        public void a(C2$m database) {
+            database.x(
+                    "CREATE TABLE `tabinfo` " +
+                            "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                            "`createdTime` INTEGER NOT NULL, " +
+                            "`lastVisitedTime` INTEGER NOT NULL, " +
+                            "`isBHS` INTEGER NOT NULL, " +
+                            "`isPrivate` INTEGER NOT NULL, " +
+                            "`url` TEXT, " +
+                            "`title` TEXT, " +
+                            "`favicon` BLOB, " +
+                            "`serializedWebContents` BLOB)"
+            );
+        }
+    };
+
+    static final W.b_2 MIGRATION_5_6 = new W.b_2(5, 6) {
+        @Override
+        public void a(C2$m database) {
+            // Declaring the key inline is equivalent to the separate PRIMARY KEY clause used when
+            // the table is created fresh.
+            database.x(
+                    "CREATE TABLE `dpad_nav` (`urlStr` TEXT PRIMARY KEY NOT NULL, `lastVisitedTimeMillis` INTEGER NOT NULL)"
+            );
+        }
+    };
+}

@@ -1,0 +1,72 @@
+package com.norsavex.core.browser.database;
+
+import app.analytics.EventTracker;
+import app.db.favorites.CacheDao;
+import app.db.favorites.HistoryController;
+import app.db.favorites.HistoryDao;
+import app.db.favorites.OpenGraphDao;
+import app.db.favorites.OpenGraphRepository;
+import app.db.favorites.TabInfoRepository;
+import app.db.favorites.UrlCache;
+import app.db.favorites.UrlVisitStore;
+
+import V.t;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BrowserDatabaseModule {
+    public BrowserDatabase provideBrowserDatabase(Context appContext) {
+        // The application context is used even if an activity context is passed in, so the
+        // database does not keep a shorter-lived context alive.
+        return (BrowserDatabase) t.a(
+                appContext.getApplicationContext(),
+                BrowserDatabase.class,
+                "browser-database"
+        ).b(
+                BrowserDatabase.MIGRATION_1_2,
+                BrowserDatabase.MIGRATION_2_3,
+                BrowserDatabase.MIGRATION_3_4,
+                BrowserDatabase.MIGRATION_4_5,
+                BrowserDatabase.MIGRATION_5_6
+        ).d();
+    }
+
+    public ExecutorService provideExecutorService() {
+        // Each call creates a new single-thread executor. Tasks sent to one executor run one at a
+        // time in submission order, but separate calls do not share a thread.
+        return Executors.newSingleThreadExecutor();
+    }
+
+    public HistoryDao provideFavoritesDao(BrowserDatabase database, Context context) {
+        return database.favoritesDao();
+    }
+
+    public HistoryController provideFavoritesRepository(HistoryDao dao, ExecutorService executorService, Context context, EventTracker eventTracker) {
+        return new HistoryController(dao, executorService, eventTracker);
+    }
+
+    public OpenGraphDao provideHistoryDao(BrowserDatabase database) {
+        return database.historyDao();
+    }
+
+    public OpenGraphRepository provideHistoryRepository(OpenGraphDao dao, ExecutorService executorService) {
+        return new OpenGraphRepository(dao, executorService);
+    }
+
+    public CacheDao provideOpenGraphInfoDao(BrowserDatabase database) {
+        return database.openGraphInfoDao();
+    }
+
+    public TabInfoRepository provideOpenGraphInfoRepository(CacheDao dao, ExecutorService executorService) {
+        return new TabInfoRepository(dao, executorService);
+    }
+
+    public UrlVisitStore provideTabInfoDao(BrowserDatabase database) { return database.tabInfoDao(); }
+
+    public UrlCache provideTabInfoRepository(UrlVisitStore dao, ExecutorService executorService) {
+        return new UrlCache(dao, executorService);
+    }
+}

@@ -1,0 +1,18 @@
+package com.norsavex.core.browser.util;
+
+import java.util.Set;
+
+import compat.CollectionCompat;
+
+public abstract class SetUtils {
+    /**
+     * Creates a set of the two given elements.
+     * @param first first element of the set
+     * @param second second element of the set
+     * @return Set of the elements
+     */
+    public static Set setOf(Object first, Object second) {
+        // Both elements are passed as one array to the compat set factory.
+        return CollectionCompat.SetFactory.of(new Object[]{first, second});
+    }
+}

@@ -1,0 +1,6 @@
+package com.norsavex.core.sdk;
+
+/**
+ * Declares no members; subclasses gain only this abstract type.
+ */
+public abstract class PlaceholderBaseB {}

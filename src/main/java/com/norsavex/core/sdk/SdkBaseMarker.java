@@ -1,0 +1,7 @@
+package com.norsavex.core.sdk;
+
+/**
+ * Empty abstract base class.
+ */
+public abstract class SdkBaseMarker {
+}

@@ -1,0 +1,9 @@
+package com.norsavex.core.sdk.uva.media;
+
+interface AudioSinkClient {
+    void onAudioBufferUnderrun();
+
+    void onAudioBufferFull();
+
+    void onError(Exception audioSinkException);
+}

@@ -1,0 +1,7 @@
+package com.norsavex.core.sdk.uva.media;
+
+/**
+ * Empty abstract class; declares no members to inherit or override.
+ */
+public abstract class MediaBaseR2 {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty link that lets NullSafeComparators inherit from NullSafeComparator.
+ */
+abstract class ComparatorExtension extends ComparatorIntermediate {}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ConnectionErrorListener {
+    /**
+     * Invoked with the error describing a failed connection.
+     */
+    void onConnectionError(ConnectionError error);
+}

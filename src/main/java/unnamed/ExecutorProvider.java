@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public interface ExecutorProvider {
+    /**
+     * Goes through the serial executor, not getExecutor().
+     */
+    default void executeSerially(Runnable command) {
+        getSerialExecutor().execute(command);
+    }
+
+    Executor getExecutor();
+
+    SerialExecutor getSerialExecutor();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+class FeatureMapNativesImpl implements FeatureMap.Natives {
+    public static final Hook NO_OP_HOOK = new Hook() {
+    };
+    private static FeatureMap.Natives nativesOverride;
+
+    @Override
+    public boolean isEnabledWithValue(long j, String str, String str2, boolean z) {
+        return UnsafeBridge.checkNamedPair(j, str, str2, z);
+    }
+
+    @Override
+    public boolean isEnabled(long j, String str) {
+        return UnsafeBridge.checkNamed(j, str);
+    }
+
+    /**
+     * In DEBUG a registered override wins. With none registered and TRACE set it fails fast
+     * instead of falling back to the real natives.
+     */
+    public static FeatureMap.Natives getInstance() {
+        if (UnsafeBridge.DEBUG) {
+            FeatureMap.Natives nativesOverride2 = FeatureMapNativesImpl.nativesOverride;
+            if (nativesOverride2 != null) {
+                return nativesOverride2;
+            }
+            if (UnsafeBridge.TRACE) {
+                throw new UnsupportedOperationException("No mock found for the native implementation of FeatureMap.Natives. The current configuration requires implementations be mocked.");
+            }
+        }
+        // The native library has to be loaded before any method of the returned instance is
+        // called.
+        NativeLibrary.ensureInitialized();
+        return new FeatureMapNativesImpl();
+    }
+}
