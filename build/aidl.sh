@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Turns the Binder interfaces in src/main/aidl into Java with Debian's aidl.
+set -euo pipefail
+out=target/generated-sources/aidl
+mkdir -p $out
+find src/main/aidl -name 'I*.aidl' -print0 | xargs -0 -r -n1 aidl -I src/main/aidl -o $out
