@@ -3,4 +3,5 @@
 set -euo pipefail
 out=target/generated-sources/aidl
 mkdir -p $out
+[ -d src/main/aidl ] || exit 0
 find src/main/aidl -name 'I*.aidl' -print0 | xargs -0 -r -n1 aidl -I src/main/aidl -o $out
