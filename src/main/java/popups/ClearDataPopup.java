@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.util.PopupUtils;
 
 public class ClearDataPopup extends PopupWindow {
@@ -22,28 +22,28 @@ public class ClearDataPopup extends PopupWindow {
 
     public ClearDataPopup(Context context, String title, String message, Runnable onPositiveCallback, Runnable closeAllTabs) {
         // The focusable flag lets the popup take key events while it is shown.
-        super(LayoutInflater.from(context).inflate(AppResources.layout.clear_data_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        super(LayoutInflater.from(context).inflate(R.layout.clear_data_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // One editor is reused for every switch change; apply writes asynchronously.
         prefsEditor = prefs.edit();
 
         View contentView = getContentView();
-        TextView titleTextView = contentView.findViewById(AppResources.id.clear_data_popup_title);
+        TextView titleTextView = contentView.findViewById(R.id.clear_data_popup_title);
         titleTextView.setText(title);
 
-        TextView messageTextView = contentView.findViewById(AppResources.id.clear_data_popup_message);
+        TextView messageTextView = contentView.findViewById(R.id.clear_data_popup_message);
         messageTextView.setText(message);
 
-        Switch clearAllTabsAndClearNavigationHistorySwitch = contentView.findViewById(AppResources.id.clear_all_tabs_and_clear_navigation_history_switch);
+        Switch clearAllTabsAndClearNavigationHistorySwitch = contentView.findViewById(R.id.clear_all_tabs_and_clear_navigation_history_switch);
         // With no stored value the switch starts checked, since the preference defaults to true.
         clearAllTabsAndClearNavigationHistorySwitch.setChecked(isCloseAllTabsChecked());
         // Each toggle is saved at once, so the choice persists even if the user then cancels.
         clearAllTabsAndClearNavigationHistorySwitch.setOnCheckedChangeListener(this::onSwitchChanged);
 
-        Button positiveButton = contentView.findViewById(AppResources.id.clear_data_positive_button);
+        Button positiveButton = contentView.findViewById(R.id.clear_data_positive_button);
         positiveButton.setOnClickListener(view -> onPositiveClick(onPositiveCallback, clearAllTabsAndClearNavigationHistorySwitch, closeAllTabs, view));
 
-        Button negativeButton = contentView.findViewById(AppResources.id.clear_data_negative_button);
+        Button negativeButton = contentView.findViewById(R.id.clear_data_negative_button);
         negativeButton.setOnClickListener(this::onNegativeClick);
     }
 

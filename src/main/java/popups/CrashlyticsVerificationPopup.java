@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.ui.tab.BrowserTab;
 import com.norsavex.core.browser.util.PopupUtils;
@@ -28,26 +28,26 @@ public class CrashlyticsVerificationPopup extends PopupWindow {
   private BrowserTab tab;
 
   public CrashlyticsVerificationPopup(Context context) {
-    super(LayoutInflater.from(context).inflate(AppResources.layout.crashlytics_verification_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    super(LayoutInflater.from(context).inflate(R.layout.crashlytics_verification_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     // Injection must run before crashlytics is read below, or that field is still null.
     BaseApp.getAppComponent(context).injectCrashVerificationPopup(this);
 
     View contentView = getContentView();
-    TextView crashlyticsEnabledTextView = contentView.findViewById(AppResources.id.text_view_crashlytics_enabled_or_not);
+    TextView crashlyticsEnabledTextView = contentView.findViewById(R.id.text_view_crashlytics_enabled_or_not);
     crashlyticsEnabledTextView.setText(String.valueOf(crashlytics.isEnabled()));
 
-    EditText msgEditText = contentView.findViewById(AppResources.id.crash_from_main_process_message_content);
+    EditText msgEditText = contentView.findViewById(R.id.crash_from_main_process_message_content);
     msgEditText.setText(buildTestMessage());
 
-    Button forceCrashFromMainProcess = contentView.findViewById(AppResources.id.button_force_crash_from_main_process);
+    Button forceCrashFromMainProcess = contentView.findViewById(R.id.button_force_crash_from_main_process);
     // The main-process crash button gets initial focus.
     forceCrashFromMainProcess.requestFocus();
     forceCrashFromMainProcess.setOnClickListener(v -> onForceCrashMainProcess(msgEditText, v));
 
-    Button forceCrashFromBrowserProcess = contentView.findViewById(AppResources.id.button_force_crash_from_browser_process);
+    Button forceCrashFromBrowserProcess = contentView.findViewById(R.id.button_force_crash_from_browser_process);
     forceCrashFromBrowserProcess.setOnClickListener(this::onForceCrashBrowserProcess);
 
-    Button cancel = contentView.findViewById(AppResources.id.button_crash_cancel);
+    Button cancel = contentView.findViewById(R.id.button_crash_cancel);
     cancel.setOnClickListener(this::onCancel);
   }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.ToggleButton;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.FocusChain;
 import com.norsavex.core.browser.util.PopupUtils;
@@ -33,18 +33,18 @@ public class ReportIssuePopup extends PopupWindow {
   private boolean submitted0;
 
   public ReportIssuePopup(Context context, String websiteUrl) {
-    super(LayoutInflater.from(context).inflate(AppResources.layout.report_issue_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    super(LayoutInflater.from(context).inflate(R.layout.report_issue_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     BaseApp.getAppComponent(context).injectReportIssuePopup(this);
 
     View contentView = getContentView();
 
-    EditText issueWebsiteInput = contentView.findViewById(AppResources.id.report_issue_popup_issue_website_input);
+    EditText issueWebsiteInput = contentView.findViewById(R.id.report_issue_popup_issue_website_input);
     issueWebsiteInput.setText(websiteUrl);
 
-    Button positiveButton = contentView.findViewById(AppResources.id.report_issue_positive_button);
+    Button positiveButton = contentView.findViewById(R.id.report_issue_positive_button);
     positiveButton.setOnClickListener(view -> onSubmitClick(contentView, view));
 
-    Button negativeButton = contentView.findViewById(AppResources.id.report_issue_negative_button);
+    Button negativeButton = contentView.findViewById(R.id.report_issue_negative_button);
     negativeButton.setOnClickListener(this::onCancelClick);
 
     setOnDismissListener(new OnDismissListener() {
@@ -82,7 +82,7 @@ public class ReportIssuePopup extends PopupWindow {
 
   private void submitForm(View issueFormView) {
     Bundle arguments = new Bundle();
-    View reportIssueForm = issueFormView.findViewById(AppResources.id.report_issue_form);
+    View reportIssueForm = issueFormView.findViewById(R.id.report_issue_form);
     List<View> focusableViews = collectFocusableViews(reportIssueForm);
 
     putAllFields(arguments, focusableViews);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.util.SystemUtils;
 
 /**
@@ -187,12 +187,12 @@ public class DeviceSettings {
     }
 
     /**
-     * Each mode carries its resource id from AppResources.id.
+     * Each mode carries its resource id from R.id.
      */
     public enum DpadNavigationMode {
-        DISABLED(AppResources.id.switch_dpad_navigation_disabled),
-        AUTO_ENABLED(AppResources.id.switch_dpad_navigation_auto_enabled),
-        ALWAYS_ENABLED(AppResources.id.switch_dpad_navigation_always_enabled);
+        DISABLED(R.id.switch_dpad_navigation_disabled),
+        AUTO_ENABLED(R.id.switch_dpad_navigation_auto_enabled),
+        ALWAYS_ENABLED(R.id.switch_dpad_navigation_always_enabled);
 
         private final int mResId;
 

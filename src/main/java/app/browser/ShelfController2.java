@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.configuration.ShelvesConfiguration;
 import com.norsavex.core.browser.util.NotificationController;
@@ -166,7 +166,7 @@ public class ShelfController2 {
             case "static":
                 return v -> {
                     NotificationController.getInstance().show(shelfContainer,
-                            context.getString(AppResources.string.noneditable_tile_notification));
+                            context.getString(R.string.noneditable_tile_notification));
                     return true;
                 };
 
@@ -312,7 +312,7 @@ public class ShelfController2 {
 
         item.getBackground().setAlpha(0xff);
         setBorderColor(item, ThemeAttributes.resolveAttrResourceId(
-                AppResources.attr.browser_home_screen_shelf_item_active_border, context));
+                R.attr.browser_home_screen_shelf_item_active_border, context));
 
         // moveAnimator is created in startMove, so it is non-null whenever a move has started.
         moveAnimator.cancel();
@@ -403,7 +403,7 @@ public class ShelfController2 {
         // The row container is not attached to parent; the caller must add getContentView()
         // itself.
         shelfContainer = (RecyclerView) LayoutInflater.from(context).inflate(
-                AppResources.layout.browser_home_screen, parent, false);
+                R.layout.browser_home_screen, parent, false);
         shelfContainer.g(new ShelfDividerDecoration(context));
         ShelfRowAdapter adapter = new ShelfRowAdapter(clickHandler,
                 (name) -> createLongClickListener(name),
@@ -464,11 +464,11 @@ public class ShelfController2 {
         item.setElevation(1);
 
         setBorderColor(item, ThemeAttributes.resolveAttrResourceId(
-                AppResources.attr.browser_home_screen_shelf_item_move_mode_border, context));
+                R.attr.browser_home_screen_shelf_item_move_mode_border, context));
 
         if (moveAnimator == null) {
             moveAnimator = (ObjectAnimator) AnimatorInflater
-                    .loadAnimator(context, AppResources.animator.shelf_item_border_move_mode);
+                    .loadAnimator(context, R.animator.shelf_item_border_move_mode);
         }
 
         moveAnimator.setTarget(item.getBackground());
@@ -488,7 +488,7 @@ public class ShelfController2 {
         shelfContainer.k1(0);
         for (int i = 0; i < shelfContainer.getChildCount(); ++i) {
             RecyclerView row =
-                    shelfContainer.getChildAt(i).findViewById(AppResources.id.home_screen_shelf_contents);
+                    shelfContainer.getChildAt(i).findViewById(R.id.home_screen_shelf_contents);
             row.k1(0);
         }
     }
@@ -543,18 +543,18 @@ public class ShelfController2 {
 
         RecyclerView parent = (RecyclerView) item.getParent();
         View menuContents = LayoutInflater.from(context).inflate(
-                AppResources.layout.browser_home_screen_shelf_item_move_menu, null);
+                R.layout.browser_home_screen_shelf_item_move_menu, null);
         View leftButton = menuContents
-                .findViewById(AppResources.id.shelf_item_move_menu_button_left);
+                .findViewById(R.id.shelf_item_move_menu_button_left);
         View rightButton = menuContents
-                .findViewById(AppResources.id.shelf_item_move_menu_button_right);
+                .findViewById(R.id.shelf_item_move_menu_button_right);
 
         // Rerun after each step so the button states follow the tile's new position.
         Runnable updater = () -> updateMoveButtons(leftButton, parent, item, rightButton);
         updater.run();
         leftButton.setOnClickListener(v -> onMoveLeftClicked(item, updater, v));
         rightButton.setOnClickListener(v -> onMoveRightClicked(item, updater, v));
-        menuContents.findViewById(AppResources.id.shelf_item_move_menu_button_done)
+        menuContents.findViewById(R.id.shelf_item_move_menu_button_done)
                 .setOnClickListener(v -> onDoneClicked(item, v));
 
         // Measuring with 0, 0 (UNSPECIFIED both ways) gives the content's natural size before the
@@ -572,7 +572,7 @@ public class ShelfController2 {
 
         int racplaceTopY = racplacePos[1];
         int offset = context.getResources()
-                .getDimensionPixelSize(AppResources.dimen.browser_home_screen_shelf_item_move_menu_offset);
+                .getDimensionPixelSize(R.dimen.browser_home_screen_shelf_item_move_menu_offset);
         // Places the menu below the row. For example, a row top of 600, row height 300 and offset
         // 20 give 920.
         int topY = parent.getHeight() + racplaceTopY + offset;
@@ -606,7 +606,7 @@ public class ShelfController2 {
         Resources resources = context.getResources();
         ((GradientDrawable) shape).setStroke(
                 resources.getDimensionPixelSize(
-                        AppResources.dimen.browser_home_screen_shelf_item_border_width),
+                        R.dimen.browser_home_screen_shelf_item_border_width),
                 resources.getColor(color));
     }
 
@@ -688,7 +688,7 @@ public class ShelfController2 {
         public boolean onLongClick(View v) {
             // A new menu is inflated for every long press.
             View contents = LayoutInflater.from(context)
-                    .inflate(AppResources.layout.browser_home_screen_shelf_item_menu,
+                    .inflate(R.layout.browser_home_screen_shelf_item_menu,
                             null);
             PopupWindow window = PopupUtils.createElevatedPopup(contents);
 
@@ -703,7 +703,7 @@ public class ShelfController2 {
                     itemPos[0]
                             + v.getWidth()
                             + context.getResources().getDimensionPixelSize(
-                            AppResources.dimen.shelf_item_menu_horizontal_offset),
+                            R.dimen.shelf_item_menu_horizontal_offset),
                     itemPos[1]);
             return true;
         }
@@ -723,9 +723,9 @@ public class ShelfController2 {
 
         @Override
         public void fillMenu(ShelfItemView item, PopupWindow window, View contents) {
-            contents.findViewById(AppResources.id.shelf_item_menu_edit).setVisibility(View.GONE);
-            contents.findViewById(AppResources.id.shelf_item_menu_move).setVisibility(View.GONE);
-            View deleteButton = contents.findViewById(AppResources.id.shelf_item_menu_delete);
+            contents.findViewById(R.id.shelf_item_menu_edit).setVisibility(View.GONE);
+            contents.findViewById(R.id.shelf_item_menu_move).setVisibility(View.GONE);
+            View deleteButton = contents.findViewById(R.id.shelf_item_menu_delete);
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(
                     new DeleteClickListener(item, window, remover, tracker, shelfType));
@@ -755,7 +755,7 @@ public class ShelfController2 {
 
         @Override
         public void fillMenu(ShelfItemView item, PopupWindow window, View contents) {
-            View editButton = contents.findViewById(AppResources.id.shelf_item_menu_edit);
+            View editButton = contents.findViewById(R.id.shelf_item_menu_edit);
             // Edit is hidden for URLs with a known scheme or D-pad navigation URLs. The listener
             // is attached either way.
             if (UrlUtils.isKnownScheme(item.getUrl())
@@ -767,12 +767,12 @@ public class ShelfController2 {
             editButton.setOnClickListener(
                     new EditClickListener(context, item, window, editor, tracker));
 
-            View moveButton = contents.findViewById(AppResources.id.shelf_item_menu_move);
+            View moveButton = contents.findViewById(R.id.shelf_item_menu_move);
             moveButton.setVisibility(View.VISIBLE);
             moveButton.setOnClickListener(
                     presentedView -> onMoveClicked(item, window, presentedView));
 
-            View deleteButton = contents.findViewById(AppResources.id.shelf_item_menu_delete);
+            View deleteButton = contents.findViewById(R.id.shelf_item_menu_delete);
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(
                     new DeleteClickListener(item, window, remover, tracker, shelfType));
@@ -847,10 +847,10 @@ public class ShelfController2 {
         @Override
         public void onClick(View v) {
             View contents = LayoutInflater.from(context)
-                    .inflate(AppResources.layout.browser_home_screen_shelf_item_edit_popup, null);
-            TextView titleInput = contents.findViewById(AppResources.id.shelf_item_edit_popup_item_title);
+                    .inflate(R.layout.browser_home_screen_shelf_item_edit_popup, null);
+            TextView titleInput = contents.findViewById(R.id.shelf_item_edit_popup_item_title);
             TextView addressInput =
-                    contents.findViewById(AppResources.id.shelf_item_edit_popup_item_address);
+                    contents.findViewById(R.id.shelf_item_edit_popup_item_address);
             titleInput.setText(title);
             addressInput.setText(url);
 
@@ -858,9 +858,9 @@ public class ShelfController2 {
                     .setOnKeyListener((v2, keyCode, event) -> clearErrorOnEnter(v2, keyCode, event));
             PopupWindow window = PopupUtils.createPopup(contents);
             PopupWindow window1 = window;
-            contents.findViewById(AppResources.id.shelf_item_edit_popup_negative_button)
+            contents.findViewById(R.id.shelf_item_edit_popup_negative_button)
                     .setOnClickListener(v2 -> window1.dismiss());
-            contents.findViewById(AppResources.id.shelf_item_edit_popup_positive_button)
+            contents.findViewById(R.id.shelf_item_edit_popup_positive_button)
                     .setOnClickListener(
                             new SaveClickListener(window, titleInput, addressInput));
             // The item menu is closed before the edit popup opens, and dimming is applied after it
@@ -897,7 +897,7 @@ public class ShelfController2 {
                 // open.
                 if (url == null) {
                     addressView.setError(
-                            addressView.getResources().getString(AppResources.string.require_valid_address));
+                            addressView.getResources().getString(R.string.require_valid_address));
                     return;
                 }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.res.f;
 import androidx.recyclerview.widget.i_2;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 
 /**
  * Divider decoration for shelf lists, drawn with the shelves_divider drawable loaded using the
@@ -19,7 +19,7 @@ public class ShelfDividerDecoration extends i_2 {
         Drawable divider =
                 f.d(
                         context.getResources(),
-                        AppResources.drawable.shelves_divider,
+                        R.drawable.shelves_divider,
                         context.getTheme());
         l(divider);
     }

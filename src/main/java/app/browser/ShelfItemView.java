@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.util.ThumbnailUtils;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class ShelfItemView extends LinearLayout {
 
     private Drawable createThumbnail(Bitmap bitmap, Color thumbnailBackgroundColor) {
         Resources res = getContext().getResources();
-        float cornerRadius = res.getDimension(AppResources.dimen.rounded_corner_small_radius);
-        int borderWidth = (int) res.getDimension(AppResources.dimen.browser_home_screen_shelf_thumbnail_border_width);
+        float cornerRadius = res.getDimension(R.dimen.rounded_corner_small_radius);
+        int borderWidth = (int) res.getDimension(R.dimen.browser_home_screen_shelf_thumbnail_border_width);
         ArrayList layers = new ArrayList(2);
         if (bitmap != null) {
-            float thumbnailWidth = res.getDimension(AppResources.dimen.browser_home_screen_thumbnail_width);
-            float thumbnailHeight = res.getDimension(AppResources.dimen.browser_home_screen_thumbnail_height);
+            float thumbnailWidth = res.getDimension(R.dimen.browser_home_screen_thumbnail_width);
+            float thumbnailHeight = res.getDimension(R.dimen.browser_home_screen_thumbnail_height);
             float bitmapWidth = bitmap.getWidth();
             float bitmapHeight = bitmap.getHeight();
             float scale = 1.0F;
@@ -76,47 +76,47 @@ public class ShelfItemView extends LinearLayout {
         }
 
         shape.setCornerRadius(cornerRadius);
-        int strokeColor = ThemeAttributes.resolveAttrResourceId(AppResources.attr.shelf_item_thumbnail_stroke, getContext());
+        int strokeColor = ThemeAttributes.resolveAttrResourceId(R.attr.shelf_item_thumbnail_stroke, getContext());
         shape.setStroke(borderWidth, res.getColor(strokeColor));
         layers.add(shape);
         return new LayerDrawable((Drawable[]) layers.toArray(new Drawable[0]));
     }
 
     private void initView(Context context) {
-        inflate(context, AppResources.layout.browser_home_screen_shelf_item, this);
+        inflate(context, R.layout.browser_home_screen_shelf_item, this);
 
-        setId(AppResources.id.home_screen_shelf_item);
+        setId(R.id.home_screen_shelf_item);
         setOrientation(LinearLayout.VERTICAL);
         setFocusable(true);
-        setBackgroundResource(AppResources.drawable.shelf_item_background);
+        setBackgroundResource(R.drawable.shelf_item_background);
 
-        Drawable selectedBackground = ResourcesCompat.getDrawable(getResources(), AppResources.drawable.shelf_control_foreground, context.getTheme());
+        Drawable selectedBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shelf_control_foreground, context.getTheme());
         selectedBackground.setTintMode(PorterDuff.Mode.SCREEN);
         setForeground(selectedBackground);
 
-        int padding = getResources().getDimensionPixelSize(AppResources.dimen.browser_home_screen_shelf_item_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.browser_home_screen_shelf_item_padding);
         setPadding(padding, padding, padding, padding);
 
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        titleView = findViewById(AppResources.id.home_screen_shelf_item_title);
-        thumbnailHolder = findViewById(AppResources.id.home_screen_shelf_item_thumbnail_holder);
+        titleView = findViewById(R.id.home_screen_shelf_item_title);
+        thumbnailHolder = findViewById(R.id.home_screen_shelf_item_thumbnail_holder);
     }
 
     public void showThumbnail(Bitmap thumbnail, String title) {
         Drawable drawable = createThumbnail(thumbnail, null);
         if (drawable != null) {
-            ImageView imageView = thumbnailHolder.findViewById(AppResources.id.thumbnail_image);
+            ImageView imageView = thumbnailHolder.findViewById(R.id.thumbnail_image);
             imageView.setImageDrawable(drawable);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            View text = thumbnailHolder.findViewById(AppResources.id.thumbnail_text);
+            View text = thumbnailHolder.findViewById(R.id.thumbnail_text);
             text.setVisibility(View.GONE);
 
             imageView.setVisibility(View.VISIBLE);
 
-            View progress = thumbnailHolder.findViewById(AppResources.id.progress_bar);
+            View progress = thumbnailHolder.findViewById(R.id.progress_bar);
             progress.setVisibility(View.GONE);
         } else {
             Color placeholderColor = ThumbnailUtils.colorFromSeed(title);
@@ -125,27 +125,27 @@ public class ShelfItemView extends LinearLayout {
     }
 
     public void showPlaceholder(Color thumbnailBackgroundColor, String text) {
-        ImageView imageView = thumbnailHolder.findViewById(AppResources.id.thumbnail_image);
+        ImageView imageView = thumbnailHolder.findViewById(R.id.thumbnail_image);
         imageView.setImageDrawable(createThumbnail(null, thumbnailBackgroundColor));
 
-        TextView label = thumbnailHolder.findViewById(AppResources.id.thumbnail_text);
+        TextView label = thumbnailHolder.findViewById(R.id.thumbnail_text);
         label.setText(text);
 
         imageView.setVisibility(View.VISIBLE);
         label.setVisibility(View.VISIBLE);
 
-        View progress = thumbnailHolder.findViewById(AppResources.id.progress_bar);
+        View progress = thumbnailHolder.findViewById(R.id.progress_bar);
         progress.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        View imageView = thumbnailHolder.findViewById(AppResources.id.thumbnail_image);
+        View imageView = thumbnailHolder.findViewById(R.id.thumbnail_image);
         imageView.setVisibility(View.GONE);
 
-        View textView = thumbnailHolder.findViewById(AppResources.id.thumbnail_text);
+        View textView = thumbnailHolder.findViewById(R.id.thumbnail_text);
         textView.setVisibility(View.GONE);
 
-        View progress = thumbnailHolder.findViewById(AppResources.id.progress_bar);
+        View progress = thumbnailHolder.findViewById(R.id.progress_bar);
         progress.setVisibility(View.VISIBLE);
     }
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import app.analytics.EventTracker;
 import app.virtualcursor.VirtualCursorImpl;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.drawable.ActivityIndicatorDrawable;
 import com.norsavex.core.browser.util.NotificationController;
@@ -150,27 +150,27 @@ public class VirtualCursorWebView extends WebView {
             }
         };
 
-        dragBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_drag);
+        dragBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_drag);
         dragCursorView = new ImageView(context);
         dragCursorView.setVisibility(INVISIBLE);
         dragCursorView.setImageBitmap(dragBitmap);
         addView(dragCursorView, dragBitmap.getWidth(), dragBitmap.getHeight());
 
         Bitmap scrollCursorBitmap =
-                BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_scroll);
-        scrollBitmaps.put(AppResources.drawable.cursor_scroll, scrollCursorBitmap);
+                BitmapFactory.decodeResource(getResources(), R.drawable.cursor_scroll);
+        scrollBitmaps.put(R.drawable.cursor_scroll, scrollCursorBitmap);
         Bitmap scrollCursorUpBitmap =
-                BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_scroll_up);
-        scrollBitmaps.put(AppResources.drawable.cursor_scroll_up, scrollCursorUpBitmap);
+                BitmapFactory.decodeResource(getResources(), R.drawable.cursor_scroll_up);
+        scrollBitmaps.put(R.drawable.cursor_scroll_up, scrollCursorUpBitmap);
         Bitmap scrollCursorDownBitmap =
-                BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_scroll_down);
-        scrollBitmaps.put(AppResources.drawable.cursor_scroll_down, scrollCursorDownBitmap);
+                BitmapFactory.decodeResource(getResources(), R.drawable.cursor_scroll_down);
+        scrollBitmaps.put(R.drawable.cursor_scroll_down, scrollCursorDownBitmap);
 
         scrollCursorView = new ImageView(context);
         scrollCursorView.setVisibility(INVISIBLE);
         // Called before addView; scrollCursorResId starts at 0, which no resource id equals, so
         // this first call always sets the image.
-        setScrollCursorBitmap(AppResources.drawable.cursor_scroll);
+        setScrollCursorBitmap(R.drawable.cursor_scroll);
         addView(scrollCursorView, scrollCursorBitmap.getWidth(), scrollCursorBitmap.getHeight());
 
         // Overlays are centered on the cursor, so near an edge their margins can go negative and
@@ -255,7 +255,7 @@ public class VirtualCursorWebView extends WebView {
         layoutParams.leftMargin = cursorPosition.x - scrollCursorView.getWidth() / 2;
         layoutParams.topMargin = cursorPosition.y - scrollCursorView.getHeight() / 2;
         scrollCursorView.setLayoutParams(layoutParams);
-        setScrollCursorBitmap(AppResources.drawable.cursor_scroll);
+        setScrollCursorBitmap(R.drawable.cursor_scroll);
         scrollCursorView.setVisibility(VISIBLE);
         scrollCursorView.bringToFront();
     }
@@ -371,7 +371,7 @@ public class VirtualCursorWebView extends WebView {
         // it in again.
         if (dpadIndicator == null) {
             dpadIndicator = LayoutInflater.from(context)
-                    .inflate(AppResources.layout.dpad_indicator_layout, this, false);
+                    .inflate(R.layout.dpad_indicator_layout, this, false);
 
             // 1/3 of the screen height
             int h = (int) (getResources().getDisplayMetrics().heightPixels / 3.0);
@@ -720,7 +720,7 @@ public class VirtualCursorWebView extends WebView {
                             flingActive = false;
                             internalStopFlingScroll();
                         }
-                        setScrollCursorBitmap(AppResources.drawable.cursor_scroll);
+                        setScrollCursorBitmap(R.drawable.cursor_scroll);
                         break;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                         handleTap(() -> doNothing(), () -> this.endPanMode());
@@ -734,11 +734,11 @@ public class VirtualCursorWebView extends WebView {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         scrollDirection = -1;
-                        setScrollCursorBitmap(AppResources.drawable.cursor_scroll_up);
+                        setScrollCursorBitmap(R.drawable.cursor_scroll_up);
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         scrollDirection = 1;
-                        setScrollCursorBitmap(AppResources.drawable.cursor_scroll_down);
+                        setScrollCursorBitmap(R.drawable.cursor_scroll_down);
                         break;
                     default:
                         break;
@@ -817,7 +817,7 @@ public class VirtualCursorWebView extends WebView {
         panMode = true;
         getVirtualCursor().hide();
         showScrollCursor();
-        NotificationController.getInstance().show(this, context.getString(AppResources.string.pan_mode_start_message));
+        NotificationController.getInstance().show(this, context.getString(R.string.pan_mode_start_message));
         actionListener.logPanModeOn();
     }
 
@@ -827,7 +827,7 @@ public class VirtualCursorWebView extends WebView {
 
         longPressCursor();
         getVirtualCursor().show();
-        NotificationController.getInstance().show(this, context.getString(AppResources.string.pan_mode_end_message));
+        NotificationController.getInstance().show(this, context.getString(R.string.pan_mode_end_message));
         actionListener.logPanModeOff();
     }
 
@@ -835,7 +835,7 @@ public class VirtualCursorWebView extends WebView {
         dragMode = true;
         getVirtualCursor().hide();
         showDragCursor();
-        NotificationController.getInstance().show(this, context.getString(AppResources.string.drag_mode_start_message));
+        NotificationController.getInstance().show(this, context.getString(R.string.drag_mode_start_message));
 
         Point t = cursorPosition;
         // startDragMode and endDragMode pass opposite boolean pairs; endDragMode sends viewWidth
@@ -849,7 +849,7 @@ public class VirtualCursorWebView extends WebView {
         dragMode = false;
         getVirtualCursor().show();
         hideDragCursor();
-        NotificationController.getInstance().show(this, context.getString(AppResources.string.drag_mode_end_message));
+        NotificationController.getInstance().show(this, context.getString(R.string.drag_mode_end_message));
 
         clickVirtualCursor(1, viewWidth, viewHeight, false, true);
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.util.UrlUtils;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public abstract class HelpDocuments {
     }
     
     private static Locale getLocale(Context context) {
-        return Locale.forLanguageTag(context.getResources().getString(AppResources.string.locale));
+        return Locale.forLanguageTag(context.getResources().getString(R.string.locale));
     }
     
     public static String getHelpPagePath(Context context) {

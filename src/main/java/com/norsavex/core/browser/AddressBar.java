@@ -38,37 +38,37 @@ public class AddressBar extends LinearLayout {
     private void initViews(Context context) {
 
         // Inflates into this view. Every findViewById below depends on this running first.
-        View.inflate(context, AppResources.layout.address_bar, this);
+        View.inflate(context, R.layout.address_bar, this);
 
         // Lets the bar's background show focus and press from its children.
         // childDrawableStateChanged filters which children count.
         this.setAddStatesFromChildren(true);
 
-        this.setBackgroundResource(AppResources.drawable.address_bar_background);
+        this.setBackgroundResource(R.drawable.address_bar_background);
         this.setOrientation(HORIZONTAL);
 
-        int horizontalPadding = getResources().getDimensionPixelSize(AppResources.dimen.address_bar_padding_horizontal);
-        int verticalPadding = getResources().getDimensionPixelSize(AppResources.dimen.address_bar_padding_vertical);
+        int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.address_bar_padding_horizontal);
+        int verticalPadding = getResources().getDimensionPixelSize(R.dimen.address_bar_padding_vertical);
 
         this.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         this.setDividerDrawable(
-            ResourcesCompat.getDrawable(getResources(), AppResources.drawable.address_bar_divider, getContext().getTheme())
+            ResourcesCompat.getDrawable(getResources(), R.drawable.address_bar_divider, getContext().getTheme())
         );
         // Dividers appear only between children, never at the row's ends.
         this.setShowDividers(SHOW_DIVIDER_MIDDLE);
 
-        this.inputView = this.findViewById(AppResources.id.address_bar_input);
-        this.securityIcon = this.findViewById(AppResources.id.address_bar_security_icon);
-        this.securityLabel = this.findViewById(AppResources.id.address_bar_security_label);
-        this.securityLabelSeparator = this.findViewById(AppResources.id.address_bar_security_label_separator);
-        this.privateBrowsingIcon = this.findViewById(AppResources.id.address_bar_private_browsing_icon);
-        this.clearTextButton = this.findViewById(AppResources.id.address_bar_clear_text_button);
+        this.inputView = this.findViewById(R.id.address_bar_input);
+        this.securityIcon = this.findViewById(R.id.address_bar_security_icon);
+        this.securityLabel = this.findViewById(R.id.address_bar_security_label);
+        this.securityLabelSeparator = this.findViewById(R.id.address_bar_security_label_separator);
+        this.privateBrowsingIcon = this.findViewById(R.id.address_bar_private_browsing_icon);
+        this.clearTextButton = this.findViewById(R.id.address_bar_clear_text_button);
 
         // Initial icon matches level 0 in setSecurityLevel: the magnifier with the standard tint.
-        Drawable securityIconDrawable = ResourcesCompat.getDrawable(getResources(), AppResources.drawable.ic_magnifier, getContext().getTheme());
+        Drawable securityIconDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_magnifier, getContext().getTheme());
 
-        securityIconDrawable.setTintList(ResourcesCompat.getColorStateList(getResources(), AppResources.color.address_bar_security_icon, getContext().getTheme()));
+        securityIconDrawable.setTintList(ResourcesCompat.getColorStateList(getResources(), R.color.address_bar_security_icon, getContext().getTheme()));
         this.securityIcon.setImageDrawable(securityIconDrawable);
 
     }
@@ -83,7 +83,7 @@ public class AddressBar extends LinearLayout {
      */
     @Override
     public void childDrawableStateChanged(View child) {
-        if (child.getId() != AppResources.id.address_bar_clear_text_button) {
+        if (child.getId() != R.id.address_bar_clear_text_button) {
             super.childDrawableStateChanged(child);
         }
     }
@@ -129,28 +129,28 @@ public class AddressBar extends LinearLayout {
 
         switch (level) {
             case 1:
-                iconRes = AppResources.drawable.ic_security_info;
+                iconRes = R.drawable.ic_security_info;
                 labelRes = 0;
                 shouldTintIcon = true;
                 break;
             case 2:
-                iconRes = AppResources.drawable.ic_security_https_valid;
+                iconRes = R.drawable.ic_security_https_valid;
                 labelRes = 0;
                 shouldTintIcon = true;
                 break;
             case 3:
-                iconRes = AppResources.drawable.ic_security_not_secure_warning;
-                labelRes = AppResources.string.page_security_label_not_secure;
+                iconRes = R.drawable.ic_security_not_secure_warning;
+                labelRes = R.string.page_security_label_not_secure;
                 shouldTintIcon = false;
                 break;
             case 0:
             default:
-                iconRes = AppResources.drawable.ic_magnifier;
+                iconRes = R.drawable.ic_magnifier;
                 labelRes = 0;
                 shouldTintIcon = true;
                 break;
             case 4:
-                iconRes = AppResources.drawable.ic_security_info;
+                iconRes = R.drawable.ic_security_info;
                 labelRes = 0;
                 shouldTintIcon = true;
         }
@@ -160,7 +160,7 @@ public class AddressBar extends LinearLayout {
         // list.
         iconDrawable.setTintList(
             shouldTintIcon ?
-                ResourcesCompat.getColorStateList(getResources(), AppResources.color.address_bar_security_icon, getContext().getTheme()) :
+                ResourcesCompat.getColorStateList(getResources(), R.color.address_bar_security_icon, getContext().getTheme()) :
                 null
         );
 

@@ -50,7 +50,7 @@ public class AddressBarInput extends EditText {
 
         this.suggestionsPopup = new ListPopupWindow(context);
         this.suggestionsPopup.setBackgroundDrawable(
-            ResourcesCompat.getDrawable(getResources(), AppResources.drawable.address_bar_suggestions_popup_background, getContext().getTheme())
+            ResourcesCompat.getDrawable(getResources(), R.drawable.address_bar_suggestions_popup_background, getContext().getTheme())
         );
         this.suggestionsPopup.setAnchorView(this);
         this.suggestionsPopup.setVerticalOffset(0);
@@ -410,11 +410,11 @@ public class AddressBarInput extends EditText {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(this.context).inflate(AppResources.layout.address_bar_suggestion, parent, false);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.address_bar_suggestion, parent, false);
             }
 
             Suggestion item = (Suggestion) this.suggestions.get(position);
-            TextView textView = convertView.findViewById(AppResources.id.address_bar_suggestion_text);
+            TextView textView = convertView.findViewById(R.id.address_bar_suggestion_text);
             textView.setText(item.getText2());
 
             return convertView;

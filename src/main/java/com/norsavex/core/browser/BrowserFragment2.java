@@ -258,7 +258,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             FragmentActivity activity = getActivity();
             // Skipped when the activity is already gone or finishing, so it is not finished twice.
             if (activity != null && !activity.isFinishing()) {
-                showSnackbar(getString(AppResources.string.toast_unable_initialize_browser, e.toString()), 3500L);
+                showSnackbar(getString(R.string.toast_unable_initialize_browser, e.toString()), 3500L);
                 activity.finish();
             }
         }
@@ -280,18 +280,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.id.new_tab) {
+            if (id == R.id.new_tab) {
                 eventTracker.logNewTab(EntryPoint.RIBBON);
                 // The address bar gets focus only when a tab was actually created under the tab
                 // limit.
                 if (openTabForUrl(null, false, null)) {
                     addressBar.requestFocus();
                 }
-            } else if (id == AppResources.id.content_navigate_back) {
+            } else if (id == R.id.content_navigate_back) {
                 currentTab.goBack();
-            } else if (id == AppResources.id.content_navigate_forward) {
+            } else if (id == R.id.content_navigate_forward) {
                 currentTab.goForward();
-            } else if (id == AppResources.id.content_reload) {
+            } else if (id == R.id.content_reload) {
                 // While loading, the reload button stops the load, matching the stop icon set in
                 // updateNavigationButtons.
                 if (currentTab.isLoading()) {
@@ -299,7 +299,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 } else {
                     currentTab.reload();
                 }
-            } else if (id == AppResources.id.voice_search) {
+            } else if (id == R.id.voice_search) {
                 eventTracker.logVoiceSearch();
                 // The permission request does not block. Recognition starts on the same click, and
                 // a missing permission shows up through onError.
@@ -314,7 +314,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                                 // Callbacks can arrive after the fragment lost its context; they
                                 // are dropped then.
                                 if (getContext() == null) return;
-                                showToast(getContext().getString(AppResources.string.toast_ready_for_speech) + getContext().getString(AppResources.string.ellipsis));
+                                showToast(getContext().getString(R.string.toast_ready_for_speech) + getContext().getString(R.string.ellipsis));
                             }
 
                             @Override
@@ -338,10 +338,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                                 if (getContext() == null) return;
                                 switch (error) {
                                     case SpeechRecognizer.ERROR_NO_MATCH:
-                                        showToast(getContext().getString(AppResources.string.toast_no_result_matched));
+                                        showToast(getContext().getString(R.string.toast_no_result_matched));
                                         break;
                                     case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
-                                        showToast(getContext().getString(AppResources.string.toast_insufficient_permission));
+                                        showToast(getContext().getString(R.string.toast_insufficient_permission));
                                         break;
                                 }
                             }
@@ -370,10 +370,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     speechRecognizer.startListening(intent);
                 }
-            } else if (id == AppResources.id.go_to_home_screen) {
+            } else if (id == R.id.go_to_home_screen) {
                 currentTab.navigateHome();
-            } else if (id == AppResources.id.three_dots) {
-                showMenuFragment(AppResources.layout.main_menu, new FocusableFragment.ViewCallbacks() {
+            } else if (id == R.id.three_dots) {
+                showMenuFragment(R.layout.main_menu, new FocusableFragment.ViewCallbacks() {
                     BrowserTab.FavoriteListener favoriteListener;
 
                     // The favourite listener lives only as long as the menu view: it is added here
@@ -381,7 +381,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     @Override
                     public void onViewReady(final View view) {
                         bindMainMenuViews(view);
-                        final Button toggleFavorite = (Button) view.findViewById(AppResources.id.main_menu_button_toggle_favorite);
+                        final Button toggleFavorite = (Button) view.findViewById(R.id.main_menu_button_toggle_favorite);
                         favoriteListener = (isFavorite) -> setFavoriteButtonText(toggleFavorite, isFavorite);
                         currentTab.addFavoriteListener(favoriteListener);
 
@@ -393,10 +393,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     }
 
                     private void setFavoriteButtonText(Button toggle, boolean isFavorite) {
-                        toggle.setText(isFavorite ? AppResources.string.main_menu_remove_from_favorites : AppResources.string.main_menu_add_to_favorites);
+                        toggle.setText(isFavorite ? R.string.main_menu_remove_from_favorites : R.string.main_menu_add_to_favorites);
                     }
                 });
-            } else if (id == AppResources.id.address_bar_clear_text_button) {
+            } else if (id == R.id.address_bar_clear_text_button) {
                 eventTracker.logClearTextButton();
                 addressBarInput.getText().clear();
                 addressBarInput.requestFocus();
@@ -449,15 +449,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         @Override
         public void onBackPressHint() {
             if (currentTab != null && currentTab.canGoBack()) {
-                showMessageDialog(getString(AppResources.string.notification_message_go_to_previous_page_with_back_press));
+                showMessageDialog(getString(R.string.notification_message_go_to_previous_page_with_back_press));
             }
         }
 
         @Override
         public void onLongPressHint() {
             if (currentTab != null) {
-                int messageId = currentTab.isOnHome() ? AppResources.string.notification_message_home_screen_long_press_hint :
-                        AppResources.string.notification_message_web_page_long_press_hint;
+                int messageId = currentTab.isOnHome() ? R.string.notification_message_home_screen_long_press_hint :
+                        R.string.notification_message_web_page_long_press_hint;
                 showMessageDialog(getString(messageId));
             }
         }
@@ -608,7 +608,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     };
 
     public BrowserFragment2() {
-        super(AppResources.layout.browser_fragment);
+        super(R.layout.browser_fragment);
     }
 
     @Override
@@ -793,7 +793,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 if (!d0() && !Y() && X()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
-                        showToast(getString(AppResources.string.toast_browser_terminated_unexpectedly));
+                        showToast(getString(R.string.toast_browser_terminated_unexpectedly));
                         activity.finish();
                     }
                 }
@@ -807,18 +807,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // callback must not run before this method returns.
         engine.initialize(context, initializationCallback);
 
-        drawerLayout = (DrawerLayout) view.findViewById(AppResources.id.chrome_root);
+        drawerLayout = (DrawerLayout) view.findViewById(R.id.chrome_root);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         drawerLayout.setDrawerElevation(0);
         drawerLayout.a(drawerListener);
 
-        mainLayout = (BrowserMainLayout) view.findViewById(AppResources.id.browser_main);
+        mainLayout = (BrowserMainLayout) view.findViewById(R.id.browser_main);
         mainLayout.setClient(mainLayoutListener);
-        contentAnchor = (ContentAnchor) view.findViewById(AppResources.id.content_anchor);
-        drawerMenuContainer = (FragmentContainerView) view.findViewById(AppResources.id.drawer_menu_fragment_container);
+        contentAnchor = (ContentAnchor) view.findViewById(R.id.content_anchor);
+        drawerMenuContainer = (FragmentContainerView) view.findViewById(R.id.drawer_menu_fragment_container);
 
-        cursorArrowBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_arrow);
-        cursorHandBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_hand);
+        cursorArrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_arrow);
+        cursorHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_hand);
 
         bindToolbarViews(view);
 
@@ -981,8 +981,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindPrivacyButtons(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_privacy_clear_history,
-                AppResources.id.button_settings_privacy_clear_data
+                R.id.button_settings_privacy_clear_history,
+                R.id.button_settings_privacy_clear_data
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindPrivacyClick);
@@ -992,9 +992,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         LinearLayout viewGroup = (LinearLayout) view;
         List<DevicePropertiesProvider.ManufacturerModel> manufacturerModels = deviceSettings.getManufacturerModels();
         for (DevicePropertiesProvider.ManufacturerModel manufacturerModel : manufacturerModels) {
-            Button btn = new Button(getActivity(), null, 0, AppResources.style.BaseButton_Drawer);
+            Button btn = new Button(getActivity(), null, 0, R.style.BaseButton_Drawer);
             btn.setText(String.format(
-                    getString(AppResources.string.label_about_experimental_mode_override_predefined_button_placeholders),
+                    getString(R.string.label_about_experimental_mode_override_predefined_button_placeholders),
                     manufacturerModel.manufacturer, manufacturerModel.model
             ));
             btn.setOnClickListener(v -> onPredefinedOverrideClick(manufacturerModel, v));
@@ -1009,7 +1009,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindStartupClickAyy(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_settings_general_startup_home_screen) {
+        if (id == R.id.button_settings_general_startup_home_screen) {
             if (!isDrawerOpen()) return;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = preferences.edit();
@@ -1024,7 +1024,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void onRefetchClick(View view) {
-        if (view.getId() == AppResources.id.button_about_experimental_mode_refetch_content) {
+        if (view.getId() == R.id.button_about_experimental_mode_refetch_content) {
             refetchContent();
         }
     }
@@ -1069,18 +1069,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void onExperimentalOverrideClick(View view) {
         if (!isDrawerOpen()) return;
         final int id = view.getId();
-        if (id == AppResources.id.button_about_experimental_mode_override) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties_override,
+        if (id == R.id.button_about_experimental_mode_override) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties_override,
                     (View v) -> bindOverrideMenu(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_cancel_overriding) {
+        } else if (id == R.id.button_about_experimental_mode_cancel_overriding) {
             resetExperimentalState();
         }
     }
 
     private void bindOverrideMenu(View view) {
-        Arrays.asList(AppResources.id.button_about_experimental_mode_override_predefined,
-                AppResources.id.button_about_experimental_mode_override_manufacturer_manually,
-                AppResources.id.button_about_experimental_mode_override_model_manually
+        Arrays.asList(R.id.button_about_experimental_mode_override_predefined,
+                R.id.button_about_experimental_mode_override_manufacturer_manually,
+                R.id.button_about_experimental_mode_override_model_manually
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindOverrideOptionClick);
@@ -1101,18 +1101,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         View contentView = LayoutInflater.from(getActivity()).inflate(layoutId, parent, false);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        TextView message = (TextView) contentView.findViewById(AppResources.id.js_dialog_message);
+        TextView message = (TextView) contentView.findViewById(R.id.js_dialog_message);
         message.setText(title);
 
-        EditText input = (EditText) contentView.findViewById(AppResources.id.js_dialog_input);
+        EditText input = (EditText) contentView.findViewById(R.id.js_dialog_input);
         input.setText(value);
 
-        Button cancel = (Button) contentView.findViewById(AppResources.id.js_dialog_button_cancel);
+        Button cancel = (Button) contentView.findViewById(R.id.js_dialog_button_cancel);
         if (cancel != null) {
             cancel.setOnClickListener(v -> dismissOnCancel(popupWindow, v));
         }
 
-        Button ok = (Button) contentView.findViewById(AppResources.id.js_dialog_button_ok);
+        Button ok = (Button) contentView.findViewById(R.id.js_dialog_button_ok);
         if (ok != null) {
             ok.setOnClickListener(v ->
                     handlePromptSubmit(input, check, okCallback, popupWindow, hint, v));
@@ -1139,10 +1139,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     void showModelOverrideDialog() {
         showPromptDialog(
-                AppResources.layout.js_dialog_prompt,
-                getString(AppResources.string.label_about_experimental_mode_override_model_manually),
+                R.layout.js_dialog_prompt,
+                getString(R.string.label_about_experimental_mode_override_model_manually),
                 deviceSettings.getDeviceModel(),
-                getString(AppResources.string.label_about_experimental_mode_override_input_limitation_hint),
+                getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidModel,
                 this::submitOverrideValue
         );
@@ -1163,10 +1163,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     void showManufacturerOverrideDialog() {
-        showPromptDialog(AppResources.layout.js_dialog_prompt,
-                getString(AppResources.string.label_about_experimental_mode_override_manufacturer_manually),
+        showPromptDialog(R.layout.js_dialog_prompt,
+                getString(R.string.label_about_experimental_mode_override_manufacturer_manually),
                 deviceSettings.getManufacturer(),
-                getString(AppResources.string.label_about_experimental_mode_override_input_limitation_hint),
+                getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidManufacturer,
                 this::submitManufacturerValue
         );
@@ -1204,23 +1204,23 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void bindCopyrightInfo(View view) {
-        TextView copyright = (TextView) view.findViewById(AppResources.id.copyright_text_view);
-        copyright.setText(getString(AppResources.string.copyright_text, getString(AppResources.string.product_version)));
+        TextView copyright = (TextView) view.findViewById(R.id.copyright_text_view);
+        copyright.setText(getString(R.string.copyright_text, getString(R.string.product_version)));
 
         // The experimental-mode entry appears only when the mode is enabled; otherwise the layout
         // default applies.
         if (isExperimentalModeEnabled()) {
-            final View enableExperimentalModeButton = view.findViewById(AppResources.id.button_about_experimental_mode);
+            final View enableExperimentalModeButton = view.findViewById(R.id.button_about_experimental_mode);
             enableExperimentalModeButton.setVisibility(View.VISIBLE);
         }
 
         for (Integer item : Arrays.asList(
-                AppResources.id.button_about_terms_of_service,
-                AppResources.id.button_about_privacy_policy,
-                AppResources.id.button_about_help,
-                AppResources.id.button_about_credits,
-                AppResources.id.button_about_share_usage_data,
-                AppResources.id.button_about_experimental_mode
+                R.id.button_about_terms_of_service,
+                R.id.button_about_privacy_policy,
+                R.id.button_about_help,
+                R.id.button_about_credits,
+                R.id.button_about_share_usage_data,
+                R.id.button_about_experimental_mode
         )) {
             bindAboutButton(item, view);
         }
@@ -1229,11 +1229,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void bindAboutButton(int id, View view) {
         View button = view.findViewById(id);
         button.setOnClickListener(v -> onAboutClick(v));
-        if (id == AppResources.id.button_about_help) {
+        if (id == R.id.button_about_help) {
             button.setOnKeyListener(new HelpButtonKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
-        if (id == AppResources.id.button_about_privacy_policy) {
+        if (id == R.id.button_about_privacy_policy) {
             button.setOnKeyListener(new PrivacyPolicyKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
@@ -1247,7 +1247,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onAboutClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_about_terms_of_service || id == AppResources.id.button_about_share_usage_data) {
+        if (id == R.id.button_about_terms_of_service || id == R.id.button_about_share_usage_data) {
             getActivity().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                     new FragmentManager.FragmentLifecycleCallbacks() {
                         @Override
@@ -1262,26 +1262,26 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                         }
                     }, false);
         }
-        if (id == AppResources.id.button_about_help) {
+        if (id == R.id.button_about_help) {
             // With no help page available, a blank home-screen tab opens instead.
             if (HelpDocuments.getHelpPagePath(getActivity()) == null) {
                 openTabForUrl(null, false, null);
             } else {
                 openTabForUrl(HelpDocuments.getHelpPagePath(getActivity()), false, null);
             }
-        } else if (id == AppResources.id.button_about_credits) {
+        } else if (id == R.id.button_about_credits) {
             // The credits URL opens at once. The credits path is then resolved on the
             // single-thread executor and opened as a second tab.
             openTabForUrl("chrome://credits", false, null);
             singleThreadExecutor.execute(() -> loadCreditsPage());
-        } else if (id == AppResources.id.button_about_privacy_policy) {
+        } else if (id == R.id.button_about_privacy_policy) {
             openPrivacyPolicy();
-        } else if (id == AppResources.id.button_about_terms_of_service) {
+        } else if (id == R.id.button_about_terms_of_service) {
             openTermsOfServiceFragment();
-        } else if (id == AppResources.id.button_about_share_usage_data) {
+        } else if (id == R.id.button_about_share_usage_data) {
             openShareUsageDataFragment();
-        } else if (id == AppResources.id.button_about_experimental_mode) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode,
+        } else if (id == R.id.button_about_experimental_mode) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode,
                     (View v) -> bindExperimentalButtons(v));
         }
     }
@@ -1295,20 +1295,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindDeviceProperties(View aboutExperimentalView) {
         for (Integer item : Arrays.asList(
-                AppResources.id.label_about_experimental_mode_manufacturer,
-                AppResources.id.label_about_experimental_mode_device_model
+                R.id.label_about_experimental_mode_manufacturer,
+                R.id.label_about_experimental_mode_device_model
         )) {
-            if (item == AppResources.id.label_about_experimental_mode_manufacturer) {
+            if (item == R.id.label_about_experimental_mode_manufacturer) {
                 manufacturerLabel = (TextView) aboutExperimentalView.findViewById(item);
                 updateManufacturerLabel();
-            } else if (item == AppResources.id.label_about_experimental_mode_device_model) {
+            } else if (item == R.id.label_about_experimental_mode_device_model) {
                 deviceModelLabel = (TextView) aboutExperimentalView.findViewById(item);
                 updateDeviceModelLabel();
             }
         }
         Arrays.asList(
-                AppResources.id.button_about_experimental_mode_override,
-                AppResources.id.button_about_experimental_mode_cancel_overriding
+                R.id.button_about_experimental_mode_override,
+                R.id.button_about_experimental_mode_cancel_overriding
         ).stream()
                 .map(aboutExperimentalView::findViewById)
                 .forEach(this::bindOverrideClick);
@@ -1331,7 +1331,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindBrowserHomeScreen(View view) {
         Arrays.asList(
-                AppResources.id.button_about_experimental_mode_refetch_content
+                R.id.button_about_experimental_mode_refetch_content
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindRefetchClick);
@@ -1375,47 +1375,47 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindExperimentalButtons(View aboutExperimentalView) {
         List<Integer> optionIds = Arrays.asList(
-                AppResources.id.enable_expt_mode,
-                AppResources.id.button_back_to_default,
-                AppResources.id.switch_qa_log,
-                AppResources.id.button_about_experimental_mode_browser_home_screen,
-                AppResources.id.button_about_experimental_mode_texture_view_overrides,
-                AppResources.id.button_about_experimental_mode_crashlytics_verification,
-                AppResources.id.button_about_experimental_mode_device_properties,
-                AppResources.id.button_about_experimental_mode_dpad_navigation,
-                AppResources.id.button_about_experimental_mode_help_center,
-                AppResources.id.button_about_experimental_mode_dark_mode,
-                AppResources.id.switch_save_restore_tabs
+                R.id.enable_expt_mode,
+                R.id.button_back_to_default,
+                R.id.switch_qa_log,
+                R.id.button_about_experimental_mode_browser_home_screen,
+                R.id.button_about_experimental_mode_texture_view_overrides,
+                R.id.button_about_experimental_mode_crashlytics_verification,
+                R.id.button_about_experimental_mode_device_properties,
+                R.id.button_about_experimental_mode_dpad_navigation,
+                R.id.button_about_experimental_mode_help_center,
+                R.id.button_about_experimental_mode_dark_mode,
+                R.id.switch_save_restore_tabs
         );
         for (Integer item : optionIds) {
             View btn = aboutExperimentalView.findViewById(item);
-            if (item == AppResources.id.enable_expt_mode) {
+            if (item == R.id.enable_expt_mode) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(isExperimentalModeEnabled());
                 switchBtn.setOnCheckedChangeListener((button, checked) ->
                         this.applyExperimentalToggle(aboutExperimentalView, optionIds, button, checked)
                 );
-            } else if (item == AppResources.id.button_back_to_default) {
+            } else if (item == R.id.button_back_to_default) {
                 btn.setOnClickListener(v -> this.onBackToDefaultClick(aboutExperimentalView, v));
                 btn.setOnKeyListener(new ConsumerKeyListener(
                         v -> this.onBackToDefaultClick(aboutExperimentalView, v)
                 ));
-            } else if (item == AppResources.id.switch_qa_log) {
+            } else if (item == R.id.switch_qa_log) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(testRunner.isQaLogEnabled());
                 switchBtn.setOnCheckedChangeListener(this::onQaLogToggled);
-            } else if (item == AppResources.id.switch_save_restore_tabs) {
+            } else if (item == R.id.switch_save_restore_tabs) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(isSaveRestoreTabsEnabled());
                 switchBtn.setOnCheckedChangeListener(this::onSaveRestoreToggled);
             } else if (
-                    item == AppResources.id.button_about_experimental_mode_browser_home_screen ||
-                            item == AppResources.id.button_about_experimental_mode_texture_view_overrides ||
-                            item == AppResources.id.button_about_experimental_mode_crashlytics_verification ||
-                            item == AppResources.id.button_about_experimental_mode_device_properties ||
-                            item == AppResources.id.button_about_experimental_mode_dpad_navigation ||
-                            item == AppResources.id.button_about_experimental_mode_help_center ||
-                            item == AppResources.id.button_about_experimental_mode_dark_mode
+                    item == R.id.button_about_experimental_mode_browser_home_screen ||
+                            item == R.id.button_about_experimental_mode_texture_view_overrides ||
+                            item == R.id.button_about_experimental_mode_crashlytics_verification ||
+                            item == R.id.button_about_experimental_mode_device_properties ||
+                            item == R.id.button_about_experimental_mode_dpad_navigation ||
+                            item == R.id.button_about_experimental_mode_help_center ||
+                            item == R.id.button_about_experimental_mode_dark_mode
             ) {
                 btn.setOnClickListener(v -> this.onAboutExperimentalClick(v));
                 btn.setOnKeyListener(new ConsumerKeyListener(v -> this.onAboutExperimentalClick(v)));
@@ -1428,7 +1428,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void enableExperimentalViews(boolean isChecked, View aboutExperimentalView, List<Integer> optionIds) {
         for (Integer item : optionIds) {
-            if (item == AppResources.id.enable_expt_mode) {
+            if (item == R.id.enable_expt_mode) {
                 continue;
             }
             View btn = aboutExperimentalView.findViewById(item);
@@ -1442,20 +1442,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindTextureViewSettings(View aboutExperimentalView) {
         List<Integer> optionIds = Arrays.asList(
-                AppResources.id.switch_texture_view_for_videos,
-                AppResources.id.switch_texture_view_for_web_view
+                R.id.switch_texture_view_for_videos,
+                R.id.switch_texture_view_for_web_view
         );
 
         this.aboutExperimentalView = aboutExperimentalView;
 
         for (Integer optionItem : optionIds) {
             View btn = aboutExperimentalView.findViewById(optionItem);
-            if (optionItem == AppResources.id.switch_texture_view_for_videos) {
+            if (optionItem == R.id.switch_texture_view_for_videos) {
                 textureViewVideosSwitch = (Switch) btn;
                 textureViewVideosSwitch.setChecked(deviceSettings.isTextureViewForVideosEnabled());
 
                 textureViewVideosSwitch.setOnCheckedChangeListener((button, checked) -> this.onTextureViewVideosToggled(button, checked));
-            } else if (optionItem == AppResources.id.switch_texture_view_for_web_view) {
+            } else if (optionItem == R.id.switch_texture_view_for_web_view) {
                 textureViewWebViewSwitch = (Switch) btn;
                 textureViewWebViewSwitch.setChecked(deviceSettings.isTextureViewForWebViewEnabled());
 
@@ -1492,8 +1492,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindShareDataReminder(View shareDataReminder) {
         Arrays.asList(
-                AppResources.id.share_data_reminder_privacy_policy,
-                AppResources.id.share_data_reminder_share_usage_data
+                R.id.share_data_reminder_privacy_policy,
+                R.id.share_data_reminder_share_usage_data
         ).stream()
                 .map(shareDataReminder::findViewById)
                 .forEach(this::onShareDataClick);
@@ -1520,7 +1520,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showExperimentalRemainingMessage() {
         int remaining = 20 - experimentalCounter;
-        showToast(getResources().getQuantityString(AppResources.plurals.message_away_from_experimental_mode,
+        showToast(getResources().getQuantityString(R.plurals.message_away_from_experimental_mode,
                 remaining, remaining));
     }
 
@@ -1566,7 +1566,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void bindReportIssue(View reportIssue) {
-        Stream.of(AppResources.id.button_about_experimental_mode_report_issue)
+        Stream.of(R.id.button_about_experimental_mode_report_issue)
                 .map(reportIssue::findViewById)
                 .forEach(this::bindReportIssueClick);
     }
@@ -1583,9 +1583,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onAccessibilityClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.button_settings_accessibility_text_size ||
-                id == AppResources.id.button_settings_accessibility_text_scrolling_speed ||
-                id == AppResources.id.button_settings_accessibility_menu_bar
+        if (id == R.id.button_settings_accessibility_text_size ||
+                id == R.id.button_settings_accessibility_text_scrolling_speed ||
+                id == R.id.button_settings_accessibility_menu_bar
         ) {
             showNotYetAvailableToast();
         }
@@ -1696,7 +1696,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return buildTab(url, isPrivate, initialContext, null);
         }
 
-        showToast(getString(AppResources.string.notification_message_max_number_of_tabs));
+        showToast(getString(R.string.notification_message_max_number_of_tabs));
         return null;
     }
 
@@ -1743,13 +1743,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         if (currentTab != null && currentTab.isReloadable()) {
             reloadButton.setEnabled(true);
             if (currentTab.isLoading()) {
-                reloadButton.setImageResource(AppResources.drawable.ic_stop);
+                reloadButton.setImageResource(R.drawable.ic_stop);
             } else {
-                reloadButton.setImageResource(AppResources.drawable.ic_reload);
+                reloadButton.setImageResource(R.drawable.ic_reload);
             }
         } else {
             reloadButton.setEnabled(false);
-            reloadButton.setImageResource(AppResources.drawable.ic_reload);
+            reloadButton.setImageResource(R.drawable.ic_reload);
         }
 
         updateNavigationFocus();
@@ -1883,9 +1883,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * The label exists only while the zoom menu is in the drawer; otherwise this does nothing.
      */
     private void updateZoomPercentage(double zoom) {
-        TextView zoomLabel = (TextView) drawerMenuContainer.findViewById(AppResources.id.label_menu_zoom_percentage);
+        TextView zoomLabel = (TextView) drawerMenuContainer.findViewById(R.id.label_menu_zoom_percentage);
         if (zoomLabel != null) {
-            zoomLabel.setText(getString(AppResources.string.label_menu_zoom, ZoomLevels.toPercent(zoom)));
+            zoomLabel.setText(getString(R.string.label_menu_zoom, ZoomLevels.toPercent(zoom)));
         }
     }
 
@@ -2047,7 +2047,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             fragment.w1(new Slide(Gravity.RIGHT));
 
             final Fragment currentFragment = n()
-                    .findFragmentById(AppResources.id.drawer_menu_fragment_container);
+                    .findFragmentById(R.id.drawer_menu_fragment_container);
             if (currentFragment != null) {
                 // Remember the focused view to restore it when navigating back.
                 focusedViewsByFragment.put(currentFragment, getActivity().getCurrentFocus());
@@ -2060,7 +2060,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         n()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .b(AppResources.id.drawer_menu_fragment_container, fragment)
+                .b(R.id.drawer_menu_fragment_container, fragment)
                 .g(null)
                 .h();
     }
@@ -2085,7 +2085,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * nothing.
      */
     private void showZoomMenu() {
-        showMenuFragment(AppResources.layout.menu_zoom, new FocusableFragment.ViewCallbacks() {
+        showMenuFragment(R.layout.menu_zoom, new FocusableFragment.ViewCallbacks() {
             private int initialZoomIndex;
 
             @Override
@@ -2116,21 +2116,21 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void updateMainMenuItems(View menuView) {
         int visibility = currentTab.isOnHome() ? View.GONE : View.VISIBLE;
 
-        Button favoriteButton = (Button) menuView.findViewById(AppResources.id.main_menu_button_toggle_favorite);
+        Button favoriteButton = (Button) menuView.findViewById(R.id.main_menu_button_toggle_favorite);
         favoriteButton.setVisibility(visibility);
-        favoriteButton.setText(currentTab.isFavorite() ? AppResources.string.main_menu_remove_from_favorites : AppResources.string.main_menu_add_to_favorites);
+        favoriteButton.setText(currentTab.isFavorite() ? R.string.main_menu_remove_from_favorites : R.string.main_menu_add_to_favorites);
 
-        menuView.findViewById(AppResources.id.main_menu_button_zoom)
+        menuView.findViewById(R.id.main_menu_button_zoom)
                 .setVisibility(visibility);
-        menuView.findViewById(AppResources.id.main_menu_button_page_security)
+        menuView.findViewById(R.id.main_menu_button_page_security)
                 .setVisibility(visibility);
     }
 
     private void bindToolbarViews(View view) {
-        topRibbon = (Ribbon) view.findViewById(AppResources.id.top_ribbon);
+        topRibbon = (Ribbon) view.findViewById(R.id.top_ribbon);
         topRibbon.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
-        addressBar = (AddressBar) view.findViewById(AppResources.id.address_bar);
+        addressBar = (AddressBar) view.findViewById(R.id.address_bar);
         addressBarInput = addressBar.getInputView();
         addressBarInput.setOnEditorActionListener(editorActionListener);
 
@@ -2141,13 +2141,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // Allow adjusting suggestion item titles when user input changes
         addressBarInput.addTextChangedListener(addressTextWatcher);
 
-        reloadButton = (AddressRowButton) view.findViewById(AppResources.id.content_reload);
-        navigateBackButton = (AddressRowButton) view.findViewById(AppResources.id.content_navigate_back);
-        navigateForwardButton = (AddressRowButton) view.findViewById(AppResources.id.content_navigate_forward);
-        voiceSearchButton = (AddressRowButton) view.findViewById(AppResources.id.voice_search);
-        homeScreenButton = (AddressRowButton) view.findViewById(AppResources.id.go_to_home_screen);
-        threeDotsButton = (AddressRowButton) view.findViewById(AppResources.id.three_dots);
-        clearTextButton = (AddressRowButton) view.findViewById(AppResources.id.address_bar_clear_text_button);
+        reloadButton = (AddressRowButton) view.findViewById(R.id.content_reload);
+        navigateBackButton = (AddressRowButton) view.findViewById(R.id.content_navigate_back);
+        navigateForwardButton = (AddressRowButton) view.findViewById(R.id.content_navigate_forward);
+        voiceSearchButton = (AddressRowButton) view.findViewById(R.id.voice_search);
+        homeScreenButton = (AddressRowButton) view.findViewById(R.id.go_to_home_screen);
+        threeDotsButton = (AddressRowButton) view.findViewById(R.id.three_dots);
+        clearTextButton = (AddressRowButton) view.findViewById(R.id.address_bar_clear_text_button);
 
         addressBar.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
@@ -2163,15 +2163,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             button.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
         }
 
-        addressRow = (LinearLayout) view.findViewById(AppResources.id.address_row);
+        addressRow = (LinearLayout) view.findViewById(R.id.address_row);
 
-        tabRow = (TabRow) view.findViewById(AppResources.id.tab_row);
+        tabRow = (TabRow) view.findViewById(R.id.tab_row);
 
-        newTabButton = (GenericButton) view.findViewById(AppResources.id.new_tab);
+        newTabButton = (GenericButton) view.findViewById(R.id.new_tab);
         newTabButton.setOnClickListener(toolbarClickListener);
         newTabButton.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
-        xtabButtons = (LinearLayout) view.findViewById(AppResources.id.xtab_buttons);
+        xtabButtons = (LinearLayout) view.findViewById(R.id.xtab_buttons);
 
         // It is disabled by default until browser initialization completes
         topRibbon.setControlsEnabled(false);
@@ -2186,7 +2186,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 .setReorderingAllowed(true)
                 .m(this)
                 .d(
-                        AppResources.id.fragment_container_view,
+                        R.id.fragment_container_view,
                         ShareUsageDataFragment.class,
                         bundle
                 )
@@ -2203,7 +2203,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 .setReorderingAllowed(true)
                 .m(this)
                 .d(
-                        AppResources.id.fragment_container_view,
+                        R.id.fragment_container_view,
                         TermsOfServiceFragment.class,
                         bundle
                 )
@@ -2213,25 +2213,25 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void showSettingsMenu(View settingsView) {
         int viewId = settingsView.getId();
-        if (viewId == AppResources.id.button_settings_general) {
+        if (viewId == R.id.button_settings_general) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_general,
+            showMenuWithConsumer(R.layout.menu_settings_general,
                     (View v) -> bindSettingsViews(v));
-        } else if (viewId == AppResources.id.button_settings_privacy) {
+        } else if (viewId == R.id.button_settings_privacy) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_privacy,
+            showMenuWithConsumer(R.layout.menu_settings_privacy,
                     (View v) -> bindPrivacyButtons(v));
-        } else if (viewId == AppResources.id.button_settings_accessibility) {
+        } else if (viewId == R.id.button_settings_accessibility) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_accessibility,
+            showMenuWithConsumer(R.layout.menu_settings_accessibility,
                     (View v) -> bindAccessibilitySettings(v));
         }
     }
 
     private void bindSettingsViews(View settings) {
         List<PreferenceButton> settingsButtons = Arrays.asList(
-                (PreferenceButton) settings.findViewById(AppResources.id.button_settings_general_startup),
-                (PreferenceButton) settings.findViewById(AppResources.id.button_settings_general_search_engine)
+                (PreferenceButton) settings.findViewById(R.id.button_settings_general_startup),
+                (PreferenceButton) settings.findViewById(R.id.button_settings_general_search_engine)
         );
         for (PreferenceButton btn : settingsButtons) {
             btn.setOnClickListener(v -> this.onStartupSettingsClick(v));
@@ -2266,9 +2266,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindAccessibilitySettings(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_accessibility_text_size,
-                AppResources.id.button_settings_accessibility_text_scrolling_speed,
-                AppResources.id.button_settings_accessibility_menu_bar
+                R.id.button_settings_accessibility_text_size,
+                R.id.button_settings_accessibility_text_scrolling_speed,
+                R.id.button_settings_accessibility_menu_bar
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindAccessibilityClick);
@@ -2284,16 +2284,16 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onPrivacyClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_settings_privacy_clear_history) {
+        if (id == R.id.button_settings_privacy_clear_history) {
             clearHistoryDialog();
-        } else if (id == AppResources.id.button_settings_privacy_clear_data) {
+        } else if (id == R.id.button_settings_privacy_clear_data) {
             clearPrivateDataDialog();
         }
     }
 
     private void bindStartupMenu(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_general_startup_home_screen
+                R.id.button_settings_general_startup_home_screen
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindStartupSettings);
@@ -2378,11 +2378,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onShareDataReminderClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.share_data_reminder_privacy_policy) {
+        if (id == R.id.share_data_reminder_privacy_policy) {
             openPrivacyPolicy();
         }
 
-        if (id == AppResources.id.share_data_reminder_share_usage_data) {
+        if (id == R.id.share_data_reminder_share_usage_data) {
             openShareUsageDataFragment();
         }
     }
@@ -2394,12 +2394,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void onOverrideOptionClick(View view) {
         if (!isDrawerOpen()) return;
         final int id = view.getId();
-        if (id == AppResources.id.button_about_experimental_mode_override_predefined) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties_override_predefined,
+        if (id == R.id.button_about_experimental_mode_override_predefined) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties_override_predefined,
                     (View v) -> bindOverrideButtons(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_override_manufacturer_manually) {
+        } else if (id == R.id.button_about_experimental_mode_override_manufacturer_manually) {
             showManufacturerOverrideDialog();
-        } else if (id == AppResources.id.button_about_experimental_mode_override_model_manually) {
+        } else if (id == R.id.button_about_experimental_mode_override_model_manually) {
             showModelOverrideDialog();
         }
     }
@@ -2422,24 +2422,24 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onAboutExperimentalClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.button_about_experimental_mode_browser_home_screen) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_browser_home_screen,
+        if (id == R.id.button_about_experimental_mode_browser_home_screen) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_browser_home_screen,
                     (View v) -> bindBrowserHomeScreen(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_texture_view_overrides) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_texture_view_overrides,
+        } else if (id == R.id.button_about_experimental_mode_texture_view_overrides) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_texture_view_overrides,
                     (View v) -> bindTextureViewSettings(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_dpad_navigation) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_dpad_navigation,
+        } else if (id == R.id.button_about_experimental_mode_dpad_navigation) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_dpad_navigation,
                     (View v) -> bindDarkModeButtons(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_device_properties) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties,
+        } else if (id == R.id.button_about_experimental_mode_device_properties) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties,
                     (View v) -> bindDeviceProperties(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_help_center) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_help_center,
+        } else if (id == R.id.button_about_experimental_mode_help_center) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_help_center,
                     (View v) -> bindReportIssue(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_crashlytics_verification) {
+        } else if (id == R.id.button_about_experimental_mode_crashlytics_verification) {
             showCrashlyticsDialog(btn.getContext());
-        } else if (id == AppResources.id.button_about_experimental_mode_dark_mode) {
+        } else if (id == R.id.button_about_experimental_mode_dark_mode) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (prefs.getBoolean(KEY_NIGHT_MODE, false)) {
                 prefs.edit().putBoolean(KEY_NIGHT_MODE, false).apply();
@@ -2493,12 +2493,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void showInnerPagePopup(View contentView, int whatEver, ViewGroup viewGroup) {
         PopupWindow popupWindow = new PopupWindow((LinearLayout) contentView,
-                (int) getResources().getDimension(AppResources.dimen.page_security_popup_width),
+                (int) getResources().getDimension(R.dimen.page_security_popup_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        Button positiveButton = (Button) contentView.findViewById(AppResources.id.page_security_inner_page_positive_button);
+        Button positiveButton = (Button) contentView.findViewById(R.id.page_security_inner_page_positive_button);
         positiveButton.setOnClickListener(v -> dismissPopup(popupWindow, v));
-        TextView infoView = (TextView) contentView.findViewById(AppResources.id.page_security_inner_page_info);
-        infoView.setText(AppResources.string.page_security_inner_page_message);
+        TextView infoView = (TextView) contentView.findViewById(R.id.page_security_inner_page_info);
+        infoView.setText(R.string.page_security_inner_page_message);
 
         popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         PopupUtils.applyDim(popupWindow);
@@ -2513,10 +2513,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void showPageSecurityPopup(BrowserTab tab) {
         AsyncPopupInflater builder = new AsyncPopupInflater(getActivity());
         if (UrlUtils.isKnownScheme(tab.getUrl())) {
-            builder.inflate(AppResources.layout.page_security_inner_page_popup, null,
+            builder.inflate(R.layout.page_security_inner_page_popup, null,
                     this::showInnerPagePopup);
         } else {
-            builder.inflate(AppResources.layout.page_security_popup,
+            builder.inflate(R.layout.page_security_popup,
                     null, (contentView, whatEver, viewGroup) -> showPageSecurityPopupForTab(
                             tab, contentView, whatEver, viewGroup));
         }
@@ -2524,18 +2524,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void showPageSecurityPopupForTab(BrowserTab tab, View contentView, int whatEver, ViewGroup viewGroup) {
         PopupWindow popupWindow = new PopupWindow((LinearLayout) contentView,
-                (int) getResources().getDimension(AppResources.dimen.page_security_popup_width),
+                (int) getResources().getDimension(R.dimen.page_security_popup_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        Button positiveButton = (Button) contentView.findViewById(AppResources.id.page_security_positive_button);
+        Button positiveButton = (Button) contentView.findViewById(R.id.page_security_positive_button);
         positiveButton.setOnClickListener(v -> dismissPopupWindow(popupWindow, v));
-        ImageView securityIcon = (ImageView) contentView.findViewById(AppResources.id.page_security_dialog_icon);
+        ImageView securityIcon = (ImageView) contentView.findViewById(R.id.page_security_dialog_icon);
         securityIcon.getBackground().setTintList(null);
-        TextView securityTitle = (TextView) contentView.findViewById(AppResources.id.page_security_title);
-        TextView hostInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_host_info);
+        TextView securityTitle = (TextView) contentView.findViewById(R.id.page_security_title);
+        TextView hostInfoView = (TextView) contentView.findViewById(R.id.page_security_host_info);
         hostInfoView.setText(tab.getHost());
-        TextView securityInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_security_info);
-        TextView certificateInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_certificate_info);
-        TextView issuerInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_issuer_info);
+        TextView securityInfoView = (TextView) contentView.findViewById(R.id.page_security_security_info);
+        TextView certificateInfoView = (TextView) contentView.findViewById(R.id.page_security_certificate_info);
+        TextView issuerInfoView = (TextView) contentView.findViewById(R.id.page_security_issuer_info);
 
         // Levels 1 and 3 show the red warning and hide the certificate sections. Levels 4 and 2
         // append certificate entries 0 and 1, so getCertificateInfo must return at least two. Any
@@ -2543,20 +2543,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         switch (tab.getSecurityLevel()) {
             case 1:
             case 3:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_not_secure_warning);
+                securityIcon.setImageResource(R.drawable.ic_security_not_secure_warning);
                 securityIcon.getBackground()
                         .setTint(getActivity().getColor(ThemeAttributes.resolveAttrResourceId(
-                                AppResources.attr.mid_candy_red, getActivity())));
+                                R.attr.mid_candy_red, getActivity())));
                 securityTitle.setTextColor(getActivity().getColor(ThemeAttributes.resolveAttrResourceId(
-                        AppResources.attr.mid_candy_red, getActivity())));
-                securityTitle.setText(AppResources.string.page_security_title_not_secure);
-                securityInfoView.setText(AppResources.string.connection_info_warning);
+                        R.attr.mid_candy_red, getActivity())));
+                securityTitle.setText(R.string.page_security_title_not_secure);
+                securityInfoView.setText(R.string.connection_info_warning);
 
-                contentView.findViewById(AppResources.id.page_security_security_divider)
+                contentView.findViewById(R.id.page_security_security_divider)
                         .setVisibility(View.GONE);
-                contentView.findViewById(AppResources.id.page_security_certificate_info_container)
+                contentView.findViewById(R.id.page_security_certificate_info_container)
                         .setVisibility(View.GONE);
-                contentView.findViewById(AppResources.id.page_security_issuer_info_container)
+                contentView.findViewById(R.id.page_security_issuer_info_container)
                         .setVisibility(View.GONE);
 
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2565,9 +2565,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 positiveButton.requestFocus();
                 return;
             case 4:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_info);
-                securityTitle.setText(AppResources.string.page_security_title_not_secure);
-                securityInfoView.setText(AppResources.string.connection_info_warning);
+                securityIcon.setImageResource(R.drawable.ic_security_info);
+                securityTitle.setText(R.string.page_security_title_not_secure);
+                securityInfoView.setText(R.string.connection_info_warning);
                 certificateInfoView.append(tab.getCertificateInfo()[0]);
                 issuerInfoView.append(tab.getCertificateInfo()[1]);
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2576,9 +2576,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 positiveButton.requestFocus();
                 return;
             case 2:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_https_valid);
-                securityTitle.setText(AppResources.string.page_security_title_secure);
-                securityInfoView.setText(AppResources.string.connection_info_secure);
+                securityIcon.setImageResource(R.drawable.ic_security_https_valid);
+                securityTitle.setText(R.string.page_security_title_secure);
+                securityInfoView.setText(R.string.connection_info_secure);
                 certificateInfoView.append(tab.getCertificateInfo()[0]);
                 issuerInfoView.append(tab.getCertificateInfo()[1]);
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2604,8 +2604,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void clearHistoryDialog() {
         new ClearDataPopup(
                 getActivity(),
-                getString(AppResources.string.clear_history_title),
-                getString(AppResources.string.clear_history_message),
+                getString(R.string.clear_history_title),
+                getString(R.string.clear_history_message),
                 this::clearAllTabsAndHistory,
                 this::closeTabsAndOpenNew
         ).show(getActivity().getWindow().getDecorView());
@@ -2614,8 +2614,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void clearPrivateDataDialog() {
         new ClearDataPopup(
                 getActivity(),
-                getString(AppResources.string.clear_private_data_title),
-                getString(AppResources.string.clear_private_data_message),
+                getString(R.string.clear_private_data_title),
+                getString(R.string.clear_private_data_message),
                 this::clearPrivateData,
                 this::closeTabsAndOpenNew
         ).show(getActivity().getWindow().getDecorView());
@@ -2639,7 +2639,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void showNotYetAvailableToast() {
-        showSnackbar(getString(AppResources.string.functionality_not_yet_available), 3500L);
+        showSnackbar(getString(R.string.functionality_not_yet_available), 3500L);
     }
 
     protected void onDrawerMenuChangedInternal(boolean hasFocus) {
@@ -2654,7 +2654,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             // With exactly one entry, the main menu's items are refreshed for the current tab.
             if (backStackCount == 1) {
                 View view = ((Fragment) n().getFragments().get(0)).getView();
-                if (view != null && AppResources.id.main_menu == view.getId()) {
+                if (view != null && R.id.main_menu == view.getId()) {
                     updateMainMenuItems(view);
                 }
             }
@@ -2726,31 +2726,31 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         int id = menuButton.getId();
         // The menu is dismissed before closing, so its focus restore does not override the focus
         // closeTab2 chooses.
-        if (id == AppResources.id.main_menu_button_close_tab) {
+        if (id == R.id.main_menu_button_close_tab) {
             dismissMenuAndFocus(null);
             closeTab2(currentTab);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_toggle_favorite) {
+        if (id == R.id.main_menu_button_toggle_favorite) {
             dismissMenuAndFocus(null);
             currentTab.toggleFavorite();
             return;
         }
 
         // Zoom opens a submenu, so the drawer stays open.
-        if (id == AppResources.id.main_menu_button_zoom) {
+        if (id == R.id.main_menu_button_zoom) {
             showZoomMenu();
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_page_security) {
+        if (id == R.id.main_menu_button_page_security) {
             dismissMenuAndFocus(null);
             showPageSecurityPopup(currentTab);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_new_tab) {
+        if (id == R.id.main_menu_button_new_tab) {
             eventTracker.logNewTab(EntryPoint.MAIN_MENU);
             openTabForUrl(null, false, null);
             // The drawer is dismissed with the address bar as the focus target instead of the
@@ -2759,20 +2759,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_new_private_tab) {
+        if (id == R.id.main_menu_button_new_private_tab) {
             eventTracker.logNewPrivateTab(EntryPoint.MAIN_MENU);
             openTabForUrl(null, true, null);
             dismissMenuAndFocus(addressBar);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_settings) {
+        if (id == R.id.main_menu_button_settings) {
             eventTracker.logSettings();
-            showMenuWithConsumer(AppResources.layout.menu_settings, (View v) -> bindSettingsButtons(v));
+            showMenuWithConsumer(R.layout.menu_settings, (View v) -> bindSettingsButtons(v));
             return;
         }
-        if (id == AppResources.id.main_menu_button_about) {
-            showMenuFragment(AppResources.layout.menu_about, new FocusableFragment.ViewCallbacks() {
+        if (id == R.id.main_menu_button_about) {
+            showMenuFragment(R.layout.menu_about, new FocusableFragment.ViewCallbacks() {
                 @Override
                 public void onViewReady(View view) {
                     bindCopyrightInfo(view);
@@ -2788,7 +2788,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_exit_browser) {
+        if (id == R.id.main_menu_button_exit_browser) {
             PopupUtils.showExitDialog(ExitPoint.MENU, getActivity(), eventTracker, analytics);
             return;
         }
@@ -2801,7 +2801,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         if (eulaPrefs.isAccepted()) {
             showReportIssuePopup(view);
         } else {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_share_data_reminder,
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_share_data_reminder,
                     (View v) -> bindShareDataReminder(v));
         }
     }
@@ -2817,9 +2817,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindSettingsButtons(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_general,
-                AppResources.id.button_settings_privacy,
-                AppResources.id.button_settings_accessibility
+                R.id.button_settings_general,
+                R.id.button_settings_privacy,
+                R.id.button_settings_accessibility
         ).stream()
                 .map(view::findViewById)
                 .forEach(this::bindSettingsClick);
@@ -2835,15 +2835,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
 
     private void bindMainMenuViews(final View view) {
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_toggle_favorite), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_zoom), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_page_security), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_close_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_new_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_new_private_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_settings), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_about), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_exit_browser), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_toggle_favorite), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_zoom), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_page_security), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_close_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_new_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_new_private_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_settings), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_about), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_exit_browser), this::onMainMenuClick);
     }
 
     /**
@@ -2857,13 +2857,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         final int id = button.getId();
 
-        if (id == AppResources.id.button_zoom_in) {
+        if (id == R.id.button_zoom_in) {
             applyZoom(ZoomLevels.nextZoom(currentTab.getPageZoom()));
-        } else if (id == AppResources.id.button_zoom_out) {
+        } else if (id == R.id.button_zoom_out) {
             applyZoom(ZoomLevels.previousZoom(currentTab.getPageZoom()));
-        } else if (id == AppResources.id.button_zoom_cancel) {
+        } else if (id == R.id.button_zoom_cancel) {
             applyZoom(zoomLevel);
-        } else if (id == AppResources.id.button_zoom_ok) {
+        } else if (id == R.id.button_zoom_ok) {
             dismissMenuAndFocus(null);
         }
     }
@@ -2882,10 +2882,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindZoomButtons(View zoom) {
         List<View> buttons = Arrays.asList(
-                zoom.findViewById(AppResources.id.button_zoom_in),
-                zoom.findViewById(AppResources.id.button_zoom_out),
-                zoom.findViewById(AppResources.id.button_zoom_cancel),
-                zoom.findViewById(AppResources.id.button_zoom_ok)
+                zoom.findViewById(R.id.button_zoom_in),
+                zoom.findViewById(R.id.button_zoom_out),
+                zoom.findViewById(R.id.button_zoom_cancel),
+                zoom.findViewById(R.id.button_zoom_ok)
         );
 
         for (View btn : buttons) {
@@ -2988,9 +2988,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     // Notifies the user that the params were modified or restored
     private void showParamsNotification(ParamsWatcher.Status status) {
         if (status == ParamsWatcher.Status.MODIFIED) {
-            showSnackbar(getString(AppResources.string.notification_when_params_json_modified), 3500L);
+            showSnackbar(getString(R.string.notification_when_params_json_modified), 3500L);
         } else if (status == ParamsWatcher.Status.RESTORED) {
-            showSnackbar(getString(AppResources.string.notification_when_params_json_restored), 3500L);
+            showSnackbar(getString(R.string.notification_when_params_json_restored), 3500L);
         }
     }
 
@@ -3005,7 +3005,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // The first item in the list is special, the title will get updated within text change listener
         items.add(new AddressBarInput.Suggestion("", this::loadUrlInCurrentTab));
 
-        items.add(new AddressBarInput.Suggestion(getString(AppResources.string.address_bar_option_add_page_to_home_screen), this::onAddToHomeScreenClick));
+        items.add(new AddressBarInput.Suggestion(getString(R.string.address_bar_option_add_page_to_home_screen), this::onAddToHomeScreenClick));
 
         return new AddressBarInput.SuggestionAdapter(getActivity(), items);
     }
@@ -3020,19 +3020,19 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onStartupSettingsClick(View button) {
         final int id = button.getId();
-        if (id == AppResources.id.button_settings_general_startup) {
+        if (id == R.id.button_settings_general_startup) {
             if (!isDrawerOpen()) {
                 return;
             }
-            showMenuWithConsumer(AppResources.layout.menu_settings_general_startup, (View v) -> bindStartupMenu(v));
-        } else if (id == AppResources.id.button_settings_general_search_engine) {
+            showMenuWithConsumer(R.layout.menu_settings_general_startup, (View v) -> bindStartupMenu(v));
+        } else if (id == R.id.button_settings_general_search_engine) {
             if (!isDrawerOpen()) return;
 
             int currentEngineId = searchEngineManager.getSavedEngineId();
             ArrayList<String> engineNames = searchEngineManager.getEngineNames();
             int selection = searchEngineManager.getIndexOfEngineId(currentEngineId);
 
-            showSearchEngineMenu(AppResources.string.label_menu_settings_general_search_engine,
+            showSearchEngineMenu(R.string.label_menu_settings_general_search_engine,
                     new ListMenuFragment.ListMenuCallbacks() {
                         @Override
                         public void onViewReady(View contentView) {

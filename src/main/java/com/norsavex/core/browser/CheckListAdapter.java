@@ -78,8 +78,8 @@ public class CheckListAdapter extends ArrayAdapter
 
 		public ViewHolder(View view)
 		{
-			checkMark = view.findViewById(AppResources.id.check_mark);
-			listName = view.findViewById(AppResources.id.list_name);
+			checkMark = view.findViewById(R.id.check_mark);
+			listName = view.findViewById(R.id.list_name);
 		}
 
 		TextView getCheckMark()

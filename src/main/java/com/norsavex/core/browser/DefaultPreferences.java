@@ -33,7 +33,7 @@ public class DefaultPreferences {
         }
         switch (value) {
             case "startup_home_screen":
-                value = resources.getString(AppResources.string.pref_value_summary_startup_home_screen);
+                value = resources.getString(R.string.pref_value_summary_startup_home_screen);
                 break;
         }
         return value;

@@ -38,9 +38,9 @@ class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListen
                 // reached, and sets the cookies state to true.
                 if (BrowserFragment2.getExperimentalCounter(this.this$0) == 20) {
                     BrowserFragment2 fragment = this.this$0;
-                    BrowserFragment2.showToastMessage(fragment, fragment.getString(AppResources.string.message_in_experimental_mode));
+                    BrowserFragment2.showToastMessage(fragment, fragment.getString(R.string.message_in_experimental_mode));
                     BrowserFragment2.setCurrentZoomIndex(this.this$0, 0);
-                    this.val$rootView.findViewById(AppResources.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
+                    this.val$rootView.findViewById(R.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
                     FocusChain.linkFocusChain((ViewGroup) this.val$rootView, FocusChain.defaultFocusLinker());
                     BrowserFragment2.setCookiesState(this.this$0, true);
                 } else if (BrowserFragment2.getExperimentalCounter(this.this$0) > 12) {

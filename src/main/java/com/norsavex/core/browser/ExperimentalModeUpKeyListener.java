@@ -22,7 +22,7 @@ class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener
 
     @Override // android.view.View.OnKeyListener
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        View button = this.val$rootView.findViewById(AppResources.id.button_about_experimental_mode);
+        View button = this.val$rootView.findViewById(R.id.button_about_experimental_mode);
         // Pressing a different key before the count reaches 10 resets it to 0.
         if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
             BrowserFragment2.setCurrentZoomIndex(this.this$0, 0);

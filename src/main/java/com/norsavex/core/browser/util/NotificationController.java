@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 
 import java.util.HashSet;
 import java.util.WeakHashMap;
@@ -54,11 +54,11 @@ public class NotificationController {
         private long duration;
 
         public NotificationPopup(Context context, String message, long durationInMs) {
-            super(LayoutInflater.from(context).inflate(AppResources.layout.notification, null),
+            super(LayoutInflater.from(context).inflate(R.layout.notification, null),
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            ((TextView) getContentView().findViewById(AppResources.id.notification_message))
+            ((TextView) getContentView().findViewById(R.id.notification_message))
                     .setText(message);
             this.handler = new Handler(Looper.getMainLooper());
             this.duration = durationInMs;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.AsyncLayoutInflater;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public abstract class PopupUtils {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setElevation(
-                view.getResources().getDimension(AppResources.dimen.popup_menu_elevation));
+                view.getResources().getDimension(R.dimen.popup_menu_elevation));
         track(popupWindow);
         return popupWindow;
     }
@@ -138,14 +138,14 @@ public abstract class PopupUtils {
             ViewGroup unused2) {
         PopupWindow exitPopup = new PopupWindow(
                 (FrameLayout)popupView,
-                (int)activity.getResources().getDimension(AppResources.dimen.exit_popup_width),
-                (int)activity.getResources().getDimension(AppResources.dimen.exit_popup_height),
+                (int)activity.getResources().getDimension(R.dimen.exit_popup_width),
+                (int)activity.getResources().getDimension(R.dimen.exit_popup_height),
                 true
         );
 
-        ((Button) popupView.findViewById(AppResources.id.exit_popup_negative_button)).setOnClickListener(
+        ((Button) popupView.findViewById(R.id.exit_popup_negative_button)).setOnClickListener(
                 (View vv) -> dismissWindow(exitPopup, vv));
-        Button confirmButton = (Button) popupView.findViewById(AppResources.id.exit_popup_positive_button);
+        Button confirmButton = (Button) popupView.findViewById(R.id.exit_popup_positive_button);
         confirmButton.setOnClickListener(
                 (View vv) -> dismissAndExit(exitPopup, activity, eventTracker, analyticsManager,
                         vv));
@@ -173,7 +173,7 @@ public abstract class PopupUtils {
         analyticsManager.setExitEntryPoint(entryPoint);
         AsyncLayoutInflater inflater = new AsyncLayoutInflater(activity);
         // Inflation is asynchronous. The popup is built only when the callback delivers the view.
-        inflater.inflate(AppResources.layout.exit_popup, null,
+        inflater.inflate(R.layout.exit_popup, null,
                 (View view, int layoutId, ViewGroup parent) -> buildExitPopup(
                         activity, eventTracker, analyticsManager, view, layoutId, parent));
     }

@@ -3,7 +3,7 @@ package com.norsavex.core.browser.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -45,7 +45,7 @@ public abstract class ThumbnailUtils {
      */
     public static Set getThumbnailNames() {
         Set result = new HashSet();
-        Field[] drawableFields = AppResources.drawable.class.getFields();
+        Field[] drawableFields = R.drawable.class.getFields();
         for (Field drawableField : drawableFields) {
             String fieldName = drawableField.getName();
             // This is a substring test, and the name is cut after the first underscore.

@@ -44,7 +44,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.BrowserContextUtils;
 import com.norsavex.core.browser.TabActions;
@@ -221,8 +221,8 @@ public class BrowserTab {
             // plain URL changes show no notification.
             if (favoriteChanged) {
                 int message = isFavorite ?
-                        AppResources.string.notification_message_added_to_favorites :
-                        AppResources.string.notification_message_removed_from_favorites;
+                        R.string.notification_message_added_to_favorites :
+                        R.string.notification_message_removed_from_favorites;
                 NotificationController.getInstance().show(webView, context.getString(message));
                 // Cleared so that one toggle yields exactly one notification.
                 favoriteChanged = false;
@@ -295,7 +295,7 @@ public class BrowserTab {
             // Posted 3 s after loading ends with no favicon; onReceivedIcon removes it if an icon
             // arrives first.
             loadingIndicator.stop();
-            showFaviconResource(AppResources.drawable.ic_default_favicon);
+            showFaviconResource(R.drawable.ic_default_favicon);
         }
     };
     /**
@@ -386,7 +386,7 @@ public class BrowserTab {
                     // BitmapFactory returns null when the bytes cannot be decoded.
                     showFavicon(decodeFavicon(savedState.getData()));
                 } else {
-                    showFaviconResource(AppResources.drawable.ic_default_favicon);
+                    showFaviconResource(R.drawable.ic_default_favicon);
                 }
                 getTabButton().setText(savedState.getValue());
             } else {
@@ -645,21 +645,21 @@ public class BrowserTab {
      */
     public void showTabMenu() {
         View popupMenuContent =
-                LayoutInflater.from(context).inflate(AppResources.layout.tab_button_menu, null);
+                LayoutInflater.from(context).inflate(R.layout.tab_button_menu, null);
         // Closes any open popup so that only this menu is visible.
         PopupUtils.dismissAll();
         PopupWindow popupWindow = PopupUtils.createElevatedPopup(popupMenuContent);
         Resources resources = context.getResources();
         popupWindow.showAsDropDown(tabButton,
-                resources.getDimensionPixelOffset(AppResources.dimen.popup_menu_anchor_horizontal_offset),
-                resources.getDimensionPixelOffset(AppResources.dimen.popup_menu_anchor_vertical_offset));
+                resources.getDimensionPixelOffset(R.dimen.popup_menu_anchor_horizontal_offset),
+                resources.getDimensionPixelOffset(R.dimen.popup_menu_anchor_vertical_offset));
         // Set before binding so that toggleFavorite logs the tab menu as its entry point.
         menuTracker.setEntryPoint(EntryPoint.TAB_MENU);
         bindPopupButtons(popupWindow,
-                popupMenuContent.findViewById(AppResources.id.tab_button_menu_toggle_favorite),
-                popupMenuContent.findViewById(AppResources.id.tab_button_menu_page_zoom),
-                popupMenuContent.findViewById(AppResources.id.tab_button_menu_page_security),
-                popupMenuContent.findViewById(AppResources.id.tab_button_menu_close_tab));
+                popupMenuContent.findViewById(R.id.tab_button_menu_toggle_favorite),
+                popupMenuContent.findViewById(R.id.tab_button_menu_page_zoom),
+                popupMenuContent.findViewById(R.id.tab_button_menu_page_security),
+                popupMenuContent.findViewById(R.id.tab_button_menu_close_tab));
     }
 
     public int getSslState() {
@@ -729,7 +729,7 @@ public class BrowserTab {
         if (tabButton == null) {
             // attachToRoot is false, so the button is not added to tabBarContainer here; the host
             // adds it.
-            tabButton = (TabButton) LayoutInflater.from(context).inflate(AppResources.layout.tab_button, tabBarContainer, false);
+            tabButton = (TabButton) LayoutInflater.from(context).inflate(R.layout.tab_button, tabBarContainer, false);
             tabButton.setCurrentTabPrivateModeProvider(privateModeProvider);
             // Lets the button compare its own private mode with the current tab's.
             tabButton.setSelfTabPrivateModeProvider(this::isPrivateTab);
@@ -917,7 +917,7 @@ public class BrowserTab {
         webView.setCursorBitmapForId(placeholder, 1000);
         // Half the placeholder width, e.g. 32 px → 16 px.
         webView.setCursorInversionMargin(placeholder.getWidth() / 2);
-        webView.setId(AppResources.id.browser_view);
+        webView.setId(R.id.browser_view);
         webView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -1006,7 +1006,7 @@ public class BrowserTab {
 
     private void showFaviconResource(int resId) {
         Drawable favicon = ResourcesCompat.getDrawable(context.getResources(), resId, context.getTheme());
-        favicon.setTintList(ResourcesCompat.getColorStateList(context.getResources(), AppResources.color.tab_button_icon, context.getTheme()));
+        favicon.setTintList(ResourcesCompat.getColorStateList(context.getResources(), R.color.tab_button_icon, context.getTheme()));
         setTabIcon(favicon);
         // Resource icons are not stored, so the persisted favicon blob is cleared.
         tabInfoRepository.updateBlobAsync(null, creationTime);
@@ -1042,8 +1042,8 @@ public class BrowserTab {
     }
 
     private void showHomePage() {
-        showFaviconResource(AppResources.drawable.ic_home);
-        setTabTitle(context.getString(AppResources.string.label_home_screen));
+        showFaviconResource(R.drawable.ic_home);
+        setTabTitle(context.getString(R.string.label_home_screen));
     }
 
     private byte[] encodeFavicon(Bitmap favicon) {
@@ -1209,7 +1209,7 @@ public class BrowserTab {
 
     /** Sets the favorite button label according to the favorite status. */
     private static void setFavoriteButtonText(Button button, boolean isFavorite) {
-        button.setText(isFavorite ? AppResources.string.main_menu_remove_from_favorites : AppResources.string.main_menu_add_to_favorites);
+        button.setText(isFavorite ? R.string.main_menu_remove_from_favorites : R.string.main_menu_add_to_favorites);
     }
 
     private void showSecurityFromMenu(PopupWindow popupWindow, View v) {
@@ -1346,7 +1346,7 @@ public class BrowserTab {
     private class TabContentLayout extends FrameLayout {
         public TabContentLayout(Context context) {
             super(context);
-            setId(AppResources.id.tab_content);
+            setId(R.id.tab_content);
             setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -9,7 +9,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 
 /**
  * Tab radio button with up to two extra drawable states: current-tab when privateModeProvider is
@@ -30,7 +30,7 @@ public class TabButton extends RadioButton {
       public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
         String text = getResources()
-            .getString(AppResources.string.a11y_role_description_tab_button);
+            .getString(R.string.a11y_role_description_tab_button);
         info.P0(text);
       }
     });

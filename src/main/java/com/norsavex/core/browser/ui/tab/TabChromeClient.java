@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.util.NotificationController;
 import com.norsavex.core.sdk.JsPromptResult;
 import com.norsavex.core.sdk.JsResult;
@@ -53,13 +53,13 @@ class TabChromeClient extends FocusCenteringClient {
         View dialogView = LayoutInflater.from(tab.getContext()).inflate(resId, tab.getContentLayout(), false);
         // Tracked so that navigation removes it through removeDialogViews.
         tab.getDialogViews().add(dialogView);
-        ((TextView) dialogView.findViewById(AppResources.id.js_dialog_message)).setText(message);
-        Button cancel = dialogView.findViewById(AppResources.id.js_dialog_button_cancel);
+        ((TextView) dialogView.findViewById(R.id.js_dialog_message)).setText(message);
+        Button cancel = dialogView.findViewById(R.id.js_dialog_button_cancel);
         if (cancel != null) {
             cancel.setOnClickListener(view -> removeDialog(dialogView, view));
         }
 
-        Button ok = dialogView.findViewById(AppResources.id.js_dialog_button_ok);
+        Button ok = dialogView.findViewById(R.id.js_dialog_button_ok);
         if (ok != null) {
             ok.setOnClickListener(view -> confirmDialog(onConfirm, dialogView, view));
         }
@@ -101,7 +101,7 @@ class TabChromeClient extends FocusCenteringClient {
         // Returning true marks the dialog as handled here; the result is settled by OK or by the
         // dialog's removal.
         showJsDialog(
-                AppResources.layout.js_dialog_alert,
+                R.layout.js_dialog_alert,
                 message,
                 v -> confirmAlert(result, v),
                 () -> cancelAlert(result));
@@ -119,7 +119,7 @@ class TabChromeClient extends FocusCenteringClient {
     @Override
     public boolean onJsConfirm(ViewBase view, String url, String message, JsResult result) {
         showJsDialog(
-                AppResources.layout.js_dialog_confirm,
+                R.layout.js_dialog_confirm,
                 message,
                 v -> confirmConfirm(result, v),
                 () -> cancelConfirm(result));
@@ -135,7 +135,7 @@ class TabChromeClient extends FocusCenteringClient {
     @Override
     public boolean onJsPrompt(ViewBase view, String url, String message, String defaultValue, JsPromptResult result) {
         showJsDialog(
-                AppResources.layout.js_dialog_prompt,
+                R.layout.js_dialog_prompt,
                 message,
                 v -> confirmPrompt(result, v),
                 () -> cancelPrompt(result));
@@ -144,7 +144,7 @@ class TabChromeClient extends FocusCenteringClient {
     }
 
     private static void confirmPrompt(JsPromptResult jsResult, View v) {
-        jsResult.confirm(((TextView) v.findViewById(AppResources.id.js_dialog_input)).getText().toString());
+        jsResult.confirm(((TextView) v.findViewById(R.id.js_dialog_input)).getText().toString());
     }
 
     private static void cancelPrompt(JsPromptResult jsResult) {
@@ -213,7 +213,7 @@ class TabChromeClient extends FocusCenteringClient {
     public void onPermissionRequest(ViewBase view, PermissionRequest request) {
         // Every permission request is denied.
         request.deny();
-        NotificationController.getInstance().show(tab.getWebView(), tab.getContext().getString(AppResources.string.microphone_unavailable));
+        NotificationController.getInstance().show(tab.getWebView(), tab.getContext().getString(R.string.microphone_unavailable));
     }
 
     /** Removes the overlaid dialog view from the content layout. */

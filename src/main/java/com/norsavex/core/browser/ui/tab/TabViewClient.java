@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norsavex.core.browser.AppResources;
+import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.drawable.ActivityIndicatorDrawable;
 import com.norsavex.core.browser.util.NotificationController;
 import com.norsavex.core.browser.util.PopupUtils;
@@ -153,7 +153,7 @@ class TabViewClient extends SimpleViewClient {
      */
     @Override
     public void onDownloadCancelled(String url) {
-        NotificationController.getInstance().show(tab.getWebView(), tab.getContext().getString(AppResources.string.download_feature_not_supported));
+        NotificationController.getInstance().show(tab.getWebView(), tab.getContext().getString(R.string.download_feature_not_supported));
     }
 
     /**
@@ -167,27 +167,27 @@ class TabViewClient extends SimpleViewClient {
             return;
         }
         tab.menuTracker.setEntryPoint(EntryPoint.CONTEXT_MENU);
-        View menuContent = LayoutInflater.from(tab.getContext()).inflate(AppResources.layout.page_menu, null);
+        View menuContent = LayoutInflater.from(tab.getContext()).inflate(R.layout.page_menu, null);
         PopupUtils.dismissAll();
         PopupWindow popupWindow = PopupUtils.createElevatedPopup(menuContent);
         popupWindow.showAtLocation(tab.getWebView(), Gravity.NO_GRAVITY, point.x, point.y);
         // linkUrl must be non-null; an empty string means no link was clicked.
         if (!linkUrl.isEmpty()) {
-            View newTabItem = menuContent.findViewById(AppResources.id.page_menu_new_tab);
+            View newTabItem = menuContent.findViewById(R.id.page_menu_new_tab);
             newTabItem.setVisibility(View.VISIBLE);
             newTabItem.setOnClickListener(v -> openInNewTab(linkUrl, popupWindow, v));
-            View newPrivateTabItem = menuContent.findViewById(AppResources.id.page_menu_new_private_tab);
+            View newPrivateTabItem = menuContent.findViewById(R.id.page_menu_new_private_tab);
             newPrivateTabItem.setVisibility(View.VISIBLE);
             newPrivateTabItem.setOnClickListener(v -> openInNewPrivateTab(linkUrl, popupWindow, v));
         }
         tab.bindPopupButtons(popupWindow,
-                menuContent.findViewById(AppResources.id.page_menu_toggle_favorite),
-                menuContent.findViewById(AppResources.id.page_menu_page_zoom),
-                menuContent.findViewById(AppResources.id.page_menu_page_security),
-                menuContent.findViewById(AppResources.id.page_menu_close_tab));
-        ((Button) menuContent.findViewById(AppResources.id.page_menu_pan_mode))
+                menuContent.findViewById(R.id.page_menu_toggle_favorite),
+                menuContent.findViewById(R.id.page_menu_page_zoom),
+                menuContent.findViewById(R.id.page_menu_page_security),
+                menuContent.findViewById(R.id.page_menu_close_tab));
+        ((Button) menuContent.findViewById(R.id.page_menu_pan_mode))
                 .setOnClickListener(v -> enterPanModeFromMenu(popupWindow, v));
-        ((Button) menuContent.findViewById(AppResources.id.page_menu_drag_mode))
+        ((Button) menuContent.findViewById(R.id.page_menu_drag_mode))
                 .setOnClickListener(v -> enterDragModeFromMenu(popupWindow, v));
     }
 
@@ -204,17 +204,17 @@ class TabViewClient extends SimpleViewClient {
         // The load waits for credentials, so it is reported idle and not loading.
         IdlingResourceManager.markIdle("PageLoading");
         setLoading(false);
-        View dialogView = LayoutInflater.from(tab.getContext()).inflate(AppResources.layout.http_auth_popup, tab.getContentLayout(), false);
+        View dialogView = LayoutInflater.from(tab.getContext()).inflate(R.layout.http_auth_popup, tab.getContentLayout(), false);
         tab.getDialogViews().add(dialogView);
 
-        EditText credentialInput1 = dialogView.findViewById(AppResources.id.http_auth_input_username);
-        EditText credentialInput2 = dialogView.findViewById(AppResources.id.http_auth_input_password);
-        TextView title = dialogView.findViewById(AppResources.id.http_auth_popup_message);
-        title.setText(tab.getContext().getString(AppResources.string.http_auth_popup_message, tab.getOrigin()));
+        EditText credentialInput1 = dialogView.findViewById(R.id.http_auth_input_username);
+        EditText credentialInput2 = dialogView.findViewById(R.id.http_auth_input_password);
+        TextView title = dialogView.findViewById(R.id.http_auth_popup_message);
+        title.setText(tab.getContext().getString(R.string.http_auth_popup_message, tab.getOrigin()));
 
-        Button negativeButton = dialogView.findViewById(AppResources.id.http_auth_popup_negative_button);
+        Button negativeButton = dialogView.findViewById(R.id.http_auth_popup_negative_button);
         negativeButton.setOnClickListener(v -> cancelAuthPrompt(dialogView, v));
-        Button positiveButton = dialogView.findViewById(AppResources.id.http_auth_popup_positive_button);
+        Button positiveButton = dialogView.findViewById(R.id.http_auth_popup_positive_button);
         positiveButton.setOnClickListener(v -> confirmAuthPrompt(handler, credentialInput1, credentialInput2, dialogView, v));
 
         if (tab.hasContentFocus()) {
