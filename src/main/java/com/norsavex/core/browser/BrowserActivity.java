@@ -3,8 +3,8 @@ package com.norsavex.core.browser;
 import app.analytics.EventTracker;
 import app.db.favorites.HistoryManager;
 import firstrun.EulaPrefs;
-import firstrun.SetupFragment;
-import firstrun.TermsFragment;
+import app.eula.ShareUsageDataFragment;
+import app.eula.TermsOfServiceFragment;
 import quarenex.test.TestRunner;
 import unnamed.DeviceSettings;
 import viewmodel.BrowserViewModel;
@@ -113,10 +113,10 @@ public class BrowserActivity extends FragmentActivity {
             fragmentClass = BrowserFragment.class;
         } else {
             if (!hasAcceptedTerms()) {
-                fragmentClass = TermsFragment.class;
+                fragmentClass = TermsOfServiceFragment.class;
                 args.putBoolean("open_tos_from_menu", false);
             } else if (!isSetupDone()) {
-                fragmentClass = SetupFragment.class;
+                fragmentClass = ShareUsageDataFragment.class;
                 args.putBoolean("open_sud_from_menu", false);
             } else {
                 fragmentClass = BrowserFragment2.class;
