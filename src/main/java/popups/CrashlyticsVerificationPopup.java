@@ -30,7 +30,7 @@ public class CrashlyticsVerificationPopup extends PopupWindow {
   public CrashlyticsVerificationPopup(Context context) {
     super(LayoutInflater.from(context).inflate(AppResources.layout.crashlytics_verification_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     // Injection must run before crashlytics is read below, or that field is still null.
-    BaseApp.getAppComponent(context).injectCrashVerificationPopup(this);
+    BaseApp.getAppComponent(context).injectCrashlyticsVerificationPopup(this);
 
     View contentView = getContentView();
     TextView crashlyticsEnabledTextView = contentView.findViewById(AppResources.id.text_view_crashlytics_enabled_or_not);

@@ -1,10 +1,10 @@
 package popups;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.analytics2.AnalyticsGate;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 public final class CrashlyticsVerificationPopupInjector implements MembersInjector {
   private final Provider provider;

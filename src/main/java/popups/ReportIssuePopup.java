@@ -34,7 +34,7 @@ public class ReportIssuePopup extends PopupWindow {
 
   public ReportIssuePopup(Context context, String websiteUrl) {
     super(LayoutInflater.from(context).inflate(AppResources.layout.report_issue_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    BaseApp.getAppComponent(context).injectReportIssuePopup(this);
+    BaseApp.getAppComponent(context).injectPreferenceReceiver(this);
 
     View contentView = getContentView();
 

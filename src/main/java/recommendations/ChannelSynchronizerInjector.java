@@ -2,15 +2,15 @@ package recommendations;
 
 import com.norsavex.core.browser.launcherchannel.ChannelSynchronizer;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
-public final class ChannelSynchronizerInjector implements r2$b<ChannelSynchronizer> {
+public final class ChannelSynchronizerInjector implements MembersInjector<ChannelSynchronizer> {
 
-  private final a_2<IconCache> iconCacheProvider;
+  private final Provider<IconCache> iconCacheProvider;
 
-  public ChannelSynchronizerInjector(a_2<IconCache> iconCacheProvider) {
+  public ChannelSynchronizerInjector(Provider<IconCache> iconCacheProvider) {
     this.iconCacheProvider = iconCacheProvider;
   }
 
@@ -19,8 +19,8 @@ public final class ChannelSynchronizerInjector implements r2$b<ChannelSynchroniz
     injectIconCache(instance, iconCacheProvider.get());
   }
 
-  public static r2$b<ChannelSynchronizer> create(
-      a_2<IconCache> iconCacheProvider) {
+  public static MembersInjector<ChannelSynchronizer> create(
+      Provider<IconCache> iconCacheProvider) {
     return new ChannelSynchronizerInjector(iconCacheProvider);
   }
 

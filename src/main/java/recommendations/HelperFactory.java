@@ -1,12 +1,12 @@
 package recommendations;
 
-import Y1.b_2;
+import dagger.internal.Factory;
 
-import Y1.d_2;
+import dagger.internal.Preconditions;
 
 import app.thumbnail.OgImageHelper;
 
-public final class HelperFactory implements b_2<OgImageHelper> {
+public final class HelperFactory implements Factory<OgImageHelper> {
 
   private final ComponentFactory module;
 
@@ -24,9 +24,9 @@ public final class HelperFactory implements b_2<OgImageHelper> {
   }
 
   /**
-   * Asks the module for a new helper on each call and passes it through d_2.f.
+   * Asks the module for a new helper on each call and passes it through checkNotNullFromProvides.
    */
   public static OgImageHelper provideHelper(ComponentFactory instance) {
-    return d_2.f(instance.createRequestHelper());
+    return Preconditions.checkNotNullFromProvides(instance.createRequestHelper());
   }
 }

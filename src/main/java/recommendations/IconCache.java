@@ -31,7 +31,7 @@ public class IconCache {
     private final Map<String, Uri> uriCache = new HashMap<>();
 
     public IconCache(Context context) {
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectIconCache(this);
     }
 
     public void cacheUri(String urlAuthority, Uri uri) {

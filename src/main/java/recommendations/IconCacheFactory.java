@@ -1,10 +1,10 @@
 package recommendations;
 
-import Y1.b_2;
+import dagger.internal.Factory;
 
-import Y1.d_2;
+import dagger.internal.Preconditions;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -12,15 +12,15 @@ import android.content.Context;
  * The context provider is read on every get(). IconCache injects itself through BaseApp's
  * component in its constructor.
  */
-public final class IconCacheFactory implements b_2<IconCache> {
+public final class IconCacheFactory implements Factory<IconCache> {
 
   private final ComponentFactory module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public IconCacheFactory(
       ComponentFactory module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -32,11 +32,11 @@ public final class IconCacheFactory implements b_2<IconCache> {
 
   public static IconCacheFactory create(
       ComponentFactory module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new IconCacheFactory(module, contextProvider);
   }
 
   public static IconCache provideIconCache(ComponentFactory instance, Context context) {
-    return d_2.f(instance.createIconCache(context));
+    return Preconditions.checkNotNullFromProvides(instance.createIconCache(context));
   }
 }

@@ -3,27 +3,27 @@ package recommendations;
 import app.db.favorites.OpenGraphDao;
 import app.thumbnail.OgImageHelper;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 /**
  * Each setter writes a separate package-private field, so the injection order does not matter. The
  * providers are read on every injectMembers call, and IconCache must stay in this package for the
  * direct writes to compile.
  */
-public final class IconCacheInjector implements r2$b<IconCache> {
+public final class IconCacheInjector implements MembersInjector<IconCache> {
 
-  private final a_2<OgImageHelper> urlResolverProvider;
+  private final Provider<OgImageHelper> urlResolverProvider;
 
-  private final a_2<IconResolver> iconResolverProvider;
+  private final Provider<IconResolver> iconResolverProvider;
 
-  private final a_2<OpenGraphDao> fallbackSourceProvider;
+  private final Provider<OpenGraphDao> fallbackSourceProvider;
 
   public IconCacheInjector(
-      a_2<OgImageHelper> urlResolverProvider,
-      a_2<IconResolver> iconResolverProvider,
-      a_2<OpenGraphDao> fallbackSourceProvider) {
+      Provider<OgImageHelper> urlResolverProvider,
+      Provider<IconResolver> iconResolverProvider,
+      Provider<OpenGraphDao> fallbackSourceProvider) {
     this.urlResolverProvider = urlResolverProvider;
     this.iconResolverProvider = iconResolverProvider;
     this.fallbackSourceProvider = fallbackSourceProvider;
@@ -36,10 +36,10 @@ public final class IconCacheInjector implements r2$b<IconCache> {
     injectFallbackSource(instance, fallbackSourceProvider.get());
   }
 
-  public static r2$b<IconCache> create(
-      a_2<OgImageHelper> urlResolverProvider,
-      a_2<IconResolver> iconResolverProvider,
-      a_2<OpenGraphDao> fallbackSourceProvider) {
+  public static MembersInjector<IconCache> create(
+      Provider<OgImageHelper> urlResolverProvider,
+      Provider<IconResolver> iconResolverProvider,
+      Provider<OpenGraphDao> fallbackSourceProvider) {
     return new IconCacheInjector(
         urlResolverProvider, iconResolverProvider, fallbackSourceProvider);
   }

@@ -1,10 +1,10 @@
 package recommendations;
 
-import Y1.b_2;
+import dagger.internal.Factory;
 
-import Y1.d_2;
+import dagger.internal.Preconditions;
 
-public final class ResolverFactory implements b_2<IconResolver> {
+public final class ResolverFactory implements Factory<IconResolver> {
 
   private final ComponentFactory module;
 
@@ -22,9 +22,9 @@ public final class ResolverFactory implements b_2<IconResolver> {
   }
 
   /**
-   * Asks the module for a new resolver each time through d_2.f.
+   * Asks the module for a new resolver each time through checkNotNullFromProvides.
    */
   public static IconResolver provideResolver(ComponentFactory instance) {
-    return d_2.f(instance.createIconResolver());
+    return Preconditions.checkNotNullFromProvides(instance.createIconResolver());
   }
 }

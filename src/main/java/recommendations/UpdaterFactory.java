@@ -2,11 +2,11 @@ package recommendations;
 
 import app.db.favorites.HistoryController;
 
-import Y1.b_2;
+import dagger.internal.Factory;
 
-import Y1.d_2;
+import dagger.internal.Preconditions;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -17,27 +17,27 @@ import java.util.concurrent.ExecutorService;
 /**
  * Each get() reads all four providers in argument order and builds a new updater.
  */
-public final class UpdaterFactory implements b_2<RecommendationsChannelUpdater> {
+public final class UpdaterFactory implements Factory<RecommendationsChannelUpdater> {
 
   private final ComponentFactory module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<Engine> engineProvider;
+  private final Provider<Engine> engineProvider;
 
   /**
    * Supplies the HistoryController that the updater receives as fallbackSource.
    */
-  private final a_2<HistoryController> settingsProvider;
+  private final Provider<HistoryController> settingsProvider;
 
-  private final a_2<ExecutorService> executorProvider;
+  private final Provider<ExecutorService> executorProvider;
 
   public UpdaterFactory(
       ComponentFactory module,
-      a_2<Context> contextProvider,
-      a_2<Engine> engineProvider,
-      a_2<HistoryController> settingsProvider,
-      a_2<ExecutorService> executorProvider) {
+      Provider<Context> contextProvider,
+      Provider<Engine> engineProvider,
+      Provider<HistoryController> settingsProvider,
+      Provider<ExecutorService> executorProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.engineProvider = engineProvider;
@@ -57,10 +57,10 @@ public final class UpdaterFactory implements b_2<RecommendationsChannelUpdater> 
 
   public static UpdaterFactory create(
       ComponentFactory module,
-      a_2<Context> contextProvider,
-      a_2<Engine> engineProvider,
-      a_2<HistoryController> settingsProvider,
-      a_2<ExecutorService> executorProvider) {
+      Provider<Context> contextProvider,
+      Provider<Engine> engineProvider,
+      Provider<HistoryController> settingsProvider,
+      Provider<ExecutorService> executorProvider) {
     return new UpdaterFactory(
         module, contextProvider, engineProvider, settingsProvider, executorProvider);
   }
@@ -75,7 +75,7 @@ public final class UpdaterFactory implements b_2<RecommendationsChannelUpdater> 
       Engine engine,
       HistoryController fallbackSource,
       ExecutorService executor) {
-    return d_2.f(
+    return Preconditions.checkNotNullFromProvides(
         instance.createUpdater(context, engine, fallbackSource, executor));
   }
 }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() fetches the context from contextProvider and asks the module for a new
  * BrowserSettings. The provider keeps no instance.
  */
-public final class BrowserSettingsProvider implements Y1.b_2 {
+public final class BrowserSettingsProvider implements Factory {
     private final ProviderModule module;
 
-    private final Z1.a_2 contextProvider;
+    private final Provider contextProvider;
 
-    public BrowserSettingsProvider(ProviderModule module, Z1.a_2 contextProvider) {
+    public BrowserSettingsProvider(ProviderModule module, Provider contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -22,13 +26,13 @@ public final class BrowserSettingsProvider implements Y1.b_2 {
     }
 
     public static BrowserSettingsProvider create(ProviderModule module,
-            Z1.a_2 contextProvider) {
+            Provider contextProvider) {
         return new BrowserSettingsProvider(module, contextProvider);
     }
 
     public static BrowserSettings provideBrowserSettings(
             ProviderModule instance, Context context) {
-        // The module's result passes through Y1.d_2.f before being returned.
-        return Y1.d_2.f(instance.createBrowserSettings(context));
+        // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.
+        return Preconditions.checkNotNullFromProvides(instance.createBrowserSettings(context));
     }
 }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() fetches the context from contextProvider and asks the module for a new
  * DeviceSettings. The provider keeps no instance.
  */
-public final class DeviceSettingsProvider implements Y1.b_2 {
+public final class DeviceSettingsProvider implements Factory {
     private final ProviderModule module;
 
-    private final Z1.a_2 contextProvider;
+    private final Provider contextProvider;
 
-    public DeviceSettingsProvider(ProviderModule module, Z1.a_2 contextProvider) {
+    public DeviceSettingsProvider(ProviderModule module, Provider contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -22,12 +26,12 @@ public final class DeviceSettingsProvider implements Y1.b_2 {
     }
 
     public static DeviceSettingsProvider create(ProviderModule module,
-            Z1.a_2 contextProvider) {
+            Provider contextProvider) {
         return new DeviceSettingsProvider(module, contextProvider);
     }
 
     public static DeviceSettings provideDeviceSettings(ProviderModule instance, Context context) {
-        // The module's result passes through Y1.d_2.f before being returned.
-        return Y1.d_2.f(instance.createDeviceSettings(context));
+        // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.
+        return Preconditions.checkNotNullFromProvides(instance.createDeviceSettings(context));
     }
 }

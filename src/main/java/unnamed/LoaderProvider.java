@@ -1,19 +1,23 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import quarenex.test.EulaManager;
 
 /**
  * Builds a new EulaManager on every get() from the callback and prefs providers.
  */
-public final class LoaderProvider implements Y1.b_2 {
+public final class LoaderProvider implements Factory {
     private final ProviderModule module;
 
-    private final Z1.a_2 callbackProvider;
+    private final Provider callbackProvider;
 
-    private final Z1.a_2 prefsProvider;
+    private final Provider prefsProvider;
 
     public LoaderProvider(
-            ProviderModule module, Z1.a_2 callbackProvider, Z1.a_2 prefsProvider) {
+            ProviderModule module, Provider callbackProvider, Provider prefsProvider) {
         this.module = module;
         this.callbackProvider = callbackProvider;
         this.prefsProvider = prefsProvider;
@@ -27,13 +31,13 @@ public final class LoaderProvider implements Y1.b_2 {
                 (eula.EulaPrefs) prefsProvider.get());
     }
 
-    public static LoaderProvider create(ProviderModule module, Z1.a_2 callbackProvider,
-                                                Z1.a_2 prefsProvider) 
+    public static LoaderProvider create(ProviderModule module, Provider callbackProvider,
+                                                Provider prefsProvider) 
     {
         return new LoaderProvider(module, callbackProvider, prefsProvider);
     }
 
     public static EulaManager provideLoader(ProviderModule instance, eula.EulaCallback lEulaCallback , eula.EulaPrefs lEulaPrefs) {
-        return Y1.d_2.f(instance.createLoader(lEulaCallback, lEulaPrefs));
+        return Preconditions.checkNotNullFromProvides(instance.createLoader(lEulaCallback, lEulaPrefs));
     }
 }

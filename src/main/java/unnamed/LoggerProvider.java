@@ -1,16 +1,20 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import quarenex.test.TestRunner;
 
 /**
  * Builds a new TestRunner on every get() from the DeviceSettings supplied by settingsProvider.
  */
-public final class LoggerProvider implements Y1.b_2 {
+public final class LoggerProvider implements Factory {
     private final ProviderModule module;
 
-    private final Z1.a_2 settingsProvider;
+    private final Provider settingsProvider;
 
-    public LoggerProvider(ProviderModule module, Z1.a_2 settingsProvider) {
+    public LoggerProvider(ProviderModule module, Provider settingsProvider) {
         this.module = module;
         this.settingsProvider = settingsProvider;
     }
@@ -22,12 +26,12 @@ public final class LoggerProvider implements Y1.b_2 {
     }
 
     public static LoggerProvider create(ProviderModule module,
-            Z1.a_2 settingsProvider) {
+            Provider settingsProvider) {
         return new LoggerProvider(module, settingsProvider);
     }
 
     public static TestRunner provideLogger(
             ProviderModule instance, DeviceSettings settings) {
-        return Y1.d_2.f(instance.createLogger(settings));
+        return Preconditions.checkNotNullFromProvides(instance.createLogger(settings));
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.norsavex.core.browser.util.DebugUtil;
@@ -10,23 +14,23 @@ import java.util.concurrent.ExecutorService;
  * Resolves four providers on every get() and hands their values to the module to build a new
  * TaskManager.
  */
-public final class TaskManagerProvider implements Y1.b_2 {
+public final class TaskManagerProvider implements Factory {
         private final ProviderModule module;
 
-        private final Z1.a_2 contextProvider;
+        private final Provider contextProvider;
 
-        private final Z1.a_2 settingsProvider;
+        private final Provider settingsProvider;
 
-        private final Z1.a_2 utilProvider;
+        private final Provider utilProvider;
 
-        private final Z1.a_2 executorProvider;
+        private final Provider executorProvider;
 
         public TaskManagerProvider(
                 ProviderModule module,
-                Z1.a_2 contextProvider,
-                Z1.a_2 settingsProvider,
-                Z1.a_2 utilProvider,
-                Z1.a_2 executorProvider) {
+                Provider contextProvider,
+                Provider settingsProvider,
+                Provider utilProvider,
+                Provider executorProvider) {
             this.module = module;
             this.contextProvider = contextProvider;
             this.settingsProvider = settingsProvider;
@@ -44,10 +48,10 @@ public final class TaskManagerProvider implements Y1.b_2 {
 
         public static TaskManagerProvider create(
                 ProviderModule module,
-                Z1.a_2 contextProvider,
-                Z1.a_2 settingsProvider,
-                Z1.a_2 utilProvider,
-                Z1.a_2 executorProvider) {
+                Provider contextProvider,
+                Provider settingsProvider,
+                Provider utilProvider,
+                Provider executorProvider) {
             // Same as calling the constructor; the providers are only stored here, not resolved.
             return new TaskManagerProvider(module, contextProvider, settingsProvider, utilProvider, executorProvider);
         }
@@ -58,7 +62,7 @@ public final class TaskManagerProvider implements Y1.b_2 {
                 BrowserSettings settings,
                 DebugUtil debugUtil,
                 ExecutorService executor) {
-            // The module's result passes through Y1.d_2.f before being returned.
-            return Y1.d_2.f(instance.createTaskManager(context, settings, debugUtil, executor));
+            // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.
+            return Preconditions.checkNotNullFromProvides(instance.createTaskManager(context, settings, debugUtil, executor));
         }
 }

@@ -3,7 +3,7 @@ package app.analytics;
 import android.content.Context;
 
 import com.norsavex.core.browser.BaseApp;
-import prefs.EulaPrefs;
+import eula.EulaPrefs;
 
 public class AnalyticsManager {
 
@@ -18,7 +18,7 @@ public class AnalyticsManager {
      * nothing.
      */
     public AnalyticsManager(Context context) {
-        BaseApp.getAppComponent(context).injectAnalyticsManager(this);
+        BaseApp.getAppComponent(context).injectAssetSource(this);
     }
 
     public EntryPoint getEntryPoint() {

@@ -1,23 +1,25 @@
 package app.analytics;
 
-import prefs.EulaPrefs;
-import unnamed.r2$b;
+import javax.inject.Provider;
+
+import eula.EulaPrefs;
+import dagger.MembersInjector;
 
 /**
  * The static setters write AnalyticsManager's public fields directly, so those fields must stay
  * public.
  */
-public final class AnalyticsManagerInjector implements r2$b {
+public final class AnalyticsManagerInjector implements MembersInjector {
 
-    private final Z1.a_2 trackerProvider;
-    private final Z1.a_2 consentProvider;
+    private final Provider trackerProvider;
+    private final Provider consentProvider;
 
-    public AnalyticsManagerInjector(Z1.a_2 trackerProvider, Z1.a_2 consentProvider) {
+    public AnalyticsManagerInjector(Provider trackerProvider, Provider consentProvider) {
         this.trackerProvider = trackerProvider;
         this.consentProvider = consentProvider;
     }
 
-    public static r2$b create(Z1.a_2 trackerProvider, Z1.a_2 consentProvider) {
+    public static MembersInjector create(Provider trackerProvider, Provider consentProvider) {
         return new AnalyticsManagerInjector(trackerProvider, consentProvider);
     }
 
@@ -33,7 +35,7 @@ public final class AnalyticsManagerInjector implements r2$b {
     /**
      * A non-AnalyticsManager argument throws ClassCastException.
      */
-    public void injectInstance(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((AnalyticsManager) instance);
     }
 

@@ -1,20 +1,24 @@
 package app.analytics;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * The AnalyticsManager constructor injects itself through the app component.
  */
-public final class AnalyticsManagerProvider implements Y1.b_2 {
+public final class AnalyticsManagerProvider implements Factory {
     private final AnalyticsModule module;
-    private final Z1.a_2 contextProvider;
+    private final Provider contextProvider;
 
-    public AnalyticsManagerProvider(AnalyticsModule module, Z1.a_2 contextProvider) {
+    public AnalyticsManagerProvider(AnalyticsModule module, Provider contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static AnalyticsManagerProvider create(AnalyticsModule module, Z1.a_2 contextProvider) {
+    public static AnalyticsManagerProvider create(AnalyticsModule module, Provider contextProvider) {
         return new AnalyticsManagerProvider(module, contextProvider);
     }
 
@@ -27,7 +31,7 @@ public final class AnalyticsManagerProvider implements Y1.b_2 {
      * The context passed here must reach an app component that can inject AnalyticsManager.
      */
     public static AnalyticsManager provideManager(AnalyticsModule instance, Context context) {
-        return (AnalyticsManager) Y1.d_2.f(
+        return (AnalyticsManager) Preconditions.checkNotNullFromProvides(
                 instance.createAnalyticsManager(context)
         );
     }

@@ -105,7 +105,7 @@ public class AnalyticsModule {
             browserListener = new LoggerAnalyticsSender();
         } else if (useDummyAnalyticsSenderCondition.getValue()) {
             Log.d("quarenex_AnalyticsModule", "Use DummyAnalyticsSender");
-            browserListener = new BrowserListener.DummyAnalyticsSender();
+            browserListener = new BrowserListener.DefaultBrowserListener();
         } else {
             Log.d("quarenex_AnalyticsModule", "Use DefaultSender");
             browserListener = new FirebaseAnalyticsSender(context);

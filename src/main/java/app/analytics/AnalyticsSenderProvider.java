@@ -1,24 +1,28 @@
 package app.analytics;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * The AND result selects the logger and the OR result selects the dummy. Both arrive untyped.
  */
-public final class AnalyticsSenderProvider implements Y1.b_2 {
+public final class AnalyticsSenderProvider implements Factory {
     private final AnalyticsModule module;
-    private final Z1.a_2 contextProvider;
-    private final Z1.a_2 andConditionProvider;
-    private final Z1.a_2 orConditionProvider;
+    private final Provider contextProvider;
+    private final Provider andConditionProvider;
+    private final Provider orConditionProvider;
 
-    public AnalyticsSenderProvider(AnalyticsModule module, Z1.a_2 contextProvider, Z1.a_2 andConditionProvider, Z1.a_2 orConditionProvider) {
+    public AnalyticsSenderProvider(AnalyticsModule module, Provider contextProvider, Provider andConditionProvider, Provider orConditionProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.andConditionProvider = andConditionProvider;
         this.orConditionProvider = orConditionProvider;
     }
 
-    public static AnalyticsSenderProvider create(AnalyticsModule module, Z1.a_2 contextProvider, Z1.a_2 andConditionProvider, Z1.a_2 orConditionProvider) {
+    public static AnalyticsSenderProvider create(AnalyticsModule module, Provider contextProvider, Provider andConditionProvider, Provider orConditionProvider) {
         return new AnalyticsSenderProvider(module, contextProvider, andConditionProvider, orConditionProvider);
     }
 
@@ -32,6 +36,6 @@ public final class AnalyticsSenderProvider implements Y1.b_2 {
      * Swapping the two conditions throws ClassCastException, because each is cast to its own type.
      */
     public static BrowserListener provideSender(AnalyticsModule instance, Context context, Object useLoggerAnalyticsSenderCondition, Object useDummyAnalyticsSenderCondition) {
-        return (BrowserListener) Y1.d_2.f(instance.createSender(context, (AnalyticsModule.AndCondition) useLoggerAnalyticsSenderCondition, (AnalyticsModule.OrCondition) useDummyAnalyticsSenderCondition));
+        return (BrowserListener) Preconditions.checkNotNullFromProvides(instance.createSender(context, (AnalyticsModule.AndCondition) useLoggerAnalyticsSenderCondition, (AnalyticsModule.OrCondition) useDummyAnalyticsSenderCondition));
     }
 }

@@ -1,22 +1,26 @@
 package app.analytics;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() calls createEventTracker, which reads the share preference at that moment.
  */
-public final class AnalyticsTrackerProvider implements Y1.b_2 {
+public final class AnalyticsTrackerProvider implements Factory {
     private final AnalyticsModule module;
-    private final Z1.a_2 senderProvider;
-    private final Z1.a_2 contextProvider;
+    private final Provider senderProvider;
+    private final Provider contextProvider;
 
-    public AnalyticsTrackerProvider(AnalyticsModule module, Z1.a_2 senderProvider, Z1.a_2 contextProvider) {
+    public AnalyticsTrackerProvider(AnalyticsModule module, Provider senderProvider, Provider contextProvider) {
         this.module = module;
         this.senderProvider = senderProvider;
         this.contextProvider = contextProvider;
     }
 
-    public static AnalyticsTrackerProvider create(AnalyticsModule module, Z1.a_2 senderProvider, Z1.a_2 contextProvider) {
+    public static AnalyticsTrackerProvider create(AnalyticsModule module, Provider senderProvider, Provider contextProvider) {
         return new AnalyticsTrackerProvider(module, senderProvider, contextProvider);
     }
 
@@ -28,6 +32,6 @@ public final class AnalyticsTrackerProvider implements Y1.b_2 {
     }
 
     public static EventTracker provideEventTracker(AnalyticsModule instance, BrowserListener sender, Context context) {
-        return (EventTracker) Y1.d_2.f(instance.createEventTracker(sender, context));
+        return (EventTracker) Preconditions.checkNotNullFromProvides(instance.createEventTracker(sender, context));
     }
 }

@@ -1,17 +1,19 @@
 package app.analytics;
 
+import javax.inject.Provider;
+
 import com.norsavex.core.browser.util.DeviceProfile;
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-public final class EventTrackerInjector implements r2$b {
+public final class EventTrackerInjector implements MembersInjector {
 
-    private final Z1.a_2 settingsProvider;
+    private final Provider settingsProvider;
 
-    public EventTrackerInjector(Z1.a_2 settingsProvider) {
+    public EventTrackerInjector(Provider settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 
-    public static r2$b create(Z1.a_2 settingsProvider) {
+    public static MembersInjector create(Provider settingsProvider) {
         return new EventTrackerInjector(settingsProvider);
     }
 

@@ -1,31 +1,35 @@
 package app.analytics;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
- * Supplies a BrowserModule.Tab for the session returned by sessionProvider. The provider is
+ * Supplies an AnalyticsModule.OrCondition for the session returned by sessionProvider. The provider is
  * queried on every get().
  */
-public final class TabFactory implements Y1.b_2 {
-    private final BrowserModule module;
-    private final Z1.a_2 sessionProvider;
+public final class TabFactory implements Factory {
+    private final AnalyticsModule module;
+    private final Provider sessionProvider;
 
-    public TabFactory(BrowserModule localModule, Z1.a_2 sessionProvider) {
+    public TabFactory(AnalyticsModule localModule, Provider sessionProvider) {
         module = localModule;
         this.sessionProvider = sessionProvider;
     }
 
-    public static TabFactory create(BrowserModule localModule, Z1.a_2 sessionProvider) {
+    public static TabFactory create(AnalyticsModule localModule, Provider sessionProvider) {
         return new TabFactory(localModule, sessionProvider);
     }
 
     /**
-     * A session that is not a BrowserModule.BrowserSession throws ClassCastException.
+     * A session that is not an AnalyticsModule.SenderConditionList throws ClassCastException.
      */
-    public static BrowserModule.Tab provideTab(BrowserModule localModule, Object session) {
-        return Y1.d_2.f(localModule.provideTab((BrowserModule.BrowserSession) session));
+    public static AnalyticsModule.OrCondition provideTab(AnalyticsModule localModule, Object session) {
+        return Preconditions.checkNotNullFromProvides(localModule.createOrCondition((AnalyticsModule.SenderConditionList) session));
     }
 
     @Override
-    public BrowserModule.Tab get() {
+    public AnalyticsModule.OrCondition get() {
         return provideTab(module, sessionProvider.get());
     }
 }

@@ -1,31 +1,35 @@
 package app.analytics;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
- * Supplies a BrowserModule.View for the window returned by windowProvider. The provider is queried
+ * Supplies an AnalyticsModule.AndCondition for the window returned by windowProvider. The provider is queried
  * on every get().
  */
-public final class ViewFactory implements Y1.b_2 {
-    private final BrowserModule module;
-    private final Z1.a_2 windowProvider;
+public final class ViewFactory implements Factory {
+    private final AnalyticsModule module;
+    private final Provider windowProvider;
 
-    public ViewFactory(BrowserModule localModule, Z1.a_2 windowProvider) {
+    public ViewFactory(AnalyticsModule localModule, Provider windowProvider) {
         module = localModule;
         this.windowProvider = windowProvider;
     }
 
-    public static ViewFactory create(BrowserModule localModule, Z1.a_2 windowProvider) {
+    public static ViewFactory create(AnalyticsModule localModule, Provider windowProvider) {
         return new ViewFactory(localModule, windowProvider);
     }
 
     /**
-     * A window that is not a BrowserModule.Window throws ClassCastException.
+     * A window that is not an AnalyticsModule.ShareConditionList throws ClassCastException.
      */
-    public static BrowserModule.View provideView(BrowserModule localModule, Object window) {
-        return Y1.d_2.f(localModule.provideView((BrowserModule.Window) window));
+    public static AnalyticsModule.AndCondition provideView(AnalyticsModule localModule, Object window) {
+        return Preconditions.checkNotNullFromProvides(localModule.createAndCondition((AnalyticsModule.ShareConditionList) window));
     }
 
     @Override
-    public BrowserModule.View get() {
+    public AnalyticsModule.AndCondition get() {
         return provideView(module, windowProvider.get());
     }
 }

@@ -1,5 +1,8 @@
 package app.analytics2;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -7,15 +10,15 @@ import java.util.function.Supplier;
  * Supplies true only when every supplier in the check list returns true. An empty list also gives
  * true.
  */
-public final class AllChecksProvider implements Y1.b_2 {
+public final class AllChecksProvider implements Factory {
 
   private final SinkModule module;
 
-  private final Z1.a_2 checksProvider;
+  private final Provider checksProvider;
 
   public AllChecksProvider(
 
-    SinkModule localModule, Z1.a_2 localChecksProvider
+    SinkModule localModule, Provider localChecksProvider
 
   ) {
 
@@ -26,7 +29,7 @@ public final class AllChecksProvider implements Y1.b_2 {
 
   public static AllChecksProvider create(
 
-        SinkModule localModule, Z1.a_2 localChecksProvider
+        SinkModule localModule, Provider localChecksProvider
 
   ) {
 

@@ -1,5 +1,9 @@
 package app.analytics2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.norsavex.core.browser.util.DebugUtil;
 import com.norsavex.core.browser.util.DeviceProfile;
 
@@ -11,21 +15,21 @@ import java.util.function.Supplier;
  * DeviceProfile.
  */
 public final class ChecksProvider
-        implements Y1.b_2 {
+        implements Factory {
 
   private final SinkModule module;
 
-  private final Z1.a_2 appProvider;
+  private final Provider appProvider;
 
-  private final Z1.a_2 settingsProvider;
+  private final Provider settingsProvider;
 
   public ChecksProvider(
 
       SinkModule localModule,
 
-          Z1.a_2 localAppProvider,
+          Provider localAppProvider,
 
-          Z1.a_2 localSettingsProvider
+          Provider localSettingsProvider
 
       ) {
 
@@ -38,8 +42,8 @@ public final class ChecksProvider
       public static ChecksProvider create(
 
     SinkModule localModule,
-        Z1.a_2 localAppProvider,
-        Z1.a_2 localSettingsProvider
+        Provider localAppProvider,
+        Provider localSettingsProvider
 
       ) {
 
@@ -55,7 +59,7 @@ public final class ChecksProvider
 
           // The suppliers only capture app and settings. No check runs until a supplier's get() is
           // called.
-          return Y1.d_2.f(localModule.buildChecks(
+          return Preconditions.checkNotNullFromProvides(localModule.buildChecks(
               app, settings
           ));
 

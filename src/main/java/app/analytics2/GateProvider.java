@@ -1,23 +1,27 @@
 package app.analytics2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies an AnalyticsGate built from the sink provider and a Boolean enabled flag.
  */
-public final class GateProvider implements Y1.b_2 {
+public final class GateProvider implements Factory {
 
   private final SinkModule module;
 
-  private final Z1.a_2 sinkProvider;
+  private final Provider sinkProvider;
 
-  private final Z1.a_2 enabledProvider;
+  private final Provider enabledProvider;
 
   public GateProvider(
 
         SinkModule localModule,
 
-          Z1.a_2 localSinkProvider,
+          Provider localSinkProvider,
 
-          Z1.a_2 localEnabledProvider
+          Provider localEnabledProvider
 
       ) {
 
@@ -30,8 +34,8 @@ public final class GateProvider implements Y1.b_2 {
       public static GateProvider create(
 
     SinkModule localModule,
-        Z1.a_2 localSinkProvider,
-        Z1.a_2 localEnabledProvider
+        Provider localSinkProvider,
+        Provider localEnabledProvider
 
       ) {
 
@@ -45,7 +49,7 @@ public final class GateProvider implements Y1.b_2 {
 
           ) {
 
-          return Y1.d_2.f(localModule.newGate(
+          return Preconditions.checkNotNullFromProvides(localModule.newGate(
               sink, shouldLog
           ));
 

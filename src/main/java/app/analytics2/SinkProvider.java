@@ -1,9 +1,12 @@
 package app.analytics2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies a sink through SinkModule.newSink, which builds a new CrashlyticsSink on every get().
  */
-public final class SinkProvider implements Y1.b_2 {
+public final class SinkProvider implements Factory {
 
   private final SinkModule module;
 
@@ -17,7 +20,7 @@ public final class SinkProvider implements Y1.b_2 {
 
   public static CrashReportSink provideSink(SinkModule sinkModule) {
 
-    return Y1.d_2.f(sinkModule.newSink());
+    return Preconditions.checkNotNullFromProvides(sinkModule.newSink());
 
   }
 

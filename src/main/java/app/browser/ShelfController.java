@@ -38,7 +38,7 @@ public class ShelfController {
     public ShelfController(Context context, ShelfRowAdapter listener) {
         this.context = context;
         // Injection runs first, so source is set before update can reach liveDataFor.
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectShelfController(this);
         this.listener = listener;
     }
 

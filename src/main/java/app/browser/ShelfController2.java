@@ -122,7 +122,7 @@ public class ShelfController2 {
 
         // Fills favoritesStore, bookmarkStore and urlFilter. They are public so the injector can
         // assign them; the long-click menus read them.
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectShelfController2(this);
 
         this.listener = listener;
         this.thumbnailLoader = thumbnailLoader;

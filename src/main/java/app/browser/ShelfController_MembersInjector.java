@@ -4,31 +4,31 @@ import app.analytics.EventTracker;
 import app.cursor.DpadUrlResolver;
 import app.db.favorites.HistoryController;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 /**
  * Writes the three provided values straight into ShelfController2's public fields.
  */
-public final class ShelfController_MembersInjector implements r2$b {
-    private final a_2 favoritesStoreProvider;
-    private final a_2 bookmarkStoreProvider;
-    private final a_2 urlFilterProvider;
+public final class ShelfController_MembersInjector implements MembersInjector {
+    private final Provider favoritesStoreProvider;
+    private final Provider bookmarkStoreProvider;
+    private final Provider urlFilterProvider;
 
-    public ShelfController_MembersInjector(a_2 favoritesStoreProvider,
-                                           a_2 bookmarkStoreProvider,
-                                           a_2 urlFilterProvider) {
+    public ShelfController_MembersInjector(Provider favoritesStoreProvider,
+                                           Provider bookmarkStoreProvider,
+                                           Provider urlFilterProvider) {
 
         this.favoritesStoreProvider = favoritesStoreProvider;
         this.bookmarkStoreProvider = bookmarkStoreProvider;
         this.urlFilterProvider = urlFilterProvider;
     }
 
-    public static r2$b create(
-            a_2 favoritesStoreProvider,
-            a_2 bookmarkStoreProvider,
-            a_2 urlFilterProvider) {
+    public static MembersInjector create(
+            Provider favoritesStoreProvider,
+            Provider bookmarkStoreProvider,
+            Provider urlFilterProvider) {
         return
                 new ShelfController_MembersInjector(favoritesStoreProvider, bookmarkStoreProvider, urlFilterProvider);
     }
@@ -46,7 +46,7 @@ public final class ShelfController_MembersInjector implements r2$b {
     /**
      * Anything other than a ShelfController2 throws ClassCastException.
      */
-    public void f(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((ShelfController2) instance);
     }
 

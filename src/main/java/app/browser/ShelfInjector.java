@@ -2,18 +2,18 @@ package app.browser;
 
 import app.db.favorites.HistoryController;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-public final class ShelfInjector implements r2$b {
-    private final a_2 provider;
+public final class ShelfInjector implements MembersInjector {
+    private final Provider provider;
 
-    public ShelfInjector(a_2 provider) {
+    public ShelfInjector(Provider provider) {
         this.provider = provider;
     }
 
-    public static r2$b create(a_2 source) {
+    public static MembersInjector create(Provider source) {
         return new ShelfInjector(source);
     }
 
@@ -31,7 +31,7 @@ public final class ShelfInjector implements r2$b {
     /**
      * Delegates to injectMembers; any other type throws ClassCastException.
      */
-    public void d(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((ShelfController) instance);
     }
 }

@@ -21,7 +21,7 @@ public class ShelfItemViewHolder extends RecyclerView.ViewHolder {
     private ShelfItemViewHolder(ShelfItemView itemView) {
         super(itemView);
 
-        BaseApp.getAppComponent(itemView.getContext()).inject(this);
+        BaseApp.getAppComponent(itemView.getContext()).injectShelfItemViewHolder(this);
 
         this.itemView = itemView;
     }

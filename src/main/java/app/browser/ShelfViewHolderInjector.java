@@ -2,18 +2,18 @@ package app.browser;
 
 import app.analytics.EventTracker;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-public final class ShelfViewHolderInjector implements r2$b {
-    private final a_2 provider;
+public final class ShelfViewHolderInjector implements MembersInjector {
+    private final Provider provider;
 
-    public ShelfViewHolderInjector(a_2 provider) {
+    public ShelfViewHolderInjector(Provider provider) {
         this.provider = provider;
     }
 
-    public static r2$b create(a_2 provider) {
+    public static MembersInjector create(Provider provider) {
         return new ShelfViewHolderInjector(provider);
     }
 
@@ -25,7 +25,7 @@ public final class ShelfViewHolderInjector implements r2$b {
         setNavigator(instance, (EventTracker) provider.get());
     }
 
-    public void d(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((ShelfItemViewHolder) instance);
     }
 }

@@ -44,7 +44,7 @@ public class ThumbnailFetcher {
     OgImageHelper ogImageHelper;
 
     public ThumbnailFetcher(Context appContext) {
-        BaseApp.getAppComponent(appContext).inject(this);
+        BaseApp.getAppComponent(appContext).injectThumbnailFetcher(this);
     }
 
     /**

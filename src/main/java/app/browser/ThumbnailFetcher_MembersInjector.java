@@ -1,25 +1,25 @@
 package app.browser;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import app.thumbnail.OgImageHelper;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 /**
  * Sets ThumbnailFetcher.ogImageHelper from the provider.
  */
 public final class ThumbnailFetcher_MembersInjector
-        implements r2$b {
-    private final a_2 thumbnailUrlExtractorProvider;
+        implements MembersInjector {
+    private final Provider thumbnailUrlExtractorProvider;
 
     public ThumbnailFetcher_MembersInjector(
-            a_2 thumbnailUrlExtractorProvider) {
+            Provider thumbnailUrlExtractorProvider) {
         this.thumbnailUrlExtractorProvider = thumbnailUrlExtractorProvider;
     }
 
-    public static r2$b create(
-            a_2 thumbnailUrlExtractorProvider) {
+    public static MembersInjector create(
+            Provider thumbnailUrlExtractorProvider) {
         return new ThumbnailFetcher_MembersInjector(thumbnailUrlExtractorProvider);
     }
 
@@ -33,7 +33,7 @@ public final class ThumbnailFetcher_MembersInjector
     }
 
     @Override
-    public void d(Object instance) {
+    public void injectMembers(Object instance) {
         // A non-ThumbnailFetcher argument throws ClassCastException.
         injectMembers((ThumbnailFetcher) instance);
     }

@@ -269,7 +269,7 @@ public class ThumbnailGenerator {
      * only otherwise.
      */
     public void start(Context context, Engine engine) {
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectThumbnailGenerator(this);
 
         if (inline) {
             return;

@@ -4,20 +4,20 @@ import app.db.favorites.OpenGraphRepository;
 
 import recommendations.IconResolver;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-public final class ThumbnailGeneratorInjector implements r2$b {
-    private final a_2 fetcherProvider;
-    private final a_2 cacheProvider;
+public final class ThumbnailGeneratorInjector implements MembersInjector {
+    private final Provider fetcherProvider;
+    private final Provider cacheProvider;
 
-    public ThumbnailGeneratorInjector(a_2 fetcherProvider, a_2 cacheProvider) {
+    public ThumbnailGeneratorInjector(Provider fetcherProvider, Provider cacheProvider) {
         this.fetcherProvider = fetcherProvider;
         this.cacheProvider = cacheProvider;
     }
 
-    public static r2$b create(a_2 fetcherProvider, a_2 cacheProvider) {
+    public static MembersInjector create(Provider fetcherProvider, Provider cacheProvider) {
         return new ThumbnailGeneratorInjector(fetcherProvider, cacheProvider);
     }
 
@@ -42,7 +42,7 @@ public final class ThumbnailGeneratorInjector implements r2$b {
     /**
      * Delegates to injectMembers; any other type throws ClassCastException.
      */
-    public void e(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((ThumbnailGenerator) instance);
     }
 }

@@ -1,35 +1,35 @@
 package app.cursor;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import com.norsavex.core.browser.drawable.ActivityIndicatorDrawable;
 
 import app.analytics.EventTracker;
 
 import unnamed.DeviceSettings;
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 /**
  * Fills VirtualCursorWebView's four public fields from the given providers.
  */
-public final class CursorMembersInjector implements r2$b {
-    private final a_2 actionListenerProvider;
+public final class CursorMembersInjector implements MembersInjector {
+    private final Provider actionListenerProvider;
 
-    private final a_2 settingsProvider;
+    private final Provider settingsProvider;
 
-    private final a_2 indicatorProvider;
+    private final Provider indicatorProvider;
 
-    private final a_2 urlPolicyProvider;
+    private final Provider urlPolicyProvider;
 
-    public CursorMembersInjector(a_2 actionListenerProvider, a_2 settingsProvider, a_2 indicatorProvider, a_2 urlPolicyProvider) {
+    public CursorMembersInjector(Provider actionListenerProvider, Provider settingsProvider, Provider indicatorProvider, Provider urlPolicyProvider) {
         this.actionListenerProvider = actionListenerProvider;
         this.settingsProvider = settingsProvider;
         this.indicatorProvider = indicatorProvider;
         this.urlPolicyProvider = urlPolicyProvider;
     }
 
-    public static r2$b create(a_2 actionListener, a_2 settings, a_2 activityIndicator,
-             a_2 urlPolicy) {
+    public static MembersInjector create(Provider actionListener, Provider settings, Provider activityIndicator,
+             Provider urlPolicy) {
         return new CursorMembersInjector(actionListener, settings, activityIndicator, urlPolicy);
     }
 
@@ -62,7 +62,7 @@ public final class CursorMembersInjector implements r2$b {
     /**
      * Casts, so any instance other than VirtualCursorWebView throws ClassCastException.
      */
-    public void g(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((VirtualCursorWebView) instance);
     }
 }

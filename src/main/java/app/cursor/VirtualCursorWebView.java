@@ -114,7 +114,7 @@ public class VirtualCursorWebView extends WebView {
 
         // Must run before the settings reads just below. Until injection, settings,
         // actionListener, urlPolicy and activityIndicator are null.
-        BaseApp.getAppComponent(context).injectMembers(this);
+        BaseApp.getAppComponent(context).injectVirtualCursorWebView(this);
 
         setAddDeviceModelSuffixToUaString(false);
         setFaviconsEnabled(true);

@@ -1,5 +1,9 @@
 package app.db.favorites;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.norsavex.core.browser.database.BrowserDatabase;
@@ -9,24 +13,24 @@ import com.norsavex.core.browser.database.BrowserDatabaseModule;
  * Each get() reads the context from contextProvider and calls provideBrowserDatabase again, with
  * nothing cached here. A context provider returning another type throws ClassCastException.
  */
-public final class BrowserDatabaseProvider implements Y1.b_2 {
+public final class BrowserDatabaseProvider implements Factory {
   private final BrowserDatabaseModule databaseFactory;
 
-  private final Z1.a_2 contextProvider;
+  private final Provider contextProvider;
 
   public BrowserDatabaseProvider(BrowserDatabaseModule databaseFactory,
-      Z1.a_2 contextProvider) {
+      Provider contextProvider) {
     this.databaseFactory = databaseFactory;
     this.contextProvider = contextProvider;
   }
 
   public static BrowserDatabaseProvider create(BrowserDatabaseModule databaseFactory,
-      Z1.a_2 contextProvider) {
+      Provider contextProvider) {
     return new BrowserDatabaseProvider(databaseFactory, contextProvider);
   }
 
   public static BrowserDatabase provideDatabase(BrowserDatabaseModule instance, Context context) {
-    return Y1.d_2.f(instance.provideBrowserDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideBrowserDatabase(context));
   }
 
   @Override

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for TabInfoRepository combining a CacheDao and an ExecutorService, each resolved from
@@ -31,7 +31,7 @@ public final class ContentDaoProvider implements Factory<TabInfoRepository> {
      * Static build path; the argument order matches provideOpenGraphInfoRepository.
      */
     public static TabInfoRepository provideTabInfoRepository(BrowserDatabaseModule browserDatabaseModule, CacheDao cacheDao, ExecutorService executorService) {
-        return (TabInfoRepository) Providers.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoRepository(cacheDao, executorService));
+        return (TabInfoRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoRepository(cacheDao, executorService));
     }
 
     @Override

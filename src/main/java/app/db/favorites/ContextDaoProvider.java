@@ -5,9 +5,9 @@ import android.content.Context;
 import com.norsavex.core.browser.database.BrowserDatabase;
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for HistoryDao built from a BrowserDatabase and a Context. Both are taken from their
@@ -32,7 +32,7 @@ public final class ContextDaoProvider implements Factory<HistoryDao> {
      * Shares the module call with get() and is usable without a factory instance.
      */
     public static HistoryDao provideHistoryDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase, Context context) {
-        return (HistoryDao) Providers.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesDao(browserDatabase, context));
+        return (HistoryDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesDao(browserDatabase, context));
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.db.favorites;
 import com.norsavex.core.browser.database.BrowserDatabase;
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for OpenGraphDao. get() takes the current BrowserDatabase from its provider and lets the
@@ -28,7 +28,7 @@ public final class DatabaseTableProvider implements Factory<OpenGraphDao> {
      * Static, so the build can run without a factory instance.
      */
     public static OpenGraphDao provideOpenGraphDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (OpenGraphDao) Providers.checkNotNullFromProvides(browserDatabaseModule.provideHistoryDao(browserDatabase));
+        return (OpenGraphDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryDao(browserDatabase));
     }
 
     @Override

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for UrlCache. It combines a UrlVisitStore and an ExecutorService, both fetched anew from
@@ -32,7 +32,7 @@ public final class ExecutorDaoProvider implements Factory<UrlCache> {
      * the module method.
      */
     public static UrlCache provideUrlCache(BrowserDatabaseModule browserDatabaseModule, UrlVisitStore urlVisitStore, ExecutorService executorService) {
-        return (UrlCache) Providers.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoRepository(urlVisitStore, executorService));
+        return (UrlCache) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoRepository(urlVisitStore, executorService));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.db.favorites;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
 import java.util.concurrent.ExecutorService;
@@ -7,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Each get() asks the module for an executor again. Nothing is cached in this class.
  */
-public final class ExecutorProvider implements Y1.b_2 {
+public final class ExecutorProvider implements Factory {
   private final BrowserDatabaseModule databaseFactory;
 
   public ExecutorProvider(BrowserDatabaseModule databaseFactory) {
@@ -19,7 +22,7 @@ public final class ExecutorProvider implements Y1.b_2 {
   }
 
   public static ExecutorService provideExecutor(BrowserDatabaseModule instance) {
-    return Y1.d_2.f(instance.provideExecutorService());
+    return Preconditions.checkNotNullFromProvides(instance.provideExecutorService());
   }
 
   @Override

@@ -1,27 +1,29 @@
 package app.db.favorites;
 
+import javax.inject.Provider;
+
 import com.norsavex.core.browser.database.BrowserDatabase;
 
 import java.util.concurrent.ExecutorService;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 /**
  * Fills HistoryManager's public db and executor fields. e(Object) casts its argument and forwards
  * to injectMembers.
  */
-public final class HistoryManagerInjector implements r2$b {
-  private final Z1.a_2 databaseProvider;
-  private final Z1.a_2 executorProvider;
+public final class HistoryManagerInjector implements MembersInjector {
+  private final Provider databaseProvider;
+  private final Provider executorProvider;
 
-  public HistoryManagerInjector(Z1.a_2 databaseProvider,
-      Z1.a_2 executorProvider) {
+  public HistoryManagerInjector(Provider databaseProvider,
+      Provider executorProvider) {
     this.databaseProvider = databaseProvider;
     this.executorProvider = executorProvider;
   }
 
-  public static r2$b create(
-      Z1.a_2 databaseProvider, Z1.a_2 executorProvider) {
+  public static MembersInjector create(
+      Provider databaseProvider, Provider executorProvider) {
     return new HistoryManagerInjector(databaseProvider, executorProvider);
   }
 
@@ -42,7 +44,7 @@ public final class HistoryManagerInjector implements r2$b {
     injectExecutor(instance, (ExecutorService) executorProvider.get());
   }
 
-  public void e(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((HistoryManager) instance);
   }
 }

@@ -23,7 +23,7 @@ public class PreferenceStore {
     private PreferenceStore(Context context) {
         // Injection must come first: it fills database and executor, and database is read on the
         // next line.
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectPreferenceStore(this);
         this.configurationDao = this.database.configurationDao();
     }
 

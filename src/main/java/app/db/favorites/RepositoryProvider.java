@@ -8,9 +8,9 @@ import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
 import java.util.concurrent.ExecutorService;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for HistoryController. It needs a HistoryDao, an ExecutorService, a Context and an
@@ -44,7 +44,7 @@ public final class RepositoryProvider implements Factory<HistoryController> {
      * match the module's provideFavoritesRepository.
      */
     public static HistoryController provideHistoryController(BrowserDatabaseModule browserDatabaseModule, HistoryDao historyDao, ExecutorService executorService, Context context, EventTracker eventTracker) {
-        return (HistoryController) Providers.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesRepository(historyDao, executorService, context, eventTracker));
+        return (HistoryController) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesRepository(historyDao, executorService, context, eventTracker));
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.db.favorites;
 import com.norsavex.core.browser.database.BrowserDatabase;
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for UrlVisitStore; each get() takes a fresh BrowserDatabase from its provider and passes
@@ -29,7 +29,7 @@ public final class SessionDaoProvider implements Factory<UrlVisitStore> {
      * checkNotNullFromProvides before the cast.
      */
     public static UrlVisitStore provideSessionDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (UrlVisitStore) Providers.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoDao(browserDatabase));
+        return (UrlVisitStore) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoDao(browserDatabase));
     }
 
     @Override

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for OpenGraphRepository wrapping an OpenGraphDao and an ExecutorService. Both come from
@@ -32,7 +32,7 @@ public final class SettingsDaoProvider implements Factory<OpenGraphRepository> {
      * checkNotNullFromProvides before the cast.
      */
     public static OpenGraphRepository provideOpenGraphRepository(BrowserDatabaseModule browserDatabaseModule, OpenGraphDao openGraphDao, ExecutorService executorService) {
-        return (OpenGraphRepository) Providers.checkNotNullFromProvides(browserDatabaseModule.provideHistoryRepository(openGraphDao, executorService));
+        return (OpenGraphRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryRepository(openGraphDao, executorService));
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.db.favorites;
 import com.norsavex.core.browser.database.BrowserDatabase;
 import com.norsavex.core.browser.database.BrowserDatabaseModule;
 
-import di.Factory;
-import di.Providers;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory for CacheDao. Each get() takes a BrowserDatabase from its provider and asks the module's
@@ -28,7 +28,7 @@ public final class TabInfoDaoProvider implements Factory<CacheDao> {
      * Static, so the module call can be used without building a factory.
      */
     public static CacheDao provideCacheDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (CacheDao) Providers.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoDao(browserDatabase));
+        return (CacheDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoDao(browserDatabase));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.searchprovider.inject;
 
-import Y1.b_2;
-import Y1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -13,24 +13,24 @@ import com.norsavex.core.browser.searchprovider.SearchEngineManager;
  * Builds a SearchEngineManager from the factory, asking contextProvider for the Context at each
  * get() call.
  */
-public final class SearchProviderSupplier implements b_2<SearchEngineManager> {
+public final class SearchProviderSupplier implements Factory<SearchEngineManager> {
     private final SearchProviderFactory factory;
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
     public SearchProviderSupplier(
-            final SearchProviderFactory factory, final a_2<Context> contextProvider) {
+            final SearchProviderFactory factory, final Provider<Context> contextProvider) {
         this.factory = factory;
         this.contextProvider = contextProvider;
     }
 
     public static SearchProviderSupplier of(
-            final SearchProviderFactory factory, final a_2<Context> contextProvider) {
+            final SearchProviderFactory factory, final Provider<Context> contextProvider) {
         return new SearchProviderSupplier(factory, contextProvider);
     }
 
     public static SearchEngineManager provideSearchProvider(
             final SearchProviderFactory factory, final Context context) {
-        return d_2.f(factory.createSearchProvider(context));
+        return Preconditions.checkNotNullFromProvides(factory.createSearchProvider(context));
     }
 
     @Override

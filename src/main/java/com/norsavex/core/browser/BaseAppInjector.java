@@ -3,13 +3,15 @@ package com.norsavex.core.browser;
 import app.analytics.EventTracker;
 import app.analytics2.AnalyticsGate;
 
-import di.Provider;
+import androidx.lifecycle.Lifecycle;
+
+import javax.inject.Provider;
 
 import recommendations.RecommendationsChannelUpdater;
 
 import quarenex.test.EulaManager;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills five BaseApp fields. Each setter writes the field in its body: setAssetLoader stores the
@@ -44,9 +46,9 @@ public final class BaseAppInjector implements MembersInjector {
     }
 
     /**
-     * lifecycleProvider must yield an androidx.lifecycle.f, or the cast in injectBaseApp fails.
+     * lifecycleProvider must yield a Lifecycle, or the cast in injectBaseApp fails.
      */
-    public static void setLifecycleOwner(BaseApp instance, androidx.lifecycle.f lifecycleOwner) {
+    public static void setLifecycleOwner(BaseApp instance, Lifecycle lifecycleOwner) {
         instance.lifecycle = lifecycleOwner;
     }
 
@@ -67,7 +69,7 @@ public final class BaseAppInjector implements MembersInjector {
         setPreferences(instance, (AnalyticsGate) this.analyticsGateProvider.get());
         setClient(instance, (RecommendationsChannelUpdater) this.updaterProvider.get());
         setEulaManager(instance, (EulaManager) this.eulaProvider.get());
-        setLifecycleOwner(instance, (androidx.lifecycle.f) this.lifecycleProvider.get());
+        setLifecycleOwner(instance, (Lifecycle) this.lifecycleProvider.get());
     }
 
     /**

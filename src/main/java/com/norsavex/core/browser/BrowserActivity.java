@@ -2,13 +2,13 @@ package com.norsavex.core.browser;
 
 import app.analytics.EventTracker;
 import app.db.favorites.HistoryManager;
-import firstrun.EulaPrefs;
+import eula.EulaPrefs;
 import firstrun.SetupFragment;
 import firstrun.TermsFragment;
 import quarenex.test.TestRunner;
 import unnamed.DeviceSettings;
-import viewmodel.BrowserViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.BrowserViewModel;
+import app.viewmodel.ViewModelFactory;
 
 import com.norsavex.core.browser.util.DeviceProfile;
 import com.norsavex.core.browser.util.NotificationController;

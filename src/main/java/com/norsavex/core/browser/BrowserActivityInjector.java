@@ -9,19 +9,19 @@ import com.norsavex.core.browser.configuration.CloudParamsHelper;
 import com.norsavex.core.browser.util.DebugUtil;
 import com.norsavex.core.sdk.Engine;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import misc.EulaPrefs;
+import eula.EulaPrefs;
 
 import recommendations.RecommendationsChannelUpdater;
 
-import text.TextProvider;
+import app.viewmodel.ViewModelFactory;
 
 import quarenex.test.TestRunner;
 
 import unnamed.DeviceSettings;
-import unnamed.MembersInjector;
-import unnamed.SessionManager;
+import dagger.MembersInjector;
+import unnamed.ParamsWatcher;
 
 import android.content.Context;
 
@@ -82,19 +82,19 @@ public final class BrowserActivityInjector implements MembersInjector {
     }
 
     public static void setAssetSource(BrowserFragment2 instance, AnalyticsManager assetSource) {
-        instance.analyticsManager = assetSource;
+        instance.analytics = assetSource;
     }
 
     public static void setContext(BrowserFragment2 instance, Context context) {
         instance.context = context;
     }
 
-    public static void setTextProvider(BrowserFragment2 instance, TextProvider textProvider) {
-        instance.textProvider = textProvider;
+    public static void setTextProvider(BrowserFragment2 instance, ViewModelFactory textProvider) {
+        instance.viewModelFactory = textProvider;
     }
 
     public static void setConfiguration(BrowserFragment2 instance, CloudParamsHelper configuration) {
-        instance.cloudParamsHelper = configuration;
+        instance.cloudParams = configuration;
     }
 
     public static void setUtilities(BrowserFragment2 instance, DebugUtil utilities) {
@@ -113,8 +113,8 @@ public final class BrowserActivityInjector implements MembersInjector {
         instance.historyController = storage;
     }
 
-    public static void setSessionManager(BrowserFragment2 instance, SessionManager sessionManager) {
-        instance.sessionManager = sessionManager;
+    public static void setSessionManager(BrowserFragment2 instance, ParamsWatcher sessionManager) {
+        instance.paramsWatcher = sessionManager;
     }
 
     public static void setResources(BrowserFragment2 instance, TestRunner resources) {
@@ -140,16 +140,16 @@ public final class BrowserActivityInjector implements MembersInjector {
     /**
      * Each provider result is cast to its setter's type. A provider yielding the wrong type throws
      * ClassCastException at that step, and the fields set before it stay set. The pairing is
-     * fixed: t1Provider gives TextProvider, dataProvider EventTracker, asyncProvider
+     * fixed: t1Provider gives ViewModelFactory, dataProvider EventTracker, asyncProvider
      * AnalyticsManager, shelvesProvider HistoryController, modelProvider TabInfoRepository,
      * resourcesProvider TestRunner, clientProvider DeviceSettings, coreProvider
      * RecommendationsChannelUpdater and viewProvider EulaPrefs.
      */
     public void injectBrowserActivity(BrowserFragment2 instance) {
-        setTextProvider(instance, (TextProvider) this.t1Provider.get());
+        setTextProvider(instance, (ViewModelFactory) this.t1Provider.get());
         setContext(instance, (Context) this.contextProvider.get());
         setConfiguration(instance, (CloudParamsHelper) this.configProvider.get());
-        setSessionManager(instance, (SessionManager) this.sessionProvider.get());
+        setSessionManager(instance, (ParamsWatcher) this.sessionProvider.get());
         setEngine(instance, (Engine) this.engineProvider.get());
         setAssetLoader(instance, (EventTracker) this.dataProvider.get());
         setAssetSource(instance, (AnalyticsManager) this.asyncProvider.get());

@@ -19,9 +19,6 @@ import com.norsavex.core.browser.configuration.CachedRemoteShelvesConfiguration;
 import com.norsavex.core.browser.launcherchannel.ChannelSynchronizer;
 import com.norsavex.core.browser.ui.tab.BrowserTab;
 
-import misc.CursorHelper;
-import misc.TabHelper;
-
 import popups.CrashlyticsVerificationPopup;
 import popups.ReportIssuePopup;
 
@@ -78,8 +75,6 @@ public interface BrowserComponent {
 
     void injectIconCache(IconCache iconCache);
 
-    void injectCursorHelper(CursorHelper cursorHelper);
-
     void injectHistoryManager(HistoryManager historyManager);
 
     void injectThumbnailGenerator(ThumbnailGenerator thumbnailGenerator);
@@ -89,8 +84,6 @@ public interface BrowserComponent {
     void injectCrashlyticsVerificationPopup(CrashlyticsVerificationPopup crashlyticsVerificationPopup);
 
     void injectRemoteParams(CachedRemoteParams cachedRemoteParams);
-
-    void injectTabHelper(TabHelper tabHelper);
 
     void injectTab(BrowserTab browserTab);
 

@@ -1,20 +1,20 @@
 package com.norsavex.core.browser;
 
-import analytics.EventLogger;
-import analytics.ExitHandler;
+import app.analytics.EventTracker;
+import app.analytics.AnalyticsManager;
 import app.analytics.ExitPoint;
 
 import app.idling.IdlingResourceManager;
 
 import app.cursor.DpadSupportView;
 
-import viewmodel.BrowserViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.BrowserViewModel;
+import app.viewmodel.ViewModelFactory;
 
 import client.BaseChromeClient;
 import client.BaseViewClient;
 
-import page.PageEventHandler;
+import quarenex.test.TestRunner;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,12 +60,12 @@ public class BrowserFragment extends Fragment {
     private static final String DPAD_SEARCH_BAR_FRAGMENT = "#:~:text=navigation-,dpad,-BCCKLSVW";
     public Engine engine;
     public Context context;
-    public EventLogger eventLogger;
+    public EventTracker eventLogger;
     public ViewModelFactory viewModelFactory;
     public DeviceSettings behaviorController;
 
-    public PageEventHandler pageEventHandler;
-    public ExitHandler exitHandler;
+    public TestRunner pageEventHandler;
+    public AnalyticsManager exitHandler;
 
     private Bitmap arrowCursor, handCursor;
 

@@ -21,7 +21,7 @@ import app.cursor.VirtualCursorWebView;
 
 import app.help.HelpDocuments;
 
-import app.eula.EulaPrefs;
+import eula.EulaPrefs;
 import app.eula.ShareUsageDataFragment;
 import app.eula.TermsOfServiceFragment;
 
@@ -734,7 +734,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectBrowserActivityFields(this);
 
         // Baseline for the configuration diff in onConfigurationChanged.
         lastConfiguration = getResources().getConfiguration();
@@ -765,7 +765,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(n1(), viewModelFactory).get(BrowserViewModel.class);
-        viewModel.getIntents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
+        viewModel.getIntentEvents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

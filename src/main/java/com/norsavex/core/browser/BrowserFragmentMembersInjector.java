@@ -1,18 +1,18 @@
 package com.norsavex.core.browser;
 
-import analytics.EventLogger;
-import analytics.ExitHandler;
+import app.analytics.EventTracker;
+import app.analytics.AnalyticsManager;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
 import com.norsavex.core.sdk.Engine;
 
-import page.PageEventHandler;
+import quarenex.test.TestRunner;
 
 import unnamed.DeviceSettings;
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 import viewmodel.ViewModelFactory;
 
@@ -20,28 +20,28 @@ import viewmodel.ViewModelFactory;
  * Fills BrowserFragment's public fields from seven providers, one per dependency. injectMembers
  * sets them in constructor parameter order.
  */
-public final class BrowserFragmentMembersInjector implements r2$b {
-  private final a_2 viewModelFactory;
+public final class BrowserFragmentMembersInjector implements MembersInjector {
+  private final Provider viewModelFactory;
 
-  private final a_2 context;
+  private final Provider context;
 
-  private final a_2 engine;
+  private final Provider engine;
 
-  private final a_2 behaviorController;
+  private final Provider behaviorController;
 
-  private final a_2 pageEventHandler;
+  private final Provider pageEventHandler;
 
-  private final a_2 exitHandler;
+  private final Provider exitHandler;
 
-  private final a_2 eventLogger;
+  private final Provider eventLogger;
 
   /**
    * Providers are only stored here. get is called on each of them once per injectMembers call.
    */
-  public BrowserFragmentMembersInjector(a_2 viewModelFactory,
-      a_2 context, a_2 engine,
-      a_2 behaviorController, a_2 pageEventHandler,
-      a_2 exitHandler, a_2 eventLogger) {
+  public BrowserFragmentMembersInjector(Provider viewModelFactory,
+      Provider context, Provider engine,
+      Provider behaviorController, Provider pageEventHandler,
+      Provider exitHandler, Provider eventLogger) {
     this.viewModelFactory = viewModelFactory;
     this.context = context;
     this.engine = engine;
@@ -52,21 +52,21 @@ public final class BrowserFragmentMembersInjector implements r2$b {
   }
 
   /**
-   * Static factory that returns the injector typed as r2$b.
+   * Static factory that returns the injector typed as MembersInjector.
    */
-  public static r2$b create(a_2 viewModelFactory,
-      a_2 context, a_2 engine,
-      a_2 behaviorController, a_2 pageEventHandler,
-      a_2 exitHandler, a_2 eventLogger) {
+  public static MembersInjector create(Provider viewModelFactory,
+      Provider context, Provider engine,
+      Provider behaviorController, Provider pageEventHandler,
+      Provider exitHandler, Provider eventLogger) {
     return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, behaviorController, pageEventHandler, exitHandler, eventLogger);
   }
 
   public static void setExitHandler(BrowserFragment instance,
-      ExitHandler exitHandler) {
+      AnalyticsManager exitHandler) {
     instance.exitHandler = exitHandler;
   }
 
-  public static void setEventLogger(BrowserFragment instance, EventLogger eventLogger) {
+  public static void setEventLogger(BrowserFragment instance, EventTracker eventLogger) {
     instance.eventLogger = eventLogger;
   }
 
@@ -89,15 +89,15 @@ public final class BrowserFragmentMembersInjector implements r2$b {
   }
 
   public static void setPageEventHandler(BrowserFragment instance,
-      PageEventHandler pageEventHandler) {
+      TestRunner pageEventHandler) {
     instance.pageEventHandler = pageEventHandler;
   }
 
   /**
-   * The r2$b entry point. The cast throws ClassCastException for anything but a BrowserFragment.
+   * The MembersInjector entry point. The cast throws ClassCastException for anything but a BrowserFragment.
    */
   @Override
-  public void j(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((BrowserFragment) instance);
   }
 
@@ -109,8 +109,8 @@ public final class BrowserFragmentMembersInjector implements r2$b {
     setContext(instance, (Context) context.get());
     setEngine(instance, (Engine) engine.get());
     setBehaviorController(instance, (DeviceSettings) behaviorController.get());
-    setPageEventHandler(instance, (PageEventHandler) pageEventHandler.get());
-    setExitHandler(instance, (ExitHandler) exitHandler.get());
-    setEventLogger(instance, (EventLogger) eventLogger.get());
+    setPageEventHandler(instance, (TestRunner) pageEventHandler.get());
+    setExitHandler(instance, (AnalyticsManager) exitHandler.get());
+    setEventLogger(instance, (EventTracker) eventLogger.get());
   }
 }

@@ -1,6 +1,8 @@
 package com.norsavex.core.browser;
 
-import Y1.b_2;
+import dagger.internal.Preconditions;
+
+import dagger.internal.Factory;
 
 import com.norsavex.core.sdk.Browser;
 
@@ -8,7 +10,7 @@ import com.norsavex.core.sdk.Browser;
     "unchecked",
     "rawtypes"
 })
-public final class BrowserProvider implements b_2 {
+public final class BrowserProvider implements Factory {
   private final BrowserModule module;
 
   public BrowserProvider(BrowserModule module) {
@@ -25,6 +27,6 @@ public final class BrowserProvider implements b_2 {
   }
 
   public static Browser provideBrowser(BrowserModule module) {
-    return Y1.d_2.f(module.getBrowser());
+    return Preconditions.checkNotNullFromProvides(module.getBrowser());
   }
 }

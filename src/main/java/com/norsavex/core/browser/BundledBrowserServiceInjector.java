@@ -1,12 +1,12 @@
 package com.norsavex.core.browser;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import android.content.Context;
 
 import com.norsavex.core.browser.util.BundleUpgradeUtils;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets upgradeUtils and context on a BundledBrowserService. The static setters allow either field
@@ -26,7 +26,7 @@ public final class BundledBrowserServiceInjector implements MembersInjector {
     }
 
     public static void setUpgradeUtils(BundledBrowserService instance, BundleUpgradeUtils upgradeUtils) {
-        instance.upgradeUtils = upgradeUtils;
+        instance.bundleUpgradeUtils = upgradeUtils;
     }
 
     public static void setContext(BundledBrowserService instance, Context context) {

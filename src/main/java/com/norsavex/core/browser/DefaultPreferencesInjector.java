@@ -1,23 +1,23 @@
 package com.norsavex.core.browser;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import com.norsavex.core.browser.searchprovider.SearchEngineManager;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class DefaultPreferencesInjector implements r2$b {
-  private final a_2 searchProvider;
+public final class DefaultPreferencesInjector implements MembersInjector {
+  private final Provider searchProvider;
 
-  public DefaultPreferencesInjector(a_2 searchProvider) {
+  public DefaultPreferencesInjector(Provider searchProvider) {
     this.searchProvider = searchProvider;
   }
 
-  public static r2$b create(a_2 searchProvider) {
+  public static MembersInjector create(Provider searchProvider) {
     return new DefaultPreferencesInjector(searchProvider);
   }
 
@@ -31,7 +31,7 @@ public final class DefaultPreferencesInjector implements r2$b {
   }
 
   // Casts its argument, so only DefaultPreferences instances are accepted.
-  public void d(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((DefaultPreferences) instance);
   }
 }

@@ -1,8 +1,10 @@
 package com.norsavex.core.browser;
 
-import Y1.b_2;
+import dagger.internal.Preconditions;
 
-import Z1.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import com.norsavex.core.sdk.Browser;
 import com.norsavex.core.sdk.Engine;
@@ -11,12 +13,12 @@ import com.norsavex.core.sdk.Engine;
     "unchecked",
     "rawtypes"
 })
-public final class EngineProvider implements b_2 {
+public final class EngineProvider implements Factory {
   private final BrowserModule module;
 
-  private final a_2 browserProvider;
+  private final Provider browserProvider;
 
-  public EngineProvider(BrowserModule module, a_2 browserProvider) {
+  public EngineProvider(BrowserModule module, Provider browserProvider) {
     this.module = module;
     this.browserProvider = browserProvider;
   }
@@ -27,11 +29,11 @@ public final class EngineProvider implements b_2 {
     return provideEngine(module, (Browser) browserProvider.get());
   }
 
-  public static EngineProvider create(BrowserModule module, a_2 browserProvider) {
+  public static EngineProvider create(BrowserModule module, Provider browserProvider) {
     return new EngineProvider(module, browserProvider);
   }
 
   public static Engine provideEngine(BrowserModule module, Browser browser) {
-    return Y1.d_2.f(module.provideEngine(browser));
+    return Preconditions.checkNotNullFromProvides(module.provideEngine(browser));
   }
 }

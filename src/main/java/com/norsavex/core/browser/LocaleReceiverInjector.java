@@ -1,23 +1,23 @@
 package com.norsavex.core.browser;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import com.norsavex.core.browser.searchprovider.SearchEngineManager;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class LocaleReceiverInjector implements r2$b {
-  private final a_2 searchProvider;
+public final class LocaleReceiverInjector implements MembersInjector {
+  private final Provider searchProvider;
 
-  public LocaleReceiverInjector(a_2 searchProvider) {
+  public LocaleReceiverInjector(Provider searchProvider) {
     this.searchProvider = searchProvider;
   }
 
-  public static r2$b create(a_2 searchProvider) {
+  public static MembersInjector create(Provider searchProvider) {
     return new LocaleReceiverInjector(searchProvider);
   }
 
@@ -31,7 +31,7 @@ public final class LocaleReceiverInjector implements r2$b {
   }
 
   // Untyped entry point: any argument other than a LocaleChangeReceiver throws ClassCastException.
-  public void d(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((LocaleChangeReceiver) instance);
   }
 }

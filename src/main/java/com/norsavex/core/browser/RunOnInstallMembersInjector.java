@@ -2,30 +2,30 @@ package com.norsavex.core.browser;
 
 import recommendations.RecommendationsChannelUpdater;
 
-import Z1.a_2;
+import javax.inject.Provider;
 
 import com.norsavex.core.sdk.Engine;
 
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
 /**
  * Sets RunOnInstallReceiver's engine and programsUpdater fields from two providers.
  */
 public final class RunOnInstallMembersInjector
-        implements r2$b {
-  private final a_2 engineProvider;
-  private final a_2 controllerProvider;
+        implements MembersInjector {
+  private final Provider engineProvider;
+  private final Provider controllerProvider;
 
   public RunOnInstallMembersInjector(
-          a_2 engineProvider, a_2 controllerProvider) {
+          Provider engineProvider, Provider controllerProvider) {
 
    this.engineProvider = engineProvider;
 
    this.controllerProvider = controllerProvider;
   }
 
-  public static r2$b create(
-          a_2 engineProvider, a_2 controllerProvider) {
+  public static MembersInjector create(
+          Provider engineProvider, Provider controllerProvider) {
     return new RunOnInstallMembersInjector(engineProvider, controllerProvider);
   }
 
@@ -48,7 +48,7 @@ public final class RunOnInstallMembersInjector
   /**
    * Untyped entry point. Any instance other than RunOnInstallReceiver throws ClassCastException.
    */
-  public void e(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((RunOnInstallReceiver) instance);
   }
 }

@@ -32,7 +32,7 @@ public class CachedRemoteBrowserConfiguration extends CachedRemoteConfiguration 
         super(context, lifecycleOwner, configKey, disabled, listener, source);
         // Injection fills requestBuilder and httpClient; fetchRemote and logHttpError depend on
         // both.
-        BaseApp.getAppComponent(context).injectBrowserConfiguration(this);
+        BaseApp.getAppComponent(context).injectRemoteBrowserConfiguration(this);
         cacheEnabled = useCachedData;
     }
 

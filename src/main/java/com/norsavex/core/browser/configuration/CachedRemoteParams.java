@@ -32,7 +32,7 @@ public class CachedRemoteParams extends CachedRemoteConfiguration {
             String configKey, boolean disabled, boolean useCachedData, ConfigListener listener, DeviceSettings source) {
         super(context, lifecycleOwner, configKey, disabled, listener, source);
         // Injection fills requestBuilder and httpClient, which fetchRemote and logHttpError use.
-        BaseApp.getAppComponent(context).injectCloudParams(this);
+        BaseApp.getAppComponent(context).injectRemoteParams(this);
         cacheEnabled = useCachedData;
     }
 

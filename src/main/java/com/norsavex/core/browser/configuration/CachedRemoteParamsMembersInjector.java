@@ -1,16 +1,18 @@
 package com.norsavex.core.browser.configuration;
 
+import javax.inject.Provider;
+
 import unnamed.BrowserConfigStore;
 import unnamed.ParamsStore;
-import unnamed.r2$b;
+import dagger.MembersInjector;
 
-public final class CachedRemoteParamsMembersInjector implements r2$b {
-  private final Z1.a_2 browserConfigProvider;
+public final class CachedRemoteParamsMembersInjector implements MembersInjector {
+  private final Provider browserConfigProvider;
 
-  private final Z1.a_2 paramsProvider;
+  private final Provider paramsProvider;
 
-  public CachedRemoteParamsMembersInjector(Z1.a_2 browserConfigProvider,
-      Z1.a_2 paramsProvider) {
+  public CachedRemoteParamsMembersInjector(Provider browserConfigProvider,
+      Provider paramsProvider) {
     this.browserConfigProvider = browserConfigProvider;
     this.paramsProvider = paramsProvider;
   }
@@ -27,12 +29,12 @@ public final class CachedRemoteParamsMembersInjector implements r2$b {
   /**
    * Untyped entry point. A non-matching argument throws ClassCastException.
    */
-  public void e(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((CachedRemoteParams) instance);
   }
 
-  public static r2$b create(
-      Z1.a_2 browserConfigProvider, Z1.a_2 paramsProvider) {
+  public static MembersInjector create(
+      Provider browserConfigProvider, Provider paramsProvider) {
     return new CachedRemoteParamsMembersInjector(browserConfigProvider, paramsProvider);
   }
 

@@ -31,7 +31,7 @@ public class CachedRemoteShelvesConfiguration extends CachedRemoteConfiguration 
     public CachedRemoteShelvesConfiguration(Context context, LifecycleOwner lifecycleOwner,
             String configKey, boolean disabled, boolean useCachedData, ConfigListener listener, DeviceSettings source) {
         super(context, lifecycleOwner, configKey, disabled, listener, source);
-        BaseApp.getAppComponent(context).injectShelvesConfiguration(this);
+        BaseApp.getAppComponent(context).injectRemoteShelvesConfiguration(this);
         cacheEnabled = useCachedData;
     }
 

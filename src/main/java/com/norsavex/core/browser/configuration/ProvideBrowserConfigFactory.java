@@ -1,16 +1,20 @@
 package com.norsavex.core.browser.configuration;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import unnamed.BrowserConfigStore;
 
-public final class ProvideBrowserConfigFactory implements Y1.b_2 {
+public final class ProvideBrowserConfigFactory implements Factory {
   private final ConfigurationModule module;
 
-  private final Z1.a_2 contextProvider;
+  private final Provider contextProvider;
 
   public ProvideBrowserConfigFactory(ConfigurationModule module,
-      Z1.a_2 contextProvider) {
+      Provider contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,12 +29,12 @@ public final class ProvideBrowserConfigFactory implements Y1.b_2 {
   }
 
   public static ProvideBrowserConfigFactory create(ConfigurationModule module,
-      Z1.a_2 contextProvider) {
+      Provider contextProvider) {
     return new ProvideBrowserConfigFactory(module, contextProvider);
   }
 
   public static BrowserConfigStore provideBrowserConfig(ConfigurationModule instance,
       Context context) {
-    return Y1.d_2.f(instance.provideBrowserConfigStore(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideBrowserConfigStore(context));
   }
 }

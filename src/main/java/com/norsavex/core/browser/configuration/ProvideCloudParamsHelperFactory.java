@@ -1,6 +1,9 @@
 package com.norsavex.core.browser.configuration;
 
-public final class ProvideCloudParamsHelperFactory implements Y1.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideCloudParamsHelperFactory implements Factory {
   private final ConfigurationModule module;
 
   public ProvideCloudParamsHelperFactory(ConfigurationModule module) {
@@ -20,6 +23,6 @@ public final class ProvideCloudParamsHelperFactory implements Y1.b_2 {
   }
 
   public static CloudParamsHelper provideCloudParamsHelper(ConfigurationModule instance) {
-    return Y1.d_2.f(instance.provideCloudParamsHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideCloudParamsHelper());
   }
 }

@@ -1,15 +1,19 @@
 package com.norsavex.core.browser.configuration;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import unnamed.ParamsStore;
 
-public final class ProvideParamsFactory implements Y1.b_2 {
+public final class ProvideParamsFactory implements Factory {
   private final ConfigurationModule module;
 
-  private final Z1.a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public ProvideParamsFactory(ConfigurationModule module, Z1.a_2 contextProvider) {
+  public ProvideParamsFactory(ConfigurationModule module, Provider contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -23,11 +27,11 @@ public final class ProvideParamsFactory implements Y1.b_2 {
   }
 
   public static ProvideParamsFactory create(ConfigurationModule module,
-      Z1.a_2 contextProvider) {
+      Provider contextProvider) {
     return new ProvideParamsFactory(module, contextProvider);
   }
 
   public static ParamsStore provideParams(ConfigurationModule instance, Context context) {
-    return Y1.d_2.f(instance.provideParamsStore(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideParamsStore(context));
   }
 }

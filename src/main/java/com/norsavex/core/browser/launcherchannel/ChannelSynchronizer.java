@@ -60,7 +60,7 @@ public class ChannelSynchronizer extends Worker
 	{
 		super(context, params);
 		this.context = context;
-		BaseApp.getAppComponent(context).inject(this);
+		BaseApp.getAppComponent(context).injectChannelSynchronizer(this);
 	}
 
 	private void publishChannels(

@@ -1,21 +1,21 @@
 package com.norsavex.core.browser.util;
 
-import di.ProvisionChecks;
-import di.ValueFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves a DeviceProfile through the provider and builds a new BundleUpgradeUtils via
  * the module.
  */
-public final class BundleUpgradeUtilsFactory implements ValueFactory<BundleUpgradeUtils> {
+public final class BundleUpgradeUtilsFactory implements Factory<BundleUpgradeUtils> {
   private final BrowserModule module;
 
-  private final ValueProvider<DeviceProfile> deviceProfileProvider;
+  private final Provider<DeviceProfile> deviceProfileProvider;
 
   public BundleUpgradeUtilsFactory(BrowserModule module,
-      ValueProvider<DeviceProfile> deviceProfileProvider) {
+      Provider<DeviceProfile> deviceProfileProvider) {
     this.module = module;
     this.deviceProfileProvider = deviceProfileProvider;
   }
@@ -26,11 +26,11 @@ public final class BundleUpgradeUtilsFactory implements ValueFactory<BundleUpgra
   }
 
   public static BundleUpgradeUtilsFactory create(BrowserModule module,
-      ValueProvider<DeviceProfile> deviceProfileProvider) {
+      Provider<DeviceProfile> deviceProfileProvider) {
     return new BundleUpgradeUtilsFactory(module, deviceProfileProvider);
   }
 
   public static BundleUpgradeUtils provide(BrowserModule module, DeviceProfile deviceProfile) {
-    return ProvisionChecks.checkNotNull(module.createBundleUpgradeUtils(deviceProfile));
+    return Preconditions.checkNotNullFromProvides(module.createBundleUpgradeUtils(deviceProfile));
   }
 }

@@ -2,20 +2,20 @@ package com.norsavex.core.browser.util;
 
 import android.content.Context;
 
-import di.ProvisionChecks;
-import di.ValueFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() takes the current Context from the provider and builds a new DebugUtil.
  */
-public final class DebugUtilFactory implements ValueFactory<DebugUtil> {
+public final class DebugUtilFactory implements Factory<DebugUtil> {
   private final BrowserModule module;
 
-  private final ValueProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public DebugUtilFactory(BrowserModule module, ValueProvider<Context> contextProvider) {
+  public DebugUtilFactory(BrowserModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class DebugUtilFactory implements ValueFactory<DebugUtil> {
     return provide(module, contextProvider.get());
   }
 
-  public static DebugUtilFactory create(BrowserModule module, ValueProvider<Context> contextProvider) {
+  public static DebugUtilFactory create(BrowserModule module, Provider<Context> contextProvider) {
     return new DebugUtilFactory(module, contextProvider);
   }
 
   public static DebugUtil provide(BrowserModule module, Context context) {
-    return ProvisionChecks.checkNotNull(module.createDebugUtil(context));
+    return Preconditions.checkNotNullFromProvides(module.createDebugUtil(context));
   }
 }

@@ -1,12 +1,12 @@
 package com.norsavex.core.browser.util;
 
-import di.ProvisionChecks;
-import di.ValueFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the module for a new DeviceProfile.
  */
-public final class DeviceProfileFactory implements ValueFactory<DeviceProfile> {
+public final class DeviceProfileFactory implements Factory<DeviceProfile> {
   private final BrowserModule module;
 
   public DeviceProfileFactory(BrowserModule module) {
@@ -23,6 +23,6 @@ public final class DeviceProfileFactory implements ValueFactory<DeviceProfile> {
   }
 
   public static DeviceProfile provide(BrowserModule module) {
-    return ProvisionChecks.checkNotNull(module.createDeviceProfile());
+    return Preconditions.checkNotNullFromProvides(module.createDeviceProfile());
   }
 }

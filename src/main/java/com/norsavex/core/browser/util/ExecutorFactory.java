@@ -1,14 +1,14 @@
 package com.norsavex.core.browser.util;
 
-import di.ProvisionChecks;
-import di.ValueFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import java.util.concurrent.ExecutorService;
 
 /**
  * Each get() asks the module, which creates a new cached thread pool per call.
  */
-public final class ExecutorFactory implements ValueFactory<ExecutorService> {
+public final class ExecutorFactory implements Factory<ExecutorService> {
   private final BrowserModule module;
 
   public ExecutorFactory(BrowserModule module) {
@@ -25,6 +25,6 @@ public final class ExecutorFactory implements ValueFactory<ExecutorService> {
   }
 
   public static ExecutorService provide(BrowserModule module) {
-    return ProvisionChecks.checkNotNull(module.createExecutor());
+    return Preconditions.checkNotNullFromProvides(module.createExecutor());
   }
 }

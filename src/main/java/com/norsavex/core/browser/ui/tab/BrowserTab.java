@@ -341,7 +341,7 @@ public class BrowserTab {
 
         // Must come before setSavedState, initCreationTime and updateUrl below, which write
         // through tabInfoRepository.
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectTab(this);
         this.tabListener = params.listener;
         this.contentLayout = new TabContentLayout(context);
         this.screenSize = params.screenSize;

@@ -1,0 +1,77 @@
+package com.norsavex.core.browser.ui.tab;
+
+import app.analytics.AnalyticsManager;
+import app.analytics.EventTracker;
+import app.db.favorites.HistoryController;
+import app.db.favorites.TabInfoRepository;
+
+import com.norsavex.core.browser.configuration.CloudParamsHelper;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import quarenex.test.TestRunner;
+
+/**
+ * Fills BrowserTab's six public fields. BrowserTab calls the component for this in its
+ * constructor.
+ */
+public final class BrowserTabInjector implements MembersInjector {
+    private final Provider urlMapperProvider;
+    private final Provider usageTrackerProvider;
+    private final Provider statsLoggerProvider;
+    private final Provider navigationTrackerProvider;
+    private final Provider menuTrackerProvider;
+    private final Provider tabInfoRepositoryProvider;
+
+    public BrowserTabInjector(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider navigationTrackerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+        this.urlMapperProvider = urlMapperProvider;
+        this.usageTrackerProvider = usageTrackerProvider;
+        this.statsLoggerProvider = statsLoggerProvider;
+        this.navigationTrackerProvider = navigationTrackerProvider;
+        this.menuTrackerProvider = menuTrackerProvider;
+        this.tabInfoRepositoryProvider = tabInfoRepositoryProvider;
+    }
+
+    public static MembersInjector create(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider navigationTrackerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+        return new BrowserTabInjector(urlMapperProvider, usageTrackerProvider, statsLoggerProvider, navigationTrackerProvider, menuTrackerProvider, tabInfoRepositoryProvider);
+    }
+
+    public static void injectUrlMapper(BrowserTab instance, CloudParamsHelper urlMapper) {
+        instance.urlMapper = urlMapper;
+    }
+
+    public static void injectUsageTracker(BrowserTab instance, EventTracker usageTracker) {
+        instance.usageTracker = usageTracker;
+    }
+
+    public static void injectStatsLogger(BrowserTab instance, HistoryController statsLogger) {
+        instance.statsLogger = statsLogger;
+    }
+
+    public static void injectNavigationTracker(BrowserTab instance, TestRunner navigationTracker) {
+        instance.navigationTracker = navigationTracker;
+    }
+
+    public static void injectMenuTracker(BrowserTab instance, AnalyticsManager menuTracker) {
+        instance.menuTracker = menuTracker;
+    }
+
+    public static void injectTabInfoRepository(BrowserTab instance, TabInfoRepository tabInfoRepository) {
+        instance.tabInfoRepository = tabInfoRepository;
+    }
+
+    public void injectMembers(BrowserTab instance) {
+        injectUrlMapper(instance, (CloudParamsHelper) urlMapperProvider.get());
+        injectUsageTracker(instance, (EventTracker) usageTrackerProvider.get());
+        injectStatsLogger(instance, (HistoryController) statsLoggerProvider.get());
+        injectNavigationTracker(instance, (TestRunner) navigationTrackerProvider.get());
+        injectMenuTracker(instance, (AnalyticsManager) menuTrackerProvider.get());
+        injectTabInfoRepository(instance, (TabInfoRepository) tabInfoRepositoryProvider.get());
+    }
+
+    public void injectMembers(Object instance) {
+        injectMembers((BrowserTab) instance);
+    }
+}

@@ -1,0 +1,7 @@
+package eula;
+
+public interface EulaCallback {
+    void onAccepted();
+
+    void onDeclined();
+}
