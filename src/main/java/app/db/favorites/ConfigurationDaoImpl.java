@@ -1,9 +1,12 @@
 package app.db.favorites;
 
-import persistence.InsertionAdapter;
-import persistence.SharedStatement;
-import persistence.SqlDatabase;
-import persistence.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -13,18 +16,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbsupport.CursorColumns;
-import dbsupport.QueryRunner;
-import dbsupport.SqlStatement;
-
 public final class ConfigurationDaoImpl implements ConfigurationDao {
-    private final SqlDatabase database;
-    private final InsertionAdapter<Configuration2> insertAdapter;
-    private final SharedStatement updateValueAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<Configuration2> insertAdapter;
+    private final SharedSQLiteStatement updateValueAdapter;
 
-    public ConfigurationDaoImpl(SqlDatabase database) {
+    public ConfigurationDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertionAdapter<Configuration2>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Configuration2>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns uid 0 into NULL, so SQLite assigns a new uid. A nonzero uid
@@ -33,7 +32,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Configuration2 configuration2) {
+            public void bind(SupportSQLiteStatement statement, Configuration2 configuration2) {
                 statement.bindLong(1, configuration2.getUid());
                 statement.bindLong(2, configuration2.getCreatedDate());
                 statement.bindLong(3, configuration2.getUpdatedDate());
@@ -50,7 +49,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
                 statement.bindLong(6, configuration2.isInvalidated() ? 1L : 0L);
             }
         };
-        this.updateValueAdapter = new SharedStatement(database) {
+        this.updateValueAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The subquery picks at most one uid for the key, so only one row changes even if
@@ -70,9 +69,9 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // All rows go in one transaction. setTransactionSuccessful comes after insertAll, so a
+            // All rows go in one transaction. setTransactionSuccessful comes after insert, so a
             // failure on any row leaves the transaction unmarked.
-            this.insertAdapter.insertAll(configurations);
+            this.insertAdapter.insert(configurations);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -83,7 +82,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     public LiveData<Configuration2> getByKey(String key) {
         // The query is bound once and reused by every re-run of the callable, so it is released
         // from finalize rather than after each call.
-        final SqlQuery query = SqlQuery.acquire("SELECT * FROM configuration WHERE key = ? LIMIT 0,1", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM configuration WHERE key = ? LIMIT 0,1", 1);
         if (key == null) {
             query.bindNull(1);
         } else {
@@ -100,14 +99,14 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
             @Override
             public Configuration2 call() {
                 Configuration2 configuration2;
-                Cursor cursor = QueryRunner.query(ConfigurationDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(ConfigurationDaoImpl.this.database, query, false, null);
                 try {
-                    int uidIndex = CursorColumns.getColumnIndexOrThrow(cursor, "uid");
-                    int createdDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "createdDate");
-                    int updatedDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "updatedDate");
-                    int keyIndex = CursorColumns.getColumnIndexOrThrow(cursor, "key");
-                    int valueIndex = CursorColumns.getColumnIndexOrThrow(cursor, "value");
-                    int invalidatedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "invalidated");
+                    int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int createdDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdDate");
+                    int updatedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatedDate");
+                    int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+                    int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+                    int invalidatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invalidated");
                     // Only the first row is read; with no row, the LiveData value is null.
                     if (cursor.moveToFirst()) {
                         configuration2 = new Configuration2(cursor.isNull(keyIndex) ? null : cursor.getString(keyIndex), cursor.isNull(valueIndex) ? null : cursor.getString(valueIndex), cursor.getInt(invalidatedIndex) != 0);
@@ -130,7 +129,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     @Override
     public void updateValue(String key, String value, boolean invalidated, long updatedDate) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateValueAdapter.acquire();
+        SupportSQLiteStatement statement = this.updateValueAdapter.acquire();
         if (value == null) {
             statement.bindNull(1);
         } else {

@@ -1,7 +1,12 @@
 package app.db.favorites;
 
-import V.D_2;
-import V.u;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -9,48 +14,44 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.C2$q;
-import unnamed.p2$b;
-import unnamed.p2$c;
-
 /**
  * Reads and writes the dpad_nav table through hand-written SQL and column names.
  */
 public final class DpadNavStore extends UrlVisitStore {
-    private final u database;
+    private final RoomDatabase database;
 
-    private final V.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final D_2 deleteAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public DpadNavStore(final u database) {
+    public DpadNavStore(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new V.i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique key is replaced instead of
                 // failing the insert.
                 return "INSERT OR REPLACE INTO `dpad_nav` (`urlStr`,`lastVisitedTimeMillis`) VALUES (?,?)";
             }
 
             @Override
-            public void i(C2$q statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (UrlVisit) entity);
             }
 
-            public void bind(C2$q statement, UrlVisit urlVisit) {
-                // A null url takes the d(1) call instead of c(1, ...), so it never reaches c.
+            public void bind(SupportSQLiteStatement statement, UrlVisit urlVisit) {
+                // A null url takes the bindNull(1) call instead of bindString(1, ...), so it never reaches bindString.
                 if (urlVisit.getUrl() == null) {
-                    statement.d(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(1, urlVisit.getUrl());
+                    statement.bindString(1, urlVisit.getUrl());
                 }
-                statement.Y(2, urlVisit.getLastVisitedTime());
+                statement.bindLong(2, urlVisit.getLastVisitedTime());
             }
         };
-        this.deleteAdapter = new D_2(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM dpad_nav WHERE urlStr = ?";
             }
         };
@@ -58,27 +59,27 @@ public final class DpadNavStore extends UrlVisitStore {
 
     @Override
     public void insert(final UrlVisit urlVisit) {
-        this.database.d();
-        // K() runs only if the insert did not throw, while k() in finally runs in every case.
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        // setTransactionSuccessful() runs only if the insert did not throw, while endTransaction() in finally runs in every case.
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.j(urlVisit);
-            this.database.K();
+            this.insertAdapter.insert(urlVisit);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List getAll() {
         // Rows come back newest first by visit time.
-        final V.x_2 sql = V.x_2.e("SELECT * FROM dpad_nav ORDER BY lastVisitedTimeMillis DESC", 0);
-        this.database.d();
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM dpad_nav ORDER BY lastVisitedTimeMillis DESC", 0);
+        this.database.assertNotSuspendingTransaction();
         List _result;
-        final Cursor cursor = p2$c.b(this.database, sql, false, null);
+        final Cursor cursor = DBUtil.query(this.database, sql, false, null);
         try {
-            final int urlColumnIndex = p2$b.e(cursor, "urlStr");
-            final int visitColumnIndex = p2$b.e(cursor, "lastVisitedTimeMillis");
+            final int urlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "urlStr");
+            final int visitColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastVisitedTimeMillis");
             // The row count only sizes the list up front; the loop still reads until the cursor is
             // exhausted.
             final int capacity = cursor.getCount();
@@ -98,7 +99,7 @@ public final class DpadNavStore extends UrlVisitStore {
             return _result;
         } finally {
             cursor.close();
-            sql.T();
+            sql.release();
         }
     }
 

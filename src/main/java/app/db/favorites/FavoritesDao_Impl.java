@@ -1,7 +1,13 @@
 package app.db.favorites;
 
-import V.D_2;
-import V.u;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -12,111 +18,108 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.C2$q;
-import unnamed.p2$b;
-import unnamed.p2$c;
-
 /**
- * In every write, e() runs before the try, K() runs only after the statement returns, and k() runs
- * in finally. A throwing write therefore skips K() but still reaches k().
+ * In every write, beginTransaction() runs before the try, setTransactionSuccessful() runs only after
+ * the statement returns, and endTransaction() runs in finally. A throwing write therefore skips
+ * setTransactionSuccessful() but still reaches endTransaction().
  */
 public final class FavoritesDao_Impl implements TabInfoStore {
-  private final u __db;
+  private final RoomDatabase __db;
 
-  private final V.i_2 __insertionAdapterOfTabInfo;
+  private final EntityInsertionAdapter __insertionAdapterOfTabInfo;
 
-  private final V.h_2 __deletionAdapterOfTabInfo;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfTabInfo;
 
-  private final V.h_2 __updateAdapterOfTabInfo;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfTabInfo;
 
-  private final D_2 __preparedStmtOfUpdateUrlQuery;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUrlQuery;
 
-  private final D_2 __preparedStmtOfShiftPositionsQuery;
+  private final SharedSQLiteStatement __preparedStmtOfShiftPositionsQuery;
 
-  public FavoritesDao_Impl(final u __db) {
+  public FavoritesDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTabInfo = new V.i_2(__db) {
+    this.__insertionAdapterOfTabInfo = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif stores NULL in uid when 0 is bound, and any other value as given. OR ABORT makes
-        // a conflicting row throw, which skips K() for the whole batch.
+        // a conflicting row throw, which skips setTransactionSuccessful() for the whole batch.
         return "INSERT OR ABORT INTO `favorites` (`uid`,`createdDate`,`updatedDate`,`title`,`url`,`position`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void i(C2$q stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
         // Slot 1 (uid) takes getPosition() and slot 6 (position) takes getRank(). Reads map them
         // back the same way.
-        stmt.Y(1, value.getPosition());
-        stmt.Y(2, value.getCreatedAt());
-        stmt.Y(3, value.getUpdatedAt());
+        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(2, value.getCreatedAt());
+        stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
-          stmt.d(4);
+          stmt.bindNull(4);
         } else {
-          stmt.c(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getUrl() == null) {
-          stmt.d(5);
+          stmt.bindNull(5);
         } else {
-          stmt.c(5, value.getUrl());
+          stmt.bindString(5, value.getUrl());
         }
-        stmt.Y(6, value.getRank());
+        stmt.bindLong(6, value.getRank());
       }
     };
-    this.__deletionAdapterOfTabInfo = new V.h_2(__db) {
+    this.__deletionAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `favorites` WHERE `uid` = ?";
       }
 
       @Override
-      public void i(C2$q stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
         // Rows are matched on uid, bound from getPosition().
-        stmt.Y(1, value.getPosition());
+        stmt.bindLong(1, value.getPosition());
       }
     };
-    this.__updateAdapterOfTabInfo = new V.h_2(__db) {
+    this.__updateAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The seven slots are six SET values, then the uid to match. Slots 1 and 7 both get
         // getPosition(), so uid keeps its value.
         return "UPDATE OR ABORT `favorites` SET `uid` = ?,`createdDate` = ?,`updatedDate` = ?,`title` = ?,`url` = ?,`position` = ? WHERE `uid` = ?";
       }
 
       @Override
-      public void i(C2$q stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        stmt.Y(1, value.getPosition());
-        stmt.Y(2, value.getCreatedAt());
-        stmt.Y(3, value.getUpdatedAt());
+        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(2, value.getCreatedAt());
+        stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
-          stmt.d(4);
+          stmt.bindNull(4);
         } else {
-          stmt.c(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getUrl() == null) {
-          stmt.d(5);
+          stmt.bindNull(5);
         } else {
-          stmt.c(5, value.getUrl());
+          stmt.bindString(5, value.getUrl());
         }
-        stmt.Y(6, value.getRank());
-        stmt.Y(7, value.getPosition());
+        stmt.bindLong(6, value.getRank());
+        stmt.bindLong(7, value.getPosition());
       }
     };
-    this.__preparedStmtOfUpdateUrlQuery = new D_2(__db) {
+    this.__preparedStmtOfUpdateUrlQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only one row whose url equals the third argument is changed. With no match, or a NULL
         // url, nothing is updated.
         final String query = "UPDATE favorites SET title = ?, url = ? WHERE uid IN (SELECT uid FROM favorites WHERE url = ? LIMIT 0,1)";
         return query;
       }
     };
-    this.__preparedStmtOfShiftPositionsQuery = new D_2(__db) {
+    this.__preparedStmtOfShiftPositionsQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Adds the first argument to the position of every row at or above the second. For
         // example, a delta of -1 and a bound of 3 turn positions 3, 4, 5 into 2, 3, 4.
         final String query = "UPDATE favorites SET position = position + ? WHERE uid IN (SELECT uid FROM favorites WHERE position >= ?)";
@@ -127,69 +130,69 @@ public final class FavoritesDao_Impl implements TabInfoStore {
 
   @Override
   public void insertAll(TabInfo... bookmarks) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTabInfo.k(bookmarks);
-      __db.K();
+      __insertionAdapterOfTabInfo.insert(bookmarks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateAll(TabInfo... bookmarks) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTabInfo.k(bookmarks);
-      __db.K();
+      __updateAdapterOfTabInfo.handleMultiple(bookmarks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertTab(String url, String title, String href) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // This only updates an existing row; no row is inserted when url matches nothing. title goes
     // to slot 1, href is the new url in slot 2, and url is the match key in slot 3.
-    final C2$q _stmt = __preparedStmtOfUpdateUrlQuery.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUrlQuery.acquire();
     int _argIndex = 1;
     if (title == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, title);
+      _stmt.bindString(_argIndex, title);
     }
     _argIndex = 2;
     if (href == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, href);
+      _stmt.bindString(_argIndex, href);
     }
     _argIndex = 3;
     if (url == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      // The statement is handed back after k(), even if y() throws.
-      __preparedStmtOfUpdateUrlQuery.h(_stmt);
+      __db.endTransaction();
+      // The statement is handed back after endTransaction(), even if executeUpdateDelete() throws.
+      __preparedStmtOfUpdateUrlQuery.release(_stmt);
     }
   }
 
   @Override
   public int countTabs() {
     final String _sql = "SELECT COUNT(*) FROM favorites";
-    final V.x_2 _statement = V.x_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always returns one row, so the 0 branch covers only an empty cursor.
@@ -201,7 +204,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -210,18 +213,18 @@ public final class FavoritesDao_Impl implements TabInfoStore {
     // There is no ORDER BY, so if several rows share a position, which one is returned is
     // unspecified. If there is none, the result is null.
     final String _sql = "SELECT * FROM favorites WHERE position = ? LIMIT 0,1";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Y(_argIndex, position);
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, position);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-      final int _cursorIndexOfCreatedAt = p2$b.e(_cursor, "createdDate");
-      final int _cursorIndexOfUpdatedAt = p2$b.e(_cursor, "updatedDate");
-      final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfRank = p2$b.e(_cursor, "position");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -250,20 +253,20 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData observeLatest() {
     final String _sql = "SELECT COUNT(*) FROM favorites";
-    final V.x_2 _statement = V.x_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Every call() reuses this statement, so it is released in finalize and not in call()'s
     // finally.
-    return __db.o().d(new String[]{"favorites"}, false, new Callable<Integer>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"favorites"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -285,20 +288,20 @@ public final class FavoritesDao_Impl implements TabInfoStore {
 
       @Override
       protected void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteTab(TabInfo bookmark) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTabInfo.j(bookmark);
-      __db.K();
+      __deletionAdapterOfTabInfo.handle(bookmark);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -306,19 +309,19 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   public void deleteRange(int offset, int amount) {
     // Only shifts positions; no row is deleted. amount is the delta and offset is the lower bound.
     // For example, (2, -1) moves every row at position 2 or higher down by one.
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfShiftPositionsQuery.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfShiftPositionsQuery.acquire();
     int _argIndex = 1;
-    _stmt.Y(_argIndex, amount);
+    _stmt.bindLong(_argIndex, amount);
     _argIndex = 2;
-    _stmt.Y(_argIndex, offset);
-    __db.e();
+    _stmt.bindLong(_argIndex, offset);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfShiftPositionsQuery.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfShiftPositionsQuery.release(_stmt);
     }
   }
 
@@ -326,18 +329,18 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   public LiveData observeAll() {
     // Rows come back ordered by position. An empty table gives an empty list, never null.
     final String _sql = "SELECT * FROM favorites ORDER BY position";
-    final V.x_2 _statement = V.x_2.e(_sql, 0);
-    return __db.o().d(new String[]{"favorites"}, false, new Callable<List<TabInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"favorites"}, false, new Callable<List<TabInfo>>() {
       @Override
       public List<TabInfo> call() throws Exception {
-        final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-          final int _cursorIndexOfCreatedAt = p2$b.e(_cursor, "createdDate");
-          final int _cursorIndexOfUpdatedAt = p2$b.e(_cursor, "updatedDate");
-          final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-          final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-          final int _cursorIndexOfRank = p2$b.e(_cursor, "position");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TabInfo _item;
@@ -369,7 +372,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
 
       @Override
       protected void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }
@@ -377,25 +380,25 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   @Override
   public LiveData observeByUrl(String url) {
     final String _sql = "SELECT * FROM favorites WHERE url = ? LIMIT 0,1";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null url binds NULL, and url = NULL matches no row, so the result is then null.
     if (url == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
-    return __db.o().d(new String[]{"favorites"}, false, new Callable<TabInfo>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"favorites"}, false, new Callable<TabInfo>() {
       @Override
       public TabInfo call() throws Exception {
-        final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-          final int _cursorIndexOfCreatedAt = p2$b.e(_cursor, "createdDate");
-          final int _cursorIndexOfUpdatedAt = p2$b.e(_cursor, "updatedDate");
-          final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-          final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-          final int _cursorIndexOfRank = p2$b.e(_cursor, "position");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final TabInfo _result;
           if (_cursor.moveToFirst()) {
             final String _tmpTitle;
@@ -427,7 +430,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
 
       @Override
       protected void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }
@@ -435,23 +438,23 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   @Override
   public TabInfo findByUrl(String url) {
     final String _sql = "SELECT * FROM favorites WHERE url = ? LIMIT 0,1";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null url binds NULL, which matches nothing, so null is returned.
     if (url == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-      final int _cursorIndexOfCreatedAt = p2$b.e(_cursor, "createdDate");
-      final int _cursorIndexOfUpdatedAt = p2$b.e(_cursor, "updatedDate");
-      final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfRank = p2$b.e(_cursor, "position");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -478,7 +481,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -495,20 +498,20 @@ public final class FavoritesDao_Impl implements TabInfoStore {
     // rows are not ordered.
     final String _sql = "SELECT * FROM favorites WHERE position BETWEEN ? AND ?";
     int _argCount = 2;
-    final V.x_2 _statement = V.x_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.Y(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 2;
-    _statement.Y(_argIndex, amount);
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, amount);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-      final int _cursorIndexOfCreatedAt = p2$b.e(_cursor, "createdDate");
-      final int _cursorIndexOfUpdatedAt = p2$b.e(_cursor, "updatedDate");
-      final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfRank = p2$b.e(_cursor, "position");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TabInfo _item;
@@ -536,11 +539,11 @@ public final class FavoritesDao_Impl implements TabInfoStore {
     } finally {
       _cursor.close();
       // The statement is released only after the cursor is closed, even when reading throws.
-      _statement.T();
+      _statement.release();
     }
   }
 
-  static u getDatabase(FavoritesDao_Impl object){
+  static RoomDatabase getDatabase(FavoritesDao_Impl object){
     return object.__db;
   }
 }

@@ -1,7 +1,12 @@
 package app.db.favorites;
 
-import V.D_2;
-import V.u;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -14,104 +19,100 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.C2$q;
-import unnamed.p2$b;
-import unnamed.p2$c;
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HistoryDaoImpl extends HistoryDao {
-  private final u __db;
+  private final RoomDatabase __db;
 
-  private final V.i_2 __insertionAdapterOfHistoryEntry;
+  private final EntityInsertionAdapter __insertionAdapterOfHistoryEntry;
 
-  private final D_2 __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  private final D_2 __preparedStmtOfDeleteByUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
 
-  private final D_2 __preparedStmtOfUpdateTitle;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTitle;
 
-  private final D_2 __preparedStmtOfUpdateVisitTime;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateVisitTime;
 
-  private final D_2 __preparedStmtOfSetHideFromFrequent;
+  private final SharedSQLiteStatement __preparedStmtOfSetHideFromFrequent;
 
-  private final D_2 __preparedStmtOfDeleteOld;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOld;
 
-  public HistoryDaoImpl(u __db) {
+  public HistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHistoryEntry = new V.i_2(__db) {
+    this.__insertionAdapterOfHistoryEntry = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // A uid of 0 goes through nullif and is stored as NULL rather than 0. On a conflict the
         // insert aborts instead of replacing.
         return "INSERT OR ABORT INTO `history` (`uid`,`url`,`title`,`visitedTime`,`hideFromFrequent`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void i(C2$q stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (HistoryEntry) value);
       }
 
-      public void bind(C2$q stmt, HistoryEntry value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryEntry value) {
         // Bind positions 1..5 follow the column list above. hideFromFrequent is written as 1 or 0.
-        stmt.Y(1, value.getUid());
+        stmt.bindLong(1, value.getUid());
         if (value.getUrl() == null) {
-          stmt.d(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getTitle() == null) {
-          stmt.d(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
-        stmt.Y(4, value.getVisitedTime());
+        stmt.bindLong(4, value.getVisitedTime());
         final int _tmp;
         _tmp = value.isHideFromFrequent() ? 1 : 0;
-        stmt.Y(5, _tmp);
+        stmt.bindLong(5, _tmp);
       }
     };
-    this.__preparedStmtOfClearAll = new D_2(__db) {
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM history";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUrl = new D_2(__db) {
+    this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Deletes every row with this url. A null url matches nothing, since comparing with NULL
         // is never true in SQL.
         final String _query = "DELETE FROM history WHERE uid IN (SELECT uid FROM history WHERE url = ?)";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTitle = new D_2(__db) {
+    this.__preparedStmtOfUpdateTitle = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE history SET title = ? WHERE url = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateVisitTime = new D_2(__db) {
+    this.__preparedStmtOfUpdateVisitTime = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Placeholder 1 is the new time and 2 the url. Rows are picked by visitedTime equal to the
         // newest time stored for that url.
         final String _query = "UPDATE history SET visitedTime = ? WHERE visitedTime = (SELECT MAX(visitedTime) FROM history WHERE url = ?)";
         return _query;
       }
     };
-    this.__preparedStmtOfSetHideFromFrequent = new D_2(__db) {
+    this.__preparedStmtOfSetHideFromFrequent = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE history SET hideFromFrequent = ? WHERE url = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOld = new D_2(__db) {
+    this.__preparedStmtOfDeleteOld = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Keeps the 5000 rows with the newest visitedTime and deletes the rest. With 5001 rows,
         // the oldest one goes.
         final String _query = "DELETE FROM history WHERE uid NOT IN (SELECT uid FROM history ORDER BY visitedTime DESC LIMIT 0,5000)";
@@ -122,35 +123,35 @@ public final class HistoryDaoImpl extends HistoryDao {
 
   @Override
   public void clearAll() {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfClearAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfClearAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteByUrl(String url) {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfDeleteByUrl.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.acquire();
     int _argIndex = 1;
     if (url == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteByUrl.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByUrl.release(_stmt);
     }
   }
 
@@ -158,15 +159,15 @@ public final class HistoryDaoImpl extends HistoryDao {
   protected HistoryEntry getLatest() {
     // Newest row by visitedTime, or null when the table is empty.
     final String _sql = "SELECT * FROM history ORDER BY visitedTime DESC LIMIT 0,1";
-    final V.x_2 _statement = V.x_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = p2$b.e(_cursor, "uid");
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfTitle = p2$b.e(_cursor, "title");
-      final int _cursorIndexOfVisitedTime = p2$b.e(_cursor, "visitedTime");
-      final int _cursorIndexOfHideFromFrequent = p2$b.e(_cursor, "hideFromFrequent");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfVisitedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "visitedTime");
+      final int _cursorIndexOfHideFromFrequent = CursorUtil.getColumnIndexOrThrow(_cursor, "hideFromFrequent");
       final HistoryEntry _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUrl;
@@ -197,7 +198,7 @@ public final class HistoryDaoImpl extends HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -208,16 +209,16 @@ public final class HistoryDaoImpl extends HistoryDao {
     // count 4; one seen twice is left out. Bare uid and title come from the row holding the newest
     // visit, as SQLite does with MAX.
     final String _sql = "SELECT uid, url, title, MAX(visitedTime) as visitedTime, COUNT(uid) as count FROM (SELECT * FROM history WHERE visitedTime >= ? and hideFromFrequent == 0) GROUP BY url HAVING count >= 3 ORDER BY count DESC, visitedTime DESC LIMIT ?";
-    final V.x_2 _statement = V.x_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Placeholder 1 is startTime and 2 the limit, matching their order in the SQL.
-    _statement.Y(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.Y(_argIndex, limit);
-    return __db.o().d(new String[]{"history"}, false, new Callable<List<FrequentEntry>>() {
+    _statement.bindLong(_argIndex, limit);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new Callable<List<FrequentEntry>>() {
       @Override
       public List<FrequentEntry> call() throws Exception {
-        final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<FrequentEntry> _result = new ArrayList<FrequentEntry>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -258,7 +259,7 @@ public final class HistoryDaoImpl extends HistoryDao {
 
       @Override
       protected void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }
@@ -268,13 +269,13 @@ public final class HistoryDaoImpl extends HistoryDao {
     // One row per url with its newest visit time, newest first, at most count rows. Bare uid and
     // title come from that newest row.
     final String _sql = "SELECT uid, url, title, MAX(visitedTime) as visitedTime FROM history GROUP BY url ORDER BY visitedTime DESC LIMIT ?";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Y(_argIndex, count);
-    return __db.o().d(new String[]{"history"}, false, new Callable<List<HistorySite>>() {
+    _statement.bindLong(_argIndex, count);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new Callable<List<HistorySite>>() {
       @Override
       public List<HistorySite> call() throws Exception {
-        final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<HistorySite> _result = new ArrayList<HistorySite>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -311,118 +312,118 @@ public final class HistoryDaoImpl extends HistoryDao {
 
       @Override
       protected void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void setHideFromFrequent(String url, boolean hide) {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfSetHideFromFrequent.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetHideFromFrequent.acquire();
     int _argIndex = 1;
     final int _tmp;
     // The flag is stored as 1 or 0. A null url matches no row.
     _tmp = hide ? 1 : 0;
-    _stmt.Y(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     if (url == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfSetHideFromFrequent.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfSetHideFromFrequent.release(_stmt);
     }
   }
 
   @Override
   protected void insertEntry(HistoryEntry entry) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHistoryEntry.j(entry);
-      __db.K();
+      __insertionAdapterOfHistoryEntry.insert(entry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   protected void deleteOld() {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfDeleteOld.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteOld.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteOld.release(_stmt);
     }
   }
 
   @Override
   protected void updateVisitTime(String url, long time) {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfUpdateVisitTime.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVisitTime.acquire();
     int _argIndex = 1;
-    _stmt.Y(_argIndex, time);
+    _stmt.bindLong(_argIndex, time);
     _argIndex = 2;
     if (url == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateVisitTime.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateVisitTime.release(_stmt);
     }
   }
 
   @Override
   public void updateTitle(String url, String title) {
-    __db.d();
-    final C2$q _stmt = __preparedStmtOfUpdateTitle.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTitle.acquire();
     int _argIndex = 1;
     if (title == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, title);
+      _stmt.bindString(_argIndex, title);
     }
     _argIndex = 2;
     if (url == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.c(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.K();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateTitle.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateTitle.release(_stmt);
     }
   }
 
   @Override
   public void saveEntry(HistoryEntry entry, EventTracker listener) {
-    __db.e();
+    __db.beginTransaction();
     try {
       super.saveEntry(entry, listener);
-      __db.K();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 

@@ -1,62 +1,63 @@
 package app.db.favorites;
 
-import V.D_2;
-import V.u;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.C2$q;
-import unnamed.p2$b;
-import unnamed.p2$c;
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OpenGraphDaoImpl implements OpenGraphDao {
-  private final u __db;
+  private final RoomDatabase __db;
 
-  private final V.i_2 __insertionAdapterOfOpenGraphInfo;
+  private final EntityInsertionAdapter __insertionAdapterOfOpenGraphInfo;
 
-  private final D_2 __preparedStmtOfDeleteByUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
 
-  public OpenGraphDaoImpl(u __db) {
+  public OpenGraphDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfOpenGraphInfo = new V.i_2(__db) {
+    this.__insertionAdapterOfOpenGraphInfo = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // A row that conflicts with an existing one replaces it instead of failing the insert.
         return "INSERT OR REPLACE INTO `openGraphInfo` (`url`,`imageUrl`,`cachedImagePath`,`lastFetchAttempt`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void i(C2$q stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (OpenGraphInfo) value);
       }
 
-      public void bind(C2$q stmt, OpenGraphInfo value) {
+      public void bind(SupportSQLiteStatement stmt, OpenGraphInfo value) {
         // Bind positions follow the column list: url, imageUrl, cachedImagePath, lastFetchAttempt.
         if (value.url == null) {
-          stmt.d(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c(1, value.url);
+          stmt.bindString(1, value.url);
         }
         if (value.imageUrl == null) {
-          stmt.d(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c(2, value.imageUrl);
+          stmt.bindString(2, value.imageUrl);
         }
         if (value.cachedImagePath == null) {
-          stmt.d(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c(3, value.cachedImagePath);
+          stmt.bindString(3, value.cachedImagePath);
         }
-        stmt.Y(4, value.lastFetchAttempt);
+        stmt.bindLong(4, value.lastFetchAttempt);
       }
     };
-    this.__preparedStmtOfDeleteByUrl = new D_2(__db) {
+    this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM openGraphInfo WHERE url = ?";
         return _query;
       }
@@ -65,13 +66,13 @@ public final class OpenGraphDaoImpl implements OpenGraphDao {
 
   @Override
   public void insert(OpenGraphInfo info) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfOpenGraphInfo.j(info);
-      __db.K();
+      __insertionAdapterOfOpenGraphInfo.insert(info);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -80,20 +81,20 @@ public final class OpenGraphDaoImpl implements OpenGraphDao {
     // Returns only the first matching row when several share an imageUrl, and null when none
     // match. A null imageUrl matches nothing, since comparing with NULL is never true.
     final String _sql = "SELECT * FROM openGraphInfo WHERE imageUrl = ?";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (imageUrl == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, imageUrl);
+      _statement.bindString(_argIndex, imageUrl);
     }
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = p2$b.e(_cursor, "imageUrl");
-      final int _cursorIndexOfCachedImagePath = p2$b.e(_cursor, "cachedImagePath");
-      final int _cursorIndexOfLastFetchAttempt = p2$b.e(_cursor, "lastFetchAttempt");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfCachedImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedImagePath");
+      final int _cursorIndexOfLastFetchAttempt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastFetchAttempt");
       final OpenGraphInfo _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUrl;
@@ -124,7 +125,7 @@ public final class OpenGraphDaoImpl implements OpenGraphDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -132,20 +133,20 @@ public final class OpenGraphDaoImpl implements OpenGraphDao {
   public OpenGraphInfo getByUrl(String url) {
     // Returns the first matching row or null. A null url matches nothing.
     final String _sql = "SELECT * FROM openGraphInfo WHERE url = ?";
-    final V.x_2 _statement = V.x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (url == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
-    __db.d();
-    final Cursor _cursor = p2$c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUrl = p2$b.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = p2$b.e(_cursor, "imageUrl");
-      final int _cursorIndexOfCachedImagePath = p2$b.e(_cursor, "cachedImagePath");
-      final int _cursorIndexOfLastFetchAttempt = p2$b.e(_cursor, "lastFetchAttempt");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfCachedImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedImagePath");
+      final int _cursorIndexOfLastFetchAttempt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastFetchAttempt");
       final OpenGraphInfo _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUrl;
@@ -175,7 +176,7 @@ public final class OpenGraphDaoImpl implements OpenGraphDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 

@@ -1,10 +1,13 @@
 package app.db.favorites;
 
-import persistence.DeletionOrUpdateAdapter;
-import persistence.InsertionAdapter;
-import persistence.SharedStatement;
-import persistence.SqlDatabase;
-import persistence.SqlQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -12,32 +15,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbsupport.CursorColumns;
-import dbsupport.QueryRunner;
-import dbsupport.SqlStatement;
-
 /**
  * SQL access for the tabinfo table. Every write checks assertNotSuspendingTransaction and then
  * runs in its own transaction. All single-column updates match on createdTime, so every row
  * sharing that createdTime value changes together.
  */
 public final class TabInfoDaoImpl extends CacheDao {
-    private final SqlDatabase database;
-    private final DeletionOrUpdateAdapter<CacheEntry> deleteAdapter;
-    private final SharedStatement deleteByCreatedTimeStatement;
-    private final InsertionAdapter<CacheEntry> insertAdapter;
-    private final SharedStatement updateBhsStatement;
-    private final SharedStatement updateCreatedTimeStatement;
-    private final SharedStatement updateFaviconStatement;
-    private final SharedStatement updateLastVisitedStatement;
-    private final SharedStatement updateSerializedStatement;
-    private final SharedStatement updateTitleStatement;
-    private final SharedStatement updateUrlAndSerializedStatement;
-    private final SharedStatement updateUrlStatement;
+    private final RoomDatabase database;
+    private final EntityDeletionOrUpdateAdapter<CacheEntry> deleteAdapter;
+    private final SharedSQLiteStatement deleteByCreatedTimeStatement;
+    private final EntityInsertionAdapter<CacheEntry> insertAdapter;
+    private final SharedSQLiteStatement updateBhsStatement;
+    private final SharedSQLiteStatement updateCreatedTimeStatement;
+    private final SharedSQLiteStatement updateFaviconStatement;
+    private final SharedSQLiteStatement updateLastVisitedStatement;
+    private final SharedSQLiteStatement updateSerializedStatement;
+    private final SharedSQLiteStatement updateTitleStatement;
+    private final SharedSQLiteStatement updateUrlAndSerializedStatement;
+    private final SharedSQLiteStatement updateUrlStatement;
 
-    public TabInfoDaoImpl(SqlDatabase database) {
+    public TabInfoDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertionAdapter<CacheEntry>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<CacheEntry>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns a first value of 0 into NULL, so SQLite assigns a new uid.
@@ -47,7 +46,7 @@ public final class TabInfoDaoImpl extends CacheDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, CacheEntry cacheEntry) {
+            public void bind(SupportSQLiteStatement statement, CacheEntry cacheEntry) {
                 // Bind positions follow the column list above. getType() fills uid, getSize()
                 // fills lastVisitedTime and isCompressed() fills isBHS. Key, value, data and
                 // thumbnail fill url, title, favicon and serializedWebContents.
@@ -80,67 +79,67 @@ public final class TabInfoDaoImpl extends CacheDao {
                 }
             }
         };
-        this.deleteAdapter = new DeletionOrUpdateAdapter<CacheEntry>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CacheEntry>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `tabinfo` WHERE `uid` = ?";
             }
 
             @Override
-            public void bind(SqlStatement statement, CacheEntry cacheEntry) {
+            public void bind(SupportSQLiteStatement statement, CacheEntry cacheEntry) {
                 // Deletion matches the uid column, which is filled from getType().
                 statement.bindLong(1, cacheEntry.getType());
             }
         };
-        this.updateCreatedTimeStatement = new SharedStatement(database) {
+        this.updateCreatedTimeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET createdTime= ? WHERE createdTime= ?";
             }
         };
-        this.updateLastVisitedStatement = new SharedStatement(database) {
+        this.updateLastVisitedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET lastVisitedTime= ? WHERE createdTime= ?";
             }
         };
-        this.updateUrlStatement = new SharedStatement(database) {
+        this.updateUrlStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET url= ? WHERE createdTime= ?";
             }
         };
-        this.updateTitleStatement = new SharedStatement(database) {
+        this.updateTitleStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET title= ? WHERE createdTime= ?";
             }
         };
-        this.updateBhsStatement = new SharedStatement(database) {
+        this.updateBhsStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET isBHS= ? WHERE createdTime= ?";
             }
         };
-        this.updateFaviconStatement = new SharedStatement(database) {
+        this.updateFaviconStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET favicon= ? WHERE createdTime= ?";
             }
         };
-        this.updateSerializedStatement = new SharedStatement(database) {
+        this.updateSerializedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET serializedWebContents= ? WHERE createdTime= ?";
             }
         };
-        this.updateUrlAndSerializedStatement = new SharedStatement(database) {
+        this.updateUrlAndSerializedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE tabinfo SET url= ?, serializedWebContents= ? WHERE createdTime= ?";
             }
         };
-        this.deleteByCreatedTimeStatement = new SharedStatement(database) {
+        this.deleteByCreatedTimeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM tabinfo WHERE createdTime= ?";
@@ -158,7 +157,7 @@ public final class TabInfoDaoImpl extends CacheDao {
         // finally, after endTransaction, so it returns to the shared pool even if the delete
         // throws.
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.deleteByCreatedTimeStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteByCreatedTimeStatement.acquire();
         statement.bindLong(1, createdTime);
         this.database.beginTransaction();
         try {
@@ -187,21 +186,21 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected List<CacheEntry> getAll() {
         // Rows come back oldest createdTime first. The query takes no arguments, hence 0 bindings.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM tabinfo ORDER BY createdTime ASC", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tabinfo ORDER BY createdTime ASC", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = QueryRunner.query(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column indices are resolved by name once, before the loop; a missing column throws
             // rather than reading the wrong slot.
-            int uidIndex = CursorColumns.getColumnIndexOrThrow(cursor, "uid");
-            int createdTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "createdTime");
-            int lastVisitedTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "lastVisitedTime");
-            int bhsIndex = CursorColumns.getColumnIndexOrThrow(cursor, "isBHS");
-            int privateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "isPrivate");
-            int urlIndex = CursorColumns.getColumnIndexOrThrow(cursor, "url");
-            int titleIndex = CursorColumns.getColumnIndexOrThrow(cursor, "title");
-            int faviconIndex = CursorColumns.getColumnIndexOrThrow(cursor, "favicon");
-            int serializedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "serializedWebContents");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int createdTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdTime");
+            int lastVisitedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastVisitedTime");
+            int bhsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBHS");
+            int privateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPrivate");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int faviconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favicon");
+            int serializedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serializedWebContents");
             // Presized from the row count; an empty table yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -247,7 +246,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void deleteBetween(long newCreatedTime, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateCreatedTimeStatement.acquire();
+        SupportSQLiteStatement statement = this.updateCreatedTimeStatement.acquire();
         statement.bindLong(1, newCreatedTime);
         statement.bindLong(2, createdTime);
         this.database.beginTransaction();
@@ -263,7 +262,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void updateCompressed(boolean bhs, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateBhsStatement.acquire();
+        SupportSQLiteStatement statement = this.updateBhsStatement.acquire();
         statement.bindLong(1, bhs ? 1L : 0L);
         statement.bindLong(2, createdTime);
         this.database.beginTransaction();
@@ -282,7 +281,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void updateData(byte[] favicon, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateFaviconStatement.acquire();
+        SupportSQLiteStatement statement = this.updateFaviconStatement.acquire();
         if (favicon == null) {
             statement.bindNull(1);
         } else {
@@ -306,7 +305,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void updateKeyAndData(String url, byte[] serializedWebContents, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateUrlAndSerializedStatement.acquire();
+        SupportSQLiteStatement statement = this.updateUrlAndSerializedStatement.acquire();
         if (url == null) {
             statement.bindNull(1);
         } else {
@@ -336,7 +335,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void touchRange(long lastVisitedTime, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateLastVisitedStatement.acquire();
+        SupportSQLiteStatement statement = this.updateLastVisitedStatement.acquire();
         statement.bindLong(1, lastVisitedTime);
         statement.bindLong(2, createdTime);
         this.database.beginTransaction();
@@ -352,7 +351,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void updateThumbnail(byte[] serializedWebContents, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateSerializedStatement.acquire();
+        SupportSQLiteStatement statement = this.updateSerializedStatement.acquire();
         if (serializedWebContents == null) {
             statement.bindNull(1);
         } else {
@@ -372,7 +371,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     @Override
     protected void updateValue(String title, long createdTime) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement statement = this.updateTitleStatement.acquire();
+        SupportSQLiteStatement statement = this.updateTitleStatement.acquire();
         if (title == null) {
             statement.bindNull(1);
         } else {

@@ -7,15 +7,15 @@ import app.db.favorites.OpenGraphDao;
 import app.db.favorites.TabInfoStore;
 import app.db.favorites.UrlVisitStore;
 
-import V.u;
-
-import unnamed.C2$m;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Holds the DAO accessors and the schema migrations; BrowserDatabase_Impl implements the accessors
  * and creates each DAO at most once.
  */
-public abstract class BrowserDatabase extends u {
+public abstract class BrowserDatabase extends RoomDatabase {
     public abstract HistoryDao favoritesDao();
 
     public abstract OpenGraphDao historyDao();
@@ -32,10 +32,10 @@ public abstract class BrowserDatabase extends u {
      * Migrations form a chain 1→2→…→6, each step applied in order. This statement has no IF NOT
      * EXISTS, so it fails if `configuration` already exists.
      */
-    static final W.b_2 MIGRATION_1_2 = new W.b_2(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(C2$m database) {
-            database.x(
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(
                     "CREATE TABLE `configuration` " +
                             "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                             "`createdDate` INTEGER NOT NULL, " +
@@ -47,16 +47,16 @@ public abstract class BrowserDatabase extends u {
         }
     };
 
-    static final W.b_2 MIGRATION_2_3 = new W.b_2(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(C2$m database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // IF EXISTS lets this step succeed when the old tables are absent. Their rows are
             // dropped, not copied into `history`.
-            database.x("DROP TABLE IF EXISTS 'frequents'");
-            database.x("DROP TABLE IF EXISTS 'recents'");
-            database.x("DROP TABLE IF EXISTS 'frequents_deleted'");
+            database.execSQL("DROP TABLE IF EXISTS 'frequents'");
+            database.execSQL("DROP TABLE IF EXISTS 'recents'");
+            database.execSQL("DROP TABLE IF EXISTS 'frequents_deleted'");
             // `history` is created without hideFromFrequent; the 3→4 step adds it.
-            database.x(
+            database.execSQL(
                     "CREATE TABLE `history` " +
                             "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                             "`url` TEXT, " +
@@ -66,21 +66,21 @@ public abstract class BrowserDatabase extends u {
         }
     };
 
-    static final W.b_2 MIGRATION_3_4 = new W.b_2(3, 4) {
+    static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void a(C2$m database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite only allows adding a NOT NULL column with a non-null default, which also
             // fills existing rows with 0.
-            database.x(
+            database.execSQL(
                     "ALTER TABLE `history` ADD COLUMN hideFromFrequent INTEGER DEFAULT 0 NOT NULL"
             );
         }
     };
 
-    static final W.b_2 MIGRATION_4_5 = new W.b_2(4, 5) {
+    static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void a(C2$m database) {
-            database.x(
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(
                     "CREATE TABLE `tabinfo` " +
                             "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                             "`createdTime` INTEGER NOT NULL, " +
@@ -95,12 +95,12 @@ public abstract class BrowserDatabase extends u {
         }
     };
 
-    static final W.b_2 MIGRATION_5_6 = new W.b_2(5, 6) {
+    static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void a(C2$m database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Declaring the key inline is equivalent to the separate PRIMARY KEY clause used when
             // the table is created fresh.
-            database.x(
+            database.execSQL(
                     "CREATE TABLE `dpad_nav` (`urlStr` TEXT PRIMARY KEY NOT NULL, `lastVisitedTimeMillis` INTEGER NOT NULL)"
             );
         }

@@ -10,7 +10,7 @@ import app.db.favorites.TabInfoRepository;
 import app.db.favorites.UrlCache;
 import app.db.favorites.UrlVisitStore;
 
-import V.t;
+import androidx.room.Room;
 
 import android.content.Context;
 
@@ -21,17 +21,17 @@ public class BrowserDatabaseModule {
     public BrowserDatabase provideBrowserDatabase(Context appContext) {
         // The application context is used even if an activity context is passed in, so the
         // database does not keep a shorter-lived context alive.
-        return (BrowserDatabase) t.a(
+        return (BrowserDatabase) Room.databaseBuilder(
                 appContext.getApplicationContext(),
                 BrowserDatabase.class,
                 "browser-database"
-        ).b(
+        ).addMigrations(
                 BrowserDatabase.MIGRATION_1_2,
                 BrowserDatabase.MIGRATION_2_3,
                 BrowserDatabase.MIGRATION_3_4,
                 BrowserDatabase.MIGRATION_4_5,
                 BrowserDatabase.MIGRATION_5_6
-        ).d();
+        ).build();
     }
 
     public ExecutorService provideExecutorService() {
