@@ -1,0 +1,6 @@
+package com.norsavex.core.shared;
+
+interface IBroadcastResourceSession {
+    IBroadcastResourceHost getBroadcastResourceHost();
+    void dispose();
+}

@@ -1,0 +1,58 @@
+package com.norsavex.core.shared;
+
+import com.norsavex.core.shared.ChunkedTransactionData;
+import com.norsavex.core.shared.IInputMethodManagerProxy;
+import com.norsavex.core.shared.IMediaSessionHost;
+import com.norsavex.core.shared.ParcelableArrayOfByteArrays;
+import com.norsavex.core.shared.SyncResultReceiver;
+
+interface IViewBaseHost {
+    void acceptAutofillSuggestion(long id, int index);
+    void cancelAutofill(long id);
+    void deleteAutofillSuggestion(long id, int index);
+    void activate();
+    void pause();
+    void resume();
+    void discard(boolean flushCache);
+    void setFrozen(boolean frozen);
+    void setClientFocus(boolean hasFocus);
+    void addJavascriptInterface(in Bundle args);
+    void removeJavascriptInterface(String name, String errorCode);
+    void raiseJavascriptInterfaceEvent(String itemName, String propertyName, String errorCode, in Bundle propertyValue);
+    void javascriptInterfaceMethodCallResult(int transactionId, in ChunkedTransactionData chunk);
+    void evaluateJavascript(String script, in SyncResultReceiver resultReceiver);
+    void setUserScript(String source);
+    void allowParentalControlQuery(long id);
+    void denyParentalControlQuery(long id);
+    boolean dispatchGenericMotionEvent(in MotionEvent event);
+    boolean dispatchKeyEvent(in KeyEvent keyEvent, int unicodeChar);
+    boolean dispatchTouchEvent(in MotionEvent event);
+    void setKeyEventsDefaultHandlingEnabled(boolean enabled);
+    boolean onCheckIsTextEditor();
+    Bundle onCreateInputConnection(in EditorInfo editorInfo);
+    void setInputMethodManagerProxy(IInputMethodManagerProxy inputMethodManagerProxy);
+    void filterUrlRequest(long id, String referrer, String url);
+    void handleClientCertificateResponse(long id, String keyAlgorithm, in byte[] keyBytes, in ParcelableArrayOfByteArrays derBytes);
+    void handleHttpAuthResponse(long id, String username, String password);
+    void handleJsDialogResponse(long id, boolean result, String text);
+    void handlePermissionRequestResponse(long id, boolean result);
+    void handleSelectPopupResponse(long id, in int[] result);
+    void handleSslErrorResponse(long id, int result);
+    IAccessibilityNodeProviderHost getAccessibilityNodeProviderHost(int virtualViewId, int framePageId);
+    String getConnectionInfoDisplayString();
+    IMediaSessionHost getMediaSessionHost();
+    String getPref(String key);
+    void setPref(String key, String value);
+    int[] getRendererProcessesPIDs();
+    Bitmap getVirtualCursorBitmap();
+    Point getVirtualCursorHotspot();
+    void getMediaObjectInfo(in SyncResultReceiver resultReceiver);
+    void switchMediaObjectTrack(int kind, String language, int authority, boolean isAudio, in SyncResultReceiver resultReceiver);
+    void setMediaComponentsPreferences(boolean audioEnabled, in String[] audioLangs, boolean textEnabled, boolean forcedTextEnabled, in String[] textLangs, boolean highDRange, int maxVideoWidth, int maxVideoHeight);
+    void setVideoSurface(long id, in Surface surface);
+    void setVolume(float volume);
+    void setRendererPriorityPolicy(int policyValue);
+    void setSurface(in Surface surface, int width, int height, int format, boolean isInputEvent);
+    void updateClipRect(in Rect clip);
+    void updateSize(in Rect rect, boolean applyTransforms);
+}

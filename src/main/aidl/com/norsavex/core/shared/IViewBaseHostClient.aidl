@@ -1,0 +1,57 @@
+package com.norsavex.core.shared;
+
+import com.norsavex.core.shared.ChunkedTransactionData;
+import com.norsavex.core.shared.MediaSessionImage;
+import com.norsavex.core.shared.MediaSessionMetadata;
+import com.norsavex.core.shared.ParcelableArrayOfByteArrays;
+
+interface IViewBaseHostClient {
+    void createVideoSurface(long surfaceId, boolean useSurfaceControl);
+    void removeVideoSurface(long surfaceId);
+    void setVideoSurfacePosition(long surfaceId, int x, int y, int width, int height);
+    void setKeepScreenOn(boolean keepScreenOn);
+    void enterFullscreenMode();
+    void exitFullscreenMode();
+    void hideAutofillUi(long requestId);
+    void showAutofillUi(long requestId, float x, float y, float width, float height, boolean isRightToLeft, int textDirection, in String[] labels, in int[] labelValues);
+    void hideSelectPopup(long requestId);
+    void showSelectPopup(long requestId, in String[] labels, in int[] values, in int[] enabledStates, boolean multiple, boolean rightAligned);
+    void hideVirtualCursor();
+    void showVirtualCursor();
+    void updateVirtualCursorPosition(int x, int y);
+    void onCursorTypeChanged(int cursorType);
+    void onBeforeUrlRequest(long requestId, String url, boolean isMainFrame);
+    void onCloseWindow();
+    boolean shouldCloseWindow();
+    void onConsoleMessage(int level, String message, String sourceId, int lineNumber);
+    void onDownloadCancelled(String url);
+    void onFocusedAreaVisibilityChanged(in Rect focusedRect, in Rect visibleRect);
+    void onLoadProgressChanged(float progress);
+    void onOverscroll(float scrollX, float scrollY);
+    void onPageFinished(String url);
+    void onPageStarted(String url);
+    void onReceivedError(int errorCode, String description);
+    void onReceivedIcon(in Bitmap icon);
+    void onRendererProcessGone();
+    void onRequestFocus();
+    void onTitleSet(String title);
+    void onUnhandledInputEvent(in KeyEvent event);
+    void onUrlChanged(String url);
+    void onJavascriptInterfaceValueMethodCall(String module, String name, String method, in ChunkedTransactionData chunk, int transactionId);
+    void onJavascriptInterfaceVoidMethodCall(String module, String name, String method, in ChunkedTransactionData chunk);
+    boolean onJsAlert(long requestId, String url, String message);
+    boolean onJsConfirm(long requestId, String url, String message);
+    boolean onJsPrompt(long requestId, String url, String message, String defaultValue);
+    void onParentalControlQuery(long requestId, String factType, String queryId, in String[] ratings);
+    void onPermissionRequest(long requestId, String origin, boolean audio, boolean video);
+    void onReceivedClientCertRequest(long requestId, in String[] keyTypes, in ParcelableArrayOfByteArrays principals, String host, int port);
+    void onReceivedHttpAuthRequest(long requestId, String host, String realm, boolean firstAttempt);
+    void onReceivedSslError(long requestId, int errorCode, in byte[] certChainBytes, String url);
+    void onWebMediaSessionActionsChanged(in int[] actions);
+    void onWebMediaSessionArtworkChanged(in List<MediaSessionImage> images);
+    void onWebMediaSessionDestroyed();
+    void onWebMediaSessionMetadataChanged(in MediaSessionMetadata metadata);
+    void onWebMediaSessionStateChanged(boolean seekEnabled, boolean paused);
+    void requestSendAccessibilityEvent(in AccessibilityEvent event);
+    void sendAccessibilityEvent(int eventType);
+}

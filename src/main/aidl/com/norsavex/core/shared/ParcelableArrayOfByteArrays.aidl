@@ -1,0 +1,3 @@
+package com.norsavex.core.shared;
+
+parcelable ParcelableArrayOfByteArrays;

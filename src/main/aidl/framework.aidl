@@ -1,0 +1,15 @@
+parcelable android.graphics.Bitmap;
+parcelable android.graphics.Point;
+parcelable android.graphics.Rect;
+parcelable android.os.Bundle;
+parcelable android.os.ResultReceiver;
+parcelable android.view.KeyEvent;
+parcelable android.view.MotionEvent;
+parcelable android.view.Surface;
+parcelable android.view.accessibility.AccessibilityEvent;
+parcelable android.view.inputmethod.CursorAnchorInfo;
+parcelable android.view.inputmethod.EditorInfo;
+parcelable android.view.inputmethod.ExtractedText;
+parcelable android.view.inputmethod.ExtractedTextRequest;
+interface com.norsavex.core.shared.IAccessibilityNodeProviderHost;
+interface com.norsavex.core.shared.IBroadcastResourceHost;
