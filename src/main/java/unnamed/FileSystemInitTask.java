@@ -59,9 +59,9 @@ class FileSystemInitTask extends AsyncTask {
         TraceAdapter.beginSection("FileSystemInitAsyncTask.doInBackground");
         Context ctx = (Context) contextRef.get();
         if (ctx != null) {
-            SharedPreferences prefs = SdkUtils.VersionTracker.getPrefs(ctx);
-            long lastModified = SdkUtils.VersionTracker.getApkLastModified(ctx);
-            boolean mustInit = SdkUtils.VersionTracker.isInitRequired(prefs, lastModified, version,
+            SharedPreferences prefs = quarenex.client.VersionTracker.getPrefs(ctx);
+            long lastModified = quarenex.client.VersionTracker.getApkLastModified(ctx);
+            boolean mustInit = quarenex.client.VersionTracker.isInitRequired(prefs, lastModified, version,
                     signature, ctx.getPackageName());
             if (mustInit) {
                 try {
@@ -86,7 +86,7 @@ class FileSystemInitTask extends AsyncTask {
                 }
                 // Saved only after every step succeeded, so a failed or cancelled run repeats next
                 // time.
-                SdkUtils.VersionTracker.saveVersion(prefs, lastModified,
+                quarenex.client.VersionTracker.saveVersion(prefs, lastModified,
                         version, signature);
             }
         }
@@ -120,7 +120,7 @@ class FileSystemInitTask extends AsyncTask {
 
         Log.w("quarenex_FileSystem", "*** Copying extra files from " + source + " to " + destination
                 + " ***");
-        SdkUtils.FileUtils.copyRecursive(source, destination);
+        quarenex.client.FileUtils.copyRecursive(source, destination);
     }
 
     private void extractFileSystem(Context ctx)
@@ -129,12 +129,12 @@ class FileSystemInitTask extends AsyncTask {
         for (Iterator it2 = dirMap.values().iterator(); it2.hasNext(); ) {
             PathList dir = (PathList) it2.next();
             // Only the listed paths survive, so stored browser data outlives re-extraction.
-            SdkUtils.FileUtils.deleteExcept(new File(dir.getPrefix()), dir.getPaths());
+            quarenex.client.FileUtils.deleteExcept(new File(dir.getPrefix()), dir.getPaths());
         }
 
         // extract filesystem
         Context appCtx = ctx;
-        SdkUtils.AssetCopier.CopyListener listener = new SdkUtils.AssetCopier.CopyListener() {
+        quarenex.client.AssetCopier.CopyListener listener = new quarenex.client.AssetCopier.CopyListener() {
             @Override
             public void onCopy(String from, String to) {
                 // Checked for each copied file; the CancellationException aborts extraction and
@@ -144,7 +144,7 @@ class FileSystemInitTask extends AsyncTask {
                 }
             }
         };
-        SdkUtils.AssetCopier assets = new SdkUtils.AssetCopier(appCtx.getAssets(), listener);
+        quarenex.client.AssetCopier assets = new quarenex.client.AssetCopier(appCtx.getAssets(), listener);
 
         // handle optional asset
         if (assets.containsAsset("", OptionalAsset.getAssetName())) {

@@ -8,6 +8,8 @@ import com.norsavex.core.shared.IBroadcastResourceHostClient;
 import com.norsavex.core.shared.IBroadcastResourceSession;
 import com.norsavex.core.shared.SyncResultReceiver;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Handles a broadcast resource.
  *

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Browser class represents the entry point into the SDK.
  */

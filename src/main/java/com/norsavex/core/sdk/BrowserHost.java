@@ -516,7 +516,7 @@ class BrowserHost extends IBrowserHost.Stub {
         DnsSrvResolveRequester.resolveDnsSrvRecord(srvName, proto, wrappedResultReceiver);
     }
     
-    private static void notifyCallbackSuccess(Callback callback, Void _ignored) {
+    private static void notifyCallbackSuccess(Callback<Boolean> callback, Void _ignored) {
         callback.onResult(Boolean.TRUE);
     }
 
@@ -1055,7 +1055,7 @@ class BrowserHost extends IBrowserHost.Stub {
         });
     }
 
-    public void stopTracing(final Callback callback, boolean showMessageOnFailure) {
+    public void stopTracing(final Callback<Boolean> callback, boolean showMessageOnFailure) {
         ThreadUtils.c();
         checkInitialized();
         TracingController controller = tracingController;

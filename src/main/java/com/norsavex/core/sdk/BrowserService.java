@@ -223,7 +223,7 @@ public abstract class BrowserService extends Service {
      * @see com.norsavex.core.sdk.BrowserService#setAndroidPermissionSessionFactory
      */
     public void enablePermissionManagement() {
-        BrowserHost.getInstance().initPermissionSession();
+        BrowserHost.getInstance().useDefaultPermissionSessionFactory();
     }
 
     /**

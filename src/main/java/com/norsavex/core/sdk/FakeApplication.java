@@ -386,6 +386,23 @@ class FakeApplication extends Application {
         public int getNavigationBarColor() {
             return 0;
         }
+
+        // Abstract in Window, hidden from the public SDK, so no @Override.
+        public void alwaysReadCloseOnTouchAttr() {
+
+        }
+
+        public void clearContentView() {
+
+        }
+
+        public void onMultiWindowModeChanged() {
+
+        }
+
+        public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+
+        }
     }
 
     private static class FakeView extends View {

@@ -6,6 +6,8 @@ import com.norsavex.core.shared.IWebNotificationDispatcher;
 import com.norsavex.core.shared.IWebNotificationDispatcherHost;
 import com.norsavex.core.shared.WebNotificationData;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * This class handle connection to browser service and display/hide notification in response to
  * server requests.
@@ -105,7 +107,7 @@ class WebNotificationDispatcher extends IWebNotificationDispatcher.Stub {
         try {
             host.onClick(notification.getId());
         } catch (RemoteException e) {
-            Browser.getInstance().failPendingCallbacks(e);
+            Browser.getInstance().handleRemoteException(e);
         }
     }
 
@@ -118,7 +120,7 @@ class WebNotificationDispatcher extends IWebNotificationDispatcher.Stub {
         try {
             host.onClickWithAction(notification.getId(), actionNum);
         } catch (RemoteException e) {
-            Browser.getInstance().failPendingCallbacks(e);
+            Browser.getInstance().handleRemoteException(e);
         }
     }
 
@@ -128,7 +130,7 @@ class WebNotificationDispatcher extends IWebNotificationDispatcher.Stub {
         try {
             host.onClose(notification.getId());
         } catch (RemoteException e) {
-            Browser.getInstance().failPendingCallbacks(e);
+            Browser.getInstance().handleRemoteException(e);
         }
     }
 
@@ -154,7 +156,7 @@ class WebNotificationDispatcher extends IWebNotificationDispatcher.Stub {
         try {
             host.onShow(notification.getId());
         } catch (RemoteException e) {
-            Browser.getInstance().failPendingCallbacks(e);
+            Browser.getInstance().handleRemoteException(e);
         }
     }
 
