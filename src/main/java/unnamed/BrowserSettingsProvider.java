@@ -8,7 +8,7 @@ import android.content.Context;
 
 /**
  * Each get() fetches the context from contextProvider and asks the module for a new
- * BrowserSettings. The provider keeps no instance.
+ * DeviceSettings. The provider keeps no instance.
  */
 public final class BrowserSettingsProvider implements Factory {
     private final ProviderModule module;
@@ -21,7 +21,7 @@ public final class BrowserSettingsProvider implements Factory {
     }
 
     @Override
-    public BrowserSettings get() {
+    public DeviceSettings get() {
         return provideBrowserSettings(module, (Context) contextProvider.get());
     }
 
@@ -30,7 +30,7 @@ public final class BrowserSettingsProvider implements Factory {
         return new BrowserSettingsProvider(module, contextProvider);
     }
 
-    public static BrowserSettings provideBrowserSettings(
+    public static DeviceSettings provideBrowserSettings(
             ProviderModule instance, Context context) {
         // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.
         return Preconditions.checkNotNullFromProvides(instance.createBrowserSettings(context));

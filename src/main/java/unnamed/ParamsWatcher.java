@@ -7,11 +7,12 @@ import android.os.FileObserver;
 import com.norsavex.core.browser.util.DebugUtil;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 /**
  * Reports changes to a local params.json override in the app's files dir. Only watched when the
- * debug flag package is installed.
+ * debug flag package is installed or experimental mode is on; the callback runs on the executor.
  */
 public class ParamsWatcher {
     public enum Status {
@@ -22,12 +23,16 @@ public class ParamsWatcher {
     static final String PARAMS_FILE = "params.json";
 
     private final File dir;
+    private final DeviceSettings settings;
     private final DebugUtil debugUtil;
+    private final ExecutorService executor;
     private FileObserver observer;
 
-    public ParamsWatcher(Context context, DebugUtil debugUtil) {
+    public ParamsWatcher(Context context, DeviceSettings settings, DebugUtil debugUtil, ExecutorService executor) {
         this.dir = context.getFilesDir();
+        this.settings = settings;
         this.debugUtil = debugUtil;
+        this.executor = executor;
     }
 
     public void observe(Consumer<Status> callback, Intent intent) {
@@ -35,7 +40,7 @@ public class ParamsWatcher {
             observer.stopWatching();
             observer = null;
         }
-        if (!debugUtil.isDebugFlagInstalled()) {
+        if (!debugUtil.isDebugFlagInstalled() && !settings.isExptModeEnabled()) {
             return;
         }
         observer = new FileObserver(dir, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO
@@ -46,7 +51,7 @@ public class ParamsWatcher {
                     return;
                 }
                 boolean removed = (event & (FileObserver.DELETE | FileObserver.MOVED_FROM)) != 0;
-                callback.accept(removed ? Status.RESTORED : Status.MODIFIED);
+                executor.execute(() -> callback.accept(removed ? Status.RESTORED : Status.MODIFIED));
             }
         };
         observer.startWatching();

@@ -21,13 +21,13 @@ public class ProviderModule {
         return new DeviceSettings(context);
     }
 
-    public BrowserSettings createBrowserSettings(Context context) {
-        return new BrowserSettings(context);
+    public DeviceSettings createBrowserSettings(Context context) {
+        return new DeviceSettings(context);
     }
 
-    public TaskManager createTaskManager(Context context, BrowserSettings settings,
+    public ParamsWatcher createTaskManager(Context context, DeviceSettings settings,
                                              DebugUtil debugUtil, ExecutorService executor) {
-        return new TaskManager(context, settings, debugUtil, executor);
+        return new ParamsWatcher(context, settings, debugUtil, executor);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Resolves four providers on every get() and hands their values to the module to build a new
- * TaskManager.
+ * ParamsWatcher.
  */
 public final class TaskManagerProvider implements Factory {
         private final ProviderModule module;
@@ -39,10 +39,10 @@ public final class TaskManagerProvider implements Factory {
         }
 
         @Override
-        public TaskManager get() {
+        public ParamsWatcher get() {
             // The argument order must match createTaskManager. A provider that yields the wrong
             // type throws ClassCastException at the cast.
-            return provideTaskManager(module, (Context) contextProvider.get(), (BrowserSettings) settingsProvider.get(),
+            return provideTaskManager(module, (Context) contextProvider.get(), (DeviceSettings) settingsProvider.get(),
                     (DebugUtil) utilProvider.get(), (ExecutorService) executorProvider.get());
         }
 
@@ -56,10 +56,10 @@ public final class TaskManagerProvider implements Factory {
             return new TaskManagerProvider(module, contextProvider, settingsProvider, utilProvider, executorProvider);
         }
 
-        public static TaskManager provideTaskManager(
+        public static ParamsWatcher provideTaskManager(
                 ProviderModule instance,
                 Context context,
-                BrowserSettings settings,
+                DeviceSettings settings,
                 DebugUtil debugUtil,
                 ExecutorService executor) {
             // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.

@@ -115,7 +115,7 @@ public class DpadUrlResolver {
      * Checks the stored DPad support state for a base URL.
      */
     private boolean hasDpadSupport(URL url) {
-        return host.contains2(withoutFragment(url));
+        return host.contains(withoutFragment(url));
     }
 
     /**

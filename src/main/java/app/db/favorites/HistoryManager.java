@@ -110,7 +110,7 @@ public class HistoryManager {
         return dao.observeByUrl(url);
     }
 
-    public LiveData<List<TabInfo>> getAllEntries() {
+    public LiveData<Integer> getAllEntries() {
         return dao.observeLatest();
     }
 

@@ -125,6 +125,7 @@ import recommendations.ResolverFactory;
 import recommendations.UpdaterFactory;
 
 import unnamed.BrowserConfigStore;
+import unnamed.BrowserSettingsProvider;
 import unnamed.DeviceSettings;
 import unnamed.DeviceSettingsProvider;
 import unnamed.LoaderProvider;
@@ -132,6 +133,7 @@ import unnamed.LoggerProvider;
 import unnamed.ParamsStore;
 import unnamed.ParamsWatcher;
 import unnamed.ProviderModule;
+import unnamed.TaskManagerProvider;
 
 /**
  * The application's component, written in the shape of Dagger's output: the module factories are
@@ -314,7 +316,9 @@ public final class BrowserComponent2 implements BrowserComponent {
                 contextProvider, engineProvider, historyControllerProvider, executorServiceProvider));
 
         viewModelFactoryProvider = ViewModelFactory::new;
-        paramsWatcherProvider = () -> new ParamsWatcher(contextProvider.get(), debugUtilProvider.get());
+        paramsWatcherProvider = TaskManagerProvider.create(providerModule, contextProvider,
+                BrowserSettingsProvider.create(providerModule, contextProvider), debugUtilProvider,
+                executorServiceProvider);
         activityIndicatorProvider = () -> ActivityIndicatorDrawable.createIndicator(contextProvider.get());
     }
 

@@ -14,7 +14,7 @@ import quarenex.test.TestRunner;
 import unnamed.DeviceSettings;
 import dagger.MembersInjector;
 
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 /**
  * Fills BrowserFragment's public fields from seven providers, one per dependency. injectMembers
