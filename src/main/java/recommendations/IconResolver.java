@@ -27,7 +27,7 @@ public class IconResolver {
     }
 
     public String findKnownKey(String url) {
-        String host = UrlUtils.getHost2(url);
+        String host = UrlUtils.getHost(url);
 
         if (TextUtils.isEmpty(host)) {
             return null;

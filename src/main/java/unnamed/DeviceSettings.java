@@ -124,8 +124,8 @@ public class DeviceSettings {
     }
 
     public boolean isTexViewVideosEnabled() {
-        // The default is enabled unless SystemUtils.isTexViewVideoUnsupported() returns true.
-        return prefs.getBoolean("tex_view_videos_enabled", !SystemUtils.isTexViewVideoUnsupported());
+        // The default is enabled unless SystemUtils.isSonyDevice() returns true.
+        return prefs.getBoolean("tex_view_videos_enabled", !SystemUtils.isSonyDevice());
     }
 
     public boolean isTexViewWebviewEnabled() {

@@ -59,7 +59,7 @@ public class CachedRemoteParams extends CachedRemoteConfiguration {
     protected String readCachedContent() {
         // Known models get restrictedParams (4 tabs plus the redirect rules); all others get
         // defaultParams (20 tabs, no redirects).
-        if (SystemUtils.isKnownModel()) {
+        if (SystemUtils.isKnownTpvModel()) {
             return BaseGsonConfiguration.toJson(CloudParams.restrictedParams);
         } else {
             return BaseGsonConfiguration.toJson(CloudParams.defaultParams);

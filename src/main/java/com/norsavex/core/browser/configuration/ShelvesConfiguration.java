@@ -273,7 +273,7 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      * rejected.
      */
     protected static boolean isAllowed(Shelf.Item item) {
-        if (SystemUtils.isRestrictedDevice()) {
+        if (SystemUtils.isKnownTpvModel()) {
             for (String s : (List<String>) ShelvesConfiguration.excludedKeywords) {
                 if (item.getUrl().toLowerCase(Locale.getDefault()).contains(s)) {
                     return false;

@@ -2,8 +2,6 @@ package com.norsavex.core.browser.util;
 
 import java.util.Set;
 
-import compat.CollectionCompat;
-
 public abstract class SetUtils {
     /**
      * Creates a set of the two given elements.
@@ -12,7 +10,6 @@ public abstract class SetUtils {
      * @return Set of the elements
      */
     public static Set setOf(Object first, Object second) {
-        // Both elements are passed as one array to the compat set factory.
-        return CollectionCompat.SetFactory.of(new Object[]{first, second});
+        return Set.of(first, second);
     }
 }
