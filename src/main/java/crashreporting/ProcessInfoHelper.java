@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
-import b2.n;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,12 +64,12 @@ public final class ProcessInfoHelper {
     Iterable<ActivityManager.RunningAppProcessInfo> runningApps2;
     // A null list from getRunningAppProcesses is replaced before iterating.
     if (runningApps == null) {
-      runningApps2 = n.e();
+      runningApps2 = CollectionsKt.emptyList();
     } else {
       runningApps2 = runningApps;
     }
 
-    Iterable<ActivityManager.RunningAppProcessInfo> appProcesses = n.o(runningApps2);
+    Iterable<ActivityManager.RunningAppProcessInfo> appProcesses = CollectionsKt.filterNotNull(runningApps2);
     ArrayList filtered = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 
     for (ActivityManager.RunningAppProcessInfo item : appProcesses) {
@@ -79,7 +79,7 @@ public final class ProcessInfoHelper {
       }
     }
 
-    ArrayList processInfos = new ArrayList<CrashReport.Session.Event.Application.ProcessInfo>(n.k(filtered, 10));
+    ArrayList processInfos = new ArrayList<CrashReport.Session.Event.Application.ProcessInfo>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
     Iterator iterator = filtered.iterator();
 
     while (iterator.hasNext()) {

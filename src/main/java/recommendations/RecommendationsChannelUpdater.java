@@ -10,11 +10,13 @@ import android.util.Log;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.norsavex.core.browser.launcherchannel.ChannelSynchronizer;
 import com.norsavex.core.sdk.Engine;
-
-import j0.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,16 +109,16 @@ public class RecommendationsChannelUpdater {
         return data;
     }
 
-    private j buildSyncJob(Data data) {
-        j0.s_2.a_2 builder =
-                new j.a_2(ChannelSynchronizer.class);
+    private OneTimeWorkRequest buildSyncJob(Data data) {
+        WorkRequest.Builder builder =
+                new OneTimeWorkRequest.Builder(ChannelSynchronizer.class);
 
         // A null argument builds the job without input data.
         if (data != null) {
-            builder.k(data);
+            builder.setInputData(data);
         }
 
-        return (j) builder.a();
+        return (OneTimeWorkRequest) builder.build();
     }
 
     private Data buildShelfInputFromLists(List<HistorySite>
@@ -186,12 +188,12 @@ public class RecommendationsChannelUpdater {
 
     private void enqueueWork(Context context, Data data) {
         Data targetData = addUserAgent(data);
-        j targetJob = buildSyncJob(targetData);
+        OneTimeWorkRequest targetJob = buildSyncJob(targetData);
 
-        j0.r_2 workManager = j0.r_2.e(context);
+        WorkManager workManager = WorkManager.getInstance(context);
         // All requests, with or without shelves, share the name update_channel_work and use the
         // REPLACE constant.
-        workManager.c("update_channel_work", j0.c_2.REPLACE, targetJob);
+        workManager.enqueueUniqueWork("update_channel_work", ExistingWorkPolicy.REPLACE, targetJob);
     }
 
     private void enqueueWorkWithShelves(Context context, List<HistorySite> recentSites, List<FrequentEntry> frequentSites) {
@@ -204,13 +206,13 @@ public class RecommendationsChannelUpdater {
     }
 
     public void startObserving() {
-        recommendedLiveData.n(recommendedObserver);
-        frequentLiveData.n(frequentObserver);
+        recommendedLiveData.removeObserver(recommendedObserver);
+        frequentLiveData.removeObserver(frequentObserver);
     }
 
     public void stopObserving() {
-        recommendedLiveData.j(recommendedObserver);
-        frequentLiveData.j(frequentObserver);
+        recommendedLiveData.observeForever(recommendedObserver);
+        frequentLiveData.observeForever(frequentObserver);
     }
 
     public void requestUpdate() {

@@ -16,11 +16,11 @@ public class DefaultExecutorProvider implements ExecutorProvider {
             mainHandler.post(runnable);
         }
     };
-    private final androidx.work.impl.utils.s_2 serialExecutor;
+    private final androidx.work.impl.utils.SerialExecutor serialExecutor;
 
     public DefaultExecutorProvider(Executor executor) {
         // The serial executor wraps the caller's executor, not the main-thread one.
-        serialExecutor = new androidx.work.impl.utils.s_2(executor);
+        serialExecutor = new androidx.work.impl.utils.SerialExecutor(executor);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class DefaultExecutorProvider implements ExecutorProvider {
     }
 
     @Override
-    public androidx.work.impl.utils.s_2 getSerialExecutor() {
+    public androidx.work.impl.utils.SerialExecutor getSerialExecutor() {
         return serialExecutor;
     }
 }

@@ -88,7 +88,7 @@ public class ShelfController {
      * gets no subscription.
      */
     private LiveData liveDataFor(String shelfKey) {
-        return (!"recents".equals(shelfKey) ? ("frequents".equals(shelfKey) ? androidx.lifecycle.Transformations.b(this.source.getFrequentSites(), ShelfController::mapFrequents) : ("favorites".equals(shelfKey) ? androidx.lifecycle.Transformations.b(HistoryManager.getInstance(this.context).getVisits(), ShelfController::mapFavorites) : null)) : androidx.lifecycle.Transformations.b(this.source.getTopSites(), ShelfController::mapRecents));
+        return (!"recents".equals(shelfKey) ? ("frequents".equals(shelfKey) ? androidx.lifecycle.Transformations.map(this.source.getFrequentSites(), ShelfController::mapFrequents) : ("favorites".equals(shelfKey) ? androidx.lifecycle.Transformations.map(HistoryManager.getInstance(this.context).getVisits(), ShelfController::mapFavorites) : null)) : androidx.lifecycle.Transformations.map(this.source.getTopSites(), ShelfController::mapRecents));
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShelfController {
         if (sub == null) {
             return null;
         }
-        return (List) sub.getData().e();
+        return (List) sub.getData().getValue();
     }
 
     /**
@@ -138,7 +138,7 @@ public class ShelfController {
                     // A shelf that is already subscribed keeps its current data, so republishing
                     // does not blank it while no new change arrives.
                     Subscription sub = (Subscription) subscriptions.get(shelfKey);
-                    List items = (List) sub.getData().e();
+                    List items = (List) sub.getData().getValue();
                     if (items != null) {
                         shelf.setItems(items);
                     }
@@ -178,11 +178,11 @@ public class ShelfController {
         }
 
         public void start() {
-            this.data.j(this.observer);
+            this.data.observeForever(this.observer);
         }
 
         public void stop() {
-            this.data.n(this.observer);
+            this.data.removeObserver(this.observer);
         }
 
         public LiveData getData() {

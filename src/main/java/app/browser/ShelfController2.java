@@ -214,7 +214,7 @@ public class ShelfController2 {
             case "favorites":
                 List<ShelfItem> entries =
                         shelfDataSource.getItems("favorites");
-                int position = ((RecyclerView) item.getParent()).d0(item);
+                int position = ((RecyclerView) item.getParent()).getChildAdapterPosition(item);
                 switch (verb) {
                     case MOVE_LEFT: {
                         reorder(item, entries, position, position - 1);
@@ -265,9 +265,9 @@ public class ShelfController2 {
 
     private void updateMoveButtons(View leftButton,
             RecyclerView row, ShelfItemView item, View rightButton) {
-        leftButton.setEnabled(row.d0(item) != 0);
+        leftButton.setEnabled(row.getChildAdapterPosition(item) != 0);
         rightButton.setEnabled(
-                row.d0(item) != row.getAdapter().d() - 1);
+                row.getChildAdapterPosition(item) != row.getAdapter().getItemCount() - 1);
     }
 
     private void onMoveLeftClicked(ShelfItemView item, Runnable updater, View v) {
@@ -326,7 +326,7 @@ public class ShelfController2 {
     private void persistMove(ShelfItemView item) {
         switch (item.getShelfType()) {
             case "favorites":
-                int position = ((RecyclerView) item.getParent()).d0(item);
+                int position = ((RecyclerView) item.getParent()).getChildAdapterPosition(item);
                 HistoryManager.getInstance(context).moveEntry(originalIndex, position);
                 break;
 
@@ -349,7 +349,7 @@ public class ShelfController2 {
 
         RecyclerView row = (RecyclerView) item.getParent();
         items.add(toIndex, items.remove(fromIndex));
-        row.getAdapter().i(fromIndex, toIndex);
+        row.getAdapter().notifyItemMoved(fromIndex, toIndex);
     }
 
     private void removeFavorite(ShelfItemView item) {
@@ -404,7 +404,7 @@ public class ShelfController2 {
         // itself.
         shelfContainer = (RecyclerView) LayoutInflater.from(context).inflate(
                 AppResources.layout.browser_home_screen, parent, false);
-        shelfContainer.g(new ShelfDividerDecoration(context));
+        shelfContainer.addItemDecoration(new ShelfDividerDecoration(context));
         ShelfRowAdapter adapter = new ShelfRowAdapter(clickHandler,
                 (name) -> createLongClickListener(name),
                 keyListener, attachedHandler, new ShelfMoveState(false, null, 0));
@@ -459,7 +459,7 @@ public class ShelfController2 {
      */
     private void startMove(ShelfItemView item) {
         movingItem = item;
-        originalIndex = ((RecyclerView) item.getParent()).d0(item);
+        originalIndex = ((RecyclerView) item.getParent()).getChildAdapterPosition(item);
         notifyMoveMode(true, item.getShelfType(), item.getShelfItemId());
         item.setElevation(1);
 
@@ -485,11 +485,11 @@ public class ShelfController2 {
      * Only rows currently attached as children are reset; detached rows are not reached.
      */
     public void scrollToStart() {
-        shelfContainer.k1(0);
+        shelfContainer.scrollToPosition(0);
         for (int i = 0; i < shelfContainer.getChildCount(); ++i) {
             RecyclerView row =
                     shelfContainer.getChildAt(i).findViewById(AppResources.id.home_screen_shelf_contents);
-            row.k1(0);
+            row.scrollToPosition(0);
         }
     }
 

@@ -27,17 +27,17 @@ public class ShelfDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public boolean a(Object param1, Object param2) {
+    public boolean areContentsTheSame(Object param1, Object param2) {
         return sameItemsInstance((ShelfItem2) param1, (ShelfItem2) param2);
     }
 
     @Override
-    public boolean b(Object param1, Object param2) {
+    public boolean areItemsTheSame(Object param1, Object param2) {
         return sameKeyAndTitle((ShelfItem2) param1, (ShelfItem2) param2);
     }
 
     @Override
-    public Object c(Object param1, Object param2) {
+    public Object getChangePayload(Object param1, Object param2) {
         return createPayload((ShelfItem2) param1, (ShelfItem2) param2);
     }
 }

@@ -3,8 +3,8 @@ package app.browser;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.res.f;
-import androidx.recyclerview.widget.i_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norsavex.core.browser.AppResources;
 
@@ -12,15 +12,15 @@ import com.norsavex.core.browser.AppResources;
  * Divider decoration for shelf lists, drawn with the shelves_divider drawable loaded using the
  * context's theme.
  */
-public class ShelfDividerDecoration extends i_2 {
+public class ShelfDividerDecoration extends DividerItemDecoration {
     public ShelfDividerDecoration(Context context) {
         super(context, 1); // vertical orientation
 
         Drawable divider =
-                f.d(
+                ResourcesCompat.getDrawable(
                         context.getResources(),
                         AppResources.drawable.shelves_divider,
                         context.getTheme());
-        l(divider);
+        setDrawable(divider);
     }
 }

@@ -41,7 +41,7 @@ public class ShelfItemAdapter extends IdlingListAdapter {
 
     public void bindItem(ShelfItemViewHolder viewHolder, int position) {
         viewHolder.bind(
-                (ShelfItem) x(position),
+                (ShelfItem) getItem(position),
                 this.selectedKey,
                 this.longClickListener,
                 this.focusHandler,
@@ -60,7 +60,7 @@ public class ShelfItemAdapter extends IdlingListAdapter {
                 ShelfChange change = (ShelfChange) payload;
                 switch (change.getType()) {
                     case UPDATE_MOVE_MODE_STATE:
-                        ShelfItem item = (ShelfItem) x(position);
+                        ShelfItem item = (ShelfItem) getItem(position);
                         viewHolder.setItemEnabled(isSelected(position));
                         break;
                     default:
@@ -78,7 +78,7 @@ public class ShelfItemAdapter extends IdlingListAdapter {
     private boolean isSelected(int position) {
         return this.selection == null ||
                 !this.selection.isActive() ||
-                this.selection.getShelfType().equals(selectedKey) && this.selection.getItemId() == ((ShelfItem) x(position)).getShelfItemId();
+                this.selection.getShelfType().equals(selectedKey) && this.selection.getItemId() == ((ShelfItem) getItem(position)).getShelfItemId();
     }
 
     public void setLongClickListener(View.OnLongClickListener longClickListener) {
@@ -101,7 +101,7 @@ public class ShelfItemAdapter extends IdlingListAdapter {
         this.selection = selection;
 
         if (animate) {
-            j(0, d(), new ShelfChange(ShelfChange.ChangeType.UPDATE_MOVE_MODE_STATE));
+            notifyItemRangeChanged(0, getItemCount(), new ShelfChange(ShelfChange.ChangeType.UPDATE_MOVE_MODE_STATE));
         }
     }
 }

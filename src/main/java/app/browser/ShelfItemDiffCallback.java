@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.DiffUtil;
 
 public class ShelfItemDiffCallback extends DiffUtil.ItemCallback {
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return isSameContent((ShelfItem) oldItem, (ShelfItem) newItem);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return isSameItem((ShelfItem) oldItem, (ShelfItem) newItem);
     }
 

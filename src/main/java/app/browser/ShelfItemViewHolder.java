@@ -40,7 +40,7 @@ public class ShelfItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void handleClick(ShelfItem item, String selectedKey, Supplier indexProvider, Consumer clickHandler, View viewItem) {
-        int position = m();
+        int position = getBindingAdapterPosition();
         navigator.logTileSelected(item.getUrl(), selectedKey, position, (Integer) indexProvider.get(), MediaType.WEBPAGE);
 
         clickHandler.accept(viewItem);

@@ -40,7 +40,7 @@ public class ShelfRowAdapter extends IdlingListAdapter {
 
     public void bindItem(ShelfViewHolder viewHolder, int position) {
         viewHolder.bind(
-                (ShelfItem2) x(position),
+                (ShelfItem2) getItem(position),
                 this.clickHandler,
                 this.labelProvider,
                 this.keyListener,
@@ -75,6 +75,6 @@ public class ShelfRowAdapter extends IdlingListAdapter {
     public void setSelection(ShelfMoveState selection) {
         this.selection = selection;
 
-        j(0, d(), new ShelfChange(ShelfChange.ChangeType.UPDATE_MOVE_MODE_STATE));
+        notifyItemRangeChanged(0, getItemCount(), new ShelfChange(ShelfChange.ChangeType.UPDATE_MOVE_MODE_STATE));
     }
 }

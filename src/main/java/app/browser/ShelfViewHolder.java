@@ -47,7 +47,7 @@ public class ShelfViewHolder extends RecyclerView.ViewHolder {
         adapter = new ShelfItemAdapter(listener, keyListener, onFocusListener);
         adapter.setSelectedKey(data.getKey());
         adapter.setShelfType(data.getSubtitle());
-        adapter.setIndexSupplier(this::m);
+        adapter.setIndexSupplier(this::getBindingAdapterPosition);
         adapter.setLongClickListener((View.OnLongClickListener) longClickListenerProvider.apply(data.getKey()));
         // The flag is false on first bind and true in updateState.
         adapter.setSelection(moveState, false);

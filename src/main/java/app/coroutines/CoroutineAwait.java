@@ -1,20 +1,19 @@
 package app.coroutines;
 
-import a2.k_2;
-import a2.l;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import e2.d_2;
-
-import g2.h_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import java.util.concurrent.CancellationException;
 
-import unnamed.V3$d;
 import unnamed.e1$b;
 import unnamed.e1$e;
 import unnamed.e1$i;
-import unnamed.z6$n;
-import unnamed.z6$o;
 
 /**
  * Awaits the successful or failed completion of a task without blocking a thread.
@@ -27,7 +26,7 @@ public abstract class CoroutineAwait {
    * cancellation token source is passed.
    */
   public static final Object await(
-    final e1$i why, d_2 localCoroutine) {
+    final e1$i why, Continuation localCoroutine) {
 
     final Object task = awaitImpl(
       why, null, localCoroutine
@@ -43,7 +42,7 @@ public abstract class CoroutineAwait {
 
       final e1$b cancellationTokenSource_builder,
 
-      d_2 coroutine_exchange) {
+      Continuation coroutine_exchange) {
 
     try {
 
@@ -69,12 +68,12 @@ public abstract class CoroutineAwait {
 
       } else {
 
-        z6$o cancellableContinuationImpl =
-                new z6$o(V3$d.b(coroutine_exchange), 1);
+        CancellableContinuationImpl cancellableContinuationImpl =
+                new CancellableContinuationImpl(IntrinsicsKt.intercepted(coroutine_exchange), 1);
 
-        z6$n resumable = cancellableContinuationImpl;
+        CancellableContinuation resumable = cancellableContinuationImpl;
 
-        cancellableContinuationImpl.z();
+        cancellableContinuationImpl.initCancellability();
 
         task_fun.b(
             ImmediateExecutor.INSTANCE,
@@ -89,31 +88,31 @@ public abstract class CoroutineAwait {
                   // resuming with a value.
                   if (it.j()) {
 
-                    z6$n.a_2.a(resumable, null, 1, null);
+                    CancellableContinuation.DefaultImpls.cancel$default(resumable, null, 1, null);
 
                   } else {
 
-                    k_2.a_2 companion = k_2.a;
+                    Result.Companion companion = Result.Companion;
 
-                    resumable.f(k_2.a(it.i()));
+                    resumable.resumeWith(it.i());
 
                   }
 
                 } else {
 
-                  k_2.a_2 companion = k_2.a;
+                  Result.Companion companion = Result.Companion;
 
-                  resumable.f(k_2.a(l.a(exception)));
+                  resumable.resumeWith(ResultKt.createFailure(exception));
 
                 }
               }
             });
 
-        Object result = cancellableContinuationImpl.w();
+        Object result = cancellableContinuationImpl.getResult();
 
-        if (result == V3$d.c()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
 
-          h_2.c(coroutine_exchange);
+          DebugProbesKt.probeCoroutineSuspended(coroutine_exchange);
 
         }
 

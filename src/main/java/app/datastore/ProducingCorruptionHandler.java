@@ -2,24 +2,22 @@ package app.datastore;
 
 import androidx.datastore.core.CorruptionException;
 
-import e2.d_2;
+import androidx.datastore.core.CorruptionHandler;
 
-import m2.l;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import n2.m;
-
-import unnamed.k0$c;
-
-public final class ProducingCorruptionHandler implements k0$c {
-    private final l produce;
+public final class ProducingCorruptionHandler implements CorruptionHandler {
+    private final Function1 produce;
     
-    public ProducingCorruptionHandler(l produceNewData) {
-        m.e(produceNewData, "produceNewData");
+    public ProducingCorruptionHandler(Function1 produceNewData) {
+        Intrinsics.checkNotNullParameter(produceNewData, "produceNewData");
         produce = produceNewData;
     }
     
     @Override
-    public Object a(CorruptionException exception, d_2 continuation) {
-        return produce.l(exception);
+    public Object handleCorruption(CorruptionException exception, Continuation continuation) {
+        return produce.invoke(exception);
     }
 }

@@ -2,13 +2,13 @@ package app.datastore;
 
 import androidx.datastore.core.CorruptionException;
 
-import e2.d_2;
+import androidx.datastore.core.CorruptionHandler;
 
-import unnamed.k0$c;
+import kotlin.coroutines.Continuation;
 
-public final class RethrowCorruptionHandler implements k0$c {
+public final class RethrowCorruptionHandler implements CorruptionHandler {
     @Override
-    public Object a(CorruptionException exception, d_2 continuation) {
+    public Object handleCorruption(CorruptionException exception, Continuation continuation) {
         throw RethrowCorruptionHandler.<RuntimeException>sneakyThrow(exception);
     }
 

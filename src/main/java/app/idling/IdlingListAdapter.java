@@ -1,12 +1,12 @@
 package app.idling;
 
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 
-public abstract class IdlingListAdapter extends o_2 {
-    protected IdlingListAdapter(h_2.f diffCallback) {
+public abstract class IdlingListAdapter extends ListAdapter {
+    protected IdlingListAdapter(DiffUtil.ItemCallback diffCallback) {
         super(diffCallback);
     }
 
@@ -19,7 +19,7 @@ public abstract class IdlingListAdapter extends o_2 {
         }
 
         // The callback clears the flag and marks the resource idle once the list is committed.
-        z(
+        submitList(
                 list,
                 () -> {
                     submitted = false;

@@ -5,9 +5,10 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.test.espresso.IdlingRegistry;
+import androidx.test.espresso.IdlingResource;
+
 import unnamed.I3$d;
-import unnamed.x3$e;
-import unnamed.x3$f;
 
 /**
  * Static registry keyed by id. The HashMap is unsynchronized, so callers must share one thread.
@@ -25,7 +26,7 @@ public abstract class IdlingResourceManager {
         idlingResource.a(() -> logIdle(id));
         idlingResources.put(id, idlingResource);
         // The same stored instance is passed at unregistration.
-        x3$e.a().d(idlingResource);
+        IdlingRegistry.getInstance().register(idlingResource);
 
         Log.i(TAG, "Idling resource " + id + " is registered");
     }
@@ -37,14 +38,14 @@ public abstract class IdlingResourceManager {
 
         I3$d idlingResource = idlingResources.remove(id);
 
-        x3$e.a().f(idlingResource);
+        IdlingRegistry.getInstance().unregister(idlingResource);
         Log.i(TAG, "Idling resource " + id + " is unregistered");
     }
 
     public static void unregisterAll() {
         for (Map.Entry<String, I3$d> entry : idlingResources.entrySet()) {
-            x3$f idlingResource = entry.getValue();
-            x3$e.a().f(idlingResource);
+            IdlingResource idlingResource = entry.getValue();
+            IdlingRegistry.getInstance().unregister(idlingResource);
             Log.i(TAG, "Idling resource " + entry.getKey() + " is unregistered");
         }
 

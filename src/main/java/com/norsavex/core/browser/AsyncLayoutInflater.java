@@ -6,25 +6,25 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.Inflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutOnInflateFinishedListener;
 
 public class AsyncLayoutInflater {
-    private final Inflater inflater;
+    private final androidx.asynclayoutinflater.view.AsyncLayoutInflater inflater;
 
     public AsyncLayoutInflater(Context context) {
-        this.inflater = new Inflater(context);
+        this.inflater = new androidx.asynclayoutinflater.view.AsyncLayoutInflater(context);
     }
 
     /**
      * The "AsyncLayoutInflation" resource is marked idle only after the listener returns, so it
      * never reads idle before the view is delivered.
      */
-    private static void deliverInflatedView(Inflater.OnInflateFinishedListener listener, View view, int resId, ViewGroup parent) {
+    private static void deliverInflatedView(OnInflateFinishedListener listener, View view, int resId, ViewGroup parent) {
         listener.onInflateFinished(view, resId, parent);
         IdlingResourceManager.markIdle("AsyncLayoutInflation");
     }
 
-    public void inflate(int resId, ViewGroup parent, Inflater.OnInflateFinishedListener callback) {
+    public void inflate(int resId, ViewGroup parent, OnInflateFinishedListener callback) {
         // Marked busy before inflation starts, so the resource stays busy until delivery.
         IdlingResourceManager.markBusy("AsyncLayoutInflation");
         this.inflater.inflate(resId, parent, (view, resId2, parent2) -> {

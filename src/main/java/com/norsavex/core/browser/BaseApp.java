@@ -48,7 +48,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
     public Configuration getWorkManagerConfiguration() {
         // A new one-thread pool is created on every call.
         return new Configuration.Builder()
-                .b(Executors.newFixedThreadPool(1))
+                .setExecutor(Executors.newFixedThreadPool(1))
                 .build();
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             }
         });
         // This observer is added to the injected lifecycle, not to the registry driven above.
-        lifecycle.a(new DefaultLifecycleObserver() {
+        lifecycle.addObserver(new DefaultLifecycleObserver() {
             class MigrationResultReceiver extends BroadcastReceiver {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -133,8 +133,8 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             private MigrationResultReceiver mMigrationReceiver = new MigrationResultReceiver();
 
             @Override
-            public void h(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.h(owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
                 // Starting and stopping are guarded by the same check, so observation is never
                 // stopped without having been started.
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
@@ -144,16 +144,16 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.g(owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
                     engineController.stopObserving();
                 }
             }
 
             @Override
-            public void c(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.c(owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
                 // Not exported, so only this app's broadcasts arrive. BundledBrowserService sends
                 // ACTION_MIGRATION_RESULT after migrating data.
                 ContextCompat.registerReceiver(
@@ -164,8 +164,8 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.b(owner);
+            public void onDestroy(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onDestroy(owner);
                 // This must pair with the registration above. Unregistering a receiver that is not
                 // registered throws IllegalArgumentException.
                 unregisterReceiver(mMigrationReceiver);

@@ -2,6 +2,7 @@ package com.norsavex.core.browser.configuration;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
@@ -22,7 +23,7 @@ abstract class BaseGsonConfiguration {
      * @return - instance of cls from file or default instance
      */
     protected static Object loadConfig(String path, Class cls) {
-        return loadConfigFrom(new r1.d_2(), path, cls);
+        return loadConfigFrom(new Gson(), path, cls);
     }
 
     /**
@@ -32,14 +33,14 @@ abstract class BaseGsonConfiguration {
      * @param cls - class to instantiate
      * @return - instance of cls from file or default instance
      */
-    protected static Object loadConfigFrom(r1.d_2 gson, String path, Class cls) {
+    protected static Object loadConfigFrom(Gson gson, String path, Class cls) {
         // A missing file, a read error or a null parse result falls through to the default
         // instance. Parse exceptions are not caught here and propagate.
         try {
             File customConfig = new File(path);
 
             if (customConfig.exists()) {
-                Object result = gson.i(readFile(customConfig), cls);
+                Object result = gson.fromJson(readFile(customConfig), cls);
                 if (result != null) {
                     return result;
                 }
@@ -68,7 +69,7 @@ abstract class BaseGsonConfiguration {
      * @return instance of cls
      */
     protected static Object parseJson(String json, Class cls) {
-        return new r1.d_2().i(json, cls);
+        return new Gson().fromJson(json, cls);
     }
 
     protected static boolean isValidJson(String json, Class cls) {
@@ -112,6 +113,6 @@ abstract class BaseGsonConfiguration {
      * @return instance JSON data representation
      */
     protected static String toJson(Object obj) {
-        return new r1.d_2().t(obj);
+        return new Gson().toJson(obj);
     }
 }

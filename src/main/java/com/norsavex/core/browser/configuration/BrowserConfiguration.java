@@ -1,14 +1,16 @@
 package com.norsavex.core.browser.configuration;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Gson-mapped startup settings. The annotation strings are the JSON field names and must match the
  * keys that are served.
  */
 public class BrowserConfiguration extends BaseGsonConfiguration {
-    @s1.c_2("startup_page")
+    @SerializedName("startup_page")
     private String mStartupPageType;
 
-    @s1.c_2("startup_static_page_url")
+    @SerializedName("startup_static_page_url")
     private String mStartupStaticPageUrl;
 
     public static BrowserConfiguration fromJson(String json) {

@@ -72,12 +72,12 @@ public abstract class CachedRemoteConfiguration implements DefaultLifecycleObser
         connected = networkMonitor.isConnected();
         Lifecycle lifecycle = this.lifecycleOwner.getLifecycle();
         started = lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         storage = PreferenceStore.getInstance(this.context);
         // distinctUntilChanged stops repeated equal values from renotifying the listener and
         // rescheduling.
         liveData = Transformations.distinctUntilChanged(storage.getConfiguration(configKey));
-        liveData.j(this);
+        liveData.observeForever(this);
     }
 
     private void scheduleRefresh() {
@@ -165,7 +165,7 @@ public abstract class CachedRemoteConfiguration implements DefaultLifecycleObser
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         // Acts only on a change of state, so repeated calls do not reschedule.
         if (!started) {
             started = true;
@@ -174,7 +174,7 @@ public abstract class CachedRemoteConfiguration implements DefaultLifecycleObser
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
         // Acts only on a change of state. Clearing started makes scheduleRefresh drop pending
         // fetches.
         if (started) {
@@ -206,8 +206,8 @@ public abstract class CachedRemoteConfiguration implements DefaultLifecycleObser
      * Undoes every registration made in the constructor and removes pending fetches.
      */
     public void release() {
-        liveData.n(this);
-        lifecycleOwner.getLifecycle().d(this);
+        liveData.removeObserver(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
         networkMonitor.stop();
         handler.removeCallbacksAndMessages(this);
     }

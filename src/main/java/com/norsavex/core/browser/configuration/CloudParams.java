@@ -1,5 +1,7 @@
 package com.norsavex.core.browser.configuration;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,10 +96,10 @@ public class CloudParams extends BaseGsonConfiguration {
     /**
      * Kept as text such as "4" or "20"; no numeric check is made here.
      */
-    @s1.c_2("maxTabNumber")
+    @SerializedName("maxTabNumber")
     private String mMaxTabNumber;
 
-    @s1.c_2("redirectList")
+    @SerializedName("redirectList")
     private List<RedirectUrlItem> mRedirectList;
 
     /**

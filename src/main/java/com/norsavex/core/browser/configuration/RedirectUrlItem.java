@@ -1,14 +1,16 @@
 package com.norsavex.core.browser.configuration;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One redirect rule: an origin URL with a match filter, and a destination URL plus the text shown
  * in its place.
  */
 public class RedirectUrlItem {
-    @s1.c_2("origin")
+    @SerializedName("origin")
     private Origin mOrig;
 
-    @s1.c_2("destination")
+    @SerializedName("destination")
     private Destination mDest;
 
     public RedirectUrlItem(Origin origin, Destination destination) {
@@ -25,10 +27,10 @@ public class RedirectUrlItem {
     }
 
     public static class Origin {
-        @s1.c_2("url")
+        @SerializedName("url")
         private String mUrl;
 
-        @s1.c_2("filter")
+        @SerializedName("filter")
         private String mFilter;
 
         public Origin(String url, String filter) {
@@ -54,10 +56,10 @@ public class RedirectUrlItem {
     }
 
     public static class Destination {
-        @s1.c_2("url")
+        @SerializedName("url")
         private String mUrl;
 
-        @s1.c_2("urlToDisplay")
+        @SerializedName("urlToDisplay")
         private String mUrlToDisplay;
 
         public Destination(String url, String urlToDisplay) {

@@ -13,9 +13,14 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import r1.f;
-import r1.g_2;
-import r1.h_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represent complete shelves.json file schema
@@ -30,21 +35,21 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      */
     private static final List excludedKeywords = new ArrayList();
 
-    static void forEachAnnotated(Class cls, f gsonArray, Consumer consumer) {
+    static void forEachAnnotated(Class cls, JsonArray gsonArray, Consumer consumer) {
         forEachAnnotatedItem(cls, gsonArray, consumer);
     }
 
     // Passes on only the elements whose keys all belong to annotated fields of cls
-    private static void forEachAnnotatedItem(Class cls, f gsonArray, Consumer consumer) {
+    private static void forEachAnnotatedItem(Class cls, JsonArray gsonArray, Consumer consumer) {
         List<String> annotatedFieldNames = getAnnotatedFieldNames(cls);
 
 
         // One key outside the annotated names drops the whole element. An element with no keys
         // passes. For Item, an object with keys title, url and extra is skipped.
         outerLoop:
-        for (r1.i_2 e : (Iterable<r1.i_2>) gsonArray) {
-            r1.k_2 gsonObject = e.b();
-            Iterator<String> keys = ((Set<String>) gsonObject.E()).iterator();
+        for (JsonElement e : (Iterable<JsonElement>) gsonArray) {
+            JsonObject gsonObject = e.getAsJsonObject();
+            Iterator<String> keys = ((Set<String>) gsonObject.keySet()).iterator();
 
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -61,23 +66,23 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      * Items pass two filters: unknown keys drop an item, then isAllowed may drop it by URL. The
      * shelf key stays null.
      */
-    private static final class ShelfDeserializer implements h_2<Shelf> {
+    private static final class ShelfDeserializer implements JsonDeserializer<Shelf> {
         @Override
-        public Shelf a(final r1.i_2 element, final Type type, final g_2 context) {
-            final r1.k_2 gsonObj = element.b();
+        public Shelf deserialize(final JsonElement element, final Type type, final JsonDeserializationContext context) {
+            final JsonObject gsonObj = element.getAsJsonObject();
 
-            String title = gsonObj.w("title") .g();
-            String shelfType = gsonObj.w("type") .g();
+            String title = gsonObj.get("title") .getAsString();
+            String shelfType = gsonObj.get("type") .getAsString();
 
             final List<Shelf.Item> tmpItems = new ArrayList<>();
 
-            r1.i_2 jsonItems = gsonObj.w("items");
+            JsonElement jsonItems = gsonObj.get("items");
             // With no items key, the shelf gets an empty list, not null.
             if(jsonItems != null) {
-                forEachAnnotated(Shelf.Item.class, jsonItems.a(), new Consumer() {
+                forEachAnnotated(Shelf.Item.class, jsonItems.getAsJsonArray(), new Consumer() {
                     @Override
                     public void accept(Object o) {
-                        r1.i_2 item = (r1.i_2) o;
+                        JsonElement item = (JsonElement) o;
                         // This parse does not use the custom deserializers, so the item itself is
                         // not filtered again.
                         Shelf.Item tmpItem = (Shelf.Item) parseJson(item.toString(),
@@ -97,23 +102,23 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      * A missing shelves key or an empty array returns the default instance, whose shelves list is
      * null. A non-empty array whose elements are all rejected gives an empty list.
      */
-    private static final class ShelvesConfigurationDeserializer implements h_2<ShelvesConfiguration> {
+    private static final class ShelvesConfigurationDeserializer implements JsonDeserializer<ShelvesConfiguration> {
         @Override
-        public ShelvesConfiguration a(final r1.i_2 element, final Type type, final g_2 context) {
-            final r1.k_2 gsonObject = element.b();
+        public ShelvesConfiguration deserialize(final JsonElement element, final Type type, final JsonDeserializationContext context) {
+            final JsonObject gsonObject = element.getAsJsonObject();
             final List<Shelf> shelves;
 
-            if (gsonObject.D("shelves") ) {
-                final r1.i_2 shelvesElement = gsonObject.w("shelves");
-                final f gsonArray = shelvesElement.a();
+            if (gsonObject.has("shelves") ) {
+                final JsonElement shelvesElement = gsonObject.get("shelves");
+                final JsonArray gsonArray = shelvesElement.getAsJsonArray();
                 shelves = new ArrayList<>();
 
                 if(gsonArray != null && gsonArray.size() > 0) {
                     forEachAnnotated(Shelf.class, gsonArray, new Consumer() {
                         @Override
                         public void accept(Object o) {
-                            r1.i_2 item = (r1.i_2) o;
-                            Shelf shelf = context.a(item, Shelf.class);
+                            JsonElement item = (JsonElement) o;
+                            Shelf shelf = context.deserialize(item, Shelf.class);
                             shelves.add(shelf);
                         }
                     });
@@ -141,7 +146,7 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
         Field[] fields = cls.getDeclaredFields();
 
         for(Field f : fields) {
-            s1.c_2 annotation = f.getAnnotation(s1.c_2.class);
+            SerializedName annotation = f.getAnnotation(SerializedName.class);
             if(annotation != null) {
                 annotatedFieldNames.add(annotation.value());
             }
@@ -155,7 +160,7 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
     }
 
     static public ShelvesConfiguration fromString(String txt) {
-        return createGson().i(txt, ShelvesConfiguration.class);
+        return createGson().fromJson(txt, ShelvesConfiguration.class);
     }
 
     static public boolean isValidJson(String json) {
@@ -166,18 +171,18 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      * Builds a new instance on each call with both custom deserializers. fromFile, fromString and
      * toJson all go through it.
      */
-    private static r1.d_2 createGson() {
-        r1.e gsonBuilder = new r1.e();
+    private static Gson createGson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder
-            .c(ShelvesConfiguration.class, new ShelvesConfigurationDeserializer())
-                .c(Shelf.class, new ShelfDeserializer());
-        return gsonBuilder.b();
+            .registerTypeAdapter(ShelvesConfiguration.class, new ShelvesConfigurationDeserializer())
+                .registerTypeAdapter(Shelf.class, new ShelfDeserializer());
+        return gsonBuilder.create();
     }
 
     public static class Shelf {
-        @s1.c_2("items") private List<Item> mItems;
-        @s1.c_2("title") private String mTitle;
-        @s1.c_2("type") private String mType;
+        @SerializedName("items") private List<Item> mItems;
+        @SerializedName("title") private String mTitle;
+        @SerializedName("type") private String mType;
         /**
          * Not annotated, so never read from JSON. Only the public four-argument constructor sets
          * it.
@@ -216,9 +221,9 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
         }
 
         public static class Item {
-            @s1.c_2("image") private String mImageUrl;
-            @s1.c_2("title") private String mTitle;
-            @s1.c_2("url") private String mUrl;
+            @SerializedName("image") private String mImageUrl;
+            @SerializedName("title") private String mTitle;
+            @SerializedName("url") private String mUrl;
 
             public String getImageUrl() {
                 return mImageUrl;
@@ -238,7 +243,7 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
         }
     }
 
-    @s1.c_2("shelves")
+    @SerializedName("shelves")
     private List<Shelf> mShelves;
 
     public List<Shelf> getShelves() {

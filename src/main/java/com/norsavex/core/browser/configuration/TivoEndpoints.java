@@ -1,12 +1,14 @@
 package com.norsavex.core.browser.configuration;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class TivoEndpoints extends BaseGsonConfiguration {
     public static class ServiceEndPoints {
-        @s1.c_2("hostname") private String mHostName;
-        @s1.c_2("port") private String mPort;
-        @s1.c_2("service") private String mServiceName;
+        @SerializedName("hostname") private String mHostName;
+        @SerializedName("port") private String mPort;
+        @SerializedName("service") private String mServiceName;
 
         public String getHostName() {
             return mHostName;
@@ -21,7 +23,7 @@ public class TivoEndpoints extends BaseGsonConfiguration {
         }
     }
 
-    @s1.c_2("serviceEndpoints")
+    @SerializedName("serviceEndpoints")
     private List<ServiceEndPoints> mServiceEndPointsList;
 
     public static TivoEndpoints load(String json) {

@@ -328,7 +328,7 @@ public class ChannelSynchronizer extends Worker
 		final String userAgent = args.getString("user_agent");
 		final Map shelfInput = readShelfInput(args);
 		syncChannels(context, userAgent, shelfInput);
-		return ListenableWorker.Result.c();
+		return ListenableWorker.Result.success();
 	}
 
 	static class ShelfEntry

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
-import r1.d_2;
+import com.google.gson.Gson;
 
 /**
  * Picks the engine list for the locale's country and holds the URL prefix that queries are
@@ -93,7 +93,7 @@ public class SearchEngineManager {
     // has no entry.
     countryEngineNames = null;
     SearchProviderInfo searchProviderInfo =
-        new d_2().i(readProvidersJson(), SearchProviderInfo.class);
+        new Gson().fromJson(readProvidersJson(), SearchProviderInfo.class);
     SearchProviderInfo.CountryEngine[] countryEngines = searchProviderInfo.getCountryInfoList();
     SearchProviderInfo.EngineEntity[] engines = searchProviderInfo.getEngineInfoList();
     String[] defaultEngines = new String[0];

@@ -1,14 +1,14 @@
 package com.norsavex.core.browser.searchprovider;
 
-import s1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shape of search_providers.json: a "countries" list naming the engines for each country, and an
  * "engines" list holding each engine's attributes.
  */
 public class SearchProviderInfo {
-  @c_2("countries") private CountryEngine[] mCountryInfoList;
-  @c_2("engines") private EngineEntity[] mEngineInfoList;
+  @SerializedName("countries") private CountryEngine[] mCountryInfoList;
+  @SerializedName("engines") private EngineEntity[] mEngineInfoList;
 
   public CountryEngine[] getCountryInfoList() {
     return mCountryInfoList;
@@ -22,8 +22,8 @@ public class SearchProviderInfo {
    * One country code, or "DEFAULT", with the engine names offered for it, in order.
    */
   public class CountryEngine {
-    @c_2("country") private String mCountry;
-    @c_2("engines") private String[] mEngines;
+    @SerializedName("country") private String mCountry;
+    @SerializedName("engines") private String[] mEngines;
 
     public String getCountry() {
       return mCountry;
@@ -35,8 +35,8 @@ public class SearchProviderInfo {
   }
 
   public class EngineEntity {
-    @c_2("engine") private String mEngineName;
-    @c_2("attributes") private EngineAttributes mEngineAttributes;
+    @SerializedName("engine") private String mEngineName;
+    @SerializedName("attributes") private EngineAttributes mEngineAttributes;
 
     public EngineAttributes getAttributes() {
       return mEngineAttributes;
@@ -47,14 +47,14 @@ public class SearchProviderInfo {
     }
 
     public class EngineAttributes {
-      @c_2("name") private String mDisplayName;
-      @c_2("keyword") private String mDomainKeyword;
-      @c_2("type") private String mSearchEngineType;
-      @c_2("search_url") private String mSearchUrlString;
+      @SerializedName("name") private String mDisplayName;
+      @SerializedName("keyword") private String mDomainKeyword;
+      @SerializedName("type") private String mSearchEngineType;
+      @SerializedName("search_url") private String mSearchUrlString;
       /**
        * Compared with the id saved under the "search_engine" preference.
        */
-      @c_2("id") private int mUniqueId;
+      @SerializedName("id") private int mUniqueId;
 
       public String getDisplayName() {
         return mDisplayName;

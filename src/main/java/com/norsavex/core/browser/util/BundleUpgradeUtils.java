@@ -4,8 +4,6 @@ import app.db.favorites.HistoryManager;
 
 import quarenex.client.FileUtils;
 
-import json.JsonConverter;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,6 +14,7 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -200,7 +199,7 @@ public class BundleUpgradeUtils {
         Type historyListType =
                 new TypeToken<List<HashMap<String, String>>>() {
                 }.getType();
-        var gson = new JsonConverter();
+        var gson = new Gson();
         File src = new File(
                 homePath + File.separator + "contexts" + File.separator + EXTERNAL_BUI_CONTEXT
                         + File.separator,
