@@ -27,7 +27,7 @@ public class ImeiProvider implements UniqueIdProvider {
             return imei;
         }
 
-        int permissionCheck = androidx.core.content.a_2.a(context, Manifest.permission.READ_PHONE_STATE);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Log.i("quarenex_UniqueIdImei", "READ_PHONE_STATE permission not granted");
             return "";

@@ -31,7 +31,7 @@ public class MacAddressIdProvider implements UniqueIdProvider {
         if (str != null) {
             return str;
         }
-        if (androidx.core.content.a_2.a(context, "android.permission.ACCESS_NETWORK_STATE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != 0) {
             Log.i("quarenex_UniqueIdMacAddress", "ACCESS_NETWORK_STATE permission not granted");
             return "";
         }

@@ -44,9 +44,9 @@ public final class BaseAppInjector implements MembersInjector {
     }
 
     /**
-     * lifecycleProvider must yield an androidx.lifecycle.f, or the cast in injectBaseApp fails.
+     * lifecycleProvider must yield an androidx.lifecycle.Lifecycle, or the cast in injectBaseApp fails.
      */
-    public static void setLifecycleOwner(BaseApp instance, androidx.lifecycle.f lifecycleOwner) {
+    public static void setLifecycleOwner(BaseApp instance, androidx.lifecycle.Lifecycle lifecycleOwner) {
         instance.lifecycle = lifecycleOwner;
     }
 
@@ -67,7 +67,7 @@ public final class BaseAppInjector implements MembersInjector {
         setPreferences(instance, (AnalyticsGate) this.analyticsGateProvider.get());
         setClient(instance, (RecommendationsChannelUpdater) this.updaterProvider.get());
         setEulaManager(instance, (EulaManager) this.eulaProvider.get());
-        setLifecycleOwner(instance, (androidx.lifecycle.f) this.lifecycleProvider.get());
+        setLifecycleOwner(instance, (androidx.lifecycle.Lifecycle) this.lifecycleProvider.get());
     }
 
     /**

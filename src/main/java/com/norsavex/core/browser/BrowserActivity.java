@@ -123,10 +123,10 @@ public class BrowserActivity extends FragmentActivity {
             }
         }
 
-        N().p()
-                .q(true)
-                .d(R.id.fragment_container_view, fragmentClass, args)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.fragment_container_view, fragmentClass, args)
+                .commit();
     }
     //endregion
 
@@ -265,7 +265,7 @@ public class BrowserActivity extends FragmentActivity {
         uiController.logDeviceInfo();
 
 
-        HistoryManager.getInstance(this).getAllEntries().j(this::applyPendingValue);
+        HistoryManager.getInstance(this).getAllEntries().observeForever(this::applyPendingValue);
 
         uiController.removeDaid(); // remove Device ID
     }

@@ -251,7 +251,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private final Browser.InitializationCallback initializationCallback = new Browser.InitializationCallback() {
         @Override
         public void onError(Exception e) {
-            if (d0() || Y()) {
+            if (isRemoving() || isDetached()) {
                 return;
             }
 
@@ -265,7 +265,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         @Override
         public void onInitialized() {
-            if (d0() || Y()) {
+            if (isRemoving() || isDetached()) {
                 return;
             }
 
@@ -428,7 +428,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         @Override
         public void onDrawerClosed(View drawerView) {
-            if (n().getBackStackEntryCount() >= 0) {
+            if (getChildFragmentManager().getBackStackEntryCount() >= 0) {
                 dismissMenuAndFocus(null);
             }
             isOpen = false;
@@ -612,8 +612,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
 
         NotificationController.getInstance().reset();
         mainLayout.setClient(null);
@@ -662,7 +662,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             cachedParams = null;
         }
 
-        drawerLayout.R(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
         // Pairs with the registration in onViewCreated, so no preference callbacks reach this
         // fragment after teardown.
         PreferenceManager.getDefaultSharedPreferences(getActivity())
@@ -676,7 +676,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     @Override
-    public void w0(boolean onBackStack) {
+    public void onHiddenChanged(boolean onBackStack) {
         // The view that had focus is saved when onBackStack is true. It is given focus again once,
         // then forgotten.
         if (onBackStack) {
@@ -697,8 +697,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * tab paused.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         if (currentTab != null && !currentTab.isOnHome()) {
             currentTab.resume();
         }
@@ -708,8 +708,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * Every tab is paused, not only the current one.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         for (BrowserTab tab : (List<BrowserTab>) tabStack.getTabs()) {
             tab.pause();
         }
@@ -720,8 +720,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * opened.
      */
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (isDrawerOpen()) {
             dismissMenuAndFocus(null);
         }
@@ -764,7 +764,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = new ViewModelProvider(n1(), viewModelFactory).get(BrowserViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(BrowserViewModel.class);
         viewModel.getIntents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -790,7 +790,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 // finished below.
                 setStartupHomeScreen();
 
-                if (!d0() && !Y() && X()) {
+                if (!isRemoving() && !isDetached() && isAdded()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         showToast(getString(AppResources.string.toast_browser_terminated_unexpectedly));
@@ -810,7 +810,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         drawerLayout = (DrawerLayout) view.findViewById(AppResources.id.chrome_root);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         drawerLayout.setDrawerElevation(0);
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         mainLayout = (BrowserMainLayout) view.findViewById(AppResources.id.browser_main);
         mainLayout.setClient(mainLayoutListener);
@@ -824,7 +824,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         // Back stack changes drive onDrawerStateChanged, which keeps the main menu items in step
         // with the current tab.
-        n().addOnBackStackChangedListener(this::onDrawerStateChanged);
+        getChildFragmentManager().addOnBackStackChangedListener(this::onDrawerStateChanged);
 
         suggestionsEnabled = preferences.getBoolean(KEY_ADDRESS_BAR_SUGGESTIONS_ENABLED, false);
         // Pairs with the unregistration in teardown.
@@ -1037,7 +1037,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private boolean isDrawerOpen() {
-        return drawerLayout.G(Gravity.END);
+        return drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     private void setSettingsJson(String manufacturerJson) {
@@ -1251,8 +1251,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             getActivity().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                     new FragmentManager.FragmentLifecycleCallbacks() {
                         @Override
-                        public void e(FragmentManager fragmentManager, Fragment fragment) {
-                            super.e(fragmentManager, fragment);
+                        public void onFragmentDetached(FragmentManager fragmentManager, Fragment fragment) {
+                            super.onFragmentDetached(fragmentManager, fragment);
                             if (tabContentManager.getView().getVisibility() == View.VISIBLE) {
                                 eventTracker.logScreenView(ScreenName.BHS);
                             } else {
@@ -2044,9 +2044,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showDrawerFragment(Fragment fragment) {
         if (isDrawerOpen()) {
-            fragment.w1(new Slide(Gravity.RIGHT));
+            fragment.setEnterTransition(new Slide(Gravity.RIGHT));
 
-            final Fragment currentFragment = n()
+            final Fragment currentFragment = getChildFragmentManager()
                     .findFragmentById(AppResources.id.drawer_menu_fragment_container);
             if (currentFragment != null) {
                 // Remember the focused view to restore it when navigating back.
@@ -2054,15 +2054,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             }
         } else {
             focusBeforeDrawer = getActivity().getCurrentFocus();
-            drawerLayout.N(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
 
-        n()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .b(AppResources.id.drawer_menu_fragment_container, fragment)
-                .g(null)
-                .h();
+                .add(AppResources.id.drawer_menu_fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void showMenuWithConsumer(int layoutResId, Consumer<View> consumer) {
@@ -2184,14 +2184,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .m(this)
-                .d(
+                .hide(this)
+                .add(
                         AppResources.id.fragment_container_view,
                         ShareUsageDataFragment.class,
                         bundle
                 )
-                .g(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void openTermsOfServiceFragment() {
@@ -2201,14 +2201,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .m(this)
-                .d(
+                .hide(this)
+                .add(
                         AppResources.id.fragment_container_view,
                         TermsOfServiceFragment.class,
                         bundle
                 )
-                .g(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void showSettingsMenu(View settingsView) {
@@ -2649,17 +2649,17 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void onDrawerStateChanged() {
-        int backStackCount = n().getBackStackEntryCount();
+        int backStackCount = getChildFragmentManager().getBackStackEntryCount();
         if (backStackCount != 0) {
             // With exactly one entry, the main menu's items are refreshed for the current tab.
             if (backStackCount == 1) {
-                View view = ((Fragment) n().getFragments().get(0)).getView();
+                View view = ((Fragment) getChildFragmentManager().getFragments().get(0)).getView();
                 if (view != null && AppResources.id.main_menu == view.getId()) {
                     updateMainMenuItems(view);
                 }
             }
         } else if (isDrawerOpen()) {
-            drawerLayout.e(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -2695,7 +2695,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
         focusBeforeDrawer = null;
 
-        n().a1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -2703,7 +2703,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * restored. Without one, the focus from before the drawer is used, once.
      */
     private void focusPreviousView() {
-        FragmentManager manager = n();
+        FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
         View focusedView = null;
         if (fragments.size() > 1) {
@@ -2715,7 +2715,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             focusBeforeDrawer.requestFocus();
             focusBeforeDrawer = null;
         }
-        n().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     /**

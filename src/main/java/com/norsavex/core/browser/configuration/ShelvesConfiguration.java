@@ -255,7 +255,7 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
      * @return JSON string of this instance
      */
     public String toJson() {
-        return createGson().t(this);
+        return createGson().toJson(this);
     }
 
     /**

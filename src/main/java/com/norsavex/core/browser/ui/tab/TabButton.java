@@ -31,7 +31,7 @@ public class TabButton extends RadioButton {
         super.onInitializeAccessibilityNodeInfo(host, info);
         String text = getResources()
             .getString(AppResources.string.a11y_role_description_tab_button);
-        info.P0(text);
+        info.setRoleDescription(text);
       }
     });
   }
