@@ -7,8 +7,7 @@ import java.util.Map;
 
 import androidx.test.espresso.IdlingRegistry;
 import androidx.test.espresso.IdlingResource;
-
-import unnamed.I3$d;
+import androidx.test.espresso.idling.CountingIdlingResource;
 
 /**
  * Static registry keyed by id. The HashMap is unsynchronized, so callers must share one thread.
@@ -22,8 +21,8 @@ public abstract class IdlingResourceManager {
             throw new IllegalArgumentException("Idling resource " + id + " already registered");
         }
 
-        I3$d idlingResource = new I3$d(id);
-        idlingResource.a(() -> logIdle(id));
+        CountingIdlingResource idlingResource = new CountingIdlingResource(id);
+        idlingResource.registerIdleTransitionCallback(() -> logIdle(id));
         idlingResources.put(id, idlingResource);
         // The same stored instance is passed at unregistration.
         IdlingRegistry.getInstance().register(idlingResource);
@@ -36,14 +35,14 @@ public abstract class IdlingResourceManager {
             throw new IllegalArgumentException("Idling resource " + id + " not registered");
         }
 
-        I3$d idlingResource = idlingResources.remove(id);
+        CountingIdlingResource idlingResource = idlingResources.remove(id);
 
         IdlingRegistry.getInstance().unregister(idlingResource);
         Log.i(TAG, "Idling resource " + id + " is unregistered");
     }
 
     public static void unregisterAll() {
-        for (Map.Entry<String, I3$d> entry : idlingResources.entrySet()) {
+        for (Map.Entry<String, CountingIdlingResource> entry : idlingResources.entrySet()) {
             IdlingResource idlingResource = entry.getValue();
             IdlingRegistry.getInstance().unregister(idlingResource);
             Log.i(TAG, "Idling resource " + entry.getKey() + " is unregistered");
@@ -59,28 +58,28 @@ public abstract class IdlingResourceManager {
         if (idlingResources.isEmpty()) {
             return;
         }
-        I3$d idlingResource = idlingResources.get(id);
+        CountingIdlingResource idlingResource = idlingResources.get(id);
         if (idlingResource == null) {
             return;
         }
-        idlingResource.e();
+        idlingResource.increment();
     }
 
     public static void markIdle(String id) {
         if (idlingResources.isEmpty()) {
             return;
         }
-        I3$d idlingResource = idlingResources.get(id);
+        CountingIdlingResource idlingResource = idlingResources.get(id);
         if (idlingResource == null) {
             return;
         }
-        idlingResource.c();
+        idlingResource.decrement();
     }
 
     /**
      * Returns null when the id is not registered.
      */
-    public static I3$d getResource(String id) {
+    public static CountingIdlingResource getResource(String id) {
         return idlingResources.get(id);
     }
 
@@ -88,5 +87,5 @@ public abstract class IdlingResourceManager {
         Log.i(TAG, "Idling resource " + id + " is idle now");
     }
 
-    private static final Map<String, I3$d> idlingResources = new HashMap<>();
+    private static final Map<String, CountingIdlingResource> idlingResources = new HashMap<>();
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.asynclayoutinflater.view.AsyncLayoutOnInflateFinishedListener;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener;
 
 public class AsyncLayoutInflater {
     private final androidx.asynclayoutinflater.view.AsyncLayoutInflater inflater;

@@ -26,7 +26,7 @@ import com.norsavex.core.sdk.HttpAuthHandler;
 import com.norsavex.core.sdk.SslErrorHandler;
 import com.norsavex.core.sdk.ViewBase;
 
-import unnamed.TestResourceIf;
+import androidx.test.espresso.IdlingResource;
 
 /**
  * View client for a single tab's WebView; handles page-lifecycle callbacks, loading state,
@@ -102,9 +102,9 @@ class TabViewClient extends SimpleViewClient {
         tab.navigationTracker.pageFinished(tab.getContext(), url);
         tab.recordVisit(url, tab.getWebView().getTitle());
         tab.getWebView().refreshCursorVisibility();
-        TestResourceIf pageLoading = IdlingResourceManager.getResource("PageLoading");
+        IdlingResource pageLoading = IdlingResourceManager.getResource("PageLoading");
         // Marked idle only while busy, so repeated finishes do nothing.
-        if (pageLoading != null && !pageLoading.isIdle()) {
+        if (pageLoading != null && !pageLoading.isIdleNow()) {
             IdlingResourceManager.markIdle("PageLoading");
         }
     }
