@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.norsavex.core.browser.util.DebugUtil;
@@ -8,25 +12,25 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Resolves four providers on every get() and hands their values to the module to build a new
- * TaskManager.
+ * ParamsWatcher.
  */
-public final class TaskManagerProvider implements Y1.b_2 {
+public final class TaskManagerProvider implements Factory {
         private final ProviderModule module;
 
-        private final Z1.a_2 contextProvider;
+        private final Provider contextProvider;
 
-        private final Z1.a_2 settingsProvider;
+        private final Provider settingsProvider;
 
-        private final Z1.a_2 utilProvider;
+        private final Provider utilProvider;
 
-        private final Z1.a_2 executorProvider;
+        private final Provider executorProvider;
 
         public TaskManagerProvider(
                 ProviderModule module,
-                Z1.a_2 contextProvider,
-                Z1.a_2 settingsProvider,
-                Z1.a_2 utilProvider,
-                Z1.a_2 executorProvider) {
+                Provider contextProvider,
+                Provider settingsProvider,
+                Provider utilProvider,
+                Provider executorProvider) {
             this.module = module;
             this.contextProvider = contextProvider;
             this.settingsProvider = settingsProvider;
@@ -35,30 +39,30 @@ public final class TaskManagerProvider implements Y1.b_2 {
         }
 
         @Override
-        public TaskManager get() {
+        public ParamsWatcher get() {
             // The argument order must match createTaskManager. A provider that yields the wrong
             // type throws ClassCastException at the cast.
-            return provideTaskManager(module, (Context) contextProvider.get(), (BrowserSettings) settingsProvider.get(),
+            return provideTaskManager(module, (Context) contextProvider.get(), (DeviceSettings) settingsProvider.get(),
                     (DebugUtil) utilProvider.get(), (ExecutorService) executorProvider.get());
         }
 
         public static TaskManagerProvider create(
                 ProviderModule module,
-                Z1.a_2 contextProvider,
-                Z1.a_2 settingsProvider,
-                Z1.a_2 utilProvider,
-                Z1.a_2 executorProvider) {
+                Provider contextProvider,
+                Provider settingsProvider,
+                Provider utilProvider,
+                Provider executorProvider) {
             // Same as calling the constructor; the providers are only stored here, not resolved.
             return new TaskManagerProvider(module, contextProvider, settingsProvider, utilProvider, executorProvider);
         }
 
-        public static TaskManager provideTaskManager(
+        public static ParamsWatcher provideTaskManager(
                 ProviderModule instance,
                 Context context,
-                BrowserSettings settings,
+                DeviceSettings settings,
                 DebugUtil debugUtil,
                 ExecutorService executor) {
-            // The module's result passes through Y1.d_2.f before being returned.
-            return Y1.d_2.f(instance.createTaskManager(context, settings, debugUtil, executor));
+            // The module's result passes through Preconditions.checkNotNullFromProvides before being returned.
+            return Preconditions.checkNotNullFromProvides(instance.createTaskManager(context, settings, debugUtil, executor));
         }
 }

@@ -2,13 +2,13 @@ package com.norsavex.core.browser;
 
 import app.analytics.EventTracker;
 import app.db.favorites.HistoryManager;
-import firstrun.EulaPrefs;
+import eula.EulaPrefs;
 import app.eula.ShareUsageDataFragment;
 import app.eula.TermsOfServiceFragment;
 import quarenex.test.TestRunner;
 import unnamed.DeviceSettings;
-import viewmodel.BrowserViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.BrowserViewModel;
+import app.viewmodel.ViewModelFactory;
 
 import com.norsavex.core.browser.util.DeviceProfile;
 import com.norsavex.core.browser.util.NotificationController;
@@ -123,10 +123,10 @@ public class BrowserActivity extends FragmentActivity {
             }
         }
 
-        N().p()
-                .q(true)
-                .d(R.id.fragment_container_view, fragmentClass, args)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.fragment_container_view, fragmentClass, args)
+                .commit();
     }
     //endregion
 
@@ -265,7 +265,7 @@ public class BrowserActivity extends FragmentActivity {
         uiController.logDeviceInfo();
 
 
-        HistoryManager.getInstance(this).getAllEntries().j(this::applyPendingValue);
+        HistoryManager.getInstance(this).getAllEntries().observeForever(this::applyPendingValue);
 
         uiController.removeDaid(); // remove Device ID
     }
