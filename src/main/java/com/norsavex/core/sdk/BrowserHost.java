@@ -56,7 +56,7 @@ import unnamed.MapHelper;
 import unnamed.PathOverrides;
 import unnamed.AppContextHolder;
 import unnamed.MediaResources;
-import unnamed.UiResources;
+import unnamed.MapHelper2;
 import unnamed.TracingController;
 import unnamed.CustomRootCertificates;
 import unnamed.StartupController;
@@ -546,7 +546,7 @@ class BrowserHost extends IBrowserHost.Stub {
     private static void loadUiResources(HashMap map) {
         TraceEvent.begin("ChromiumResources.ui");
         try {
-            UiResources.applyToMap(map);
+            MapHelper2.applyToMap(map);
         }
         catch (Exception e) {
             Log.e("quarenex_BrowserHost", "Exception while calling onResourcesLoaded for //ui: ", e);
