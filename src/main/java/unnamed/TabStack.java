@@ -40,7 +40,7 @@ public class TabStack {
 
     public boolean hasPrivateTabs() {
         for (BrowserTab tab : tabs) {
-            if (tab.isPrivate()) {
+            if (tab.isPrivateTab()) {
                 return true;
             }
         }
@@ -54,7 +54,7 @@ public class TabStack {
         if (!tabs.remove(tab)) {
             return false;
         }
-        if (tab.isPrivate() && !hasPrivateTabs()) {
+        if (tab.isPrivateTab() && !hasPrivateTabs()) {
             BrowserContextUtils.clearPrivateBrowserContext(engine);
         }
         return true;

@@ -71,7 +71,7 @@ public class BrowserActivity extends FragmentActivity {
 
         if (intent.hasExtra("experimental_mode_QA_Log")) {
             boolean enable = intent.getBooleanExtra("experimental_mode_QA_Log", false);
-            qaLogger.setEulaAccepted(enable);
+            qaLogger.setQaLogEnabled(enable);
 
             if (enable) { // should enable also experimental mode
                 experimentalController.setExptModeEnabled(true);
@@ -109,7 +109,7 @@ public class BrowserActivity extends FragmentActivity {
         Bundle args = new Bundle();
         Class fragmentClass;
 
-        if (firstRunState.usesAlternateUi()) {
+        if (firstRunState.isTeddyDevice()) {
             fragmentClass = BrowserFragment.class;
         } else {
             if (!hasAcceptedTerms()) {
@@ -139,7 +139,7 @@ public class BrowserActivity extends FragmentActivity {
         observeViewModel();
 
         browserViewModel = new ViewModelProvider(this, viewModelFactory).get(BrowserViewModel.class);
-        browserViewModel.getIntentEvents().i(this, this::handleIntentExtras);
+        browserViewModel.getIntentEvents().observe(this, this::handleIntentExtras);
         // The intent is posted after the observer is attached, so the launch intent's extras are
         // handled.
         browserViewModel.postIntent(getIntent());
@@ -238,7 +238,7 @@ public class BrowserActivity extends FragmentActivity {
             return;
         }
         if (f instanceof BrowserFragment2) {
-            ((BrowserFragment2) f).onDrawerMenuChanged(isEnabled);
+            ((BrowserFragment2) f).onDrawerMenuChangedInternal(isEnabled);
         }
     }
     //endregion
@@ -254,15 +254,15 @@ public class BrowserActivity extends FragmentActivity {
     private void observeViewModel()  {
 
         // Device info
-        uiController.logCoreVersion();
-        uiController.logSdkErpNumber();
+        uiController.logVewdCoreVersion();
+        uiController.logVewdSdkErpNumber();
         uiController.logTalkback();
         uiController.logAppFlavor();
         uiController.logBuildBrand();
         uiController.logBuildDevice();
         uiController.logBuildManufacturer();
         uiController.logBuildModel();
-        uiController.logDeviceInfo();
+        uiController.logBuildProduct();
 
 
         HistoryManager.getInstance(this).getAllEntries().observeForever(this::applyPendingValue);

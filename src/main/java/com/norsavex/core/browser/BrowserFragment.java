@@ -11,8 +11,8 @@ import app.cursor.DpadSupportView;
 import app.viewmodel.BrowserViewModel;
 import app.viewmodel.ViewModelFactory;
 
-import client.BaseChromeClient;
-import client.BaseViewClient;
+import quarenex.client.FocusCenteringClient;
+import quarenex.client.SimpleViewClient;
 
 import quarenex.test.TestRunner;
 
@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norsavex.core.browser.util.SystemUtils;
-import com.norsavex.core.browser.util.ToastHelper;
+import com.norsavex.core.browser.util.NotificationController;
 import com.norsavex.core.sdk.Browser;
 import com.norsavex.core.sdk.BrowserProcessGoneException;
 import com.norsavex.core.sdk.ChromeClient;
@@ -91,7 +91,7 @@ public class BrowserFragment extends Fragment {
      * Fullscreen only toggles cursor auto-hide. Permission requests are always denied and a
      * microphone-unavailable toast is shown.
      */
-    private final ChromeClient chromeClient = new BaseChromeClient() {
+    private final ChromeClient chromeClient = new FocusCenteringClient() {
         @Override
         public void enterFullscreenMode(ViewBase view) {
             browserView.setVirtualCursorAutoHide(true);
@@ -106,10 +106,10 @@ public class BrowserFragment extends Fragment {
         public void onPermissionRequest(ViewBase view, PermissionRequest request) {
             request.deny();
 
-            ToastHelper.getInstance().show(browserView, context.getString(R.string.microphone_unavailable));
+            NotificationController.getInstance().show(browserView, context.getString(R.string.microphone_unavailable));
         }
     };
-    private final ViewClient viewClient = new BaseViewClient() {
+    private final ViewClient viewClient = new SimpleViewClient() {
         @Override
         public void onPageStarted(ViewBase view, String url) {
             pageEventHandler.pageStarted(context, url);
@@ -143,7 +143,7 @@ public class BrowserFragment extends Fragment {
 
         @Override
         public void onDownloadCancelled(String url) {
-            ToastHelper.getInstance().show(browserView,
+            NotificationController.getInstance().show(browserView,
                     context.getString(R.string.download_feature_not_supported));
         }
 
@@ -295,7 +295,7 @@ public class BrowserFragment extends Fragment {
                     browserView.goBack();
                 } else {
                     eventLogger.logBrowserExit(ExitPoint.BACK_KEY);
-                    SystemUtils.exitApp(getActivity(), exitHandler, eventLogger);
+                    SystemUtils.exitApp(getActivity(), eventLogger, exitHandler);
                 }
                 return true;
         }
@@ -407,7 +407,7 @@ public class BrowserFragment extends Fragment {
         pageEventHandler.dispatchIntent(
             intent,
             url -> {
-                browserView.loadUrl(url);
+                browserView.loadUrl((String) url);
                 return this.browserView;
             }
         );

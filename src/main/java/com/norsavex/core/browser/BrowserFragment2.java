@@ -294,7 +294,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             } else if (id == R.id.content_reload) {
                 // While loading, the reload button stops the load, matching the stop icon set in
                 // updateNavigationButtons.
-                if (currentTab.isLoading()) {
+                if (currentTab.isFocusPending()) {
                     currentTab.stopLoading();
                 } else {
                     currentTab.reload();
@@ -630,35 +630,35 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         for (BrowserTab tab : (List<BrowserTab>) tabStack.getTabs()) {
             if (tab == activeTab) {
                 try {
-                    tab.getBrowser().removeSessionCookies(null);
+                    tab.getCookieManager().removeSessionCookies(null);
                 } catch (BrowserProcessGoneException e) {
                     Log.e(TAG, "Browser process terminated unexpectedly: " + e);
                 }
             }
 
-            tab.destroy();
+            tab.dispose();
         }
         tabStack.clear();
 
         if (tabContentManager != null) {
-            tabContentManager.destroy();
+            tabContentManager.release();
         }
         if (thumbnailManager != null) {
-            thumbnailManager.release();
+            thumbnailManager.stop();
             thumbnailManager = null;
         }
         if (cachedShelvesConfiguration != null) {
-            cachedShelvesConfiguration.dispose();
+            cachedShelvesConfiguration.release();
             cachedShelvesConfiguration = null;
         }
 
         if (cachedBrowserConfiguration != null) {
-            cachedBrowserConfiguration.dispose();
+            cachedBrowserConfiguration.release();
             cachedBrowserConfiguration = null;
         }
 
         if (cachedParams != null) {
-            cachedParams.dispose();
+            cachedParams.release();
             cachedParams = null;
         }
 
@@ -686,7 +686,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 focusBeforeFragment.requestFocus();
                 // The analytics opt-out is applied again for the current tab's privacy on the way
                 // back.
-                analytics.applyOptOut(currentTab.isPrivate());
+                analytics.applyOptOut(currentTab.isPrivateTab());
                 focusBeforeFragment = null;
             }
         }
@@ -700,7 +700,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     public void onResume() {
         super.onResume();
         if (currentTab != null && !currentTab.isOnHome()) {
-            currentTab.resume();
+            currentTab.resumeTab();
         }
     }
 
@@ -711,7 +711,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     public void onPause() {
         super.onPause();
         for (BrowserTab tab : (List<BrowserTab>) tabStack.getTabs()) {
-            tab.pause();
+            tab.saveTabState();
         }
     }
 
@@ -834,7 +834,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         thumbnailManager = new ThumbnailGenerator(fallbackThumbnailsOnly);
 
         tabContentManager = new ShelfController2(getActivity(), contentAnchor, thumbnailManager, addressListener);
-        View tabContent = tabContentManager.getView();
+        View tabContent = tabContentManager.getContentView();
         // The shelf view stays hidden until showHomeScreen makes it visible.
         tabContent.setVisibility(View.INVISIBLE);
         contentAnchor.addView(tabContent);
@@ -915,8 +915,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
 
         // On the home screen the shelf gets the first chance at the key while it has focus.
-        if (currentTab.isOnHome() && tabContentManager.hasFocus()) {
-            if (tabContentManager.getView().dispatchKeyEvent(keyEvent)) {
+        if (currentTab.isOnHome() && tabContentManager.getContentView().hasFocus()) {
+            if (tabContentManager.getContentView().dispatchKeyEvent(keyEvent)) {
                 // consumed by the home screen
                 return true;
             }
@@ -935,23 +935,23 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 // While the page takes keys and neither the ribbon nor the drawer is involved, a
                 // short press is passed to the page by returning false. A long press moves focus
                 // to the ribbon.
-                if (currentTab.isContentInteractive() && !topRibbon.hasFocus() && !isDrawerOpen()) {
+                if (currentTab.isDiscarded() && !topRibbon.hasFocus() && !isDrawerOpen()) {
                     if (keyEvent.isLongPress()) {
                         topRibbon.requestFocus();
                         return true;
                     }
                     return false;
                 }
-                if (currentTab.hasFullscreenView()) {
-                    currentTab.exitFullscreenView();
+                if (currentTab.isFullscreen()) {
+                    currentTab.exitFullscreen();
                     return true;
                 }
-                if (currentTab.hasOpenPopup()) {
-                    currentTab.closePopup();
+                if (currentTab.isSuspended()) {
+                    currentTab.onPause();
                     return true;
                 }
-                if (currentTab.hasPendingAction()) {
-                    currentTab.cancelPendingAction();
+                if (currentTab.isRestoring()) {
+                    currentTab.onResume();
                     return true;
                 }
                 if (isDrawerOpen()) {
@@ -1033,7 +1033,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * cachedShelvesConfiguration is created in onBrowserInitialized and set to null in teardown.
      */
     private void refetchContent() {
-        cachedShelvesConfiguration.refetch();
+        cachedShelvesConfiguration.refreshIfNeeded();
     }
 
     private boolean isDrawerOpen() {
@@ -1141,7 +1141,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         showPromptDialog(
                 R.layout.js_dialog_prompt,
                 getString(R.string.label_about_experimental_mode_override_model_manually),
-                deviceSettings.getDeviceModel(),
+                deviceSettings.getDeviceModelOverride(),
                 getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidModel,
                 this::submitOverrideValue
@@ -1157,15 +1157,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void clearExperimentalOverrides() {
-        deviceSettings.resetTextureViewForVideos();
-        deviceSettings.resetTextureViewForWebView();
+        deviceSettings.clearTexViewVideos();
+        deviceSettings.clearTexViewWebview();
         aboutExperimentalView = null;
     }
 
     void showManufacturerOverrideDialog() {
         showPromptDialog(R.layout.js_dialog_prompt,
                 getString(R.string.label_about_experimental_mode_override_manufacturer_manually),
-                deviceSettings.getManufacturer(),
+                deviceSettings.getManufacturerOverride(),
                 getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidManufacturer,
                 this::submitManufacturerValue
@@ -1253,7 +1253,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                         @Override
                         public void onFragmentDetached(FragmentManager fragmentManager, Fragment fragment) {
                             super.onFragmentDetached(fragmentManager, fragment);
-                            if (tabContentManager.getView().getVisibility() == View.VISIBLE) {
+                            if (tabContentManager.getContentView().getVisibility() == View.VISIBLE) {
                                 eventTracker.logScreenView(ScreenName.BHS);
                             } else {
                                 eventTracker.logScreenView(ScreenName.WEBPAGE);
@@ -1319,13 +1319,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void updateDeviceModelLabel() {
         if (deviceModelLabel != null) {
-            deviceModelLabel.setText(deviceSettings.getDeviceModel());
+            deviceModelLabel.setText(deviceSettings.getDeviceModelOverride());
         }
     }
 
     private void updateManufacturerLabel() {
         if (manufacturerLabel != null) {
-            manufacturerLabel.setText(deviceSettings.getManufacturer());
+            manufacturerLabel.setText(deviceSettings.getManufacturerOverride());
         }
     }
 
@@ -1365,7 +1365,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             ((Switch) view.findViewById(modeItem.getResId())).setChecked(false);
         }
         ((Switch) view.findViewById(mode.getResId())).setChecked(true);
-        deviceSettings.setDpadNavigationMode(mode);
+        deviceSettings.setDpadNavigationStatus(mode);
     }
 
     /**
@@ -1452,16 +1452,16 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             View btn = aboutExperimentalView.findViewById(optionItem);
             if (optionItem == R.id.switch_texture_view_for_videos) {
                 textureViewVideosSwitch = (Switch) btn;
-                textureViewVideosSwitch.setChecked(deviceSettings.isTextureViewForVideosEnabled());
+                textureViewVideosSwitch.setChecked(deviceSettings.isTexViewVideosEnabled());
 
                 textureViewVideosSwitch.setOnCheckedChangeListener((button, checked) -> this.onTextureViewVideosToggled(button, checked));
             } else if (optionItem == R.id.switch_texture_view_for_web_view) {
                 textureViewWebViewSwitch = (Switch) btn;
-                textureViewWebViewSwitch.setChecked(deviceSettings.isTextureViewForWebViewEnabled());
+                textureViewWebViewSwitch.setChecked(deviceSettings.isTexViewWebviewEnabled());
 
                 textureViewWebViewSwitch.setOnCheckedChangeListener((button, checked) -> this.onTextureViewWebViewToggled(button, checked));
 
-                textureViewWebViewSwitch.setEnabled(!deviceSettings.isTextureViewForVideosEnabled());
+                textureViewWebViewSwitch.setEnabled(!deviceSettings.isTexViewVideosEnabled());
             }
         }
     }
@@ -1470,7 +1470,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * Needs the switches bound by bindTextureViewSettings.
      */
     private void setTextureViewForVideos(boolean enabled) {
-        deviceSettings.setTextureViewForVideosEnabled(enabled);
+        deviceSettings.setTexViewVideos(enabled);
 
         // Texture view for videos requires texture view for the web view as well
         if (enabled) {
@@ -1487,7 +1487,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void setTextureViewForWebView(boolean enabled) {
-        deviceSettings.setTextureViewForWebViewEnabled(enabled);
+        deviceSettings.setTexViewWebview(enabled);
     }
 
     private void bindShareDataReminder(View shareDataReminder) {
@@ -1561,7 +1561,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // while that button is on screen.
         PreferenceButton button = (PreferenceButton) drawerMenuContainer.findViewWithTag(key);
         if (button != null) {
-            button.refresh();
+            button.refreshValue();
         }
     }
 
@@ -1625,7 +1625,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         for (View view : views) {
             view.refreshDrawableState();
         }
-        addressBar.refreshState();
+        addressBar.refreshStates();
     }
 
     /**
@@ -1676,15 +1676,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return false;
         }
 
-        tabRow.removeTabButton(tab.getTabButton());
-        contentAnchor.removeView(tab.getContentView());
-        tab.destroy();
+        tabRow.removeTab(tab.getTabButton());
+        contentAnchor.removeView(tab.getContentContainer());
+        tab.dispose();
 
         return true;
     }
 
     private boolean hasPrivateTab() {
-        return currentTab != null && currentTab.isPrivate();
+        return currentTab != null && currentTab.isPrivateTab();
     }
 
     /**
@@ -1692,7 +1692,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * gets a toast and null is returned, so every caller has to cope with null.
      */
     private BrowserTab createTab(String url, boolean isPrivate, WebContext initialContext) {
-        if (tabStack.size() < cloudParams.getMaxTabCount()) {
+        if (tabStack.size() < cloudParams.getMaxItems()) {
             return buildTab(url, isPrivate, initialContext, null);
         }
 
@@ -1705,30 +1705,30 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * screen view they log already carries the privacy state of the tab being shown.
      */
     private void selectTab(BrowserTab tab) {
-        analytics.applyOptOut(tab.isPrivate());
+        analytics.applyOptOut(tab.isPrivateTab());
 
         // Access time is recorded in wall-clock milliseconds on every selection.
-        tab.setLastAccessTime(System.currentTimeMillis());
+        tab.setParentId(System.currentTimeMillis());
 
         currentTab = tab;
         if (tab.isOnHome()) {
             showHomeScreen();
         } else {
             // A discarded tab has to be restored before its content view is made visible.
-            if (currentTab.isDiscarded()) {
-                currentTab.restoreDiscarded();
+            if (currentTab.isStartupTab()) {
+                currentTab.activate();
             }
             showTabContent(currentTab);
         }
         updateAddressBarForTab();
-        addressBar.onTabSelected();
+        addressBar.updatePrivateBrowsingIcon();
 
         refreshDrawableStates();
     }
 
     private void updateAddressBarForTab() {
         if (currentTab != null) {
-            addressBar.setSecurityLevel(currentTab.getSecurityLevel());
+            addressBar.setSecurityLevel(currentTab.getSslState());
         }
     }
 
@@ -1736,13 +1736,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         updateToolbarState();
         updateNavigationButtons();
         updateAddressBarForTab();
-        currentTab.refreshState();
+        currentTab.refreshFavicon();
     }
 
     private void updateNavigationButtons() {
-        if (currentTab != null && currentTab.isReloadable()) {
+        if (currentTab != null && currentTab.isOnWebPage()) {
             reloadButton.setEnabled(true);
-            if (currentTab.isLoading()) {
+            if (currentTab.isFocusPending()) {
                 reloadButton.setImageResource(R.drawable.ic_stop);
             } else {
                 reloadButton.setImageResource(R.drawable.ic_reload);
@@ -1795,15 +1795,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showTabContent(BrowserTab tab) {
         eventTracker.logScreenView(ScreenName.WEBPAGE);
-        tab.getContentView().setVisibility(View.VISIBLE);
+        tab.getContentContainer().setVisibility(View.VISIBLE);
         for (BrowserTab otherTab : (List<BrowserTab>) tabStack.getTabs()) {
             if (otherTab != tab) {
-                otherTab.getContentView().setVisibility(View.INVISIBLE);
+                otherTab.getContentContainer().setVisibility(View.INVISIBLE);
             }
         }
-        tabContentManager.getView().setVisibility(View.INVISIBLE);
+        tabContentManager.getContentView().setVisibility(View.INVISIBLE);
 
-        currentTab.resume();
+        currentTab.resumeTab();
     }
 
     /**
@@ -1837,13 +1837,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showHomeScreen() {
         eventTracker.logScreenView(ScreenName.BHS);
-        tabContentManager.refresh();
-        tabContentManager.getView().setVisibility(View.VISIBLE);
+        tabContentManager.scrollToStart();
+        tabContentManager.getContentView().setVisibility(View.VISIBLE);
         for (BrowserTab otherTab : (List<BrowserTab>) tabStack.getTabs()) {
-            otherTab.getContentView().setVisibility(View.INVISIBLE);
+            otherTab.getContentContainer().setVisibility(View.INVISIBLE);
         }
 
-        currentTab.pause();
+        currentTab.saveTabState();
     }
 
     /**
@@ -1851,7 +1851,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * bar refresh still sees the old tab as currentTab.
      */
     private void discardTab(BrowserTab tab) {
-        tab.pause();
+        tab.saveTabState();
         updateAddressBarForTab();
     }
 
@@ -1874,7 +1874,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void attachTabButton(BrowserTab tab) {
         TabButton tabButton = tab.getTabButton();
-        tabRow.addTabButton(tabButton);
+        tabRow.addTab(tabButton);
         tabButton.setOnClickListener(v -> onTabButtonClick(tab, v));
         tabButton.setOnLongClickListener(v -> onTabButtonLongClick(tab, v));
     }
@@ -1890,7 +1890,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private boolean isCurrentTabPrivate() {
-        return currentTab != null && currentTab.isPrivate();
+        return currentTab != null && currentTab.isPrivateTab();
     }
 
     /**
@@ -1916,7 +1916,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private BrowserTab findActiveTab() {
         for (int i = tabStack.size() - 1; i >= 0; --i) {
             BrowserTab tab = tabStack.get(i);
-            if (!tab.isPrivate()) {
+            if (!tab.isPrivateTab()) {
                 if (tab.getBrowser() != null) {
                     return tab;
                 }
@@ -1930,7 +1930,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * A long press always goes to the tab itself, even when it is not current.
      */
     private static boolean onTabButtonLongClick(BrowserTab tab, View v) {
-        tab.onTabButtonPressed();
+        tab.showTabMenu();
         return true;
     }
 
@@ -1939,7 +1939,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onTabButtonClick(BrowserTab tab, View v) {
         if (tab == currentTab) {
-            tab.onTabButtonPressed();
+            tab.showTabMenu();
             return;
         }
         showTab(tab);
@@ -1963,7 +1963,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void restoreTabs(List savedTabs) {
         if (!isFirstRun && savedTabs != null) {
             for (TabInfo record : (List<TabInfo>) savedTabs) {
-                if (tabStack.size() < cloudParams.getMaxTabCount() && !record.isExcludedFromRestore()
+                if (tabStack.size() < cloudParams.getMaxItems() && !record.isExcludedFromRestore()
                         && !record.isPrivate() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
@@ -2018,7 +2018,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         if (topRibbon != null) {
             attachTabButton(tab);
         }
-        contentAnchor.addView(tab.getContentView());
+        contentAnchor.addView(tab.getContentContainer());
         return tab;
     }
 
@@ -2338,11 +2338,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void setExperimentalModeEnabled(boolean enable) {
-        deviceSettings.setExperimentalModeEnabled(enable);
+        deviceSettings.setExptModeEnabled(enable);
     }
 
     private boolean isExperimentalModeEnabled() {
-        return deviceSettings.isExperimentalModeEnabled();
+        return deviceSettings.isExptModeEnabled();
     }
 
     private void setSaveRestoreEnabled(boolean enable) {
@@ -2367,7 +2367,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         deviceSettings.clearOverrides();
         clearExperimentalOverrides();
 
-        testRunner.reset();
+        testRunner.refreshState();
 
         bindExperimentalButtons(backToDefault);
     }
@@ -2532,7 +2532,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         securityIcon.getBackground().setTintList(null);
         TextView securityTitle = (TextView) contentView.findViewById(R.id.page_security_title);
         TextView hostInfoView = (TextView) contentView.findViewById(R.id.page_security_host_info);
-        hostInfoView.setText(tab.getHost());
+        hostInfoView.setText(tab.getOrigin());
         TextView securityInfoView = (TextView) contentView.findViewById(R.id.page_security_security_info);
         TextView certificateInfoView = (TextView) contentView.findViewById(R.id.page_security_certificate_info);
         TextView issuerInfoView = (TextView) contentView.findViewById(R.id.page_security_issuer_info);
@@ -2540,7 +2540,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // Levels 1 and 3 show the red warning and hide the certificate sections. Levels 4 and 2
         // append certificate entries 0 and 1, so getCertificateInfo must return at least two. Any
         // other level shows the layout as inflated.
-        switch (tab.getSecurityLevel()) {
+        switch (tab.getSslState()) {
             case 1:
             case 3:
                 securityIcon.setImageResource(R.drawable.ic_security_not_secure_warning);
@@ -2644,7 +2644,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     protected void onDrawerMenuChangedInternal(boolean hasFocus) {
         if (tabContentManager != null) {
-            tabContentManager.onDrawerMenuChanged(hasFocus);
+            tabContentManager.setTouchExploration(hasFocus);
         }
     }
 
@@ -2826,7 +2826,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void onQaLogToggled(CompoundButton btn, boolean isChecked) {
-        testRunner.setEulaAccepted(isChecked);
+        testRunner.setQaLogEnabled(isChecked);
     }
 
     private void onSaveRestoreToggled(CompoundButton btn, boolean isChecked) {

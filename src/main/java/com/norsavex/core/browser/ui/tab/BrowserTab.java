@@ -1282,7 +1282,7 @@ public class BrowserTab {
         return creationTime;
     }
 
-    String getUrl() {
+    public String getUrl() {
         return url;
     }
 
