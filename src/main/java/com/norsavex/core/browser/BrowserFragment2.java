@@ -8,7 +8,7 @@ import app.analytics.ScreenName;
 
 import app.db.favorites.Configuration2;
 import app.db.favorites.HistoryController;
-import app.db.favorites.TabInfo;
+import app.db.favorites.CacheEntry;
 import app.db.favorites.TabInfoRepository;
 
 import app.browser.ShelfController2;
@@ -447,14 +447,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     };
     private final BrowserMainLayout.RibbonStateListener mainLayoutListener = new BrowserMainLayout.RibbonStateListener() {
         @Override
-        public void onBackPressHint() {
+        public void onRibbonFocused() {
             if (currentTab != null && currentTab.canGoBack()) {
                 showMessageDialog(getString(R.string.notification_message_go_to_previous_page_with_back_press));
             }
         }
 
         @Override
-        public void onLongPressHint() {
+        public void onContentFocused() {
             if (currentTab != null) {
                 int messageId = currentTab.isOnHome() ? R.string.notification_message_home_screen_long_press_hint :
                         R.string.notification_message_web_page_long_press_hint;
@@ -888,7 +888,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
 
         // Script-driven URLs open in a new tab through openUrlFromScript.
-        testRunner.dispatchIntent(intent, this::openUrlFromScript);
+        testRunner.dispatchIntent(intent, url -> openUrlFromScript((String) url));
 
         handleIntentData(intent);
     }
@@ -984,7 +984,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.button_settings_privacy_clear_history,
                 R.id.button_settings_privacy_clear_data
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindPrivacyClick);
     }
 
@@ -1082,7 +1082,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.button_about_experimental_mode_override_manufacturer_manually,
                 R.id.button_about_experimental_mode_override_model_manually
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindOverrideOptionClick);
     }
 
@@ -1230,11 +1230,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         View button = view.findViewById(id);
         button.setOnClickListener(v -> onAboutClick(v));
         if (id == R.id.button_about_help) {
-            button.setOnKeyListener(new HelpButtonKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
+            button.setOnKeyListener(new ExperimentalModeUpKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
         if (id == R.id.button_about_privacy_policy) {
-            button.setOnKeyListener(new PrivacyPolicyKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
+            button.setOnKeyListener(new ExperimentalModeDownKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
         button.setOnKeyListener(new ConsumerKeyListener(v -> onAboutClick(v)));
@@ -1310,7 +1310,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.button_about_experimental_mode_override,
                 R.id.button_about_experimental_mode_cancel_overriding
         ).stream()
-                .map(aboutExperimentalView::findViewById)
+                .map(aboutExperimentalView::<View>findViewById)
                 .forEach(this::bindOverrideClick);
     }
 
@@ -1333,7 +1333,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         Arrays.asList(
                 R.id.button_about_experimental_mode_refetch_content
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindRefetchClick);
     }
 
@@ -1495,7 +1495,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.share_data_reminder_privacy_policy,
                 R.id.share_data_reminder_share_usage_data
         ).stream()
-                .map(shareDataReminder::findViewById)
+                .map(shareDataReminder::<View>findViewById)
                 .forEach(this::onShareDataClick);
     }
 
@@ -1518,6 +1518,26 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * With a threshold of 20, a counter of 15 shows 5 remaining. The count also selects the plural
      * form.
      */
+    static int getExperimentalCounter(BrowserFragment2 fragment) {
+        return fragment.experimentalCounter;
+    }
+
+    static void setExperimentalCounter(BrowserFragment2 fragment, int counter) {
+        fragment.experimentalCounter = counter;
+    }
+
+    static void showToast(BrowserFragment2 fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    static void setExperimentalModeEnabled(BrowserFragment2 fragment, boolean enable) {
+        fragment.setExperimentalModeEnabled(enable);
+    }
+
+    static void showExperimentalRemainingMessage(BrowserFragment2 fragment) {
+        fragment.showExperimentalRemainingMessage();
+    }
+
     private void showExperimentalRemainingMessage() {
         int remaining = 20 - experimentalCounter;
         showToast(getResources().getQuantityString(R.plurals.message_away_from_experimental_mode,
@@ -1567,7 +1587,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindReportIssue(View reportIssue) {
         Stream.of(R.id.button_about_experimental_mode_report_issue)
-                .map(reportIssue::findViewById)
+                .map(reportIssue::<View>findViewById)
                 .forEach(this::bindReportIssueClick);
     }
 
@@ -1760,7 +1780,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * bar, after enabled states change.
      */
     private void updateNavigationFocus() {
-        FocusChain.linkFocusRange(
+        FocusChain.linkFocusChain(
                 addressRow, addressRow.indexOfChild(navigateBackButton), addressRow.indexOfChild(addressBar),
                 (view, prevView, nextView) -> updateFocusIds(view, prevView, nextView)
         );
@@ -1917,7 +1937,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         for (int i = tabStack.size() - 1; i >= 0; --i) {
             BrowserTab tab = tabStack.get(i);
             if (!tab.isPrivateTab()) {
-                if (tab.getBrowser() != null) {
+                if (tab.getCookieManager() != null) {
                     return tab;
                 }
             }
@@ -1950,8 +1970,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         return controller.showOnce(getActivity().getWindow().getDecorView(), message);
     }
 
-    private BrowserTab openRestoredTab(TabInfo record) {
-        return buildTab(record.getUrl(), record.isPrivate(), null, record);
+    private BrowserTab openRestoredTab(CacheEntry record) {
+        return buildTab(record.getKey(), record.isPinned(), null, record);
     }
 
     /**
@@ -1962,12 +1982,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void restoreTabs(List savedTabs) {
         if (!isFirstRun && savedTabs != null) {
-            for (TabInfo record : (List<TabInfo>) savedTabs) {
-                if (tabStack.size() < cloudParams.getMaxItems() && !record.isExcludedFromRestore()
-                        && !record.isPrivate() && isSaveRestoreTabsEnabled()) {
+            for (CacheEntry record : (List<CacheEntry>) savedTabs) {
+                if (tabStack.size() < cloudParams.getMaxItems() && !record.isCompressed()
+                        && !record.isPinned() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
-                    tabInfoRepository.storeTab(record);
+                    tabInfoRepository.insertRecordAsync(record);
                 }
             }
         }
@@ -1978,7 +1998,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * neither selects nor shows it. Returns null when the fragment has no activity. savedState is
      * set only for restored tabs, and restoreContext only for windows a page asked for.
      */
-    private BrowserTab buildTab(String url, boolean isPrivate, WebContext initialContext, TabInfo tabInfo) {
+    private BrowserTab buildTab(String url, boolean isPrivate, WebContext initialContext, CacheEntry tabInfo) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -2008,7 +2028,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         tabParams.listener = tabListener;
         // Night mode is read once, when the tab is created.
         tabParams.darkMode = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(KEY_NIGHT_MODE, false);
-        tabParams.savedState = tabInfo;
+        tabParams.restoreState = tabInfo;
         tabParams.restoreContext = initialContext;
 
         BrowserTab tab = new BrowserTab(tabParams);
@@ -2270,7 +2290,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.button_settings_accessibility_text_scrolling_speed,
                 R.id.button_settings_accessibility_menu_bar
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindAccessibilityClick);
     }
 
@@ -2295,7 +2315,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         Arrays.asList(
                 R.id.button_settings_general_startup_home_screen
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindStartupSettings);
     }
 
@@ -2363,8 +2383,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         resetExperimentalState();
 
-        deviceSettings.restoreDefaults();
-        deviceSettings.clearOverrides();
+        deviceSettings.clearDpadNavigationStatus();
+        deviceSettings.clearQaLogEnabled();
+        deviceSettings.clearSaveRestoreTabs();
         clearExperimentalOverrides();
 
         testRunner.refreshState();
@@ -2478,7 +2499,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void setTextureViewFlags(View btn) {
         ViewGroup contentView = (ViewGroup) btn;
-        FocusChain.linkFocusChain(contentView, FocusChain.defaultFocusLinker());
+        FocusChain.linkChildrenFocusChain(contentView, FocusChain.defaultFocusLinker());
     }
 
     /**
@@ -2511,7 +2532,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * details.
      */
     private void showPageSecurityPopup(BrowserTab tab) {
-        AsyncPopupInflater builder = new AsyncPopupInflater(getActivity());
+        AsyncLayoutInflater builder = new AsyncLayoutInflater(getActivity());
         if (UrlUtils.isKnownScheme(tab.getUrl())) {
             builder.inflate(R.layout.page_security_inner_page_popup, null,
                     this::showInnerPagePopup);
@@ -2821,7 +2842,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 R.id.button_settings_privacy,
                 R.id.button_settings_accessibility
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindSettingsClick);
     }
 
@@ -2937,7 +2958,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * newest tab is shown. This assumes openInitialTab left at least one tab in the stack.
      */
     private void restoreTabsOnStart(boolean skipFirstRun) {
-        recentTabs = tabInfoRepository.getSavedTabs();
+        recentTabs = tabInfoRepository.getAllTabs();
         openInitialTab();
         restoreFocus(skipFirstRun);
         showTab(tabStack.get(tabStack.size() - 1));

@@ -25,13 +25,13 @@ class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener
         View button = this.val$rootView.findViewById(R.id.button_about_experimental_mode);
         // Pressing a different key before the count reaches 10 resets it to 0.
         if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
-            BrowserFragment2.setCurrentZoomIndex(this.this$0, 0);
+            BrowserFragment2.setExperimentalCounter(this.this$0, 0);
         }
         // Up releases are consumed even when nothing is counted.
         if (i == 19 && keyEvent.getAction() == 1) {
             if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
                 BrowserFragment2 browserFragment2 = this.this$0;
-                BrowserFragment2.setCurrentZoomIndex(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
+                BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
             }
             return true;
         }
