@@ -25,7 +25,7 @@ import com.norsavex.core.browser.util.ThumbnailUtils;
 
 import java.util.ArrayList;
 
-import unnamed.ThumbnailDrawable;
+import unnamed.RoundedIconDrawable;
 
 public class ShelfItemView extends LinearLayout {
     private String imageUrl;
@@ -64,7 +64,7 @@ public class ShelfItemView extends LinearLayout {
                 Bitmap background = Bitmap.createBitmap((int) thumbnailWidth, (int) thumbnailHeight, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(background);
                 c.drawBitmap(bitmap, (thumbnailWidth - bitmapWidth * scale) / 2.0F, (thumbnailHeight - bitmapHeight * scale) / 2.0F, null);
-                layers.add(new ThumbnailDrawable(background, cornerRadius));
+                layers.add(new RoundedIconDrawable(background, cornerRadius));
             } else {
                 return null;
             }

@@ -54,7 +54,7 @@ public class DpadKeyHandler {
     private List<Function<KeyEvent,KeyResult>> handlers;
 
 
-    public DpadKeyHandler(Callback2 callback, Predicate keyConsumer, Predicate fallbackConsumer, Supplier enabledSupplier) {
+    public DpadKeyHandler(Callback2 callback, Predicate<KeyEvent> keyConsumer, Predicate<KeyEvent> fallbackConsumer, Supplier<Boolean> enabledSupplier) {
 
         this.handler = new Handler(Looper.getMainLooper());
         // Placeholder so previousEvent is never null. KEYCODE_0 is not a D-pad code, so the first

@@ -607,7 +607,7 @@ public class VirtualCursorWebView extends WebView {
             return false;
         }
 
-        if (keyHandler.handleDpadKey(event)) {
+        if (keyHandler.onKeyEvent(event)) {
             return true;
         }
 

@@ -98,7 +98,7 @@ public class BrowserMainLayout extends FrameLayout {
     public View focusSearch(View focused, int direction) {
         // Focus moves freely inside the ribbon. Leaving it is only possible downward into the
         // content; other directions keep the current focus.
-        if (ViewUtils.isDescendantOf(focused, ribbon)) {
+        if (ViewHierarchy.isDescendantOf(focused, ribbon)) {
             View next = FocusFinder.getInstance().findNextFocus(ribbon, focused, direction);
             if (next != null) {
                 return next;
@@ -109,7 +109,7 @@ public class BrowserMainLayout extends FrameLayout {
         }
 
         // Leaving the content is only possible upward to the ribbon.
-        if (ViewUtils.isDescendantOf(focused, contentAnchor)) {
+        if (ViewHierarchy.isDescendantOf(focused, contentAnchor)) {
             View next = FocusFinder.getInstance().findNextFocus(contentAnchor, focused, direction);
             if (next != null) {
                 return next;

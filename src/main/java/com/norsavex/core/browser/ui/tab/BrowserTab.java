@@ -9,7 +9,7 @@ import app.cursor.VirtualCursorWebView;
 import app.db.favorites.CacheEntry;
 import app.db.favorites.HistoryController;
 import app.db.favorites.HistoryManager;
-import db.TabInfo;
+import app.db.favorites.TabInfo;
 import app.db.favorites.TabInfoRepository;
 
 import app.help.HelpDocuments;
@@ -47,7 +47,6 @@ import androidx.lifecycle.Observer;
 import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.BaseApp;
 import com.norsavex.core.browser.BrowserContextUtils;
-import com.norsavex.core.browser.TabActions;
 import com.norsavex.core.browser.configuration.CloudParamsHelper;
 import com.norsavex.core.browser.drawable.ActivityIndicatorDrawable;
 import com.norsavex.core.browser.util.NotificationController;
@@ -111,7 +110,7 @@ public class BrowserTab {
         public TabListener listener;
         public ViewGroup containerView;
         public Point screenSize;
-        public TabActions tabActions;
+        public com.norsavex.core.browser.TabListener tabActions;
         public Supplier webViewFactory;
         public boolean privateMode;
         public TabStateAttrs.Selectable privateModeProvider;
@@ -132,7 +131,7 @@ public class BrowserTab {
     private VirtualCursorWebView webView;
     private FrameLayout contentLayout;
     private Point screenSize;
-    private TabActions tabActions;
+    private com.norsavex.core.browser.TabListener tabActions;
     private Bitmap favicon;
     /** Parent view group used when inflating the tab button in {@link #getTabButton()}. */
     private ViewGroup tabBarContainer;
@@ -1270,7 +1269,7 @@ public class BrowserTab {
         return tabListener;
     }
 
-    TabActions getTabActions() {
+    com.norsavex.core.browser.TabListener getTabActions() {
         return tabActions;
     }
 

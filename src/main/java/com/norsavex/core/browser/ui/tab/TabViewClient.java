@@ -55,24 +55,24 @@ class TabViewClient extends SimpleViewClient {
     /** Context-menu item to open the clicked link in a new tab. */
     private void openInNewTab(String linkUrl, PopupWindow popupWindow, View v) {
         tab.usageTracker.logNewTab(EntryPoint.CONTEXT_MENU);
-        tab.getTabActions().openInNewTab(linkUrl, false);
+        tab.getTabActions().onTabTitleChanged(linkUrl, false);
         popupWindow.dismiss();
     }
 
     /** Context-menu item to open the clicked link in a new private tab. */
     private void openInNewPrivateTab(String linkUrl, PopupWindow popupWindow, View v) {
         tab.usageTracker.logNewPrivateTab(EntryPoint.CONTEXT_MENU);
-        tab.getTabActions().openInNewTab(linkUrl, true);
+        tab.getTabActions().onTabTitleChanged(linkUrl, true);
         popupWindow.dismiss();
     }
 
     private void enterPanModeFromMenu(PopupWindow popupWindow, View v) {
-        tab.getWebView().enterPanMode();
+        tab.getWebView().startPanMode();
         popupWindow.dismiss();
     }
 
     private void enterDragModeFromMenu(PopupWindow popupWindow, View v) {
-        tab.getWebView().enterDragMode();
+        tab.getWebView().startDragMode();
         popupWindow.dismiss();
     }
 
