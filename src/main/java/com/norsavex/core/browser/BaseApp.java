@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -156,11 +155,10 @@ public abstract class BaseApp extends Application implements Configuration.Provi
                 DefaultLifecycleObserver.super.onCreate(owner);
                 // Not exported, so only this app's broadcasts arrive. BundledBrowserService sends
                 // ACTION_MIGRATION_RESULT after migrating data.
-                ContextCompat.registerReceiver(
-                        BaseApp.this,
+                BaseApp.this.registerReceiver(
                         mMigrationReceiver,
                         new IntentFilter(BundledBrowserService.ACTION_MIGRATION_RESULT),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
+                        Context.RECEIVER_NOT_EXPORTED);
             }
 
             @Override
