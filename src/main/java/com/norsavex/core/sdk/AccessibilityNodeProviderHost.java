@@ -24,12 +24,12 @@ class AccessibilityNodeProviderHost extends IAccessibilityNodeProviderHost.Stub 
     }
 
     /**
-     * Returns null rather than false when the client has no provider.
+     * Returns false when the client has no provider.
      */
     private Boolean performProviderAction(int virtualViewId, int action, Bundle arguments) {
         return client.getAccessibilityNodeProvider() != null
                 ? client.getAccessibilityNodeProvider().performAction(virtualViewId, action, arguments)
-                : null;
+                : false;
     }
 
     /**

@@ -31,8 +31,13 @@ class InputConnectionHost extends IInputConnectionHost.Stub {
         // Blocks the calling thread until the handler has run the task, with no timeout. Calling
         // this from that handler's own thread would wait forever, since the posted task cannot run
         // while get() blocks.
+        // Without a connection or its handler, the helper runs on the UI thread like the other
+        // calls and reports false, 0 or null.
+        InputConnection connection = getConnection();
+        if (connection == null || connection.getHandler() == null)
+            return ThreadUtils.b(callback);
         FutureTask futureTask = new FutureTask(callback);
-        getConnection().getHandler().post(futureTask);
+        connection.getHandler().post(futureTask);
         // Checked exceptions are rewrapped as RuntimeException because the overriding methods
         // declare none. An exception thrown inside the callable becomes the cause of the
         // ExecutionException.

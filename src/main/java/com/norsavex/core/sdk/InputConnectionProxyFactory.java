@@ -50,7 +50,7 @@ public class InputConnectionProxyFactory implements Parcelable {
 
     /**
      * Forwards InputConnection calls to IInputConnectionHost over binder. On RemoteException, each
-     * forwarded call reports the failure through Browser.failPendingCallbacks and returns the
+     * forwarded call reports the failure through Browser.handleRemoteException and returns the
      * interface's "failed" value: false, 0 or null.
      */
     private static class InputConnectionProxy implements InputConnection {
@@ -66,7 +66,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.beginBatchEdit();
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -103,7 +103,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.commitText(charSequence, i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -113,7 +113,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.deleteSurroundingText(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -123,7 +123,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.deleteSurroundingTextInCodePoints(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -133,7 +133,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.endBatchEdit();
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -143,7 +143,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.finishComposingText();
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -153,7 +153,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.getCursorCapsMode(i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return 0;
             }
         }
@@ -163,7 +163,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.getExtractedText(extractedTextRequest, i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return null;
             }
         }
@@ -181,7 +181,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.getSelectedText(i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return null;
             }
         }
@@ -191,7 +191,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.getTextAfterCursor(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return null;
             }
         }
@@ -201,7 +201,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.getTextBeforeCursor(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return null;
             }
         }
@@ -211,7 +211,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.performContextMenuAction(i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -221,7 +221,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.performEditorAction(i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -241,7 +241,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.requestCursorUpdates(i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -251,7 +251,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.sendKeyEvent(keyEvent);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -261,7 +261,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.setComposingRegion(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -271,7 +271,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.setComposingText(charSequence, i);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -281,7 +281,7 @@ public class InputConnectionProxyFactory implements Parcelable {
             try {
                 return host.setSelection(i, i1);
             } catch (RemoteException e) {
-                Browser.getInstance().failPendingCallbacks(e);
+                Browser.getInstance().handleRemoteException(e);
                 return false;
             }
         }
@@ -350,7 +350,7 @@ public class InputConnectionProxyFactory implements Parcelable {
         try {
             bundle = host.onCreateInputConnection(info);
         } catch (RemoteException e) {
-            Browser.getInstance().failPendingCallbacks(e);
+            Browser.getInstance().handleRemoteException(e);
             return null;
         }
 

@@ -298,7 +298,9 @@ class JavascriptInterfaceHandler {
     };
 
     public boolean hasMethod(Method m) {
-      return mlist.get(m.getName()).contains(m);
+      // A name with no annotated method at all has no entry.
+      HashSet<Method> methods = mlist.get(m.getName());
+      return methods != null && methods.contains(m);
     }
   }
 

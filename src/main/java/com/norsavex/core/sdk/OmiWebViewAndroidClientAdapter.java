@@ -297,7 +297,7 @@ class OmiWebViewAndroidClientAdapter extends OmiWebViewAndroidClient implements 
         }
         if (view == mPrimaryView) {
             try {
-                mHostClient.onReceivedError(IntCodec.toErrorCode(errorCode), description);
+                mHostClient.onReceivedError(IntCodec.encode(errorCode), description);
             } catch (RemoteException e) {
                 mErrorHandler.onError(e);
             }
@@ -536,7 +536,7 @@ class OmiWebViewAndroidClientAdapter extends OmiWebViewAndroidClient implements 
         try {
             TvContentRating[] tvContentRatings =
                     ParentalRatingUtils.createTvContentRatings(ratings);
-            mHostClient.onParentalControlQuery(queryId, origin, ratings,
+            mHostClient.onParentalControlQuery(queryId, origin, query,
                     TvContentRatingUtils.flattenToString(tvContentRatings));
         } catch (XmlPullParserException | IOException e) {
             Log.e("quarenex_OmiWebViewAndroidClientAdapter", "Failed to create TvContentRating", e);

@@ -933,7 +933,7 @@ class OmiWebWindowAndroid {
     }
 
     public void injectKeyEvent(int keyCode, int keyCodeActionUpDown) {
-        dispatchKeyEvent(InputEventFactory.createKeyEvent(keyCode, keyCodeActionUpDown));
+        dispatchKeyEvent(InputEventFactory.createKeyEvent(keyCodeActionUpDown, keyCode));
     }
 
     /**

@@ -114,8 +114,8 @@ public abstract class ViewBase extends FrameLayout {
                     return null;
                 }
                 try {
-                    return host.getAccessibilityNodeProviderHost(getAccessibilityWindowId(),
-                                                                 getAccessibilityViewId());
+                    return host.getAccessibilityNodeProviderHost(queryAccessibilityWindowId(),
+                                                                 queryAccessibilityViewId());
                 } catch (RemoteException e) {
                     Browser.getInstance().handleRemoteException(e);
                     return null;
@@ -751,14 +751,14 @@ public abstract class ViewBase extends FrameLayout {
     /**
      * The node info is only borrowed for its window id and is recycled at once.
      */
-    private int getAccessibilityWindowId() {
+    private int queryAccessibilityWindowId() {
         final AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain(this);
         int windowId = info.getWindowId();
         info.recycle();
         return windowId;
     }
 
-    private int getAccessibilityViewId() {
+    private int queryAccessibilityViewId() {
         try {
             // View#getAccessibilityViewId is hidden API, so it is reached through reflection.
             return (int) View.class.getMethod("getAccessibilityViewId").invoke(this);
@@ -978,7 +978,7 @@ public abstract class ViewBase extends FrameLayout {
             Log.i(TAG, "Activating external surface " + surface);
 
             try {
-                host.setSurface(surface, width, height, windowType, false);
+                host.setSurface(surface, windowType, width, height, false);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteExceptionAndThrow(e);
             }

@@ -143,8 +143,8 @@ class ViewBaseSelectPopup {
             try {
                 host.handleSelectPopupResponse(requestId, indices);
             } catch (RemoteException e) {
-                // A failed remote call fails every pending callback, not only this request.
-                Browser.getInstance().failPendingCallbacks(e);
+                // A failed remote call is handled as a lost browser process.
+                Browser.getInstance().handleRemoteException(e);
             }
         }
     }
