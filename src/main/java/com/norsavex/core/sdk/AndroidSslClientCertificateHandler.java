@@ -11,6 +11,8 @@ import java.lang.ref.WeakReference;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 
+import org.chromium.base.ThreadUtils;
+
 /** @hide */
 public class AndroidSslClientCertificateHandler {
     private final ClientCertRequest clientCertRequest;

@@ -14,6 +14,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Draws into a child SurfaceControl parented to a SurfaceView's layer. If the anchor is a
  * TextureView, a transparent full-size SurfaceView is added to the parent first, and the child

@@ -61,6 +61,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * A FrameLayout whose content, input, sizing and lifecycle are driven by a remote IViewBaseHost. A
  * non-null host means initialized. Most public methods must be called on the UI thread, and

@@ -26,6 +26,8 @@ import com.norsavex.core.shared.WebSessionParams;
 
 import java.util.Map;
 
+import org.chromium.base.ThreadUtils;
+
 public class WebView extends ViewBase {
 
   /**
