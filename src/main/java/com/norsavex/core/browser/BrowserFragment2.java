@@ -612,8 +612,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         NotificationController.getInstance().reset();
         mainLayout.setClient(null);
