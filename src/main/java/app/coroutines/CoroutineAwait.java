@@ -88,7 +88,7 @@ public abstract class CoroutineAwait {
                   // resuming with a value.
                   if (it.j()) {
 
-                    CancellableContinuation.DefaultImpls.cancel$default(resumable, null, 1, null);
+                    resumable.cancel(null);
 
                   } else {
 
