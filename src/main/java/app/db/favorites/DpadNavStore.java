@@ -40,7 +40,8 @@ public final class DpadNavStore extends UrlVisitStore {
             }
 
             public void bind(SupportSQLiteStatement statement, UrlVisit urlVisit) {
-                // A null url takes the bindNull(1) call instead of bindString(1, ...), so it never reaches bindString.
+                // A null url takes the bindNull(1) call instead of bindString(1, ...), so it never
+                // reaches bindString.
                 if (urlVisit.getUrl() == null) {
                     statement.bindNull(1);
                 } else {
@@ -60,7 +61,8 @@ public final class DpadNavStore extends UrlVisitStore {
     @Override
     public void insert(final UrlVisit urlVisit) {
         this.database.assertNotSuspendingTransaction();
-        // setTransactionSuccessful() runs only if the insert did not throw, while endTransaction() in finally runs in every case.
+        // setTransactionSuccessful() runs only if the insert did not throw, while endTransaction()
+        // in finally runs in every case.
         this.database.beginTransaction();
         try {
             this.insertAdapter.insert(urlVisit);

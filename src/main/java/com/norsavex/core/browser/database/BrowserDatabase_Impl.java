@@ -78,8 +78,8 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
         db.execSQL("DROP TABLE IF EXISTS `configuration`");
         db.execSQL("DROP TABLE IF EXISTS `tabinfo`");
         db.execSQL("DROP TABLE IF EXISTS `dpad_nav`");
-        // mCallbacks may be null, in which case no entries are notified. The size is read once before the
-        // loop.
+        // mCallbacks may be null, in which case no entries are notified. The size is read once
+        // before the loop.
         if (BrowserDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = BrowserDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             ((RoomDatabase.Callback) BrowserDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(db);
@@ -98,7 +98,8 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
 
       @Override
       public void onOpen(final SupportSQLiteDatabase db) {
-        // db is stored on the instance before internalInitInvalidationTracker and the per-entry loop run.
+        // db is stored on the instance before internalInitInvalidationTracker and the per-entry
+        // loop run.
         BrowserDatabase_Impl.this.mDatabase = db;
         BrowserDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (BrowserDatabase_Impl.this.mCallbacks != null) {
@@ -237,8 +238,8 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
    */
   @Override
   public void clearAllTables() {
-    // The DELETEs run between beginTransaction() and setTransactionSuccessful(). The finally block runs endTransaction() even if a DELETE throws, and
-    // the checkpoint and VACUUM still follow.
+    // The DELETEs run between beginTransaction() and setTransactionSuccessful(). The finally block
+    // runs endTransaction() even if a DELETE throws, and the checkpoint and VACUUM still follow.
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
@@ -257,7 +258,8 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
       // A FULL checkpoint writes WAL contents back into the main file. The returned cursor is
       // closed at once because only the side effect is wanted.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // SQLite rejects VACUUM inside an open transaction, so it is issued only when inTransaction() is false.
+      // SQLite rejects VACUUM inside an open transaction, so it is issued only when
+      // inTransaction() is false.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
