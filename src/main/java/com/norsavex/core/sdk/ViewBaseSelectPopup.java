@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.norsavex.core.shared.IViewBaseHost;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Shows a select list in an AlertDialog and reports the checked indices to the host under the
  * request id given to show(). A cancel reports null.
@@ -143,8 +145,8 @@ class ViewBaseSelectPopup {
             try {
                 host.handleSelectPopupResponse(requestId, indices);
             } catch (RemoteException e) {
-                // A failed remote call fails every pending callback, not only this request.
-                Browser.getInstance().failPendingCallbacks(e);
+                // A failed remote call is handled as a lost browser process.
+                Browser.getInstance().handleRemoteException(e);
             }
         }
     }
