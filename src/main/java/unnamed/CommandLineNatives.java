@@ -1,7 +1,7 @@
 package unnamed;
 
-class CommandLineNatives implements CommandLine.Natives {
-    public static final NativesHook EMPTY_INSTANCE = new NativesHook() {
+class CommandLineNatives implements BrowserCommandLine.Natives {
+    public static final TestMocker EMPTY_INSTANCE = new TestMocker() {
     };
 
     @Override
@@ -14,24 +14,24 @@ class CommandLineNatives implements CommandLine.Natives {
         UnsafeBridge.logArray(switches);
     }
 
-    private static CommandLine.Natives mockNatives;
+    private static BrowserCommandLine.Natives mockNatives;
 
     /**
      * Under DEBUG a registered mock wins. With DEBUG and TRACE both set, a missing mock throws
      * instead of falling back to natives.
      */
-    public static CommandLine.Natives getInstance() {
+    public static BrowserCommandLine.Natives getInstance() {
         if (UnsafeBridge.DEBUG && mockNatives != null) {
             return mockNatives;
         }
         if (UnsafeBridge.DEBUG && UnsafeBridge.TRACE) {
             throw new UnsupportedOperationException(
                     "No mock found for the native implementation of "
-                    + "CommandLine.Natives. The current configuration "
+                    + "BrowserCommandLine.Natives. The current configuration "
                     + "requires implementations be mocked.");
         }
         // Native code must be loaded before a real instance is handed out.
-        NativeLoader.ensureLoaded();
+        NativeLibraryStatus.checkLoaded();
         return new CommandLineNatives();
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 class FeatureMapNativesImpl implements FeatureMap.Natives {
-    public static final Hook NO_OP_HOOK = new Hook() {
+    public static final TestMocker NO_OP_HOOK = new TestMocker() {
     };
     private static FeatureMap.Natives nativesOverride;
 
@@ -31,7 +31,7 @@ class FeatureMapNativesImpl implements FeatureMap.Natives {
         }
         // The native library has to be loaded before any method of the returned instance is
         // called.
-        NativeLibrary.ensureInitialized();
+        NativeLibraryStatus.checkLoaded();
         return new FeatureMapNativesImpl();
     }
 }

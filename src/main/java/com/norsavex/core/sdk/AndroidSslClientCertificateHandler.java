@@ -10,6 +10,7 @@ import android.webkit.ValueCallback;
 import java.lang.ref.WeakReference;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import org.chromium.base.ThreadUtils;
 
 /** @hide */
 public class AndroidSslClientCertificateHandler {

@@ -7,6 +7,7 @@ import com.norsavex.core.shared.IBroadcastResourceHost;
 import com.norsavex.core.shared.IBroadcastResourceHostClient;
 import com.norsavex.core.shared.IBroadcastResourceSession;
 import com.norsavex.core.shared.SyncResultReceiver;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Handles a broadcast resource.

@@ -1,5 +1,7 @@
 package com.norsavex.core.sdk;
 
+import org.chromium.base.ThreadUtils;
+
 /** Represents requests to release broadcast-related resources. */
 public class BroadcastResourceReleaseRequest {
     /**

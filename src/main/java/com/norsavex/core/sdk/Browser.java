@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Browser class represents the entry point into the SDK.

@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.webkit.ValueCallback;
 
 import com.norsavex.core.shared.ICookieManagerHost;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Client wrapper over ICookieManagerHost. Every method must be called on the UI thread; flush and

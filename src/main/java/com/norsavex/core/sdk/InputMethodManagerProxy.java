@@ -11,6 +11,7 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norsavex.core.shared.IInputMethodManagerProxy;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Receives input-method requests over binder and replays them on the delegate's view through the

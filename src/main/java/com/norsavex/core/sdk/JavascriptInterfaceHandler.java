@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.stream.Collectors;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Registers Java objects with the host under a module and object name, then serves host calls on

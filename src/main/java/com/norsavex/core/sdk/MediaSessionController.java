@@ -9,6 +9,7 @@ import com.norsavex.core.shared.MediaSessionMetadata;
 
 import java.util.List;
 import java.util.Set;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Front end for one media session. State is read from the session, and commands go to the host

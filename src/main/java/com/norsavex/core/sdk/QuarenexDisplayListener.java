@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import org.chromium.base.task.PostTask;
 import org.json.JSONException;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Republishes VideoCapabilities as JSON whenever a display is added, changed or removed.

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Draws into a child SurfaceControl parented to a SurfaceView's layer. If the anchor is a

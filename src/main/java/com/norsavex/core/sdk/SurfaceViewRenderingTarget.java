@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norsavex.core.shared.DeviceTypeUtils;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Renders straight into a SurfaceView that fills the parent.

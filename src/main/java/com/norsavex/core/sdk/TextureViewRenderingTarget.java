@@ -5,6 +5,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Renders through a non-opaque TextureView. The last reported size is kept so setClient can replay

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jni_zero.JNINamespace;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Requests SDID and DAID values from the native implementation.

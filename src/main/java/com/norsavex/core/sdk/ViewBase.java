@@ -60,6 +60,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import org.chromium.base.ThreadUtils;
 
 /**
  * A FrameLayout whose content, input, sizing and lifecycle are driven by a remote IViewBaseHost. A

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norsavex.core.shared.IViewBaseHost;
+import org.chromium.base.ThreadUtils;
 
 /**
  * Shows a select list in an AlertDialog and reports the checked indices to the host under the

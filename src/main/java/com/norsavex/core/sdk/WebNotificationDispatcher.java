@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import com.norsavex.core.shared.IWebNotificationDispatcher;
 import com.norsavex.core.shared.IWebNotificationDispatcherHost;
 import com.norsavex.core.shared.WebNotificationData;
+import org.chromium.base.ThreadUtils;
 
 /**
  * This class handle connection to browser service and display/hide notification in response to

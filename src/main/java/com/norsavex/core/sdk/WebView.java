@@ -25,6 +25,7 @@ import com.norsavex.core.shared.WebResourceResponse;
 import com.norsavex.core.shared.WebSessionParams;
 
 import java.util.Map;
+import org.chromium.base.ThreadUtils;
 
 public class WebView extends ViewBase {
 

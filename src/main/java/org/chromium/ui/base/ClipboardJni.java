@@ -1,6 +1,6 @@
 package org.chromium.ui.base;
 
-import unnamed.NativeLoadCheck;
+import unnamed.NativeLibraryStatus;
 import unnamed.TestMocker;
 import unnamed.UnsafeBridge;
 
@@ -37,7 +37,7 @@ class ClipboardJni implements Clipboard.Natives {
                         + " be mocked.");
             }
         }
-        NativeLoadCheck.ensureLoaded();
+        NativeLibraryStatus.checkLoaded();
         return new ClipboardJni();
     }
 }

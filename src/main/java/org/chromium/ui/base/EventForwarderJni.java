@@ -3,7 +3,7 @@ package org.chromium.ui.base;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import unnamed.NativeLoadCheck;
+import unnamed.NativeLibraryStatus;
 import unnamed.TestMocker;
 import unnamed.UnsafeBridge;
 
@@ -128,7 +128,7 @@ class EventForwarderJni implements EventForwarder.Natives {
         }
         // The native library must be loaded before a real instance is returned, since every method
         // calls into it.
-        NativeLoadCheck.ensureLoaded();
+        NativeLibraryStatus.checkLoaded();
         return new EventForwarderJni();
     }
 }

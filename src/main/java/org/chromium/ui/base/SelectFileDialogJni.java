@@ -1,6 +1,6 @@
 package org.chromium.ui.base;
 
-import unnamed.NativeLoadCheck;
+import unnamed.NativeLibraryStatus;
 import unnamed.TestMocker;
 import unnamed.UnsafeBridge;
 
@@ -36,7 +36,7 @@ class SelectFileDialogJni implements SelectFileDialog.Natives {
                         + " implementations be mocked.");
             }
         }
-        NativeLoadCheck.ensureLoaded();
+        NativeLibraryStatus.checkLoaded();
         return new SelectFileDialogJni();
     }
 }

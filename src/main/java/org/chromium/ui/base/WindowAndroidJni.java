@@ -1,6 +1,6 @@
 package org.chromium.ui.base;
 
-import unnamed.NativeLoadCheck;
+import unnamed.NativeLibraryStatus;
 import unnamed.TestMocker;
 import unnamed.UnsafeBridge;
 
@@ -66,7 +66,7 @@ class WindowAndroidJni implements WindowAndroid.Natives {
                         + " implementations be mocked.");
             }
         }
-        NativeLoadCheck.ensureLoaded();
+        NativeLibraryStatus.checkLoaded();
         return new WindowAndroidJni();
     }
 }
