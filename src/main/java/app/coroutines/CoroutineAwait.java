@@ -3,6 +3,10 @@ package app.coroutines;
 import a2.k_2;
 import a2.l;
 
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import e2.d_2;
 
 import g2.h_2;
@@ -10,9 +14,6 @@ import g2.h_2;
 import java.util.concurrent.CancellationException;
 
 import unnamed.V3$d;
-import unnamed.e1$b;
-import unnamed.e1$e;
-import unnamed.e1$i;
 import unnamed.z6$n;
 import unnamed.z6$o;
 
@@ -27,7 +28,7 @@ public abstract class CoroutineAwait {
    * cancellation token source is passed.
    */
   public static final Object await(
-    final e1$i why, d_2 localCoroutine) {
+    final Task why, d_2 localCoroutine) {
 
     final Object task = awaitImpl(
       why, null, localCoroutine
@@ -39,9 +40,9 @@ public abstract class CoroutineAwait {
 
   private static final Object awaitImpl(
 
-      final e1$i task_fun,
+      final Task task_fun,
 
-      final e1$b cancellationTokenSource_builder,
+      final CancellationTokenSource cancellationTokenSource_builder,
 
       d_2 coroutine_exchange) {
 
@@ -49,13 +50,13 @@ public abstract class CoroutineAwait {
 
       // A task that is already complete is answered without a continuation. The exception is
       // checked first, then cancellation, then the result.
-      if (task_fun.k()) {
+      if (task_fun.isComplete()) {
 
-        final Exception exception = task_fun.h();
+        final Exception exception = task_fun.getException();
 
         // Already finished: return or throw right away.
         if (exception != null) throw exception;
-        else if (task_fun.j()) {
+        else if (task_fun.isCanceled()) {
 
           // CancellationException is unchecked, so callers can tell it apart from the task's own
           // failures.
@@ -63,7 +64,7 @@ public abstract class CoroutineAwait {
 
         } else {
 
-          return task_fun.i();
+          return task_fun.getResult();
 
         }
 
@@ -76,18 +77,18 @@ public abstract class CoroutineAwait {
 
         cancellableContinuationImpl.z();
 
-        task_fun.b(
+        task_fun.addOnCompleteListener(
             ImmediateExecutor.INSTANCE,
-            new e1$e() {
+            new OnCompleteListener() {
               @Override
-              public final void a(e1$i it) {
-                final Exception exception = it.h();
+              public final void onComplete(Task it) {
+                final Exception exception = it.getException();
 
                 if (exception == null) {
 
                   // A cancelled task with no exception takes the cancellation path instead of
                   // resuming with a value.
-                  if (it.j()) {
+                  if (it.isCanceled()) {
 
                     z6$n.a_2.a(resumable, null, 1, null);
 
@@ -95,7 +96,7 @@ public abstract class CoroutineAwait {
 
                     k_2.a_2 companion = k_2.a;
 
-                    resumable.f(k_2.a(it.i()));
+                    resumable.f(k_2.a(it.getResult()));
 
                   }
 

@@ -5,6 +5,8 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
@@ -25,8 +27,6 @@ import org.json.JSONObject;
 
 import unnamed.BackgroundExecutor;
 import unnamed.Provider;
-import unnamed.Task;
-import unnamed.Tasks;
 import unnamed.VersionInfo;
 
 public class f implements i_2, j {
@@ -151,10 +151,10 @@ public class f implements i_2, j {
         // Before the user unlocks the device, credential-protected storage is unavailable. Storage
         // is never touched in that case.
         if (!UserManagerCompat.isUserUnlocked(this.b)) {
-            return Tasks.e("");
+            return Tasks.forResult("");
         }
 
-        return Tasks.c(
+        return Tasks.call(
                 this.e,
                 () -> h()
         );
@@ -165,14 +165,14 @@ public class f implements i_2, j {
 
         // With no g_2 providers registered, or with the user still locked, nothing is stored.
         if (this.d.size() <= 0) {
-            return Tasks.e(null);
+            return Tasks.forResult(null);
         }
 
         if (!UserManagerCompat.isUserUnlocked(this.b)) {
-            return Tasks.e(null);
+            return Tasks.forResult(null);
         }
 
-        return Tasks.c(
+        return Tasks.call(
                 this.e,
                 () -> j()
         );

@@ -1,6 +1,6 @@
 package com.google.firebase.heartbeatinfo;
 
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Implemented by f, which registers itself under this interface.

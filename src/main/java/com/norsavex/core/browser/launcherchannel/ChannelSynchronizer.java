@@ -23,10 +23,10 @@ import com.norsavex.core.browser.R;
 import com.norsavex.core.browser.configuration.ShelvesConfiguration;
 import com.norsavex.core.browser.util.UrlUtils;
 
-import g0.d_2;
-import g0.e;
-import g0.f;
-import g0.g_2;
+import androidx.tvprovider.media.tv.PreviewChannel;
+import androidx.tvprovider.media.tv.PreviewChannelHelper;
+import androidx.tvprovider.media.tv.PreviewProgram;
+import androidx.tvprovider.media.tv.TvContractCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,14 +82,14 @@ public class ChannelSynchronizer extends Worker
 			// Each program opens BrowserActivity on the entry's URL through an intent: URI.
 			intent.setData(Uri.parse(shelfEntry.getUrl()));
 
-			f.a_2 builder = new f.a_2()
-					.g(channelId)
-					.e(6)
-					.c(shelfEntry.getTitle())
-					.a(shelfEntry.getUrl())
-					.d(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
-					.b(shelfEntry.getImageUri());
-			programs.add(builder.f().b());
+			PreviewProgram.Builder builder = new PreviewProgram.Builder()
+					.setChannelId(channelId)
+					.setType(6)
+					.setTitle(shelfEntry.getTitle())
+					.setInternalProviderId(shelfEntry.getUrl())
+					.setIntentUri(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
+					.setPosterArtUri(shelfEntry.getImageUri());
+			programs.add(builder.build().toContentValues());
 		}
 		insertPrograms(context, programs);
 	}
@@ -117,7 +117,7 @@ public class ChannelSynchronizer extends Worker
 		ContentValues[] programsArray = new ContentValues[programs.size()];
 		programs.toArray(programsArray);
 		context.getContentResolver().bulkInsert(
-				g_2.b_2.a,
+				TvContractCompat.PreviewPrograms.CONTENT_URI,
 				programsArray);
 	}
 
@@ -138,7 +138,7 @@ public class ChannelSynchronizer extends Worker
 			long channelId)
 	{
 		(context.getContentResolver()).delete(
-				g_2.b_2.a,
+				TvContractCompat.PreviewPrograms.CONTENT_URI,
 				null,
 				null);
 	}
@@ -153,15 +153,15 @@ public class ChannelSynchronizer extends Worker
 				.appendPath(res.getResourceTypeName(R.drawable.default_recommendation_channel_logo))
 				.appendPath(res.getResourceEntryName(R.drawable.default_recommendation_channel_logo))
 				.build();
-		d_2 channel = (new d_2.a_2())
-				.d("default_preview")
-				.c(context.getResources().getString(R.string.label_app_name))
-				.b(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
-				.e(logoUri)
-				.a();
+		PreviewChannel channel = (new PreviewChannel.Builder())
+				.setInternalProviderId("default_preview")
+				.setDisplayName(context.getResources().getString(R.string.label_app_name))
+				.setAppLinkIntentUri(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
+				.setLogo(logoUri)
+				.build();
 		try
 		{
-			return (new e(context)).f(channel);
+			return (new PreviewChannelHelper(context)).publishChannel(channel);
 		}
 		catch (IOException e)
 		{
@@ -179,7 +179,7 @@ public class ChannelSynchronizer extends Worker
 	{
 		try (
 				Cursor cursor = context.getContentResolver().query(
-						g_2.a_2.a,
+						TvContractCompat.Channels.CONTENT_URI,
 						channelColumns, null, null, null))
 		{
 			if (cursor != null)
@@ -189,7 +189,7 @@ public class ChannelSynchronizer extends Worker
 					// A channel with missing values is removed and a new one gets created
 					if (this.hasNullValue(cursor))
 					{
-						new e(context).b(cursor.getLong(0));
+						new PreviewChannelHelper(context).deletePreviewChannel(cursor.getLong(0));
 						return null;
 					}
 					// Rows with nulls have already returned, so the provider id here is non-null.
