@@ -6,14 +6,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 import java.util.concurrent.CancellationException;
 
-import unnamed.e1$b;
-import unnamed.e1$e;
-import unnamed.e1$i;
 
 /**
  * Awaits the successful or failed completion of a task without blocking a thread.
@@ -26,7 +27,7 @@ public abstract class CoroutineAwait {
    * cancellation token source is passed.
    */
   public static final Object await(
-    final e1$i why, Continuation localCoroutine) {
+    final Task why, Continuation localCoroutine) {
 
     final Object task = awaitImpl(
       why, null, localCoroutine
@@ -38,9 +39,9 @@ public abstract class CoroutineAwait {
 
   private static final Object awaitImpl(
 
-      final e1$i task_fun,
+      final Task task_fun,
 
-      final e1$b cancellationTokenSource_builder,
+      final CancellationTokenSource cancellationTokenSource_builder,
 
       Continuation coroutine_exchange) {
 
@@ -48,13 +49,13 @@ public abstract class CoroutineAwait {
 
       // A task that is already complete is answered without a continuation. The exception is
       // checked first, then cancellation, then the result.
-      if (task_fun.k()) {
+      if (task_fun.isComplete()) {
 
-        final Exception exception = task_fun.h();
+        final Exception exception = task_fun.getException();
 
         // Already finished: return or throw right away.
         if (exception != null) throw exception;
-        else if (task_fun.j()) {
+        else if (task_fun.isCanceled()) {
 
           // CancellationException is unchecked, so callers can tell it apart from the task's own
           // failures.
@@ -62,7 +63,7 @@ public abstract class CoroutineAwait {
 
         } else {
 
-          return task_fun.i();
+          return task_fun.getResult();
 
         }
 
@@ -75,18 +76,18 @@ public abstract class CoroutineAwait {
 
         cancellableContinuationImpl.initCancellability();
 
-        task_fun.b(
+        task_fun.addOnCompleteListener(
             ImmediateExecutor.INSTANCE,
-            new e1$e() {
+            new OnCompleteListener() {
               @Override
-              public final void a(e1$i it) {
-                final Exception exception = it.h();
+              public final void onComplete(Task it) {
+                final Exception exception = it.getException();
 
                 if (exception == null) {
 
                   // A cancelled task with no exception takes the cancellation path instead of
                   // resuming with a value.
-                  if (it.j()) {
+                  if (it.isCanceled()) {
 
                     resumable.cancel(null);
 
@@ -94,7 +95,7 @@ public abstract class CoroutineAwait {
 
                     Result.Companion companion = Result.Companion;
 
-                    resumable.resumeWith(it.i());
+                    resumable.resumeWith(it.getResult());
 
                   }
 

@@ -11,6 +11,7 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norsavex.core.shared.IInputMethodManagerProxy;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 

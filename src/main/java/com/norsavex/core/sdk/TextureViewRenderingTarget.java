@@ -5,6 +5,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 

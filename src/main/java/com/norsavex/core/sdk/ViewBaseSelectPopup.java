@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norsavex.core.shared.IViewBaseHost;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 
