@@ -248,6 +248,7 @@ public class Browser {
         handler.removeCallbacksAndMessages(null);
         if (notificationDispatcher != null)
             notificationDispatcher.dispose();
+        notificationDispatcher = null;
         if (host != null) {
             // A failing disconnect is ignored, since the host may already be gone.
             try {

@@ -28,7 +28,8 @@ class WebNotificationDispatcherHost extends IWebNotificationDispatcherHost.Stub 
      * Stops a stale dispatcher's unsetDispatcher from dropping the one that replaced it.
      */
     private void clearDispatcher(IWebNotificationDispatcher dispatcher) {
-        if (dispatcher != this.dispatcher) {
+        // Compared by binder: each remote call brings its own proxy for the same dispatcher.
+        if (this.dispatcher == null || dispatcher.asBinder() != this.dispatcher.asBinder()) {
             // A different dispatcher is registered - ignore.
             return;
         }
@@ -73,6 +74,7 @@ class WebNotificationDispatcherHost extends IWebNotificationDispatcherHost.Stub 
         taskDispatcher.checkUiThread();
         nativeDispose(nativePointer);
         dispatcher = null;
+        taskDispatcher.dispose();
     }
 
     private void displayNotification(String id, String origin, String title, String body,
