@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.chromium.content.browser.input.SelectPopup;
 
-import unnamed.PopupItem;
+import unnamed.SelectPopupItem;
 
 /**
  * Subclasses receive show and hide through onShow and onHide. The stored values are returned
@@ -13,7 +13,7 @@ import unnamed.PopupItem;
 abstract class OmiSelectPopup implements SelectPopup.c_2 {
   private final SelectPopup popup;
 
-  private final List<PopupItem> items;
+  private final List<SelectPopupItem> items;
 
   private final int[] selectedIndices;
 
@@ -31,7 +31,7 @@ abstract class OmiSelectPopup implements SelectPopup.c_2 {
 
   public OmiSelectPopup(
       SelectPopup popup,
-      List<PopupItem> items,
+      List<SelectPopupItem> items,
       int[] selectedIndices,
       boolean multiSelect,
       boolean rightAligned) {
@@ -46,7 +46,7 @@ abstract class OmiSelectPopup implements SelectPopup.c_2 {
     return popupId;
   }
 
-  public List<PopupItem> getItems() {
+  public List<SelectPopupItem> getItems() {
     return items;
   }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.chromium.content.browser.input.SelectPopup;
 
-import unnamed.PopupItem;
+import unnamed.SelectPopupItem;
 
 /**
  * Keeps at most one popup current. Replies from the client are matched to it by popup id.
@@ -21,7 +21,7 @@ class OmiSelectPopupHandler implements SelectPopup.a_2 {
   @Override
   public SelectPopup.c_2 createSelectPopup(
       SelectPopup popup,
-      List<PopupItem> items,
+      List<SelectPopupItem> items,
       int[] selectedIndices,
       boolean multiSelect,
       boolean rightAligned) {

@@ -28,7 +28,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.IntCodec;
-import unnamed.SelectOption;
+import unnamed.SelectPopupItem;
 
 /**
  * Bridges web view events to the host client over binder. Events tied to a view reach the host
@@ -610,7 +610,7 @@ class OmiWebViewAndroidClientAdapter extends OmiWebViewAndroidClient implements 
      * through unchanged.
      */
     @Override
-    public void showSelectPopup(long queryId, List<SelectOption> options,
+    public void showSelectPopup(long queryId, List<SelectPopupItem> options,
             int[] selectedValues, boolean multiple, boolean rtl) {
         int[] itemValues = new int[options.size()];
         String[] itemTexts = new String[options.size()];
