@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.webkit.ValueCallback;
 
 import com.norsavex.core.shared.ICookieManagerHost;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 

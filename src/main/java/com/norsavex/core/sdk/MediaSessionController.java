@@ -9,6 +9,7 @@ import com.norsavex.core.shared.MediaSessionMetadata;
 
 import java.util.List;
 import java.util.Set;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 

@@ -1,6 +1,7 @@
 package com.norsavex.core.sdk;
 
 import android.media.tv.TvContentRating;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norsavex.core.shared.DeviceTypeUtils;
+import org.chromium.base.ThreadUtils;
 
 import org.chromium.base.ThreadUtils;
 
