@@ -406,7 +406,7 @@ public class ShelfController2 {
                 R.layout.browser_home_screen, parent, false);
         shelfContainer.addItemDecoration(new ShelfDividerDecoration(context));
         ShelfRowAdapter adapter = new ShelfRowAdapter(clickHandler,
-                (name) -> createLongClickListener(name),
+                (name) -> createLongClickListener((String) name),
                 keyListener, attachedHandler, new ShelfMoveState(false, null, 0));
 
         shelfDataSource = new ShelfController(context,
@@ -424,7 +424,7 @@ public class ShelfController2 {
         String url = item.getUrl();
         ThumbnailGenerator.Request request = new ThumbnailGenerator.Request(
                 url, imageUrl,
-                result -> deliverThumbnail(item, url, result));
+                result -> deliverThumbnail(item, url, (ThumbnailGenerator.Result) result));
 
         if (thumbnailLoader != null) {
             thumbnailLoader.request(request);

@@ -107,7 +107,7 @@ public class AddressBar extends LinearLayout {
         ImageView imageView = this.privateBrowsingIcon;
         TabStateAttrs.Selectable selectable = this.privateModeProvider;
 
-        boolean isVisible = (selectable != null && selectable.a());
+        boolean isVisible = (selectable != null && selectable.isSelected());
 
         // INVISIBLE keeps the icon's space, so the row does not shift when private mode toggles. A
         // null provider hides it.

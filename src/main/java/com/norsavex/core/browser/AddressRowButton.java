@@ -23,7 +23,7 @@ public class AddressRowButton extends ImageButton {
     public int[] onCreateDrawableState(int extraSpace) {
 
         TabStateAttrs.Selectable provider = this.privateModeProvider;
-        if (provider != null && provider.a()) {
+        if (provider != null && provider.isSelected()) {
             int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
             View.mergeDrawableStates(drawableState, TabStateAttrs.stateCurrentAttrs);
             return drawableState;

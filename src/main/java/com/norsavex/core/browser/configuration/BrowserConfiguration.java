@@ -14,7 +14,7 @@ public class BrowserConfiguration extends BaseGsonConfiguration {
     private String mStartupStaticPageUrl;
 
     public static BrowserConfiguration fromJson(String json) {
-        return BaseGsonConfiguration.loadConfig(json, BrowserConfiguration.class);
+        return (BrowserConfiguration) BaseGsonConfiguration.loadConfig(json, BrowserConfiguration.class);
     }
 
     public String toJsonString() {

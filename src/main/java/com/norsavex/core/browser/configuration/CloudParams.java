@@ -115,7 +115,7 @@ public class CloudParams extends BaseGsonConfiguration {
      * Uses parseJson, whereas BrowserConfiguration loads through loadConfig.
      */
     public static CloudParams fromJson(String json) {
-        return BaseGsonConfiguration.parseJson(json, CloudParams.class);
+        return (CloudParams) BaseGsonConfiguration.parseJson(json, CloudParams.class);
     };
 
     public String getMaxTabNumber() { return mMaxTabNumber; }
