@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowBrowserProcess.class)
+@Config(shadows = ShadowBrowserProcess.class)
 public class BrowserStartupTest {
     private static final String SDK_VERSION = "4.25/arm";
     private static final String SDK_HASH =

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.IBinder;
 
 import com.norsavex.core.shared.IWebNotificationDispatcher;
@@ -16,11 +15,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebNotificationDispatcherHostTest {
     private static class Dispatcher extends IWebNotificationDispatcher.Stub {
         final List<Boolean> connected = new ArrayList<>();
