@@ -1,0 +1,125 @@
+package com.norsavex.core.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.norsavex.core.browser.ui.tab.BrowserTab;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of starting the app under Robolectric: the binding to the browser service
+ * delivers BundledBrowserService's binder (Robolectric starts no bound service by itself), the main
+ * looper runs, and what is on screen can be described and drawn.
+ */
+final class AppStart {
+    private AppStart() {
+    }
+
+    /** Creates BundledBrowserService and hands its binder to every bind to it. */
+    static void bindBrowserService() {
+        IBinder service = Robolectric.buildService(BundledBrowserService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BundledBrowserService.class),
+                service);
+    }
+
+    static ActivityController<BrowserActivity> start(Intent intent) {
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    }
+
+    /** Idles the main looper until done holds (the service answers through posted tasks). */
+    static void runUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_view);
+    }
+
+    /** Runs the looper until the browser screen is shown with at least one tab. */
+    static BrowserFragment2 awaitBrowser(FragmentActivity activity) {
+        runUntil(() -> shown(activity) instanceof BrowserFragment2
+                && !tabs((BrowserFragment2) shown(activity)).isEmpty());
+        return shown(activity) instanceof BrowserFragment2 ? (BrowserFragment2) shown(activity) : null;
+    }
+
+    static long homeTabs(BrowserFragment2 browser) {
+        return tabs(browser).stream().filter(BrowserTab::isOnHome).count();
+    }
+
+    static List<BrowserTab> tabs(BrowserFragment2 browser) {
+        unnamed.TabStack stack = ReflectionHelpers.getField(browser, "tabStack");
+        return stack.getTabs();
+    }
+
+    static BrowserTab currentTab(BrowserFragment2 browser) {
+        return ReflectionHelpers.getField(browser, "currentTab");
+    }
+
+    /** The fragment shown, and for the browser its address bar, tabs and current title. */
+    static String describe(FragmentActivity activity) {
+        Fragment fragment = shown(activity);
+        StringBuilder out = new StringBuilder();
+        out.append("fragment: ").append(fragment == null ? "none" : fragment.getClass().getSimpleName()).append('\n');
+        if (fragment instanceof BrowserFragment2) {
+            BrowserFragment2 browser = (BrowserFragment2) fragment;
+            AddressBarInput input = activity.findViewById(R.id.address_bar_input);
+            out.append("address bar: \"").append(input == null ? "" : input.getText()).append("\"\n");
+            List<BrowserTab> tabs = tabs(browser);
+            out.append("tabs: ").append(tabs.size()).append('\n');
+            for (BrowserTab tab : tabs) {
+                out.append(tab == currentTab(browser) ? "  * " : "    ")
+                        .append(tab.isOnHome() ? "home screen" : tab.getUrl())
+                        .append(" | ").append(tab.getTabButton() == null ? "" : tab.getTabButton().getText())
+                        .append('\n');
+            }
+            BrowserTab current = currentTab(browser);
+            out.append("title: ").append(current == null || current.getTabButton() == null
+                    ? "" : current.getTabButton().getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Draws the activity's window into a PNG. */
+    static File screenshot(FragmentActivity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int height = root.getHeight() > 0 ? root.getHeight() : 720;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

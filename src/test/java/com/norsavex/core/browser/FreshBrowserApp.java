@@ -1,0 +1,20 @@
+package com.norsavex.core.browser;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * BrowserApp as each test's process: the SDK's per-process singletons left by an earlier test in
+ * the same JVM are dropped before the component picks them up.
+ */
+public class FreshBrowserApp extends BrowserApp {
+    @Override
+    public void onCreate() {
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.norsavex.core.sdk.Browser"), "instance", null);
+            ReflectionHelpers.setStaticField(Class.forName("com.norsavex.core.sdk.BrowserHost"), "instance", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        super.onCreate();
+    }
+}

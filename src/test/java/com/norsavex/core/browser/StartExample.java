@@ -1,0 +1,65 @@
+package com.norsavex.core.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.norsavex.core.sdk.ShadowBrowserProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start example (not a test; README's start command runs it): starts BrowserActivity the way
+ * the launcher does, or with a VIEW intent for -Durl=..., answers the first-run screens with -DfirstRun=true
+ * (else launches with skip-first-run), prints what is on screen and saves target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBrowserProcess.class, qualifiers = "w960dp-h540dp-land-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+    @Test
+    public void start() throws Exception {
+        AppStart.bindBrowserService();
+
+        String url = System.getProperty("url", "");
+        boolean firstRun = Boolean.getBoolean("firstRun");
+        Intent intent = url.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!firstRun) {
+            intent.putExtra("skip-first-run", true);
+        }
+        BrowserActivity activity = AppStart.start(intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        if (firstRun) {
+            System.out.println(AppStart.describe(activity));
+            click(activity, R.id.terms_accept);
+            System.out.println(AppStart.describe(activity));
+            click(activity, R.id.setup_accept);
+        }
+        AppStart.awaitBrowser(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println(AppStart.describe(activity));
+        File png = AppStart.screenshot(activity, new File("target/start-screen.png"));
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static void click(BrowserActivity activity, int id) {
+        View button = activity.findViewById(id);
+        if (button != null) {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
