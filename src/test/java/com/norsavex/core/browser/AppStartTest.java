@@ -1,6 +1,8 @@
 package com.norsavex.core.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import app.eula.ShareUsageDataFragment;
 import app.eula.TermsOfServiceFragment;
 import eula.EulaPrefs;
 
@@ -51,6 +53,23 @@ public class AppStartTest {
         BrowserActivity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)
                 .putExtra("skip-first-run", true)).get();
         assertNotNull(AppStart.awaitBrowser(activity));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("accepted_tos_version", 0));
+    }
+
+    @Test
+    public void termsOpenedFromTheAboutMenuSitOverTheBrowserAndPopThemselves() {
+        BrowserActivity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)
+                .putExtra("skip-first-run", true)).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        ReflectionHelpers.callInstanceMethod(browser, "openTermsOfServiceFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.shown(activity) instanceof TermsOfServiceFragment);
+        assertTrue(browser.isHidden());
+
+        AppStart.shown(activity).requireView().findViewById(R.id.terms_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(browser, AppStart.shown(activity));
+        assertFalse(browser.isHidden());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("accepted_tos_version", 0));
     }
 }
