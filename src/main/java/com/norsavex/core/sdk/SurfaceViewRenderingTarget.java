@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.norsavex.core.shared.DeviceTypeUtils;
 import org.chromium.base.ThreadUtils;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Renders straight into a SurfaceView that fills the parent.
  */
