@@ -77,7 +77,7 @@ public class MarlinDrmDelegate implements DrmDelegate {
             );
         } else if ("application/ms3".equals(mime)) {
             // for passing headers to HTTP request
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             // requestState 1 selects the MS3 URL, and any other value selects the action token,
             // which is null if none has arrived.
             headers.put("token", selectToken());

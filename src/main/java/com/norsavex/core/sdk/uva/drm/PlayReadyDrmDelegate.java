@@ -135,7 +135,7 @@ class PlayReadyDrmDelegate implements DrmDelegate
         PlayReadyObject playReadyObject = createPlayReadyObject(playReadyBox.getData());
 
         // Custom data from an earlier SetCustomData message is sent as PRCustomData.
-        Map<String, String> additionalParameters = null;
+        HashMap<String, String> additionalParameters = null;
         if(mCustomData != null){
             additionalParameters = new HashMap<String, String>();
             additionalParameters.put("PRCustomData", mCustomData);
@@ -218,7 +218,7 @@ class PlayReadyDrmDelegate implements DrmDelegate
             {
                 parser.require(XmlPullParser.END_TAG, null, "PlayReadyInitiator");
 
-                Map<String, String> dispatchCustomData = null;
+                HashMap<String, String> dispatchCustomData = null;
 
                 if(mCustomData != null)  // Set custom data will override custom data from LicenseAcquisition element
                 {
