@@ -12,7 +12,7 @@ import org.jni_zero.JNINamespace;
 
 import unnamed.AppContextHolder;
 import unnamed.DeviceIdClient;
-import unnamed.UriBuilder;
+import unnamed.IdProviderContract;
 
 @JNINamespace("device_agent::android")
 public class IdProviderProxy {
@@ -57,7 +57,7 @@ public class IdProviderProxy {
     // Descendant notifications are on, so changes under the root URI also trigger onChange.
     // Callbacks arrive on the main looper.
     AppContextHolder.getContext().getContentResolver().registerContentObserver(
-        UriBuilder.buildUri(""), true, observer);
+        IdProviderContract.contentUri(), true, observer);
   }
 
   public static IdProviderProxy create(long nativePtr) {
