@@ -1,9 +1,9 @@
 package unnamed;
 
-class FeatureMapNativesImpl implements FeatureMap.Natives {
+class FeatureMapNativesImpl implements FlagStore.Natives {
     public static final TestMocker NO_OP_HOOK = new TestMocker() {
     };
-    private static FeatureMap.Natives nativesOverride;
+    private static FlagStore.Natives nativesOverride;
 
     @Override
     public boolean isEnabledWithValue(long j, String str, String str2, boolean z) {
@@ -19,14 +19,14 @@ class FeatureMapNativesImpl implements FeatureMap.Natives {
      * In DEBUG a registered override wins. With none registered and TRACE set it fails fast
      * instead of falling back to the real natives.
      */
-    public static FeatureMap.Natives getInstance() {
+    public static FlagStore.Natives getInstance() {
         if (UnsafeBridge.DEBUG) {
-            FeatureMap.Natives nativesOverride2 = FeatureMapNativesImpl.nativesOverride;
+            FlagStore.Natives nativesOverride2 = FeatureMapNativesImpl.nativesOverride;
             if (nativesOverride2 != null) {
                 return nativesOverride2;
             }
             if (UnsafeBridge.TRACE) {
-                throw new UnsupportedOperationException("No mock found for the native implementation of FeatureMap.Natives. The current configuration requires implementations be mocked.");
+                throw new UnsupportedOperationException("No mock found for the native implementation of FlagStore.Natives. The current configuration requires implementations be mocked.");
             }
         }
         // The native library has to be loaded before any method of the returned instance is

@@ -49,7 +49,7 @@ public class MacAddressIdProvider implements UniqueIdProvider {
             if (arrayList.isEmpty()) {
                 cachedMacAddress = "";
             } else {
-                Metrics.recordBoolean("Quarenex.Identifiers.Fingerprint.MacUAA", true);
+                MetricsRecorder.recordBoolean("Quarenex.Identifiers.Fingerprint.MacUAA", true);
                 cachedMacAddress = arrayList.get(0);
             }
         } catch (Exception e) {

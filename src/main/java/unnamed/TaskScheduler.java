@@ -6,9 +6,9 @@ package unnamed;
 public interface TaskScheduler {
     void postDelayed(int queueId, Runnable r, long delay);
 
-    TaskQueue getQueue(int queueId);
+    BaseTaskRunner getQueue(int queueId);
 
     boolean isRunning(int queueId);
 
-    TaskState getState(int queueId);
+    TaskScheduler2 getState(int queueId);
 }
