@@ -4,5 +4,5 @@ public interface ConnectionErrorListener {
     /**
      * Invoked with the error describing a failed connection.
      */
-    void onConnectionError(ConnectionError error);
+    void onConnectionError(ConnectionException error);
 }
