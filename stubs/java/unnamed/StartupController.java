@@ -9,8 +9,6 @@ import android.os.Looper;
 public class StartupController {
     private static StartupController sInstance;
 
-    private boolean mStarted;
-
     public interface StartupCallback {
         void onSuccess();
 
@@ -24,9 +22,6 @@ public class StartupController {
 
     public void startBrowserProcessesAsync(int libraryProcessType, boolean startGpuProcess,
             boolean startMinimalBrowser, StartupCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mStarted = true;
-            callback.onSuccess();
-        });
+        new Handler(Looper.getMainLooper()).post(callback::onSuccess);
     }
 }

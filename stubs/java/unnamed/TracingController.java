@@ -9,14 +9,12 @@ import android.util.Log;
 import org.chromium.base.Callback;
 
 public class TracingController {
-    private boolean mIsTracing;
-
     public static TracingController create(Context context) {
         return new TracingController();
     }
 
     public boolean isTracing() {
-        return mIsTracing;
+        return false;
     }
 
     public boolean startTracing(String categories, boolean showToasts, String filter,
@@ -26,7 +24,6 @@ public class TracingController {
     }
 
     public void stopTracing(Callback<Void> callback) {
-        mIsTracing = false;
         callback.onResult(null);
     }
 }

@@ -12,8 +12,8 @@ import org.chromium.ui.base.SelectFileDialog;
 import org.chromium.ui.base.WindowAndroid;
 
 public class UnsafeBridge {
-    public static boolean DEBUG;
-    public static boolean TRACE;
+    public static final boolean DEBUG = false;
+    public static final boolean TRACE = false;
 
     public static native void clearRefFlag(long nativeClipboard, Clipboard caller);
 
