@@ -29,7 +29,7 @@ abstract public class ProcessNames {
 						StrictMode.setThreadPolicy(policy);
 					}
 					String line = mBufferedReader.readLine();
-					com.google.common.base.Preconditions.checkNotNull(line);
+					java.util.Objects.requireNonNull(line);
 					// trim also strips trailing NUL bytes, since they sort below the space
 					// character.
 					processName = line.trim();
