@@ -5,6 +5,7 @@ package com.norsavex.core.sdk;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,7 +61,7 @@ public class ShadowBrowserHost {
     @Implementation
     protected static void nativeSetPref(String name, String value) {
         String old = prefs.put(name, value);
-        if (VIDEO_CAPABILITIES_UPDATE.equals(name) && host != null && !value.equals(old)) {
+        if (VIDEO_CAPABILITIES_UPDATE.equals(name) && host != null && !Objects.equals(value, old)) {
             ReflectionHelpers.callInstanceMethod(host, "onEnableVideoCapabilitiesUpdateChanged",
                     ReflectionHelpers.ClassParameter.from(boolean.class, "true".equals(value)));
         }
