@@ -27,6 +27,7 @@ public class DeviceAttributesUploaderBinder {
       // receives it.
       intent.setComponent(DacComponents.UPLOAD_RECEIVER);
       AppContextHolder.getContext().sendBroadcast(intent);
+      callback.call();
     }
 
     @Override
