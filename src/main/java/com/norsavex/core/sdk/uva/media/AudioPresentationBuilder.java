@@ -16,7 +16,7 @@ public final class AudioPresentationBuilder {
         Map<Integer, CharSequence> labels = new HashMap<>();
 
         if (Build.VERSION.SDK_INT >= 29) {
-            return AudioPresentationApi29.newBuilder(presentationId).build();
+            return AudioPresentationBuilders.createBuilder(presentationId).build();
         }
 
         try {
