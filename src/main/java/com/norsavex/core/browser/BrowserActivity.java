@@ -2,13 +2,13 @@ package com.norsavex.core.browser;
 
 import app.analytics.EventTracker;
 import app.db.favorites.HistoryManager;
-import firstrun.EulaPrefs;
-import firstrun.SetupFragment;
-import firstrun.TermsFragment;
+import eula.EulaPrefs;
+import app.eula.ShareUsageDataFragment;
+import app.eula.TermsOfServiceFragment;
 import quarenex.test.TestRunner;
 import unnamed.DeviceSettings;
-import viewmodel.BrowserViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.BrowserViewModel;
+import app.viewmodel.ViewModelFactory;
 
 import com.norsavex.core.browser.util.DeviceProfile;
 import com.norsavex.core.browser.util.NotificationController;
@@ -71,7 +71,7 @@ public class BrowserActivity extends FragmentActivity {
 
         if (intent.hasExtra("experimental_mode_QA_Log")) {
             boolean enable = intent.getBooleanExtra("experimental_mode_QA_Log", false);
-            qaLogger.setEulaAccepted(enable);
+            qaLogger.setQaLogEnabled(enable);
 
             if (enable) { // should enable also experimental mode
                 experimentalController.setExptModeEnabled(true);
@@ -109,24 +109,24 @@ public class BrowserActivity extends FragmentActivity {
         Bundle args = new Bundle();
         Class fragmentClass;
 
-        if (firstRunState.usesAlternateUi()) {
+        if (firstRunState.isTeddyDevice()) {
             fragmentClass = BrowserFragment.class;
         } else {
             if (!hasAcceptedTerms()) {
-                fragmentClass = TermsFragment.class;
+                fragmentClass = TermsOfServiceFragment.class;
                 args.putBoolean("open_tos_from_menu", false);
             } else if (!isSetupDone()) {
-                fragmentClass = SetupFragment.class;
+                fragmentClass = ShareUsageDataFragment.class;
                 args.putBoolean("open_sud_from_menu", false);
             } else {
                 fragmentClass = BrowserFragment2.class;
             }
         }
 
-        N().p()
-                .q(true)
-                .d(R.id.fragment_container_view, fragmentClass, args)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.fragment_container_view, fragmentClass, args)
+                .commit();
     }
     //endregion
 
@@ -139,7 +139,7 @@ public class BrowserActivity extends FragmentActivity {
         observeViewModel();
 
         browserViewModel = new ViewModelProvider(this, viewModelFactory).get(BrowserViewModel.class);
-        browserViewModel.getIntentEvents().i(this, this::handleIntentExtras);
+        browserViewModel.getIntentEvents().observe(this, this::handleIntentExtras);
         // The intent is posted after the observer is attached, so the launch intent's extras are
         // handled.
         browserViewModel.postIntent(getIntent());
@@ -238,7 +238,7 @@ public class BrowserActivity extends FragmentActivity {
             return;
         }
         if (f instanceof BrowserFragment2) {
-            ((BrowserFragment2) f).onDrawerMenuChanged(isEnabled);
+            ((BrowserFragment2) f).onDrawerMenuChangedInternal(isEnabled);
         }
     }
     //endregion
@@ -254,18 +254,18 @@ public class BrowserActivity extends FragmentActivity {
     private void observeViewModel()  {
 
         // Device info
-        uiController.logCoreVersion();
-        uiController.logSdkErpNumber();
+        uiController.logVewdCoreVersion();
+        uiController.logVewdSdkErpNumber();
         uiController.logTalkback();
         uiController.logAppFlavor();
         uiController.logBuildBrand();
         uiController.logBuildDevice();
         uiController.logBuildManufacturer();
         uiController.logBuildModel();
-        uiController.logDeviceInfo();
+        uiController.logBuildProduct();
 
 
-        HistoryManager.getInstance(this).getAllEntries().j(this::applyPendingValue);
+        HistoryManager.getInstance(this).getAllEntries().observeForever(this::applyPendingValue);
 
         uiController.removeDaid(); // remove Device ID
     }
