@@ -1,21 +1,20 @@
 package app.coroutines;
 
-import a2.k_2;
-import a2.l;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import e2.d_2;
-
-import g2.h_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import java.util.concurrent.CancellationException;
 
-import unnamed.V3$d;
-import unnamed.z6$n;
-import unnamed.z6$o;
 
 /**
  * Awaits the successful or failed completion of a task without blocking a thread.
@@ -28,7 +27,7 @@ public abstract class CoroutineAwait {
    * cancellation token source is passed.
    */
   public static final Object await(
-    final Task why, d_2 localCoroutine) {
+    final Task why, Continuation localCoroutine) {
 
     final Object task = awaitImpl(
       why, null, localCoroutine
@@ -44,7 +43,7 @@ public abstract class CoroutineAwait {
 
       final CancellationTokenSource cancellationTokenSource_builder,
 
-      d_2 coroutine_exchange) {
+      Continuation coroutine_exchange) {
 
     try {
 
@@ -70,12 +69,12 @@ public abstract class CoroutineAwait {
 
       } else {
 
-        z6$o cancellableContinuationImpl =
-                new z6$o(V3$d.b(coroutine_exchange), 1);
+        CancellableContinuationImpl cancellableContinuationImpl =
+                new CancellableContinuationImpl(IntrinsicsKt.intercepted(coroutine_exchange), 1);
 
-        z6$n resumable = cancellableContinuationImpl;
+        CancellableContinuation resumable = cancellableContinuationImpl;
 
-        cancellableContinuationImpl.z();
+        cancellableContinuationImpl.initCancellability();
 
         task_fun.addOnCompleteListener(
             ImmediateExecutor.INSTANCE,
@@ -90,31 +89,31 @@ public abstract class CoroutineAwait {
                   // resuming with a value.
                   if (it.isCanceled()) {
 
-                    z6$n.a_2.a(resumable, null, 1, null);
+                    resumable.cancel(null);
 
                   } else {
 
-                    k_2.a_2 companion = k_2.a;
+                    Result.Companion companion = Result.Companion;
 
-                    resumable.f(k_2.a(it.getResult()));
+                    resumable.resumeWith(it.getResult());
 
                   }
 
                 } else {
 
-                  k_2.a_2 companion = k_2.a;
+                  Result.Companion companion = Result.Companion;
 
-                  resumable.f(k_2.a(l.a(exception)));
+                  resumable.resumeWith(ResultKt.createFailure(exception));
 
                 }
               }
             });
 
-        Object result = cancellableContinuationImpl.w();
+        Object result = cancellableContinuationImpl.getResult();
 
-        if (result == V3$d.c()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
 
-          h_2.c(coroutine_exchange);
+          DebugProbesKt.probeCoroutineSuspended(coroutine_exchange);
 
         }
 

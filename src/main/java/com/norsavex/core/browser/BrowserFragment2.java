@@ -8,7 +8,7 @@ import app.analytics.ScreenName;
 
 import app.db.favorites.Configuration2;
 import app.db.favorites.HistoryController;
-import app.db.favorites.TabInfo;
+import app.db.favorites.CacheEntry;
 import app.db.favorites.TabInfoRepository;
 
 import app.browser.ShelfController2;
@@ -21,7 +21,7 @@ import app.cursor.VirtualCursorWebView;
 
 import app.help.HelpDocuments;
 
-import app.eula.EulaPrefs;
+import eula.EulaPrefs;
 import app.eula.ShareUsageDataFragment;
 import app.eula.TermsOfServiceFragment;
 
@@ -251,21 +251,21 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private final Browser.InitializationCallback initializationCallback = new Browser.InitializationCallback() {
         @Override
         public void onError(Exception e) {
-            if (d0() || Y()) {
+            if (isRemoving() || isDetached()) {
                 return;
             }
 
             FragmentActivity activity = getActivity();
             // Skipped when the activity is already gone or finishing, so it is not finished twice.
             if (activity != null && !activity.isFinishing()) {
-                showSnackbar(getString(AppResources.string.toast_unable_initialize_browser, e.toString()), 3500L);
+                showSnackbar(getString(R.string.toast_unable_initialize_browser, e.toString()), 3500L);
                 activity.finish();
             }
         }
 
         @Override
         public void onInitialized() {
-            if (d0() || Y()) {
+            if (isRemoving() || isDetached()) {
                 return;
             }
 
@@ -280,26 +280,26 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.id.new_tab) {
+            if (id == R.id.new_tab) {
                 eventTracker.logNewTab(EntryPoint.RIBBON);
                 // The address bar gets focus only when a tab was actually created under the tab
                 // limit.
                 if (openTabForUrl(null, false, null)) {
                     addressBar.requestFocus();
                 }
-            } else if (id == AppResources.id.content_navigate_back) {
+            } else if (id == R.id.content_navigate_back) {
                 currentTab.goBack();
-            } else if (id == AppResources.id.content_navigate_forward) {
+            } else if (id == R.id.content_navigate_forward) {
                 currentTab.goForward();
-            } else if (id == AppResources.id.content_reload) {
+            } else if (id == R.id.content_reload) {
                 // While loading, the reload button stops the load, matching the stop icon set in
                 // updateNavigationButtons.
-                if (currentTab.isLoading()) {
+                if (currentTab.isFocusPending()) {
                     currentTab.stopLoading();
                 } else {
                     currentTab.reload();
                 }
-            } else if (id == AppResources.id.voice_search) {
+            } else if (id == R.id.voice_search) {
                 eventTracker.logVoiceSearch();
                 // The permission request does not block. Recognition starts on the same click, and
                 // a missing permission shows up through onError.
@@ -314,7 +314,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                                 // Callbacks can arrive after the fragment lost its context; they
                                 // are dropped then.
                                 if (getContext() == null) return;
-                                showToast(getContext().getString(AppResources.string.toast_ready_for_speech) + getContext().getString(AppResources.string.ellipsis));
+                                showToast(getContext().getString(R.string.toast_ready_for_speech) + getContext().getString(R.string.ellipsis));
                             }
 
                             @Override
@@ -338,10 +338,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                                 if (getContext() == null) return;
                                 switch (error) {
                                     case SpeechRecognizer.ERROR_NO_MATCH:
-                                        showToast(getContext().getString(AppResources.string.toast_no_result_matched));
+                                        showToast(getContext().getString(R.string.toast_no_result_matched));
                                         break;
                                     case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
-                                        showToast(getContext().getString(AppResources.string.toast_insufficient_permission));
+                                        showToast(getContext().getString(R.string.toast_insufficient_permission));
                                         break;
                                 }
                             }
@@ -370,10 +370,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     speechRecognizer.startListening(intent);
                 }
-            } else if (id == AppResources.id.go_to_home_screen) {
+            } else if (id == R.id.go_to_home_screen) {
                 currentTab.navigateHome();
-            } else if (id == AppResources.id.three_dots) {
-                showMenuFragment(AppResources.layout.main_menu, new FocusableFragment.ViewCallbacks() {
+            } else if (id == R.id.three_dots) {
+                showMenuFragment(R.layout.main_menu, new FocusableFragment.ViewCallbacks() {
                     BrowserTab.FavoriteListener favoriteListener;
 
                     // The favourite listener lives only as long as the menu view: it is added here
@@ -381,7 +381,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     @Override
                     public void onViewReady(final View view) {
                         bindMainMenuViews(view);
-                        final Button toggleFavorite = (Button) view.findViewById(AppResources.id.main_menu_button_toggle_favorite);
+                        final Button toggleFavorite = (Button) view.findViewById(R.id.main_menu_button_toggle_favorite);
                         favoriteListener = (isFavorite) -> setFavoriteButtonText(toggleFavorite, isFavorite);
                         currentTab.addFavoriteListener(favoriteListener);
 
@@ -393,10 +393,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                     }
 
                     private void setFavoriteButtonText(Button toggle, boolean isFavorite) {
-                        toggle.setText(isFavorite ? AppResources.string.main_menu_remove_from_favorites : AppResources.string.main_menu_add_to_favorites);
+                        toggle.setText(isFavorite ? R.string.main_menu_remove_from_favorites : R.string.main_menu_add_to_favorites);
                     }
                 });
-            } else if (id == AppResources.id.address_bar_clear_text_button) {
+            } else if (id == R.id.address_bar_clear_text_button) {
                 eventTracker.logClearTextButton();
                 addressBarInput.getText().clear();
                 addressBarInput.requestFocus();
@@ -428,7 +428,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         @Override
         public void onDrawerClosed(View drawerView) {
-            if (n().getBackStackEntryCount() >= 0) {
+            if (getChildFragmentManager().getBackStackEntryCount() >= 0) {
                 dismissMenuAndFocus(null);
             }
             isOpen = false;
@@ -447,17 +447,17 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     };
     private final BrowserMainLayout.RibbonStateListener mainLayoutListener = new BrowserMainLayout.RibbonStateListener() {
         @Override
-        public void onBackPressHint() {
+        public void onRibbonFocused() {
             if (currentTab != null && currentTab.canGoBack()) {
-                showMessageDialog(getString(AppResources.string.notification_message_go_to_previous_page_with_back_press));
+                showMessageDialog(getString(R.string.notification_message_go_to_previous_page_with_back_press));
             }
         }
 
         @Override
-        public void onLongPressHint() {
+        public void onContentFocused() {
             if (currentTab != null) {
-                int messageId = currentTab.isOnHome() ? AppResources.string.notification_message_home_screen_long_press_hint :
-                        AppResources.string.notification_message_web_page_long_press_hint;
+                int messageId = currentTab.isOnHome() ? R.string.notification_message_home_screen_long_press_hint :
+                        R.string.notification_message_web_page_long_press_hint;
                 showMessageDialog(getString(messageId));
             }
         }
@@ -608,12 +608,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     };
 
     public BrowserFragment2() {
-        super(AppResources.layout.browser_fragment);
+        super(R.layout.browser_fragment);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         NotificationController.getInstance().reset();
         mainLayout.setClient(null);
@@ -630,39 +630,39 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         for (BrowserTab tab : (List<BrowserTab>) tabStack.getTabs()) {
             if (tab == activeTab) {
                 try {
-                    tab.getBrowser().removeSessionCookies(null);
+                    tab.getCookieManager().removeSessionCookies(null);
                 } catch (BrowserProcessGoneException e) {
                     Log.e(TAG, "Browser process terminated unexpectedly: " + e);
                 }
             }
 
-            tab.destroy();
+            tab.dispose();
         }
         tabStack.clear();
 
         if (tabContentManager != null) {
-            tabContentManager.destroy();
+            tabContentManager.release();
         }
         if (thumbnailManager != null) {
-            thumbnailManager.release();
+            thumbnailManager.stop();
             thumbnailManager = null;
         }
         if (cachedShelvesConfiguration != null) {
-            cachedShelvesConfiguration.dispose();
+            cachedShelvesConfiguration.release();
             cachedShelvesConfiguration = null;
         }
 
         if (cachedBrowserConfiguration != null) {
-            cachedBrowserConfiguration.dispose();
+            cachedBrowserConfiguration.release();
             cachedBrowserConfiguration = null;
         }
 
         if (cachedParams != null) {
-            cachedParams.dispose();
+            cachedParams.release();
             cachedParams = null;
         }
 
-        drawerLayout.R(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
         // Pairs with the registration in onViewCreated, so no preference callbacks reach this
         // fragment after teardown.
         PreferenceManager.getDefaultSharedPreferences(getActivity())
@@ -676,7 +676,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     @Override
-    public void w0(boolean onBackStack) {
+    public void onHiddenChanged(boolean onBackStack) {
         // The view that had focus is saved when onBackStack is true. It is given focus again once,
         // then forgotten.
         if (onBackStack) {
@@ -686,7 +686,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 focusBeforeFragment.requestFocus();
                 // The analytics opt-out is applied again for the current tab's privacy on the way
                 // back.
-                analytics.applyOptOut(currentTab.isPrivate());
+                analytics.applyOptOut(currentTab.isPrivateTab());
                 focusBeforeFragment = null;
             }
         }
@@ -697,10 +697,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * tab paused.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         if (currentTab != null && !currentTab.isOnHome()) {
-            currentTab.resume();
+            currentTab.resumeTab();
         }
     }
 
@@ -708,10 +708,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * Every tab is paused, not only the current one.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         for (BrowserTab tab : (List<BrowserTab>) tabStack.getTabs()) {
-            tab.pause();
+            tab.saveTabState();
         }
     }
 
@@ -720,8 +720,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * opened.
      */
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (isDrawerOpen()) {
             dismissMenuAndFocus(null);
         }
@@ -734,7 +734,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        BaseApp.getAppComponent(context).inject(this);
+        BaseApp.getAppComponent(context).injectBrowserActivityFields(this);
 
         // Baseline for the configuration diff in onConfigurationChanged.
         lastConfiguration = getResources().getConfiguration();
@@ -764,8 +764,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = new ViewModelProvider(n1(), viewModelFactory).get(BrowserViewModel.class);
-        viewModel.getIntents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
+        viewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(BrowserViewModel.class);
+        viewModel.getIntentEvents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -790,10 +790,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 // finished below.
                 setStartupHomeScreen();
 
-                if (!d0() && !Y() && X()) {
+                if (!isRemoving() && !isDetached() && isAdded()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
-                        showToast(getString(AppResources.string.toast_browser_terminated_unexpectedly));
+                        showToast(getString(R.string.toast_browser_terminated_unexpectedly));
                         activity.finish();
                     }
                 }
@@ -807,24 +807,24 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // callback must not run before this method returns.
         engine.initialize(context, initializationCallback);
 
-        drawerLayout = (DrawerLayout) view.findViewById(AppResources.id.chrome_root);
+        drawerLayout = (DrawerLayout) view.findViewById(R.id.chrome_root);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         drawerLayout.setDrawerElevation(0);
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
-        mainLayout = (BrowserMainLayout) view.findViewById(AppResources.id.browser_main);
+        mainLayout = (BrowserMainLayout) view.findViewById(R.id.browser_main);
         mainLayout.setClient(mainLayoutListener);
-        contentAnchor = (ContentAnchor) view.findViewById(AppResources.id.content_anchor);
-        drawerMenuContainer = (FragmentContainerView) view.findViewById(AppResources.id.drawer_menu_fragment_container);
+        contentAnchor = (ContentAnchor) view.findViewById(R.id.content_anchor);
+        drawerMenuContainer = (FragmentContainerView) view.findViewById(R.id.drawer_menu_fragment_container);
 
-        cursorArrowBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_arrow);
-        cursorHandBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cursor_hand);
+        cursorArrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_arrow);
+        cursorHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_hand);
 
         bindToolbarViews(view);
 
         // Back stack changes drive onDrawerStateChanged, which keeps the main menu items in step
         // with the current tab.
-        n().addOnBackStackChangedListener(this::onDrawerStateChanged);
+        getChildFragmentManager().addOnBackStackChangedListener(this::onDrawerStateChanged);
 
         suggestionsEnabled = preferences.getBoolean(KEY_ADDRESS_BAR_SUGGESTIONS_ENABLED, false);
         // Pairs with the unregistration in teardown.
@@ -834,7 +834,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         thumbnailManager = new ThumbnailGenerator(fallbackThumbnailsOnly);
 
         tabContentManager = new ShelfController2(getActivity(), contentAnchor, thumbnailManager, addressListener);
-        View tabContent = tabContentManager.getView();
+        View tabContent = tabContentManager.getContentView();
         // The shelf view stays hidden until showHomeScreen makes it visible.
         tabContent.setVisibility(View.INVISIBLE);
         contentAnchor.addView(tabContent);
@@ -888,7 +888,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
 
         // Script-driven URLs open in a new tab through openUrlFromScript.
-        testRunner.dispatchIntent(intent, this::openUrlFromScript);
+        testRunner.dispatchIntent(intent, url -> openUrlFromScript((String) url));
 
         handleIntentData(intent);
     }
@@ -915,8 +915,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
 
         // On the home screen the shelf gets the first chance at the key while it has focus.
-        if (currentTab.isOnHome() && tabContentManager.hasFocus()) {
-            if (tabContentManager.getView().dispatchKeyEvent(keyEvent)) {
+        if (currentTab.isOnHome() && tabContentManager.getContentView().hasFocus()) {
+            if (tabContentManager.getContentView().dispatchKeyEvent(keyEvent)) {
                 // consumed by the home screen
                 return true;
             }
@@ -935,23 +935,23 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 // While the page takes keys and neither the ribbon nor the drawer is involved, a
                 // short press is passed to the page by returning false. A long press moves focus
                 // to the ribbon.
-                if (currentTab.isContentInteractive() && !topRibbon.hasFocus() && !isDrawerOpen()) {
+                if (currentTab.isDiscarded() && !topRibbon.hasFocus() && !isDrawerOpen()) {
                     if (keyEvent.isLongPress()) {
                         topRibbon.requestFocus();
                         return true;
                     }
                     return false;
                 }
-                if (currentTab.hasFullscreenView()) {
-                    currentTab.exitFullscreenView();
+                if (currentTab.isFullscreen()) {
+                    currentTab.exitFullscreen();
                     return true;
                 }
-                if (currentTab.hasOpenPopup()) {
-                    currentTab.closePopup();
+                if (currentTab.isSuspended()) {
+                    currentTab.onPause();
                     return true;
                 }
-                if (currentTab.hasPendingAction()) {
-                    currentTab.cancelPendingAction();
+                if (currentTab.isRestoring()) {
+                    currentTab.onResume();
                     return true;
                 }
                 if (isDrawerOpen()) {
@@ -981,10 +981,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindPrivacyButtons(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_privacy_clear_history,
-                AppResources.id.button_settings_privacy_clear_data
+                R.id.button_settings_privacy_clear_history,
+                R.id.button_settings_privacy_clear_data
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindPrivacyClick);
     }
 
@@ -992,9 +992,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         LinearLayout viewGroup = (LinearLayout) view;
         List<DevicePropertiesProvider.ManufacturerModel> manufacturerModels = deviceSettings.getManufacturerModels();
         for (DevicePropertiesProvider.ManufacturerModel manufacturerModel : manufacturerModels) {
-            Button btn = new Button(getActivity(), null, 0, AppResources.style.BaseButton_Drawer);
+            Button btn = new Button(getActivity(), null, 0, R.style.BaseButton_Drawer);
             btn.setText(String.format(
-                    getString(AppResources.string.label_about_experimental_mode_override_predefined_button_placeholders),
+                    getString(R.string.label_about_experimental_mode_override_predefined_button_placeholders),
                     manufacturerModel.manufacturer, manufacturerModel.model
             ));
             btn.setOnClickListener(v -> onPredefinedOverrideClick(manufacturerModel, v));
@@ -1009,7 +1009,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindStartupClickAyy(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_settings_general_startup_home_screen) {
+        if (id == R.id.button_settings_general_startup_home_screen) {
             if (!isDrawerOpen()) return;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = preferences.edit();
@@ -1024,7 +1024,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void onRefetchClick(View view) {
-        if (view.getId() == AppResources.id.button_about_experimental_mode_refetch_content) {
+        if (view.getId() == R.id.button_about_experimental_mode_refetch_content) {
             refetchContent();
         }
     }
@@ -1033,11 +1033,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * cachedShelvesConfiguration is created in onBrowserInitialized and set to null in teardown.
      */
     private void refetchContent() {
-        cachedShelvesConfiguration.refetch();
+        cachedShelvesConfiguration.refreshIfNeeded();
     }
 
     private boolean isDrawerOpen() {
-        return drawerLayout.G(Gravity.END);
+        return drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     private void setSettingsJson(String manufacturerJson) {
@@ -1069,20 +1069,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void onExperimentalOverrideClick(View view) {
         if (!isDrawerOpen()) return;
         final int id = view.getId();
-        if (id == AppResources.id.button_about_experimental_mode_override) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties_override,
+        if (id == R.id.button_about_experimental_mode_override) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties_override,
                     (View v) -> bindOverrideMenu(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_cancel_overriding) {
+        } else if (id == R.id.button_about_experimental_mode_cancel_overriding) {
             resetExperimentalState();
         }
     }
 
     private void bindOverrideMenu(View view) {
-        Arrays.asList(AppResources.id.button_about_experimental_mode_override_predefined,
-                AppResources.id.button_about_experimental_mode_override_manufacturer_manually,
-                AppResources.id.button_about_experimental_mode_override_model_manually
+        Arrays.asList(R.id.button_about_experimental_mode_override_predefined,
+                R.id.button_about_experimental_mode_override_manufacturer_manually,
+                R.id.button_about_experimental_mode_override_model_manually
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindOverrideOptionClick);
     }
 
@@ -1101,18 +1101,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         View contentView = LayoutInflater.from(getActivity()).inflate(layoutId, parent, false);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        TextView message = (TextView) contentView.findViewById(AppResources.id.js_dialog_message);
+        TextView message = (TextView) contentView.findViewById(R.id.js_dialog_message);
         message.setText(title);
 
-        EditText input = (EditText) contentView.findViewById(AppResources.id.js_dialog_input);
+        EditText input = (EditText) contentView.findViewById(R.id.js_dialog_input);
         input.setText(value);
 
-        Button cancel = (Button) contentView.findViewById(AppResources.id.js_dialog_button_cancel);
+        Button cancel = (Button) contentView.findViewById(R.id.js_dialog_button_cancel);
         if (cancel != null) {
             cancel.setOnClickListener(v -> dismissOnCancel(popupWindow, v));
         }
 
-        Button ok = (Button) contentView.findViewById(AppResources.id.js_dialog_button_ok);
+        Button ok = (Button) contentView.findViewById(R.id.js_dialog_button_ok);
         if (ok != null) {
             ok.setOnClickListener(v ->
                     handlePromptSubmit(input, check, okCallback, popupWindow, hint, v));
@@ -1139,10 +1139,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     void showModelOverrideDialog() {
         showPromptDialog(
-                AppResources.layout.js_dialog_prompt,
-                getString(AppResources.string.label_about_experimental_mode_override_model_manually),
-                deviceSettings.getDeviceModel(),
-                getString(AppResources.string.label_about_experimental_mode_override_input_limitation_hint),
+                R.layout.js_dialog_prompt,
+                getString(R.string.label_about_experimental_mode_override_model_manually),
+                deviceSettings.getDeviceModelOverride(),
+                getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidModel,
                 this::submitOverrideValue
         );
@@ -1157,16 +1157,16 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void clearExperimentalOverrides() {
-        deviceSettings.resetTextureViewForVideos();
-        deviceSettings.resetTextureViewForWebView();
+        deviceSettings.clearTexViewVideos();
+        deviceSettings.clearTexViewWebview();
         aboutExperimentalView = null;
     }
 
     void showManufacturerOverrideDialog() {
-        showPromptDialog(AppResources.layout.js_dialog_prompt,
-                getString(AppResources.string.label_about_experimental_mode_override_manufacturer_manually),
-                deviceSettings.getManufacturer(),
-                getString(AppResources.string.label_about_experimental_mode_override_input_limitation_hint),
+        showPromptDialog(R.layout.js_dialog_prompt,
+                getString(R.string.label_about_experimental_mode_override_manufacturer_manually),
+                deviceSettings.getManufacturerOverride(),
+                getString(R.string.label_about_experimental_mode_override_input_limitation_hint),
                 BrowserFragment2::isValidManufacturer,
                 this::submitManufacturerValue
         );
@@ -1204,23 +1204,23 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void bindCopyrightInfo(View view) {
-        TextView copyright = (TextView) view.findViewById(AppResources.id.copyright_text_view);
-        copyright.setText(getString(AppResources.string.copyright_text, getString(AppResources.string.product_version)));
+        TextView copyright = (TextView) view.findViewById(R.id.copyright_text_view);
+        copyright.setText(getString(R.string.copyright_text, getString(R.string.product_version)));
 
         // The experimental-mode entry appears only when the mode is enabled; otherwise the layout
         // default applies.
         if (isExperimentalModeEnabled()) {
-            final View enableExperimentalModeButton = view.findViewById(AppResources.id.button_about_experimental_mode);
+            final View enableExperimentalModeButton = view.findViewById(R.id.button_about_experimental_mode);
             enableExperimentalModeButton.setVisibility(View.VISIBLE);
         }
 
         for (Integer item : Arrays.asList(
-                AppResources.id.button_about_terms_of_service,
-                AppResources.id.button_about_privacy_policy,
-                AppResources.id.button_about_help,
-                AppResources.id.button_about_credits,
-                AppResources.id.button_about_share_usage_data,
-                AppResources.id.button_about_experimental_mode
+                R.id.button_about_terms_of_service,
+                R.id.button_about_privacy_policy,
+                R.id.button_about_help,
+                R.id.button_about_credits,
+                R.id.button_about_share_usage_data,
+                R.id.button_about_experimental_mode
         )) {
             bindAboutButton(item, view);
         }
@@ -1229,12 +1229,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void bindAboutButton(int id, View view) {
         View button = view.findViewById(id);
         button.setOnClickListener(v -> onAboutClick(v));
-        if (id == AppResources.id.button_about_help) {
-            button.setOnKeyListener(new HelpButtonKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
+        if (id == R.id.button_about_help) {
+            button.setOnKeyListener(new ExperimentalModeUpKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
-        if (id == AppResources.id.button_about_privacy_policy) {
-            button.setOnKeyListener(new PrivacyPolicyKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
+        if (id == R.id.button_about_privacy_policy) {
+            button.setOnKeyListener(new ExperimentalModeDownKeyListener(this, (Consumer<View>) v -> onAboutClick(v), view));
             return;
         }
         button.setOnKeyListener(new ConsumerKeyListener(v -> onAboutClick(v)));
@@ -1247,13 +1247,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onAboutClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_about_terms_of_service || id == AppResources.id.button_about_share_usage_data) {
+        if (id == R.id.button_about_terms_of_service || id == R.id.button_about_share_usage_data) {
             getActivity().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                     new FragmentManager.FragmentLifecycleCallbacks() {
                         @Override
-                        public void e(FragmentManager fragmentManager, Fragment fragment) {
-                            super.e(fragmentManager, fragment);
-                            if (tabContentManager.getView().getVisibility() == View.VISIBLE) {
+                        public void onFragmentDetached(FragmentManager fragmentManager, Fragment fragment) {
+                            super.onFragmentDetached(fragmentManager, fragment);
+                            if (tabContentManager.getContentView().getVisibility() == View.VISIBLE) {
                                 eventTracker.logScreenView(ScreenName.BHS);
                             } else {
                                 eventTracker.logScreenView(ScreenName.WEBPAGE);
@@ -1262,26 +1262,26 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                         }
                     }, false);
         }
-        if (id == AppResources.id.button_about_help) {
+        if (id == R.id.button_about_help) {
             // With no help page available, a blank home-screen tab opens instead.
             if (HelpDocuments.getHelpPagePath(getActivity()) == null) {
                 openTabForUrl(null, false, null);
             } else {
                 openTabForUrl(HelpDocuments.getHelpPagePath(getActivity()), false, null);
             }
-        } else if (id == AppResources.id.button_about_credits) {
+        } else if (id == R.id.button_about_credits) {
             // The credits URL opens at once. The credits path is then resolved on the
             // single-thread executor and opened as a second tab.
             openTabForUrl("chrome://credits", false, null);
             singleThreadExecutor.execute(() -> loadCreditsPage());
-        } else if (id == AppResources.id.button_about_privacy_policy) {
+        } else if (id == R.id.button_about_privacy_policy) {
             openPrivacyPolicy();
-        } else if (id == AppResources.id.button_about_terms_of_service) {
+        } else if (id == R.id.button_about_terms_of_service) {
             openTermsOfServiceFragment();
-        } else if (id == AppResources.id.button_about_share_usage_data) {
+        } else if (id == R.id.button_about_share_usage_data) {
             openShareUsageDataFragment();
-        } else if (id == AppResources.id.button_about_experimental_mode) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode,
+        } else if (id == R.id.button_about_experimental_mode) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode,
                     (View v) -> bindExperimentalButtons(v));
         }
     }
@@ -1295,22 +1295,22 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindDeviceProperties(View aboutExperimentalView) {
         for (Integer item : Arrays.asList(
-                AppResources.id.label_about_experimental_mode_manufacturer,
-                AppResources.id.label_about_experimental_mode_device_model
+                R.id.label_about_experimental_mode_manufacturer,
+                R.id.label_about_experimental_mode_device_model
         )) {
-            if (item == AppResources.id.label_about_experimental_mode_manufacturer) {
+            if (item == R.id.label_about_experimental_mode_manufacturer) {
                 manufacturerLabel = (TextView) aboutExperimentalView.findViewById(item);
                 updateManufacturerLabel();
-            } else if (item == AppResources.id.label_about_experimental_mode_device_model) {
+            } else if (item == R.id.label_about_experimental_mode_device_model) {
                 deviceModelLabel = (TextView) aboutExperimentalView.findViewById(item);
                 updateDeviceModelLabel();
             }
         }
         Arrays.asList(
-                AppResources.id.button_about_experimental_mode_override,
-                AppResources.id.button_about_experimental_mode_cancel_overriding
+                R.id.button_about_experimental_mode_override,
+                R.id.button_about_experimental_mode_cancel_overriding
         ).stream()
-                .map(aboutExperimentalView::findViewById)
+                .map(aboutExperimentalView::<View>findViewById)
                 .forEach(this::bindOverrideClick);
     }
 
@@ -1319,21 +1319,21 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void updateDeviceModelLabel() {
         if (deviceModelLabel != null) {
-            deviceModelLabel.setText(deviceSettings.getDeviceModel());
+            deviceModelLabel.setText(deviceSettings.getDeviceModelOverride());
         }
     }
 
     private void updateManufacturerLabel() {
         if (manufacturerLabel != null) {
-            manufacturerLabel.setText(deviceSettings.getManufacturer());
+            manufacturerLabel.setText(deviceSettings.getManufacturerOverride());
         }
     }
 
     private void bindBrowserHomeScreen(View view) {
         Arrays.asList(
-                AppResources.id.button_about_experimental_mode_refetch_content
+                R.id.button_about_experimental_mode_refetch_content
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindRefetchClick);
     }
 
@@ -1365,7 +1365,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             ((Switch) view.findViewById(modeItem.getResId())).setChecked(false);
         }
         ((Switch) view.findViewById(mode.getResId())).setChecked(true);
-        deviceSettings.setDpadNavigationMode(mode);
+        deviceSettings.setDpadNavigationStatus(mode);
     }
 
     /**
@@ -1375,47 +1375,47 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindExperimentalButtons(View aboutExperimentalView) {
         List<Integer> optionIds = Arrays.asList(
-                AppResources.id.enable_expt_mode,
-                AppResources.id.button_back_to_default,
-                AppResources.id.switch_qa_log,
-                AppResources.id.button_about_experimental_mode_browser_home_screen,
-                AppResources.id.button_about_experimental_mode_texture_view_overrides,
-                AppResources.id.button_about_experimental_mode_crashlytics_verification,
-                AppResources.id.button_about_experimental_mode_device_properties,
-                AppResources.id.button_about_experimental_mode_dpad_navigation,
-                AppResources.id.button_about_experimental_mode_help_center,
-                AppResources.id.button_about_experimental_mode_dark_mode,
-                AppResources.id.switch_save_restore_tabs
+                R.id.enable_expt_mode,
+                R.id.button_back_to_default,
+                R.id.switch_qa_log,
+                R.id.button_about_experimental_mode_browser_home_screen,
+                R.id.button_about_experimental_mode_texture_view_overrides,
+                R.id.button_about_experimental_mode_crashlytics_verification,
+                R.id.button_about_experimental_mode_device_properties,
+                R.id.button_about_experimental_mode_dpad_navigation,
+                R.id.button_about_experimental_mode_help_center,
+                R.id.button_about_experimental_mode_dark_mode,
+                R.id.switch_save_restore_tabs
         );
         for (Integer item : optionIds) {
             View btn = aboutExperimentalView.findViewById(item);
-            if (item == AppResources.id.enable_expt_mode) {
+            if (item == R.id.enable_expt_mode) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(isExperimentalModeEnabled());
                 switchBtn.setOnCheckedChangeListener((button, checked) ->
                         this.applyExperimentalToggle(aboutExperimentalView, optionIds, button, checked)
                 );
-            } else if (item == AppResources.id.button_back_to_default) {
+            } else if (item == R.id.button_back_to_default) {
                 btn.setOnClickListener(v -> this.onBackToDefaultClick(aboutExperimentalView, v));
                 btn.setOnKeyListener(new ConsumerKeyListener(
                         v -> this.onBackToDefaultClick(aboutExperimentalView, v)
                 ));
-            } else if (item == AppResources.id.switch_qa_log) {
+            } else if (item == R.id.switch_qa_log) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(testRunner.isQaLogEnabled());
                 switchBtn.setOnCheckedChangeListener(this::onQaLogToggled);
-            } else if (item == AppResources.id.switch_save_restore_tabs) {
+            } else if (item == R.id.switch_save_restore_tabs) {
                 Switch switchBtn = (Switch) btn;
                 switchBtn.setChecked(isSaveRestoreTabsEnabled());
                 switchBtn.setOnCheckedChangeListener(this::onSaveRestoreToggled);
             } else if (
-                    item == AppResources.id.button_about_experimental_mode_browser_home_screen ||
-                            item == AppResources.id.button_about_experimental_mode_texture_view_overrides ||
-                            item == AppResources.id.button_about_experimental_mode_crashlytics_verification ||
-                            item == AppResources.id.button_about_experimental_mode_device_properties ||
-                            item == AppResources.id.button_about_experimental_mode_dpad_navigation ||
-                            item == AppResources.id.button_about_experimental_mode_help_center ||
-                            item == AppResources.id.button_about_experimental_mode_dark_mode
+                    item == R.id.button_about_experimental_mode_browser_home_screen ||
+                            item == R.id.button_about_experimental_mode_texture_view_overrides ||
+                            item == R.id.button_about_experimental_mode_crashlytics_verification ||
+                            item == R.id.button_about_experimental_mode_device_properties ||
+                            item == R.id.button_about_experimental_mode_dpad_navigation ||
+                            item == R.id.button_about_experimental_mode_help_center ||
+                            item == R.id.button_about_experimental_mode_dark_mode
             ) {
                 btn.setOnClickListener(v -> this.onAboutExperimentalClick(v));
                 btn.setOnKeyListener(new ConsumerKeyListener(v -> this.onAboutExperimentalClick(v)));
@@ -1428,7 +1428,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void enableExperimentalViews(boolean isChecked, View aboutExperimentalView, List<Integer> optionIds) {
         for (Integer item : optionIds) {
-            if (item == AppResources.id.enable_expt_mode) {
+            if (item == R.id.enable_expt_mode) {
                 continue;
             }
             View btn = aboutExperimentalView.findViewById(item);
@@ -1442,26 +1442,26 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void bindTextureViewSettings(View aboutExperimentalView) {
         List<Integer> optionIds = Arrays.asList(
-                AppResources.id.switch_texture_view_for_videos,
-                AppResources.id.switch_texture_view_for_web_view
+                R.id.switch_texture_view_for_videos,
+                R.id.switch_texture_view_for_web_view
         );
 
         this.aboutExperimentalView = aboutExperimentalView;
 
         for (Integer optionItem : optionIds) {
             View btn = aboutExperimentalView.findViewById(optionItem);
-            if (optionItem == AppResources.id.switch_texture_view_for_videos) {
+            if (optionItem == R.id.switch_texture_view_for_videos) {
                 textureViewVideosSwitch = (Switch) btn;
-                textureViewVideosSwitch.setChecked(deviceSettings.isTextureViewForVideosEnabled());
+                textureViewVideosSwitch.setChecked(deviceSettings.isTexViewVideosEnabled());
 
                 textureViewVideosSwitch.setOnCheckedChangeListener((button, checked) -> this.onTextureViewVideosToggled(button, checked));
-            } else if (optionItem == AppResources.id.switch_texture_view_for_web_view) {
+            } else if (optionItem == R.id.switch_texture_view_for_web_view) {
                 textureViewWebViewSwitch = (Switch) btn;
-                textureViewWebViewSwitch.setChecked(deviceSettings.isTextureViewForWebViewEnabled());
+                textureViewWebViewSwitch.setChecked(deviceSettings.isTexViewWebviewEnabled());
 
                 textureViewWebViewSwitch.setOnCheckedChangeListener((button, checked) -> this.onTextureViewWebViewToggled(button, checked));
 
-                textureViewWebViewSwitch.setEnabled(!deviceSettings.isTextureViewForVideosEnabled());
+                textureViewWebViewSwitch.setEnabled(!deviceSettings.isTexViewVideosEnabled());
             }
         }
     }
@@ -1470,7 +1470,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * Needs the switches bound by bindTextureViewSettings.
      */
     private void setTextureViewForVideos(boolean enabled) {
-        deviceSettings.setTextureViewForVideosEnabled(enabled);
+        deviceSettings.setTexViewVideos(enabled);
 
         // Texture view for videos requires texture view for the web view as well
         if (enabled) {
@@ -1487,15 +1487,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void setTextureViewForWebView(boolean enabled) {
-        deviceSettings.setTextureViewForWebViewEnabled(enabled);
+        deviceSettings.setTexViewWebview(enabled);
     }
 
     private void bindShareDataReminder(View shareDataReminder) {
         Arrays.asList(
-                AppResources.id.share_data_reminder_privacy_policy,
-                AppResources.id.share_data_reminder_share_usage_data
+                R.id.share_data_reminder_privacy_policy,
+                R.id.share_data_reminder_share_usage_data
         ).stream()
-                .map(shareDataReminder::findViewById)
+                .map(shareDataReminder::<View>findViewById)
                 .forEach(this::onShareDataClick);
     }
 
@@ -1518,9 +1518,29 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * With a threshold of 20, a counter of 15 shows 5 remaining. The count also selects the plural
      * form.
      */
+    static int getExperimentalCounter(BrowserFragment2 fragment) {
+        return fragment.experimentalCounter;
+    }
+
+    static void setExperimentalCounter(BrowserFragment2 fragment, int counter) {
+        fragment.experimentalCounter = counter;
+    }
+
+    static void showToast(BrowserFragment2 fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    static void setExperimentalModeEnabled(BrowserFragment2 fragment, boolean enable) {
+        fragment.setExperimentalModeEnabled(enable);
+    }
+
+    static void showExperimentalRemainingMessage(BrowserFragment2 fragment) {
+        fragment.showExperimentalRemainingMessage();
+    }
+
     private void showExperimentalRemainingMessage() {
         int remaining = 20 - experimentalCounter;
-        showToast(getResources().getQuantityString(AppResources.plurals.message_away_from_experimental_mode,
+        showToast(getResources().getQuantityString(R.plurals.message_away_from_experimental_mode,
                 remaining, remaining));
     }
 
@@ -1561,13 +1581,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // while that button is on screen.
         PreferenceButton button = (PreferenceButton) drawerMenuContainer.findViewWithTag(key);
         if (button != null) {
-            button.refresh();
+            button.refreshValue();
         }
     }
 
     private void bindReportIssue(View reportIssue) {
-        Stream.of(AppResources.id.button_about_experimental_mode_report_issue)
-                .map(reportIssue::findViewById)
+        Stream.of(R.id.button_about_experimental_mode_report_issue)
+                .map(reportIssue::<View>findViewById)
                 .forEach(this::bindReportIssueClick);
     }
 
@@ -1583,9 +1603,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onAccessibilityClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.button_settings_accessibility_text_size ||
-                id == AppResources.id.button_settings_accessibility_text_scrolling_speed ||
-                id == AppResources.id.button_settings_accessibility_menu_bar
+        if (id == R.id.button_settings_accessibility_text_size ||
+                id == R.id.button_settings_accessibility_text_scrolling_speed ||
+                id == R.id.button_settings_accessibility_menu_bar
         ) {
             showNotYetAvailableToast();
         }
@@ -1625,7 +1645,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         for (View view : views) {
             view.refreshDrawableState();
         }
-        addressBar.refreshState();
+        addressBar.refreshStates();
     }
 
     /**
@@ -1676,15 +1696,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return false;
         }
 
-        tabRow.removeTabButton(tab.getTabButton());
-        contentAnchor.removeView(tab.getContentView());
-        tab.destroy();
+        tabRow.removeTab(tab.getTabButton());
+        contentAnchor.removeView(tab.getContentContainer());
+        tab.dispose();
 
         return true;
     }
 
     private boolean hasPrivateTab() {
-        return currentTab != null && currentTab.isPrivate();
+        return currentTab != null && currentTab.isPrivateTab();
     }
 
     /**
@@ -1692,11 +1712,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * gets a toast and null is returned, so every caller has to cope with null.
      */
     private BrowserTab createTab(String url, boolean isPrivate, WebContext initialContext) {
-        if (tabStack.size() < cloudParams.getMaxTabCount()) {
+        if (tabStack.size() < cloudParams.getMaxItems()) {
             return buildTab(url, isPrivate, initialContext, null);
         }
 
-        showToast(getString(AppResources.string.notification_message_max_number_of_tabs));
+        showToast(getString(R.string.notification_message_max_number_of_tabs));
         return null;
     }
 
@@ -1705,30 +1725,30 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * screen view they log already carries the privacy state of the tab being shown.
      */
     private void selectTab(BrowserTab tab) {
-        analytics.applyOptOut(tab.isPrivate());
+        analytics.applyOptOut(tab.isPrivateTab());
 
         // Access time is recorded in wall-clock milliseconds on every selection.
-        tab.setLastAccessTime(System.currentTimeMillis());
+        tab.setParentId(System.currentTimeMillis());
 
         currentTab = tab;
         if (tab.isOnHome()) {
             showHomeScreen();
         } else {
             // A discarded tab has to be restored before its content view is made visible.
-            if (currentTab.isDiscarded()) {
-                currentTab.restoreDiscarded();
+            if (currentTab.isStartupTab()) {
+                currentTab.activate();
             }
             showTabContent(currentTab);
         }
         updateAddressBarForTab();
-        addressBar.onTabSelected();
+        addressBar.updatePrivateBrowsingIcon();
 
         refreshDrawableStates();
     }
 
     private void updateAddressBarForTab() {
         if (currentTab != null) {
-            addressBar.setSecurityLevel(currentTab.getSecurityLevel());
+            addressBar.setSecurityLevel(currentTab.getSslState());
         }
     }
 
@@ -1736,20 +1756,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         updateToolbarState();
         updateNavigationButtons();
         updateAddressBarForTab();
-        currentTab.refreshState();
+        currentTab.refreshFavicon();
     }
 
     private void updateNavigationButtons() {
-        if (currentTab != null && currentTab.isReloadable()) {
+        if (currentTab != null && currentTab.isOnWebPage()) {
             reloadButton.setEnabled(true);
-            if (currentTab.isLoading()) {
-                reloadButton.setImageResource(AppResources.drawable.ic_stop);
+            if (currentTab.isFocusPending()) {
+                reloadButton.setImageResource(R.drawable.ic_stop);
             } else {
-                reloadButton.setImageResource(AppResources.drawable.ic_reload);
+                reloadButton.setImageResource(R.drawable.ic_reload);
             }
         } else {
             reloadButton.setEnabled(false);
-            reloadButton.setImageResource(AppResources.drawable.ic_reload);
+            reloadButton.setImageResource(R.drawable.ic_reload);
         }
 
         updateNavigationFocus();
@@ -1760,7 +1780,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * bar, after enabled states change.
      */
     private void updateNavigationFocus() {
-        FocusChain.linkFocusRange(
+        FocusChain.linkFocusChain(
                 addressRow, addressRow.indexOfChild(navigateBackButton), addressRow.indexOfChild(addressBar),
                 (view, prevView, nextView) -> updateFocusIds(view, prevView, nextView)
         );
@@ -1795,15 +1815,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showTabContent(BrowserTab tab) {
         eventTracker.logScreenView(ScreenName.WEBPAGE);
-        tab.getContentView().setVisibility(View.VISIBLE);
+        tab.getContentContainer().setVisibility(View.VISIBLE);
         for (BrowserTab otherTab : (List<BrowserTab>) tabStack.getTabs()) {
             if (otherTab != tab) {
-                otherTab.getContentView().setVisibility(View.INVISIBLE);
+                otherTab.getContentContainer().setVisibility(View.INVISIBLE);
             }
         }
-        tabContentManager.getView().setVisibility(View.INVISIBLE);
+        tabContentManager.getContentView().setVisibility(View.INVISIBLE);
 
-        currentTab.resume();
+        currentTab.resumeTab();
     }
 
     /**
@@ -1837,13 +1857,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showHomeScreen() {
         eventTracker.logScreenView(ScreenName.BHS);
-        tabContentManager.refresh();
-        tabContentManager.getView().setVisibility(View.VISIBLE);
+        tabContentManager.scrollToStart();
+        tabContentManager.getContentView().setVisibility(View.VISIBLE);
         for (BrowserTab otherTab : (List<BrowserTab>) tabStack.getTabs()) {
-            otherTab.getContentView().setVisibility(View.INVISIBLE);
+            otherTab.getContentContainer().setVisibility(View.INVISIBLE);
         }
 
-        currentTab.pause();
+        currentTab.saveTabState();
     }
 
     /**
@@ -1851,7 +1871,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * bar refresh still sees the old tab as currentTab.
      */
     private void discardTab(BrowserTab tab) {
-        tab.pause();
+        tab.saveTabState();
         updateAddressBarForTab();
     }
 
@@ -1874,7 +1894,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void attachTabButton(BrowserTab tab) {
         TabButton tabButton = tab.getTabButton();
-        tabRow.addTabButton(tabButton);
+        tabRow.addTab(tabButton);
         tabButton.setOnClickListener(v -> onTabButtonClick(tab, v));
         tabButton.setOnLongClickListener(v -> onTabButtonLongClick(tab, v));
     }
@@ -1883,14 +1903,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * The label exists only while the zoom menu is in the drawer; otherwise this does nothing.
      */
     private void updateZoomPercentage(double zoom) {
-        TextView zoomLabel = (TextView) drawerMenuContainer.findViewById(AppResources.id.label_menu_zoom_percentage);
+        TextView zoomLabel = (TextView) drawerMenuContainer.findViewById(R.id.label_menu_zoom_percentage);
         if (zoomLabel != null) {
-            zoomLabel.setText(getString(AppResources.string.label_menu_zoom, ZoomLevels.toPercent(zoom)));
+            zoomLabel.setText(getString(R.string.label_menu_zoom, ZoomLevels.toPercent(zoom)));
         }
     }
 
     private boolean isCurrentTabPrivate() {
-        return currentTab != null && currentTab.isPrivate();
+        return currentTab != null && currentTab.isPrivateTab();
     }
 
     /**
@@ -1916,8 +1936,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private BrowserTab findActiveTab() {
         for (int i = tabStack.size() - 1; i >= 0; --i) {
             BrowserTab tab = tabStack.get(i);
-            if (!tab.isPrivate()) {
-                if (tab.getBrowser() != null) {
+            if (!tab.isPrivateTab()) {
+                if (tab.getCookieManager() != null) {
                     return tab;
                 }
             }
@@ -1930,7 +1950,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * A long press always goes to the tab itself, even when it is not current.
      */
     private static boolean onTabButtonLongClick(BrowserTab tab, View v) {
-        tab.onTabButtonPressed();
+        tab.showTabMenu();
         return true;
     }
 
@@ -1939,7 +1959,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onTabButtonClick(BrowserTab tab, View v) {
         if (tab == currentTab) {
-            tab.onTabButtonPressed();
+            tab.showTabMenu();
             return;
         }
         showTab(tab);
@@ -1950,8 +1970,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         return controller.showOnce(getActivity().getWindow().getDecorView(), message);
     }
 
-    private BrowserTab openRestoredTab(TabInfo record) {
-        return buildTab(record.getUrl(), record.isPrivate(), null, record);
+    private BrowserTab openRestoredTab(CacheEntry record) {
+        return buildTab(record.getKey(), record.isPinned(), null, record);
     }
 
     /**
@@ -1962,12 +1982,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void restoreTabs(List savedTabs) {
         if (!isFirstRun && savedTabs != null) {
-            for (TabInfo record : (List<TabInfo>) savedTabs) {
-                if (tabStack.size() < cloudParams.getMaxTabCount() && !record.isExcludedFromRestore()
-                        && !record.isPrivate() && isSaveRestoreTabsEnabled()) {
+            for (CacheEntry record : (List<CacheEntry>) savedTabs) {
+                if (tabStack.size() < cloudParams.getMaxItems() && !record.isCompressed()
+                        && !record.isPinned() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
-                    tabInfoRepository.storeTab(record);
+                    tabInfoRepository.insertRecordAsync(record);
                 }
             }
         }
@@ -1978,7 +1998,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * neither selects nor shows it. Returns null when the fragment has no activity. savedState is
      * set only for restored tabs, and restoreContext only for windows a page asked for.
      */
-    private BrowserTab buildTab(String url, boolean isPrivate, WebContext initialContext, TabInfo tabInfo) {
+    private BrowserTab buildTab(String url, boolean isPrivate, WebContext initialContext, CacheEntry tabInfo) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -2008,7 +2028,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         tabParams.listener = tabListener;
         // Night mode is read once, when the tab is created.
         tabParams.darkMode = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(KEY_NIGHT_MODE, false);
-        tabParams.savedState = tabInfo;
+        tabParams.restoreState = tabInfo;
         tabParams.restoreContext = initialContext;
 
         BrowserTab tab = new BrowserTab(tabParams);
@@ -2018,7 +2038,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         if (topRibbon != null) {
             attachTabButton(tab);
         }
-        contentAnchor.addView(tab.getContentView());
+        contentAnchor.addView(tab.getContentContainer());
         return tab;
     }
 
@@ -2044,25 +2064,25 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void showDrawerFragment(Fragment fragment) {
         if (isDrawerOpen()) {
-            fragment.w1(new Slide(Gravity.RIGHT));
+            fragment.setEnterTransition(new Slide(Gravity.RIGHT));
 
-            final Fragment currentFragment = n()
-                    .findFragmentById(AppResources.id.drawer_menu_fragment_container);
+            final Fragment currentFragment = getChildFragmentManager()
+                    .findFragmentById(R.id.drawer_menu_fragment_container);
             if (currentFragment != null) {
                 // Remember the focused view to restore it when navigating back.
                 focusedViewsByFragment.put(currentFragment, getActivity().getCurrentFocus());
             }
         } else {
             focusBeforeDrawer = getActivity().getCurrentFocus();
-            drawerLayout.N(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
 
-        n()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .b(AppResources.id.drawer_menu_fragment_container, fragment)
-                .g(null)
-                .h();
+                .add(R.id.drawer_menu_fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void showMenuWithConsumer(int layoutResId, Consumer<View> consumer) {
@@ -2085,7 +2105,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * nothing.
      */
     private void showZoomMenu() {
-        showMenuFragment(AppResources.layout.menu_zoom, new FocusableFragment.ViewCallbacks() {
+        showMenuFragment(R.layout.menu_zoom, new FocusableFragment.ViewCallbacks() {
             private int initialZoomIndex;
 
             @Override
@@ -2116,21 +2136,21 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void updateMainMenuItems(View menuView) {
         int visibility = currentTab.isOnHome() ? View.GONE : View.VISIBLE;
 
-        Button favoriteButton = (Button) menuView.findViewById(AppResources.id.main_menu_button_toggle_favorite);
+        Button favoriteButton = (Button) menuView.findViewById(R.id.main_menu_button_toggle_favorite);
         favoriteButton.setVisibility(visibility);
-        favoriteButton.setText(currentTab.isFavorite() ? AppResources.string.main_menu_remove_from_favorites : AppResources.string.main_menu_add_to_favorites);
+        favoriteButton.setText(currentTab.isFavorite() ? R.string.main_menu_remove_from_favorites : R.string.main_menu_add_to_favorites);
 
-        menuView.findViewById(AppResources.id.main_menu_button_zoom)
+        menuView.findViewById(R.id.main_menu_button_zoom)
                 .setVisibility(visibility);
-        menuView.findViewById(AppResources.id.main_menu_button_page_security)
+        menuView.findViewById(R.id.main_menu_button_page_security)
                 .setVisibility(visibility);
     }
 
     private void bindToolbarViews(View view) {
-        topRibbon = (Ribbon) view.findViewById(AppResources.id.top_ribbon);
+        topRibbon = (Ribbon) view.findViewById(R.id.top_ribbon);
         topRibbon.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
-        addressBar = (AddressBar) view.findViewById(AppResources.id.address_bar);
+        addressBar = (AddressBar) view.findViewById(R.id.address_bar);
         addressBarInput = addressBar.getInputView();
         addressBarInput.setOnEditorActionListener(editorActionListener);
 
@@ -2141,13 +2161,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // Allow adjusting suggestion item titles when user input changes
         addressBarInput.addTextChangedListener(addressTextWatcher);
 
-        reloadButton = (AddressRowButton) view.findViewById(AppResources.id.content_reload);
-        navigateBackButton = (AddressRowButton) view.findViewById(AppResources.id.content_navigate_back);
-        navigateForwardButton = (AddressRowButton) view.findViewById(AppResources.id.content_navigate_forward);
-        voiceSearchButton = (AddressRowButton) view.findViewById(AppResources.id.voice_search);
-        homeScreenButton = (AddressRowButton) view.findViewById(AppResources.id.go_to_home_screen);
-        threeDotsButton = (AddressRowButton) view.findViewById(AppResources.id.three_dots);
-        clearTextButton = (AddressRowButton) view.findViewById(AppResources.id.address_bar_clear_text_button);
+        reloadButton = (AddressRowButton) view.findViewById(R.id.content_reload);
+        navigateBackButton = (AddressRowButton) view.findViewById(R.id.content_navigate_back);
+        navigateForwardButton = (AddressRowButton) view.findViewById(R.id.content_navigate_forward);
+        voiceSearchButton = (AddressRowButton) view.findViewById(R.id.voice_search);
+        homeScreenButton = (AddressRowButton) view.findViewById(R.id.go_to_home_screen);
+        threeDotsButton = (AddressRowButton) view.findViewById(R.id.three_dots);
+        clearTextButton = (AddressRowButton) view.findViewById(R.id.address_bar_clear_text_button);
 
         addressBar.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
@@ -2163,15 +2183,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             button.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
         }
 
-        addressRow = (LinearLayout) view.findViewById(AppResources.id.address_row);
+        addressRow = (LinearLayout) view.findViewById(R.id.address_row);
 
-        tabRow = (TabRow) view.findViewById(AppResources.id.tab_row);
+        tabRow = (TabRow) view.findViewById(R.id.tab_row);
 
-        newTabButton = (GenericButton) view.findViewById(AppResources.id.new_tab);
+        newTabButton = (GenericButton) view.findViewById(R.id.new_tab);
         newTabButton.setOnClickListener(toolbarClickListener);
         newTabButton.setCurrentTabPrivateModeProvider(() -> isCurrentTabPrivate());
 
-        xtabButtons = (LinearLayout) view.findViewById(AppResources.id.xtab_buttons);
+        xtabButtons = (LinearLayout) view.findViewById(R.id.xtab_buttons);
 
         // It is disabled by default until browser initialization completes
         topRibbon.setControlsEnabled(false);
@@ -2184,14 +2204,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .m(this)
-                .d(
-                        AppResources.id.fragment_container_view,
+                .hide(this)
+                .add(
+                        R.id.fragment_container_view,
                         ShareUsageDataFragment.class,
                         bundle
                 )
-                .g(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void openTermsOfServiceFragment() {
@@ -2201,37 +2221,37 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
-                .m(this)
-                .d(
-                        AppResources.id.fragment_container_view,
+                .hide(this)
+                .add(
+                        R.id.fragment_container_view,
                         TermsOfServiceFragment.class,
                         bundle
                 )
-                .g(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void showSettingsMenu(View settingsView) {
         int viewId = settingsView.getId();
-        if (viewId == AppResources.id.button_settings_general) {
+        if (viewId == R.id.button_settings_general) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_general,
+            showMenuWithConsumer(R.layout.menu_settings_general,
                     (View v) -> bindSettingsViews(v));
-        } else if (viewId == AppResources.id.button_settings_privacy) {
+        } else if (viewId == R.id.button_settings_privacy) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_privacy,
+            showMenuWithConsumer(R.layout.menu_settings_privacy,
                     (View v) -> bindPrivacyButtons(v));
-        } else if (viewId == AppResources.id.button_settings_accessibility) {
+        } else if (viewId == R.id.button_settings_accessibility) {
             if (!isDrawerOpen()) return;
-            showMenuWithConsumer(AppResources.layout.menu_settings_accessibility,
+            showMenuWithConsumer(R.layout.menu_settings_accessibility,
                     (View v) -> bindAccessibilitySettings(v));
         }
     }
 
     private void bindSettingsViews(View settings) {
         List<PreferenceButton> settingsButtons = Arrays.asList(
-                (PreferenceButton) settings.findViewById(AppResources.id.button_settings_general_startup),
-                (PreferenceButton) settings.findViewById(AppResources.id.button_settings_general_search_engine)
+                (PreferenceButton) settings.findViewById(R.id.button_settings_general_startup),
+                (PreferenceButton) settings.findViewById(R.id.button_settings_general_search_engine)
         );
         for (PreferenceButton btn : settingsButtons) {
             btn.setOnClickListener(v -> this.onStartupSettingsClick(v));
@@ -2266,11 +2286,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindAccessibilitySettings(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_accessibility_text_size,
-                AppResources.id.button_settings_accessibility_text_scrolling_speed,
-                AppResources.id.button_settings_accessibility_menu_bar
+                R.id.button_settings_accessibility_text_size,
+                R.id.button_settings_accessibility_text_scrolling_speed,
+                R.id.button_settings_accessibility_menu_bar
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindAccessibilityClick);
     }
 
@@ -2284,18 +2304,18 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onPrivacyClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.button_settings_privacy_clear_history) {
+        if (id == R.id.button_settings_privacy_clear_history) {
             clearHistoryDialog();
-        } else if (id == AppResources.id.button_settings_privacy_clear_data) {
+        } else if (id == R.id.button_settings_privacy_clear_data) {
             clearPrivateDataDialog();
         }
     }
 
     private void bindStartupMenu(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_general_startup_home_screen
+                R.id.button_settings_general_startup_home_screen
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindStartupSettings);
     }
 
@@ -2338,11 +2358,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void setExperimentalModeEnabled(boolean enable) {
-        deviceSettings.setExperimentalModeEnabled(enable);
+        deviceSettings.setExptModeEnabled(enable);
     }
 
     private boolean isExperimentalModeEnabled() {
-        return deviceSettings.isExperimentalModeEnabled();
+        return deviceSettings.isExptModeEnabled();
     }
 
     private void setSaveRestoreEnabled(boolean enable) {
@@ -2363,11 +2383,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         resetExperimentalState();
 
-        deviceSettings.restoreDefaults();
-        deviceSettings.clearOverrides();
+        deviceSettings.clearDpadNavigationStatus();
+        deviceSettings.clearQaLogEnabled();
+        deviceSettings.clearSaveRestoreTabs();
         clearExperimentalOverrides();
 
-        testRunner.reset();
+        testRunner.refreshState();
 
         bindExperimentalButtons(backToDefault);
     }
@@ -2378,11 +2399,11 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onShareDataReminderClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.share_data_reminder_privacy_policy) {
+        if (id == R.id.share_data_reminder_privacy_policy) {
             openPrivacyPolicy();
         }
 
-        if (id == AppResources.id.share_data_reminder_share_usage_data) {
+        if (id == R.id.share_data_reminder_share_usage_data) {
             openShareUsageDataFragment();
         }
     }
@@ -2394,12 +2415,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void onOverrideOptionClick(View view) {
         if (!isDrawerOpen()) return;
         final int id = view.getId();
-        if (id == AppResources.id.button_about_experimental_mode_override_predefined) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties_override_predefined,
+        if (id == R.id.button_about_experimental_mode_override_predefined) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties_override_predefined,
                     (View v) -> bindOverrideButtons(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_override_manufacturer_manually) {
+        } else if (id == R.id.button_about_experimental_mode_override_manufacturer_manually) {
             showManufacturerOverrideDialog();
-        } else if (id == AppResources.id.button_about_experimental_mode_override_model_manually) {
+        } else if (id == R.id.button_about_experimental_mode_override_model_manually) {
             showModelOverrideDialog();
         }
     }
@@ -2422,24 +2443,24 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void onAboutExperimentalClick(View btn) {
         int id = btn.getId();
-        if (id == AppResources.id.button_about_experimental_mode_browser_home_screen) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_browser_home_screen,
+        if (id == R.id.button_about_experimental_mode_browser_home_screen) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_browser_home_screen,
                     (View v) -> bindBrowserHomeScreen(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_texture_view_overrides) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_texture_view_overrides,
+        } else if (id == R.id.button_about_experimental_mode_texture_view_overrides) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_texture_view_overrides,
                     (View v) -> bindTextureViewSettings(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_dpad_navigation) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_dpad_navigation,
+        } else if (id == R.id.button_about_experimental_mode_dpad_navigation) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_dpad_navigation,
                     (View v) -> bindDarkModeButtons(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_device_properties) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_device_properties,
+        } else if (id == R.id.button_about_experimental_mode_device_properties) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_device_properties,
                     (View v) -> bindDeviceProperties(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_help_center) {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_help_center,
+        } else if (id == R.id.button_about_experimental_mode_help_center) {
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_help_center,
                     (View v) -> bindReportIssue(v));
-        } else if (id == AppResources.id.button_about_experimental_mode_crashlytics_verification) {
+        } else if (id == R.id.button_about_experimental_mode_crashlytics_verification) {
             showCrashlyticsDialog(btn.getContext());
-        } else if (id == AppResources.id.button_about_experimental_mode_dark_mode) {
+        } else if (id == R.id.button_about_experimental_mode_dark_mode) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (prefs.getBoolean(KEY_NIGHT_MODE, false)) {
                 prefs.edit().putBoolean(KEY_NIGHT_MODE, false).apply();
@@ -2478,7 +2499,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void setTextureViewFlags(View btn) {
         ViewGroup contentView = (ViewGroup) btn;
-        FocusChain.linkFocusChain(contentView, FocusChain.defaultFocusLinker());
+        FocusChain.linkChildrenFocusChain(contentView, FocusChain.defaultFocusLinker());
     }
 
     /**
@@ -2493,12 +2514,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void showInnerPagePopup(View contentView, int whatEver, ViewGroup viewGroup) {
         PopupWindow popupWindow = new PopupWindow((LinearLayout) contentView,
-                (int) getResources().getDimension(AppResources.dimen.page_security_popup_width),
+                (int) getResources().getDimension(R.dimen.page_security_popup_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        Button positiveButton = (Button) contentView.findViewById(AppResources.id.page_security_inner_page_positive_button);
+        Button positiveButton = (Button) contentView.findViewById(R.id.page_security_inner_page_positive_button);
         positiveButton.setOnClickListener(v -> dismissPopup(popupWindow, v));
-        TextView infoView = (TextView) contentView.findViewById(AppResources.id.page_security_inner_page_info);
-        infoView.setText(AppResources.string.page_security_inner_page_message);
+        TextView infoView = (TextView) contentView.findViewById(R.id.page_security_inner_page_info);
+        infoView.setText(R.string.page_security_inner_page_message);
 
         popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         PopupUtils.applyDim(popupWindow);
@@ -2511,12 +2532,12 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * details.
      */
     private void showPageSecurityPopup(BrowserTab tab) {
-        AsyncPopupInflater builder = new AsyncPopupInflater(getActivity());
+        AsyncLayoutInflater builder = new AsyncLayoutInflater(getActivity());
         if (UrlUtils.isKnownScheme(tab.getUrl())) {
-            builder.inflate(AppResources.layout.page_security_inner_page_popup, null,
+            builder.inflate(R.layout.page_security_inner_page_popup, null,
                     this::showInnerPagePopup);
         } else {
-            builder.inflate(AppResources.layout.page_security_popup,
+            builder.inflate(R.layout.page_security_popup,
                     null, (contentView, whatEver, viewGroup) -> showPageSecurityPopupForTab(
                             tab, contentView, whatEver, viewGroup));
         }
@@ -2524,39 +2545,39 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void showPageSecurityPopupForTab(BrowserTab tab, View contentView, int whatEver, ViewGroup viewGroup) {
         PopupWindow popupWindow = new PopupWindow((LinearLayout) contentView,
-                (int) getResources().getDimension(AppResources.dimen.page_security_popup_width),
+                (int) getResources().getDimension(R.dimen.page_security_popup_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        Button positiveButton = (Button) contentView.findViewById(AppResources.id.page_security_positive_button);
+        Button positiveButton = (Button) contentView.findViewById(R.id.page_security_positive_button);
         positiveButton.setOnClickListener(v -> dismissPopupWindow(popupWindow, v));
-        ImageView securityIcon = (ImageView) contentView.findViewById(AppResources.id.page_security_dialog_icon);
+        ImageView securityIcon = (ImageView) contentView.findViewById(R.id.page_security_dialog_icon);
         securityIcon.getBackground().setTintList(null);
-        TextView securityTitle = (TextView) contentView.findViewById(AppResources.id.page_security_title);
-        TextView hostInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_host_info);
-        hostInfoView.setText(tab.getHost());
-        TextView securityInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_security_info);
-        TextView certificateInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_certificate_info);
-        TextView issuerInfoView = (TextView) contentView.findViewById(AppResources.id.page_security_issuer_info);
+        TextView securityTitle = (TextView) contentView.findViewById(R.id.page_security_title);
+        TextView hostInfoView = (TextView) contentView.findViewById(R.id.page_security_host_info);
+        hostInfoView.setText(tab.getOrigin());
+        TextView securityInfoView = (TextView) contentView.findViewById(R.id.page_security_security_info);
+        TextView certificateInfoView = (TextView) contentView.findViewById(R.id.page_security_certificate_info);
+        TextView issuerInfoView = (TextView) contentView.findViewById(R.id.page_security_issuer_info);
 
         // Levels 1 and 3 show the red warning and hide the certificate sections. Levels 4 and 2
         // append certificate entries 0 and 1, so getCertificateInfo must return at least two. Any
         // other level shows the layout as inflated.
-        switch (tab.getSecurityLevel()) {
+        switch (tab.getSslState()) {
             case 1:
             case 3:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_not_secure_warning);
+                securityIcon.setImageResource(R.drawable.ic_security_not_secure_warning);
                 securityIcon.getBackground()
                         .setTint(getActivity().getColor(ThemeAttributes.resolveAttrResourceId(
-                                AppResources.attr.mid_candy_red, getActivity())));
+                                R.attr.mid_candy_red, getActivity())));
                 securityTitle.setTextColor(getActivity().getColor(ThemeAttributes.resolveAttrResourceId(
-                        AppResources.attr.mid_candy_red, getActivity())));
-                securityTitle.setText(AppResources.string.page_security_title_not_secure);
-                securityInfoView.setText(AppResources.string.connection_info_warning);
+                        R.attr.mid_candy_red, getActivity())));
+                securityTitle.setText(R.string.page_security_title_not_secure);
+                securityInfoView.setText(R.string.connection_info_warning);
 
-                contentView.findViewById(AppResources.id.page_security_security_divider)
+                contentView.findViewById(R.id.page_security_security_divider)
                         .setVisibility(View.GONE);
-                contentView.findViewById(AppResources.id.page_security_certificate_info_container)
+                contentView.findViewById(R.id.page_security_certificate_info_container)
                         .setVisibility(View.GONE);
-                contentView.findViewById(AppResources.id.page_security_issuer_info_container)
+                contentView.findViewById(R.id.page_security_issuer_info_container)
                         .setVisibility(View.GONE);
 
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2565,9 +2586,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 positiveButton.requestFocus();
                 return;
             case 4:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_info);
-                securityTitle.setText(AppResources.string.page_security_title_not_secure);
-                securityInfoView.setText(AppResources.string.connection_info_warning);
+                securityIcon.setImageResource(R.drawable.ic_security_info);
+                securityTitle.setText(R.string.page_security_title_not_secure);
+                securityInfoView.setText(R.string.connection_info_warning);
                 certificateInfoView.append(tab.getCertificateInfo()[0]);
                 issuerInfoView.append(tab.getCertificateInfo()[1]);
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2576,9 +2597,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                 positiveButton.requestFocus();
                 return;
             case 2:
-                securityIcon.setImageResource(AppResources.drawable.ic_security_https_valid);
-                securityTitle.setText(AppResources.string.page_security_title_secure);
-                securityInfoView.setText(AppResources.string.connection_info_secure);
+                securityIcon.setImageResource(R.drawable.ic_security_https_valid);
+                securityTitle.setText(R.string.page_security_title_secure);
+                securityInfoView.setText(R.string.connection_info_secure);
                 certificateInfoView.append(tab.getCertificateInfo()[0]);
                 issuerInfoView.append(tab.getCertificateInfo()[1]);
                 popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -2604,8 +2625,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void clearHistoryDialog() {
         new ClearDataPopup(
                 getActivity(),
-                getString(AppResources.string.clear_history_title),
-                getString(AppResources.string.clear_history_message),
+                getString(R.string.clear_history_title),
+                getString(R.string.clear_history_message),
                 this::clearAllTabsAndHistory,
                 this::closeTabsAndOpenNew
         ).show(getActivity().getWindow().getDecorView());
@@ -2614,8 +2635,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void clearPrivateDataDialog() {
         new ClearDataPopup(
                 getActivity(),
-                getString(AppResources.string.clear_private_data_title),
-                getString(AppResources.string.clear_private_data_message),
+                getString(R.string.clear_private_data_title),
+                getString(R.string.clear_private_data_message),
                 this::clearPrivateData,
                 this::closeTabsAndOpenNew
         ).show(getActivity().getWindow().getDecorView());
@@ -2639,27 +2660,27 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private void showNotYetAvailableToast() {
-        showSnackbar(getString(AppResources.string.functionality_not_yet_available), 3500L);
+        showSnackbar(getString(R.string.functionality_not_yet_available), 3500L);
     }
 
     protected void onDrawerMenuChangedInternal(boolean hasFocus) {
         if (tabContentManager != null) {
-            tabContentManager.onDrawerMenuChanged(hasFocus);
+            tabContentManager.setTouchExploration(hasFocus);
         }
     }
 
     private void onDrawerStateChanged() {
-        int backStackCount = n().getBackStackEntryCount();
+        int backStackCount = getChildFragmentManager().getBackStackEntryCount();
         if (backStackCount != 0) {
             // With exactly one entry, the main menu's items are refreshed for the current tab.
             if (backStackCount == 1) {
-                View view = ((Fragment) n().getFragments().get(0)).getView();
-                if (view != null && AppResources.id.main_menu == view.getId()) {
+                View view = ((Fragment) getChildFragmentManager().getFragments().get(0)).getView();
+                if (view != null && R.id.main_menu == view.getId()) {
                     updateMainMenuItems(view);
                 }
             }
         } else if (isDrawerOpen()) {
-            drawerLayout.e(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -2695,7 +2716,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
         focusBeforeDrawer = null;
 
-        n().a1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -2703,7 +2724,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * restored. Without one, the focus from before the drawer is used, once.
      */
     private void focusPreviousView() {
-        FragmentManager manager = n();
+        FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
         View focusedView = null;
         if (fragments.size() > 1) {
@@ -2715,7 +2736,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             focusBeforeDrawer.requestFocus();
             focusBeforeDrawer = null;
         }
-        n().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
@@ -2726,31 +2747,31 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         int id = menuButton.getId();
         // The menu is dismissed before closing, so its focus restore does not override the focus
         // closeTab2 chooses.
-        if (id == AppResources.id.main_menu_button_close_tab) {
+        if (id == R.id.main_menu_button_close_tab) {
             dismissMenuAndFocus(null);
             closeTab2(currentTab);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_toggle_favorite) {
+        if (id == R.id.main_menu_button_toggle_favorite) {
             dismissMenuAndFocus(null);
             currentTab.toggleFavorite();
             return;
         }
 
         // Zoom opens a submenu, so the drawer stays open.
-        if (id == AppResources.id.main_menu_button_zoom) {
+        if (id == R.id.main_menu_button_zoom) {
             showZoomMenu();
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_page_security) {
+        if (id == R.id.main_menu_button_page_security) {
             dismissMenuAndFocus(null);
             showPageSecurityPopup(currentTab);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_new_tab) {
+        if (id == R.id.main_menu_button_new_tab) {
             eventTracker.logNewTab(EntryPoint.MAIN_MENU);
             openTabForUrl(null, false, null);
             // The drawer is dismissed with the address bar as the focus target instead of the
@@ -2759,20 +2780,20 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_new_private_tab) {
+        if (id == R.id.main_menu_button_new_private_tab) {
             eventTracker.logNewPrivateTab(EntryPoint.MAIN_MENU);
             openTabForUrl(null, true, null);
             dismissMenuAndFocus(addressBar);
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_settings) {
+        if (id == R.id.main_menu_button_settings) {
             eventTracker.logSettings();
-            showMenuWithConsumer(AppResources.layout.menu_settings, (View v) -> bindSettingsButtons(v));
+            showMenuWithConsumer(R.layout.menu_settings, (View v) -> bindSettingsButtons(v));
             return;
         }
-        if (id == AppResources.id.main_menu_button_about) {
-            showMenuFragment(AppResources.layout.menu_about, new FocusableFragment.ViewCallbacks() {
+        if (id == R.id.main_menu_button_about) {
+            showMenuFragment(R.layout.menu_about, new FocusableFragment.ViewCallbacks() {
                 @Override
                 public void onViewReady(View view) {
                     bindCopyrightInfo(view);
@@ -2788,7 +2809,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             return;
         }
 
-        if (id == AppResources.id.main_menu_button_exit_browser) {
+        if (id == R.id.main_menu_button_exit_browser) {
             PopupUtils.showExitDialog(ExitPoint.MENU, getActivity(), eventTracker, analytics);
             return;
         }
@@ -2801,7 +2822,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         if (eulaPrefs.isAccepted()) {
             showReportIssuePopup(view);
         } else {
-            showMenuWithConsumer(AppResources.layout.menu_about_experimental_mode_share_data_reminder,
+            showMenuWithConsumer(R.layout.menu_about_experimental_mode_share_data_reminder,
                     (View v) -> bindShareDataReminder(v));
         }
     }
@@ -2817,16 +2838,16 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindSettingsButtons(View view) {
         Arrays.asList(
-                AppResources.id.button_settings_general,
-                AppResources.id.button_settings_privacy,
-                AppResources.id.button_settings_accessibility
+                R.id.button_settings_general,
+                R.id.button_settings_privacy,
+                R.id.button_settings_accessibility
         ).stream()
-                .map(view::findViewById)
+                .map(view::<View>findViewById)
                 .forEach(this::bindSettingsClick);
     }
 
     private void onQaLogToggled(CompoundButton btn, boolean isChecked) {
-        testRunner.setEulaAccepted(isChecked);
+        testRunner.setQaLogEnabled(isChecked);
     }
 
     private void onSaveRestoreToggled(CompoundButton btn, boolean isChecked) {
@@ -2835,15 +2856,15 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
 
     private void bindMainMenuViews(final View view) {
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_toggle_favorite), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_zoom), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_page_security), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_close_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_new_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_new_private_tab), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_settings), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_about), this::onMainMenuClick);
-        bindClickAndKey(view.findViewById(AppResources.id.main_menu_button_exit_browser), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_toggle_favorite), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_zoom), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_page_security), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_close_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_new_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_new_private_tab), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_settings), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_about), this::onMainMenuClick);
+        bindClickAndKey(view.findViewById(R.id.main_menu_button_exit_browser), this::onMainMenuClick);
     }
 
     /**
@@ -2857,13 +2878,13 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
         final int id = button.getId();
 
-        if (id == AppResources.id.button_zoom_in) {
+        if (id == R.id.button_zoom_in) {
             applyZoom(ZoomLevels.nextZoom(currentTab.getPageZoom()));
-        } else if (id == AppResources.id.button_zoom_out) {
+        } else if (id == R.id.button_zoom_out) {
             applyZoom(ZoomLevels.previousZoom(currentTab.getPageZoom()));
-        } else if (id == AppResources.id.button_zoom_cancel) {
+        } else if (id == R.id.button_zoom_cancel) {
             applyZoom(zoomLevel);
-        } else if (id == AppResources.id.button_zoom_ok) {
+        } else if (id == R.id.button_zoom_ok) {
             dismissMenuAndFocus(null);
         }
     }
@@ -2882,10 +2903,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private void bindZoomButtons(View zoom) {
         List<View> buttons = Arrays.asList(
-                zoom.findViewById(AppResources.id.button_zoom_in),
-                zoom.findViewById(AppResources.id.button_zoom_out),
-                zoom.findViewById(AppResources.id.button_zoom_cancel),
-                zoom.findViewById(AppResources.id.button_zoom_ok)
+                zoom.findViewById(R.id.button_zoom_in),
+                zoom.findViewById(R.id.button_zoom_out),
+                zoom.findViewById(R.id.button_zoom_cancel),
+                zoom.findViewById(R.id.button_zoom_ok)
         );
 
         for (View btn : buttons) {
@@ -2937,7 +2958,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      * newest tab is shown. This assumes openInitialTab left at least one tab in the stack.
      */
     private void restoreTabsOnStart(boolean skipFirstRun) {
-        recentTabs = tabInfoRepository.getSavedTabs();
+        recentTabs = tabInfoRepository.getAllTabs();
         openInitialTab();
         restoreFocus(skipFirstRun);
         showTab(tabStack.get(tabStack.size() - 1));
@@ -2988,9 +3009,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     // Notifies the user that the params were modified or restored
     private void showParamsNotification(ParamsWatcher.Status status) {
         if (status == ParamsWatcher.Status.MODIFIED) {
-            showSnackbar(getString(AppResources.string.notification_when_params_json_modified), 3500L);
+            showSnackbar(getString(R.string.notification_when_params_json_modified), 3500L);
         } else if (status == ParamsWatcher.Status.RESTORED) {
-            showSnackbar(getString(AppResources.string.notification_when_params_json_restored), 3500L);
+            showSnackbar(getString(R.string.notification_when_params_json_restored), 3500L);
         }
     }
 
@@ -3005,7 +3026,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // The first item in the list is special, the title will get updated within text change listener
         items.add(new AddressBarInput.Suggestion("", this::loadUrlInCurrentTab));
 
-        items.add(new AddressBarInput.Suggestion(getString(AppResources.string.address_bar_option_add_page_to_home_screen), this::onAddToHomeScreenClick));
+        items.add(new AddressBarInput.Suggestion(getString(R.string.address_bar_option_add_page_to_home_screen), this::onAddToHomeScreenClick));
 
         return new AddressBarInput.SuggestionAdapter(getActivity(), items);
     }
@@ -3020,19 +3041,19 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
      */
     private void onStartupSettingsClick(View button) {
         final int id = button.getId();
-        if (id == AppResources.id.button_settings_general_startup) {
+        if (id == R.id.button_settings_general_startup) {
             if (!isDrawerOpen()) {
                 return;
             }
-            showMenuWithConsumer(AppResources.layout.menu_settings_general_startup, (View v) -> bindStartupMenu(v));
-        } else if (id == AppResources.id.button_settings_general_search_engine) {
+            showMenuWithConsumer(R.layout.menu_settings_general_startup, (View v) -> bindStartupMenu(v));
+        } else if (id == R.id.button_settings_general_search_engine) {
             if (!isDrawerOpen()) return;
 
             int currentEngineId = searchEngineManager.getSavedEngineId();
             ArrayList<String> engineNames = searchEngineManager.getEngineNames();
             int selection = searchEngineManager.getIndexOfEngineId(currentEngineId);
 
-            showSearchEngineMenu(AppResources.string.label_menu_settings_general_search_engine,
+            showSearchEngineMenu(R.string.label_menu_settings_general_search_engine,
                     new ListMenuFragment.ListMenuCallbacks() {
                         @Override
                         public void onViewReady(View contentView) {
