@@ -1,0 +1,214 @@
+package com.norsavex.core.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = ShadowBrowserProcess.class)
+public class WebViewTest {
+    private final List<String> seen = new ArrayList<>();
+    private WebView webView;
+    private ShadowOmiWebWindowAndroid.Window engineWindow;
+
+    public static class Greeter {
+        @JavascriptInterface
+        public String greet(String name) {
+            return "hello " + name;
+        }
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        // The host's part, as in BrowserStartupTest: the binding hands over the service's binder.
+        ReflectionHelpers.setStaticField(Browser.class, "instance", null);
+        ReflectionHelpers.setStaticField(BrowserHost.class, "instance", null);
+        IBinder service = Robolectric.buildService(TestBrowserService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.norsavex.core.browser",
+                        "com.norsavex.core.browser.BundledBrowserService"), service);
+        boolean[] initialized = {false};
+        Browser.getInstance().initialize(RuntimeEnvironment.getApplication(),
+                new Browser.InitializationCallback() {
+                    @Override
+                    public void onInitialized() {
+                        initialized[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        for (int i = 0; i < 500 && !initialized[0]; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new WebView(activity);
+        activity.setContentView(webView);
+        webView.setViewClient(new ViewClient() {
+            @Override
+            public void onPageStarted(ViewBase view, String url) {
+                seen.add("started " + url);
+            }
+
+            @Override
+            public void onPageFinished(ViewBase view, String url) {
+                seen.add("finished " + url);
+            }
+
+            @Override
+            public void onTitleSet(ViewBase view, String title) {
+                seen.add("title " + title);
+            }
+        });
+        webView.init();
+        idle();
+        List<ShadowOmiWebWindowAndroid.Window> windows = ShadowOmiWebWindowAndroid.windows();
+        engineWindow = windows.get(windows.size() - 1);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsTwoPagesAndGoesBack() {
+        webView.loadUrl("https://one.example/");
+        idle();
+        webView.loadUrl("https://two.example/");
+        idle();
+        webView.goBack();
+        idle();
+
+        assertEquals(Arrays.asList(
+                "started https://one.example/", "title https://one.example/", "finished https://one.example/",
+                "started https://two.example/", "title https://two.example/", "finished https://two.example/",
+                "started https://one.example/", "title https://one.example/", "finished https://one.example/"),
+                seen);
+        assertEquals("https://one.example/", webView.getUrl());
+        assertTrue(webView.canGoForward());
+    }
+
+    @Test
+    public void evaluateJavascriptAnswersTheCallback() {
+        EngineWebContents.scriptResults.put("document.title", "\"Example\"");
+        String[] result = new String[1];
+        webView.evaluateJavascript("document.title", value -> result[0] = value);
+        idle();
+
+        assertEquals("\"Example\"", result[0]);
+    }
+
+    @Test
+    public void javascriptInterfaceIsListedToTheEngine() {
+        webView.addJavascriptInterface(new Greeter(), "app", "greeter");
+        idle();
+
+        Bundle listed = engineWindow.javascriptInterfaces.get(0);
+        assertEquals("app", listed.getString("moduleName"));
+        assertEquals("greeter", listed.getString("objectName"));
+        assertArrayEquals(new String[] {"greet"}, listed.getStringArray("methodNames"));
+
+        Bundle args = new Bundle();
+        args.putInt("count", 1);
+        args.putString("0", "Ann");
+        int call = engineWindow.callJavascriptInterfaceMethod("app", "greeter", "greet", args);
+        idle();
+
+        assertEquals("hello Ann", engineWindow.javascriptInterfaceResults.get(call).getString("value"));
+    }
+
+    @Test
+    public void aPublicMethodThatIsNotAnInterfaceMethodAnswersWithoutAValue() {
+        webView.addJavascriptInterface(new Greeter(), "app", "greeter");
+        idle();
+
+        Bundle args = new Bundle();
+        args.putInt("count", 0);
+        int call = engineWindow.callJavascriptInterfaceMethod("app", "greeter", "toString", args);
+        idle();
+
+        assertFalse(engineWindow.javascriptInterfaceResults.get(call).containsKey("value"));
+    }
+
+    @Test
+    public void cookieManagerSetsAndReadsBackACookie() {
+        CookieManager cookies = webView.getCookieManager();
+        cookies.setCookie("https://one.example/", "session=42", null);
+        idle();
+
+        assertEquals("session=42", cookies.getCookie("https://one.example/"));
+    }
+
+    @Test
+    public void jsConfirmReachesTheChromeClientAndItsAnswerTheEngine() {
+        webView.setChromeClient(new ChromeClient() {
+            @Override
+            public boolean onJsConfirm(ViewBase view, String url, String message, JsResult result) {
+                seen.add("confirm " + message);
+                result.confirm();
+                return true;
+            }
+        });
+
+        long requestId = engineWindow.raiseJsConfirm("https://one.example/", "Leave?");
+        idle();
+
+        assertEquals(Arrays.asList("confirm Leave?"), seen);
+        assertEquals(true, engineWindow.jsDialogResponses.get(requestId)[0]);
+    }
+
+    @Test
+    public void disposeTakesTheViewOutOfItsWindowAndDisposesTheWindow() {
+        webView.loadUrl("https://one.example/");
+        idle();
+        webView.dispose();
+        idle();
+
+        assertFalse(ShadowOmiWebWindowAndroid.windows().contains(engineWindow));
+    }
+
+    @Test
+    public void savedBrowsingStateRestoresThePageInANewWebView() {
+        webView.loadUrl("https://one.example/");
+        idle();
+        webView.loadUrl("https://two.example/");
+        idle();
+        byte[][] state = new byte[1][];
+        webView.getSerializedBrowsingState(bytes -> state[0] = bytes);
+        idle();
+
+        WebView restored = new WebView(webView.getContext());
+        restored.init(1280, 720, state[0], null);
+        idle();
+
+        assertEquals("https://two.example/", restored.getUrl());
+        assertTrue(restored.canGoBack());
+    }
+}

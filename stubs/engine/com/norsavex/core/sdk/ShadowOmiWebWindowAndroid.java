@@ -1,0 +1,175 @@
+// Stand-in for the engine's native omi::android::OmiWebWindowAndroid (the natives of
+// OmiWebWindowAndroid): a window handle, prefs from a map, the JavaScript interfaces and dialog
+// answers it was given, and the dialog and HTTP auth requests a test asks it to raise.
+package com.norsavex.core.sdk;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@Implements(className = "com.norsavex.core.sdk.OmiWebWindowAndroid", isInAndroidSdk = false)
+public class ShadowOmiWebWindowAndroid {
+    /** What the engine keeps for one window. */
+    public static class Window {
+        public final long handle;
+        final OmiWebWindowAndroid javaWindow;
+        final Map<String, String> prefs = new HashMap<>();
+        /** The interface Bundles handed to nativeAddJavascriptInterface, in order. */
+        public final List<Bundle> javascriptInterfaces = new ArrayList<>();
+        /** Answers to JavaScript interface method calls by call id. */
+        public final Map<Integer, Bundle> javascriptInterfaceResults = new HashMap<>();
+        /** Answers to raised JS dialogs by request id: the confirm flag and the prompt text. */
+        public final Map<Long, Object[]> jsDialogResponses = new HashMap<>();
+        /** Answers to raised HTTP auth requests by request id: user name and password. */
+        public final Map<Long, String[]> httpAuthResponses = new HashMap<>();
+        /** The WebViewHost initialized on this window that has no view yet. */
+        WebViewHost pendingHost;
+        private long nextRequestId = 1;
+        private int nextCallId = 1;
+
+        Window(long handle, OmiWebWindowAndroid javaWindow) {
+            this.handle = handle;
+            this.javaWindow = javaWindow;
+        }
+
+        /** Raises a JavaScript alert, confirm or prompt as the page would; returns its request id. */
+        public long raiseJsAlert(String url, String message) {
+            return raise("onJsAlert", url, message, null);
+        }
+
+        public long raiseJsConfirm(String url, String message) {
+            return raise("onJsConfirm", url, message, null);
+        }
+
+        public long raiseJsPrompt(String url, String message, String defaultValue) {
+            return raise("onJsPrompt", url, message, defaultValue);
+        }
+
+        private long raise(String method, String url, String message, String defaultValue) {
+            long requestId = nextRequestId++;
+            List<ClassParameter<?>> args = new ArrayList<>();
+            args.add(ClassParameter.from(long.class, requestId));
+            args.add(ClassParameter.from(String.class, url));
+            args.add(ClassParameter.from(String.class, message));
+            if (defaultValue != null)
+                args.add(ClassParameter.from(String.class, defaultValue));
+            ReflectionHelpers.callInstanceMethod(javaWindow, method, args.toArray(new ClassParameter<?>[0]));
+            return requestId;
+        }
+
+        /**
+         * Calls a method of a registered JavaScript interface as a page would, with the arguments
+         * as "count" and "0".."count-1"; returns the call's id.
+         */
+        public int callJavascriptInterfaceMethod(String module, String object, String method, Bundle args) {
+            int callId = nextCallId++;
+            ReflectionHelpers.callInstanceMethod(javaWindow, "onJavascriptInterfaceValueMethodCall",
+                    ClassParameter.from(String.class, module),
+                    ClassParameter.from(String.class, object),
+                    ClassParameter.from(String.class, method),
+                    ClassParameter.from(Bundle.class, args),
+                    ClassParameter.from(int.class, callId));
+            return callId;
+        }
+
+        /** Raises an HTTP auth request for a host and realm; returns its request id. */
+        public long raiseHttpAuthRequest(String host, String realm) {
+            long requestId = nextRequestId++;
+            ReflectionHelpers.callInstanceMethod(javaWindow, "onReceivedHttpAuthRequest",
+                    ClassParameter.from(long.class, requestId),
+                    ClassParameter.from(String.class, host),
+                    ClassParameter.from(String.class, realm),
+                    ClassParameter.from(boolean.class, false));
+            return requestId;
+        }
+    }
+
+    private static final Map<Long, Window> windows = new LinkedHashMap<>();
+    private static long nextHandle = 0x1000;
+
+    @RealObject private OmiWebWindowAndroid realWindow;
+
+    /** The live windows in creation order. */
+    public static List<Window> windows() {
+        return new ArrayList<>(windows.values());
+    }
+
+    static Window window(long handle) {
+        return windows.get(handle);
+    }
+
+    @Resetter
+    public static void reset() {
+        windows.clear();
+    }
+
+    @Implementation
+    protected static long nativeInit(OmiWebWindowAndroid webWindow) {
+        long handle = nextHandle++;
+        windows.put(handle, new Window(handle, webWindow));
+        return handle;
+    }
+
+    @Implementation
+    protected void nativeDispose(long nativeOmiWebWindowAndroid) {
+        windows.remove(nativeOmiWebWindowAndroid);
+    }
+
+    @Implementation
+    protected int nativeGetWindowId(long nativeOmiWebWindowAndroid) {
+        return (int) nativeOmiWebWindowAndroid;
+    }
+
+    @Implementation
+    protected void nativeSetPref(long nativeOmiWebWindowAndroid, String key, String value) {
+        windows.get(nativeOmiWebWindowAndroid).prefs.put(key, value);
+    }
+
+    /** An unset pref reads as the empty string. */
+    @Implementation
+    protected String nativeGetPref(long nativeOmiWebWindowAndroid, String key) {
+        String value = windows.get(nativeOmiWebWindowAndroid).prefs.get(key);
+        return value == null ? "" : value;
+    }
+
+    @Implementation
+    protected void nativeAddJavascriptInterface(long nativeOmiWebWindowAndroid, Bundle properties) {
+        windows.get(nativeOmiWebWindowAndroid).javascriptInterfaces.add(properties);
+    }
+
+    @Implementation
+    protected void nativeJavascriptInterfaceMethodCallResult(long nativeOmiWebWindowAndroid, int omiRequestId,
+            Bundle properties) {
+        windows.get(nativeOmiWebWindowAndroid).javascriptInterfaceResults.put(omiRequestId, properties);
+    }
+
+    @Implementation
+    protected void nativeHandleJsDialogResponse(long nativeOmiWebWindowAndroid, long callbackId,
+            boolean confirm, String promptResponse) {
+        windows.get(nativeOmiWebWindowAndroid).jsDialogResponses.put(callbackId,
+                new Object[] {confirm, promptResponse});
+    }
+
+    @Implementation
+    protected void nativeHandleHttpAuthResponse(long nativeOmiWebWindowAndroid, long callbackId,
+            String username, String password) {
+        windows.get(nativeOmiWebWindowAndroid).httpAuthResponses.put(callbackId,
+                new String[] {username, password});
+    }
+
+    @Implementation
+    protected int[] nativeGetVirtualCursorHotspot(long nativeOmiWebWindowAndroid) {
+        return new int[2];
+    }
+}
