@@ -4,24 +4,60 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.util.Rational;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Codec selection for a MediaFormat, codec-string parsing into Android profile and level
- * constants, and the size and sample aspect ratio a format carries.
+ * Codec helpers: RFC 6381 codec strings to Android MIME types and profile/level constants, decoder
+ * lookup for a MediaFormat, and the size and sample aspect ratio a MediaFormat carries.
  */
 public abstract class CodecUtils {
     private static final String KEY_SAR_WIDTH = "sar-width";
     private static final String KEY_SAR_HEIGHT = "sar-height";
 
-    // ISO/IEC 23001-8 transfer characteristics: SMPTE ST 2084 (PQ) and ARIB STD-B67 (HLG).
+    // ITU-T H.273 transfer characteristics of HDR content: SMPTE ST 2084 (PQ) and ARIB STD-B67 (HLG).
     private static final int TRANSFER_PQ = 16;
     private static final int TRANSFER_HLG = 18;
 
-    private static String mimeOf(MediaFormat format) {
-        return format.getString(MediaFormat.KEY_MIME);
+    /**
+     * Returns "" for a codec string this player does not know.
+     */
+    public static String codecTypeToAndroidMimeType(String codecType) {
+        final String codec = codecType.trim();
+        final String lower = codec.toLowerCase();
+        if (lower.startsWith("avc1") || lower.startsWith("avc3")) {
+            return MediaFormat.MIMETYPE_VIDEO_AVC;
+        } else if (lower.startsWith("hev1") || lower.startsWith("hvc1")) {
+            return MediaFormat.MIMETYPE_VIDEO_HEVC;
+        } else if (lower.startsWith("vp8") || lower.startsWith("vp08")) {
+            return MediaFormat.MIMETYPE_VIDEO_VP8;
+        } else if (lower.startsWith("vp9") || lower.startsWith("vp09")) {
+            return MediaFormat.MIMETYPE_VIDEO_VP9;
+        } else if (lower.startsWith("av01")) {
+            return MediaFormat.MIMETYPE_VIDEO_AV1;
+        } else if (lower.startsWith("dvh1") || lower.startsWith("dvhe")) {
+            return MediaFormat.MIMETYPE_VIDEO_DOLBY_VISION;
+        } else if (lower.startsWith("mp4a.40")) {
+            return MediaFormat.MIMETYPE_AUDIO_AAC;
+        } else if (lower.equals("mp3") || lower.startsWith("mp4a.69") || lower.startsWith("mp4a.6b")) {
+            return MediaFormat.MIMETYPE_AUDIO_MPEG;
+        } else if (lower.equals("ac-3") || lower.startsWith("mp4a.a5")) {
+            return MediaFormat.MIMETYPE_AUDIO_AC3;
+        } else if (lower.equals("ec-3") || lower.startsWith("mp4a.a6")) {
+            return MediaFormat.MIMETYPE_AUDIO_EAC3;
+        } else if (lower.startsWith("ac-4")) {
+            return MediaFormat.MIMETYPE_AUDIO_AC4;
+        } else if (lower.equals("opus")) {
+            return MediaFormat.MIMETYPE_AUDIO_OPUS;
+        } else if (lower.equals("vorbis")) {
+            return MediaFormat.MIMETYPE_AUDIO_VORBIS;
+        } else if (lower.equals("flac")) {
+            return MediaFormat.MIMETYPE_AUDIO_FLAC;
+        }
+        return "";
     }
 
     public static boolean isVideo(String mimeType) {
@@ -29,7 +65,7 @@ public abstract class CodecUtils {
     }
 
     public static boolean isVideo(MediaFormat format) {
-        return isVideo(mimeOf(format));
+        return isVideo(format.getString(MediaFormat.KEY_MIME));
     }
 
     public static boolean isAudio(String mimeType) {
@@ -37,17 +73,16 @@ public abstract class CodecUtils {
     }
 
     public static boolean isAudio(MediaFormat format) {
-        return isAudio(mimeOf(format));
+        return isAudio(format.getString(MediaFormat.KEY_MIME));
     }
 
     /**
-     * Compressed bitstreams that go to the sink undecoded: AC3, E-AC3 (with JOC) and AC4.
+     * The compressed formats PassthroughAudioSink hands to the audio output undecoded.
      */
     public static boolean isAudioPassthrough(MediaFormat format) {
-        String mime = mimeOf(format);
+        final String mime = format.getString(MediaFormat.KEY_MIME);
         return MediaFormat.MIMETYPE_AUDIO_AC3.equals(mime)
                 || MediaFormat.MIMETYPE_AUDIO_EAC3.equals(mime)
-                || MediaFormat.MIMETYPE_AUDIO_EAC3_JOC.equals(mime)
                 || MediaFormat.MIMETYPE_AUDIO_AC4.equals(mime);
     }
 
@@ -56,80 +91,74 @@ public abstract class CodecUtils {
     }
 
     /**
-     * Maps a codec string ("avc1.64001F", "hvc1.1.6.L93.B0", "vp09.00.10.08", "mp4a.40.2",
-     * "ec-3" ...) to its Android mime type; null when unknown.
+     * The decoders for the format's MIME type that can take it (secure ones when asked),
+     * hardware-accelerated ones first.
      */
-    public static String codecTypeToAndroidMimeType(String codecType) {
-        String c = codecType.toLowerCase();
-        if (c.startsWith("avc1") || c.startsWith("avc3")) return MediaFormat.MIMETYPE_VIDEO_AVC;
-        if (c.startsWith("hev1") || c.startsWith("hvc1")) return MediaFormat.MIMETYPE_VIDEO_HEVC;
-        if (c.startsWith("vp8")) return MediaFormat.MIMETYPE_VIDEO_VP8;
-        if (c.startsWith("vp9") || c.startsWith("vp09")) return MediaFormat.MIMETYPE_VIDEO_VP9;
-        if (c.startsWith("av01")) return MediaFormat.MIMETYPE_VIDEO_AV1;
-        if (c.equals("mp4a.6b") || c.equals("mp4a.69") || c.equals("mp3")) return MediaFormat.MIMETYPE_AUDIO_MPEG;
-        if (c.startsWith("mp4a")) return MediaFormat.MIMETYPE_AUDIO_AAC;
-        if (c.equals("ac-3")) return MediaFormat.MIMETYPE_AUDIO_AC3;
-        if (c.equals("ec-3")) return MediaFormat.MIMETYPE_AUDIO_EAC3;
-        if (c.equals("ac-4")) return MediaFormat.MIMETYPE_AUDIO_AC4;
-        if (c.equals("opus")) return MediaFormat.MIMETYPE_AUDIO_OPUS;
-        if (c.equals("vorbis")) return MediaFormat.MIMETYPE_AUDIO_VORBIS;
-        if (c.equals("flac")) return MediaFormat.MIMETYPE_AUDIO_FLAC;
-        return null;
-    }
-
-    /**
-     * The first decoder for the format's type that supports the format (and secure playback when
-     * asked), or null.
-     */
-    private static MediaCodecInfo findDecoder(MediaFormat format, boolean secure) {
-        List<MediaCodecInfo> infos = CodecInfo.getCodecInfosForType(mimeOf(format));
-        if (infos == null) {
-            return null;
+    private static List<MediaCodecInfo> findDecoders(MediaFormat format, boolean secure) {
+        final String mime = format.getString(MediaFormat.KEY_MIME);
+        final List<MediaCodecInfo> found = new ArrayList<>();
+        final List<MediaCodecInfo> candidates = CodecInfo.getCodecInfosForType(mime);
+        if (candidates == null) {
+            return found;
         }
-        for (MediaCodecInfo info : infos) {
-            if (isMediaFormatSupported(format, secure, info)) {
-                return info;
+        for (MediaCodecInfo info : candidates) {
+            final CodecCapabilities capabilities = info.getCapabilitiesForType(mime);
+            if (secure && !capabilities.isFeatureSupported(CodecCapabilities.FEATURE_SecurePlayback)) {
+                continue;
+            }
+            final boolean hardware = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && (HardwareCodecs.isHardwareAccelerated(info) || VendorCodecs.isVendor(info));
+            if (hardware) {
+                found.add(0, info);
+            } else {
+                found.add(info);
             }
         }
-        return null;
-    }
-
-    public static boolean isMediaFormatSupported(MediaFormat format, boolean secure, MediaCodecInfo codecInfo) {
-        CodecCapabilities caps;
-        try {
-            caps = codecInfo.getCapabilitiesForType(mimeOf(format));
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-        if (secure && !caps.isFeatureSupported(CodecCapabilities.FEATURE_SecurePlayback)) {
-            return false;
-        }
-        return caps.isFormatSupported(format);
-    }
-
-    public static CodecCapabilities getCodecCapabilitiesForMediaFormat(MediaFormat format, boolean secure) {
-        MediaCodecInfo info = findDecoder(format, secure);
-        return info != null ? info.getCapabilitiesForType(mimeOf(format)) : null;
+        return found;
     }
 
     /**
-     * Secure decoders are created by the ".secure" name of their codec.
+     * Null when no decoder takes the format.
+     */
+    public static CodecCapabilities getCodecCapabilitiesForMediaFormat(MediaFormat format, boolean secure) {
+        final List<MediaCodecInfo> decoders = findDecoders(format, secure);
+        return decoders.isEmpty() ? null
+                : decoders.get(0).getCapabilitiesForType(format.getString(MediaFormat.KEY_MIME));
+    }
+
+    /**
+     * Null when no decoder takes the format.
      */
     public static String getCodecNameForMediaFormat(MediaFormat format, boolean secure) {
-        MediaCodecInfo info = findDecoder(format, secure);
-        if (info == null) {
-            return null;
-        }
-        return secure && !info.getName().endsWith(".secure") ? info.getName() + ".secure" : info.getName();
+        final List<MediaCodecInfo> decoders = findDecoders(format, secure);
+        return decoders.isEmpty() ? null : decoders.get(0).getName();
     }
 
     public static boolean isAdaptivePlaybackSupportedForMediaFormat(MediaFormat format) {
-        CodecCapabilities caps = getCodecCapabilitiesForMediaFormat(format, false);
-        return caps != null && caps.isFeatureSupported(CodecCapabilities.FEATURE_AdaptivePlayback);
+        final CodecCapabilities capabilities = getCodecCapabilitiesForMediaFormat(format, false);
+        return capabilities != null
+                && capabilities.isFeatureSupported(CodecCapabilities.FEATURE_AdaptivePlayback);
     }
 
     /**
-     * The crop rectangle when the decoder reports one, else the coded size.
+     * Whether a codec already created from codecInfo can go on with format.
+     */
+    public static boolean isMediaFormatSupported(MediaFormat format, boolean isProtected,
+            MediaCodecInfo codecInfo) {
+        final CodecCapabilities capabilities;
+        try {
+            capabilities = codecInfo.getCapabilitiesForType(format.getString(MediaFormat.KEY_MIME));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        if (isProtected && !capabilities.isFeatureSupported(CodecCapabilities.FEATURE_SecurePlayback)) {
+            return false;
+        }
+        return capabilities.isFormatSupported(format);
+    }
+
+    /**
+     * The visible width: the crop rectangle's when the decoder reports one.
      */
     public static int getWidthFromMediaFormat(MediaFormat format) {
         if (format.containsKey("crop-left") && format.containsKey("crop-right")) {
@@ -146,7 +175,7 @@ public abstract class CodecUtils {
     }
 
     /**
-     * 1:1 when the format carries no sample aspect ratio.
+     * Square pixels (1:1) when the format carries no sample aspect ratio.
      */
     public static Rational getSampleAspectRatioFromMediaFormat(MediaFormat format) {
         if (format.containsKey(KEY_SAR_WIDTH) && format.containsKey(KEY_SAR_HEIGHT)) {
@@ -160,23 +189,25 @@ public abstract class CodecUtils {
         format.setInteger(KEY_SAR_HEIGHT, sar.getDenominator());
     }
 
-    private static int parseHex(String s) {
+    private static int parseHex(String hex) {
         try {
-            return Integer.parseInt(s, 16);
+            return Integer.parseInt(hex, 16);
         } catch (NumberFormatException e) {
             return -1;
         }
     }
 
-    private static int parseDec(String s) {
+    private static int parseDecimal(String digits) {
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(digits);
         } catch (NumberFormatException e) {
             return -1;
         }
     }
 
-    /** profile_idc in hex, e.g. "64" (100, High). Unknown gives Integer.MAX_VALUE. */
+    /**
+     * profile_idc in hex ("64" is High). Integer.MAX_VALUE for a profile Android does not name.
+     */
     public static int avcProfileToAndroidAvcProfile(String profileHex) {
         switch (parseHex(profileHex)) {
             case 66: return CodecProfileLevel.AVCProfileBaseline;
@@ -190,7 +221,9 @@ public abstract class CodecUtils {
         }
     }
 
-    /** level_idc in hex, e.g. "1F" (31, level 3.1). Unknown gives Integer.MAX_VALUE. */
+    /**
+     * level_idc in hex ("1F" is 3.1). Integer.MAX_VALUE for a level Android does not name.
+     */
     public static int avcLevelToAndroidAvcLevel(String levelHex) {
         switch (parseHex(levelHex)) {
             case 9: return CodecProfileLevel.AVCLevel1b;
@@ -217,9 +250,12 @@ public abstract class CodecUtils {
         }
     }
 
-    /** general_profile_idc ("1" Main, "2" Main 10); Main 10 with PQ transfer is HDR10. */
+    /**
+     * general_profile_idc, after an optional profile-space letter: 1 Main, 2 Main 10 (the HDR10
+     * profile for PQ content). Integer.MAX_VALUE for other profiles.
+     */
     public static int hevcProfileToAndroidHevcProfile(String profile, int transferCharacteristics) {
-        switch (parseDec(profile)) {
+        switch (parseDecimal(profile.replaceFirst("^[A-Ca-c]", ""))) {
             case 1: return CodecProfileLevel.HEVCProfileMain;
             case 2: return transferCharacteristics == TRANSFER_PQ
                     ? CodecProfileLevel.HEVCProfileMain10HDR10 : CodecProfileLevel.HEVCProfileMain10;
@@ -227,57 +263,91 @@ public abstract class CodecUtils {
         }
     }
 
-    /** Tier and level_idc, e.g. "L93" (main tier, level 3.1) or "H120" (high tier, level 4). */
-    public static int hevcLevelToAndroidHevcLevel(String level) {
-        if (level.length() < 2) {
+    /**
+     * Tier letter and general_level_idc, which is 30 times the level ("L93" is Main tier 3.1).
+     * Integer.MAX_VALUE for a level Android does not name.
+     */
+    public static int hevcLevelToAndroidHevcLevel(String tierAndLevel) {
+        if (tierAndLevel.length() < 2) {
             return Integer.MAX_VALUE;
         }
-        boolean high = Character.toUpperCase(level.charAt(0)) == 'H';
-        int[] idcs = {30, 60, 63, 90, 93, 120, 123, 150, 153, 156, 180, 183, 186};
-        int idc = parseDec(level.substring(1));
-        for (int i = 0; i < idcs.length; i++) {
-            if (idcs[i] == idc) {
-                // Android's HEVC levels alternate main and high tier, each twice the one before.
-                return 1 << (2 * i + (high ? 1 : 0));
-            }
+        final boolean high = Character.toUpperCase(tierAndLevel.charAt(0)) == 'H';
+        switch (parseDecimal(tierAndLevel.substring(1))) {
+            case 30: return high ? CodecProfileLevel.HEVCHighTierLevel1 : CodecProfileLevel.HEVCMainTierLevel1;
+            case 60: return high ? CodecProfileLevel.HEVCHighTierLevel2 : CodecProfileLevel.HEVCMainTierLevel2;
+            case 63: return high ? CodecProfileLevel.HEVCHighTierLevel21 : CodecProfileLevel.HEVCMainTierLevel21;
+            case 90: return high ? CodecProfileLevel.HEVCHighTierLevel3 : CodecProfileLevel.HEVCMainTierLevel3;
+            case 93: return high ? CodecProfileLevel.HEVCHighTierLevel31 : CodecProfileLevel.HEVCMainTierLevel31;
+            case 120: return high ? CodecProfileLevel.HEVCHighTierLevel4 : CodecProfileLevel.HEVCMainTierLevel4;
+            case 123: return high ? CodecProfileLevel.HEVCHighTierLevel41 : CodecProfileLevel.HEVCMainTierLevel41;
+            case 150: return high ? CodecProfileLevel.HEVCHighTierLevel5 : CodecProfileLevel.HEVCMainTierLevel5;
+            case 153: return high ? CodecProfileLevel.HEVCHighTierLevel51 : CodecProfileLevel.HEVCMainTierLevel51;
+            case 156: return high ? CodecProfileLevel.HEVCHighTierLevel52 : CodecProfileLevel.HEVCMainTierLevel52;
+            case 180: return high ? CodecProfileLevel.HEVCHighTierLevel6 : CodecProfileLevel.HEVCMainTierLevel6;
+            case 183: return high ? CodecProfileLevel.HEVCHighTierLevel61 : CodecProfileLevel.HEVCMainTierLevel61;
+            case 186: return high ? CodecProfileLevel.HEVCHighTierLevel62 : CodecProfileLevel.HEVCMainTierLevel62;
+            default: return Integer.MAX_VALUE;
         }
-        return Integer.MAX_VALUE;
+    }
+
+    /**
+     * The dot-separated fields of a "vp08.PP.LL.DD" / "vp09.PP.LL.DD" string; a bare "vp8" or "vp9"
+     * has none.
+     */
+    private static int vpField(String codecType, int index) {
+        final String[] parts = codecType.split("\\.");
+        return parts.length > index ? parseDecimal(parts[index]) : -1;
     }
 
     public static int codecStringToAndroidVp8Profile(String codecType) {
         return CodecProfileLevel.VP8ProfileMain;
     }
 
+    /**
+     * VP8 levels are decoder versions 0-3; a string without one asks for version 0.
+     */
     public static int codecStringToAndroidVp8Level(String codecType) {
-        return CodecProfileLevel.VP8Level_Version0;
+        switch (vpField(codecType, 2)) {
+            case 1: return CodecProfileLevel.VP8Level_Version1;
+            case 2: return CodecProfileLevel.VP8Level_Version2;
+            case 3: return CodecProfileLevel.VP8Level_Version3;
+            default: return CodecProfileLevel.VP8Level_Version0;
+        }
     }
 
-    /** "vp09.PP.LL.DD": profile 2 and 3 with an HDR transfer are the HDR profiles; plain "vp9" is profile 0. */
+    /**
+     * Profiles 2 and 3 take their HDR variants for HDR transfer characteristics; a string without
+     * a profile asks for profile 0.
+     */
     public static int codecStringToAndroidVp9Profile(String codecType, int transferCharacteristics) {
-        String[] parts = codecType.split("\\.");
-        int profile = parts.length > 1 ? parseDec(parts[1]) : 0;
-        boolean hdr = isHdr(transferCharacteristics);
-        switch (profile) {
-            case 0: return CodecProfileLevel.VP9Profile0;
+        final boolean hdr = isHdr(transferCharacteristics);
+        switch (vpField(codecType, 1)) {
             case 1: return CodecProfileLevel.VP9Profile1;
             case 2: return hdr ? CodecProfileLevel.VP9Profile2HDR : CodecProfileLevel.VP9Profile2;
             case 3: return hdr ? CodecProfileLevel.VP9Profile3HDR : CodecProfileLevel.VP9Profile3;
-            default: return Integer.MAX_VALUE;
+            default: return CodecProfileLevel.VP9Profile0;
         }
     }
 
+    /**
+     * Level 10 is 1, 31 is 3.1; a string without a level asks for level 1.
+     */
     public static int codecStringToAndroidVp9Level(String codecType) {
-        String[] parts = codecType.split("\\.");
-        if (parts.length < 3) {
-            return CodecProfileLevel.VP9Level1;
+        switch (vpField(codecType, 2)) {
+            case 11: return CodecProfileLevel.VP9Level11;
+            case 20: return CodecProfileLevel.VP9Level2;
+            case 21: return CodecProfileLevel.VP9Level21;
+            case 30: return CodecProfileLevel.VP9Level3;
+            case 31: return CodecProfileLevel.VP9Level31;
+            case 40: return CodecProfileLevel.VP9Level4;
+            case 41: return CodecProfileLevel.VP9Level41;
+            case 50: return CodecProfileLevel.VP9Level5;
+            case 51: return CodecProfileLevel.VP9Level51;
+            case 52: return CodecProfileLevel.VP9Level52;
+            case 60: return CodecProfileLevel.VP9Level6;
+            case 61: return CodecProfileLevel.VP9Level61;
+            case 62: return CodecProfileLevel.VP9Level62;
+            default: return CodecProfileLevel.VP9Level1;
         }
-        int[] levels = {10, 11, 20, 21, 30, 31, 40, 41, 50, 51, 52, 60, 61, 62};
-        int level = parseDec(parts[2]);
-        for (int i = 0; i < levels.length; i++) {
-            if (levels[i] == level) {
-                return 1 << i;
-            }
-        }
-        return Integer.MAX_VALUE;
     }
 }
