@@ -11,13 +11,13 @@ import java.util.function.Consumer;
  * keys fall through to the superclass listener.
  */
 class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListener {
-    final BrowserFragment2 this$0;
+    final BrowserFragment2 fragment;
 
     final View val$rootView;
 
     ExperimentalModeDownKeyListener(BrowserFragment2 browserFragment2, Consumer consumer, View view) {
         browserFragment2.super(consumer);
-        this.this$0 = browserFragment2;
+        this.fragment = browserFragment2;
         this.val$rootView = view;
     }
 
@@ -26,25 +26,25 @@ class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListen
         // Pressing any other key calls setCurrentZoomIndex(0), so the down presses must follow
         // each other without another key between them.
         if (i != 20 && keyEvent.getAction() == 0) {
-            BrowserFragment2.setExperimentalCounter(this.this$0, 0);
+            BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Acts on release (action 1), so a held key counts once. The event is consumed even when
         // the count is outside 10..19.
         if (i == 20 && keyEvent.getAction() == 1) {
-            if (BrowserFragment2.getExperimentalCounter(this.this$0) >= 10 && BrowserFragment2.getExperimentalCounter(this.this$0) < 20) {
-                BrowserFragment2 browserFragment2 = this.this$0;
+            if (BrowserFragment2.getExperimentalCounter(this.fragment) >= 10 && BrowserFragment2.getExperimentalCounter(this.fragment) < 20) {
+                BrowserFragment2 browserFragment2 = this.fragment;
                 BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
                 // At exactly 20 this shows the about button, relinks focus so the button can be
                 // reached, and sets the cookies state to true.
-                if (BrowserFragment2.getExperimentalCounter(this.this$0) == 20) {
-                    BrowserFragment2 fragment = this.this$0;
+                if (BrowserFragment2.getExperimentalCounter(this.fragment) == 20) {
+                    BrowserFragment2 fragment = this.fragment;
                     BrowserFragment2.showToast(fragment, fragment.getString(R.string.message_in_experimental_mode));
-                    BrowserFragment2.setExperimentalCounter(this.this$0, 0);
+                    BrowserFragment2.setExperimentalCounter(this.fragment, 0);
                     this.val$rootView.findViewById(R.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
                     FocusChain.linkChildrenFocusChain((ViewGroup) this.val$rootView, FocusChain.defaultFocusLinker());
-                    BrowserFragment2.setExperimentalModeEnabled(this.this$0, true);
-                } else if (BrowserFragment2.getExperimentalCounter(this.this$0) > 12) {
-                    BrowserFragment2.showExperimentalRemainingMessage(this.this$0);
+                    BrowserFragment2.setExperimentalModeEnabled(this.fragment, true);
+                } else if (BrowserFragment2.getExperimentalCounter(this.fragment) > 12) {
+                    BrowserFragment2.showExperimentalRemainingMessage(this.fragment);
                 }
             }
             return true;

@@ -10,13 +10,13 @@ import java.util.function.Consumer;
  * releases advance the count.
  */
 class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener {
-    final BrowserFragment2 this$0;
+    final BrowserFragment2 fragment;
 
     final View val$rootView;
 
     ExperimentalModeUpKeyListener(BrowserFragment2 browserFragment2, Consumer consumer, View view) {
         browserFragment2.super(consumer);
-        this.this$0 = browserFragment2;
+        this.fragment = browserFragment2;
         this.val$rootView = view;
     }
 
@@ -24,13 +24,13 @@ class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         View button = this.val$rootView.findViewById(R.id.button_about_experimental_mode);
         // Pressing a different key before the count reaches 10 resets it to 0.
-        if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
-            BrowserFragment2.setExperimentalCounter(this.this$0, 0);
+        if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
+            BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Up releases are consumed even when nothing is counted.
         if (i == 19 && keyEvent.getAction() == 1) {
-            if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.this$0) < 10) {
-                BrowserFragment2 browserFragment2 = this.this$0;
+            if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
+                BrowserFragment2 browserFragment2 = this.fragment;
                 BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
             }
             return true;
