@@ -168,6 +168,12 @@ public class ShadowOmiWebWindowAndroid {
                 new String[] {username, password});
     }
 
+    /** The engine's own cursor image: a blank 16x16 square (the app sets its own bitmaps). */
+    @Implementation
+    protected android.graphics.Bitmap nativeGetVirtualCursorBitmap(long nativeOmiWebWindowAndroid) {
+        return android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+    }
+
     @Implementation
     protected int[] nativeGetVirtualCursorHotspot(long nativeOmiWebWindowAndroid) {
         return new int[2];
