@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -71,5 +72,15 @@ public class AppStartTest {
         assertSame(browser, AppStart.shown(activity));
         assertFalse(browser.isHidden());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("accepted_tos_version", 0));
+    }
+
+    @Test
+    public void aViewIntentOpensItsPageInTheTabShown() {
+        BrowserActivity activity = AppStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/news")).putExtra("skip-first-run", true)).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        BrowserTab tab = AppStart.currentTab(browser);
+        assertEquals("https://example.com/news", tab.getUrl());
+        assertFalse(tab.isOnHome());
     }
 }
