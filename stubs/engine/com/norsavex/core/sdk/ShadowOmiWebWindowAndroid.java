@@ -13,7 +13,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -97,8 +96,6 @@ public class ShadowOmiWebWindowAndroid {
 
     private static final Map<Long, Window> windows = new LinkedHashMap<>();
     private static long nextHandle = 0x1000;
-
-    @RealObject private OmiWebWindowAndroid realWindow;
 
     /** The live windows in creation order. */
     public static List<Window> windows() {
