@@ -2,7 +2,7 @@ package crashreporting;
 
 import metadata.UserMetadata;
 
-import android.support.v4.media.session.b_2;
+import java.util.Objects;
 
 import unnamed.DeferredProvider;
 import unnamed.Provider;
@@ -29,7 +29,7 @@ public class RolloutsRegistrar {
 
   private static void attachUserMetadata(UserMetadataHolder holder, Provider subscriber) {
     // Resolves the subscriber, then always fails.
-    b_2.a(subscriber.get());
+    Objects.requireNonNull(subscriber.get());
     throw null;
   }
 }

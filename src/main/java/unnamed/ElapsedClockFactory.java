@@ -1,9 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provides the elapsed realtime time source.
  */
-public final class ElapsedClockFactory implements u0.b_2 {
+public final class ElapsedClockFactory implements Factory<TimeSource> {
     @Override
     public TimeSource get() {
         return provideClock();
@@ -13,7 +16,7 @@ public final class ElapsedClockFactory implements u0.b_2 {
      * Each call builds a new ElapsedRealtimeClock; only the factory is shared.
      */
     public static TimeSource provideClock() {
-        return (TimeSource) u0.d_2.c(
+        return (TimeSource) Preconditions.checkNotNull(
                 TimeSourceModule.provideElapsedRealtimeClock(),
                 "Cannot return null from a non-@Nullable @Provides method"
         );

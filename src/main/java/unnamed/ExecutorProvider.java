@@ -12,5 +12,5 @@ public interface ExecutorProvider {
 
     Executor getExecutor();
 
-    SerialExecutor getSerialExecutor();
+    androidx.work.impl.utils.SerialExecutor getSerialExecutor();
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provides the wall clock time source.
  */
-public final class WallClockFactory implements u0.b_2 {
+public final class WallClockFactory implements Factory<TimeSource> {
     @Override
     public TimeSource get() {
         return provideClock();
@@ -13,7 +16,7 @@ public final class WallClockFactory implements u0.b_2 {
      * Each call builds a new WallClock; only the factory is shared.
      */
     public static TimeSource provideClock() {
-        return (TimeSource) u0.d_2.c(
+        return (TimeSource) Preconditions.checkNotNull(
                 TimeSourceModule.provideWallClock(),
                 "Cannot return null from a non-@Nullable @Provides method"
         );

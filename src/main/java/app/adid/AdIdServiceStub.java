@@ -3,7 +3,13 @@ package app.adid;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdIdServiceStub extends BinderStub implements AdIdService {
+import ipc.BaseStub;
+
+public abstract class AdIdServiceStub extends BaseStub implements AdIdService {
+    protected AdIdServiceStub() {
+        super(DESCRIPTOR);
+    }
+
     /**
      * A null binder gives null. A same-process implementation is returned directly; otherwise the
      * binder is wrapped in a proxy.

@@ -10,6 +10,8 @@ import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
@@ -77,7 +79,7 @@ public abstract class CoroutineAwait {
         cancellableContinuationImpl.initCancellability();
 
         task_fun.addOnCompleteListener(
-            ImmediateExecutor.INSTANCE,
+            MoreExecutors.directExecutor(),
             new OnCompleteListener() {
               @Override
               public final void onComplete(Task it) {

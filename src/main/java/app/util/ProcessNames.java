@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+import quarenex.client.IoUtils;
+
 abstract public class ProcessNames {
 	private static int pid;
 	private static String processName;
@@ -36,7 +38,7 @@ abstract public class ProcessNames {
 				} catch (IOException exception) {
 					// ignore
 				} finally {
-					StreamUtils.closeQuietly(mBufferedReader);
+					IoUtils.closeQuietly(mBufferedReader);
 				}
 			}
 		}

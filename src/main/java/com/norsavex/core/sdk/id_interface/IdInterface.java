@@ -12,6 +12,6 @@ public class IdInterface {
    */
   public static String getUniqueId(int type) {
     return UniqueIdProviderFactory.create(AppContextHolder.getContext(), type)
-        .getId(AppContextHolder.getContext());
+        .getUniqueId(AppContextHolder.getContext());
   }
 }

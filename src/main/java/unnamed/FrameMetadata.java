@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Metadata carried by a VideoFrame.
+ */
+public interface FrameMetadata {}

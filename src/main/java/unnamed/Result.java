@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * What a ListenerHost.Listener is handed.
+ */
+public interface Result {}
