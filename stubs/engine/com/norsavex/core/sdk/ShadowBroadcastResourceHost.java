@@ -9,11 +9,12 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Implements(className = "com.norsavex.core.sdk.BroadcastResourceHost", isInAndroidSdk = false)
-public class ShadowBroadcastResourceHost {
+public class ShadowBroadcastResourceHost extends ShadowBinder {
     @RealObject
     private Object realObject;
     private int[] resourceIds;

@@ -10,10 +10,11 @@ import java.util.Objects;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 @Implements(className = "com.norsavex.core.sdk.BrowserHost", isInAndroidSdk = false)
-public class ShadowBrowserHost {
+public class ShadowBrowserHost extends ShadowBinder {
     public static final String USER_AGENT = "Mozilla/5.0 (Linux; Android 15; TV) AppleWebKit/537.36"
             + " (KHTML, like Gecko) Chrome/128.0.0.0 Safari/537.36";
     public static final String ENGINE_VERSION = "128.0.0.0";

@@ -16,9 +16,10 @@ import java.util.concurrent.Executors;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowBinder;
 
 @Implements(className = "com.norsavex.core.sdk.CookieManagerHost", isInAndroidSdk = false)
-public class ShadowCookieManagerHost {
+public class ShadowCookieManagerHost extends ShadowBinder {
     private static final ExecutorService storeThread = Executors.newSingleThreadExecutor();
     // browser context -> host -> cookie name -> value; session cookies have no expiry attribute.
     private static final Map<Long, Map<String, Map<String, String>>> cookies = new HashMap<>();

@@ -8,9 +8,10 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
 
 @Implements(className = "com.norsavex.core.sdk.WebNotificationDispatcherHost", isInAndroidSdk = false)
-public class ShadowWebNotificationDispatcherHost {
+public class ShadowWebNotificationDispatcherHost extends ShadowBinder {
     private boolean displaySet;
     private final List<String> events = new ArrayList<>();
 

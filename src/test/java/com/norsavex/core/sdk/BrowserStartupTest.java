@@ -54,14 +54,32 @@ public class BrowserStartupTest {
         }
     }
 
+    /**
+     * The service's binder as another process sees it: no local interface, so calls go through
+     * the generated proxy and Parcels to the service's onTransact.
+     */
+    private static class RemoteBinder extends android.os.Binder {
+        private final IBinder service;
+
+        RemoteBinder(IBinder service) {
+            this.service = service;
+        }
+
+        @Override
+        protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply,
+                int flags) throws android.os.RemoteException {
+            return service.transact(code, data, reply, flags);
+        }
+    }
+
     @Before
     public void startService() {
         // Both singletons live as long as their process; every test starts both processes anew.
         ReflectionHelpers.setStaticField(Browser.class, "instance", null);
         ReflectionHelpers.setStaticField(BrowserHost.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(TestBrowserService.class).create().get()
-                .onBind(new Intent());
+        service = new RemoteBinder(Robolectric.buildService(TestBrowserService.class).create().get()
+                .onBind(new Intent()));
         // Robolectric does not start bound services: the binding hands over the service's binder
         // for the component the manifest meta-data names.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
