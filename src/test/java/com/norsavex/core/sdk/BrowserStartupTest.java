@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,20 @@ public class BrowserStartupTest {
         }
     }
 
+    private static class NotificationHandler implements WebNotificationHandler {
+        @Override
+        public void displayNotification(WebNotification notification) {
+        }
+
+        @Override
+        public void closeNotification(String notificationId) {
+        }
+
+        @Override
+        public void onConnectionToBrowserServiceChanged(boolean isConnected) {
+        }
+    }
+
     @Before
     public void startService() {
         // Both singletons live as long as their process; every test starts both processes anew.
@@ -94,11 +109,10 @@ public class BrowserStartupTest {
         }
     }
 
-    @Test
-    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+    /** Returns the error initialize reported, or null once the browser is initialized. */
+    private static Exception initialize(Browser browser) throws InterruptedException {
         final boolean[] initialized = {false};
         final Exception[] error = {null};
-        Browser browser = Browser.getInstance();
         browser.initialize(RuntimeEnvironment.getApplication(), new Browser.InitializationCallback() {
             @Override
             public void onInitialized() {
@@ -111,14 +125,37 @@ public class BrowserStartupTest {
             }
         });
         runUntil(() -> initialized[0] || error[0] != null);
+        return error[0];
+    }
 
-        assertNull(error[0]);
-        assertTrue(initialized[0]);
+    @Test
+    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+        Browser browser = Browser.getInstance();
+
+        assertNull(initialize(browser));
         assertTrue(browser.isInitialized());
         assertEquals(ShadowBrowserHost.USER_AGENT, browser.getDefaultUserAgent());
         BrowserInfo info = browser.getBrowserInfo();
         assertNotNull(info);
         assertEquals(ShadowBrowserHost.ENGINE_VERSION, info.getChromiumVersion());
+    }
+
+    @Test
+    public void aBrowserInitializedAgainRegistersItsNotificationHandlerAgain() throws Exception {
+        // As on a device: unbinding does not report a disconnection.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Browser browser = Browser.getInstance();
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        browser.dispose();
+
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWebNotificationDispatcherHost engine = Shadow.extract(
+                IBrowserHost.Stub.asInterface(service).getWebNotificationDispatcherHost());
+        assertTrue(engine.isDisplaySet());
     }
 
     @Test
