@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +55,46 @@ public class BrowserStartupTest {
         }
     }
 
+    /**
+     * The service's binder as another process sees it: no local interface, so calls go through
+     * the generated proxy and Parcels to the service's onTransact.
+     */
+    private static class RemoteBinder extends android.os.Binder {
+        private final IBinder service;
+
+        RemoteBinder(IBinder service) {
+            this.service = service;
+        }
+
+        @Override
+        protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply,
+                int flags) throws android.os.RemoteException {
+            return service.transact(code, data, reply, flags);
+        }
+    }
+
+    private static class NotificationHandler implements WebNotificationHandler {
+        @Override
+        public void displayNotification(WebNotification notification) {
+        }
+
+        @Override
+        public void closeNotification(String notificationId) {
+        }
+
+        @Override
+        public void onConnectionToBrowserServiceChanged(boolean isConnected) {
+        }
+    }
+
     @Before
     public void startService() {
         // Both singletons live as long as their process; every test starts both processes anew.
         ReflectionHelpers.setStaticField(Browser.class, "instance", null);
         ReflectionHelpers.setStaticField(BrowserHost.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(TestBrowserService.class).create().get()
-                .onBind(new Intent());
+        service = new RemoteBinder(Robolectric.buildService(TestBrowserService.class).create().get()
+                .onBind(new Intent()));
         // Robolectric does not start bound services: the binding hands over the service's binder
         // for the component the manifest meta-data names.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
@@ -76,11 +109,10 @@ public class BrowserStartupTest {
         }
     }
 
-    @Test
-    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+    /** Returns the error initialize reported, or null once the browser is initialized. */
+    private static Exception initialize(Browser browser) throws InterruptedException {
         final boolean[] initialized = {false};
         final Exception[] error = {null};
-        Browser browser = Browser.getInstance();
         browser.initialize(RuntimeEnvironment.getApplication(), new Browser.InitializationCallback() {
             @Override
             public void onInitialized() {
@@ -93,14 +125,37 @@ public class BrowserStartupTest {
             }
         });
         runUntil(() -> initialized[0] || error[0] != null);
+        return error[0];
+    }
 
-        assertNull(error[0]);
-        assertTrue(initialized[0]);
+    @Test
+    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+        Browser browser = Browser.getInstance();
+
+        assertNull(initialize(browser));
         assertTrue(browser.isInitialized());
         assertEquals(ShadowBrowserHost.USER_AGENT, browser.getDefaultUserAgent());
         BrowserInfo info = browser.getBrowserInfo();
         assertNotNull(info);
         assertEquals(ShadowBrowserHost.ENGINE_VERSION, info.getChromiumVersion());
+    }
+
+    @Test
+    public void aBrowserInitializedAgainRegistersItsNotificationHandlerAgain() throws Exception {
+        // As on a device: unbinding does not report a disconnection.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Browser browser = Browser.getInstance();
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        browser.dispose();
+
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWebNotificationDispatcherHost engine = Shadow.extract(
+                IBrowserHost.Stub.asInterface(service).getWebNotificationDispatcherHost());
+        assertTrue(engine.isDisplaySet());
     }
 
     @Test
