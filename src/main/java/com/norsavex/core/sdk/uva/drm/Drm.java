@@ -388,7 +388,7 @@ class Drm {
             return null;
         }
         DrmSession session = sessionManager.findDrmSessionByKeyID(drmKeyID);
-        return session.getSessionId();
+        return session == null ? null : session.getSessionId();
     }
 
     public List<DrmSession> getDrmSessions() {

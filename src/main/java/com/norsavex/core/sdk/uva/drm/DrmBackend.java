@@ -734,7 +734,7 @@ class DrmBackend {
         }
 
         @Override
-        public void executeRequest(String url, String method, Map<String, String> headers,
+        public void executeRequest(String method, String url, Map<String, String> headers,
                                    String customData, byte[] encodedDataIfAny, HttpClientCallback callback) {
             threadChecker.a();
             // If no custom data is given, the value of the first header whose name matches

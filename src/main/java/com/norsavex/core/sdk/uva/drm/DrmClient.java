@@ -12,7 +12,6 @@ interface DrmClient {
         CRITICAL,
     }
 
-    void onDrmSessionReady(boolean multiSession);
     void onInitialized();
     void onError(long id, int result, int exceptionStage, Severity severity);
     void onSessionOpened(long id, String sessionId);
