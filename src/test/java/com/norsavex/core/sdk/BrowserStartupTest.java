@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.norsavex.core.shared.BrowserInfo;
 import com.norsavex.core.shared.IBrowserHost;
 import com.norsavex.core.shared.IBrowserHostClient;
 import com.norsavex.core.shared.IClientSessionFactory;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +64,7 @@ public class BrowserStartupTest {
      * The service's binder as another process sees it: no local interface, so calls go through
      * the generated proxy and Parcels to the service's onTransact.
      */
-    private static class RemoteBinder extends android.os.Binder {
+    private static class RemoteBinder extends Binder {
         private final IBinder service;
 
         RemoteBinder(IBinder service) {
@@ -67,8 +72,8 @@ public class BrowserStartupTest {
         }
 
         @Override
-        protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply,
-                int flags) throws android.os.RemoteException {
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
             return service.transact(code, data, reply, flags);
         }
     }
@@ -102,7 +107,7 @@ public class BrowserStartupTest {
                 service);
     }
 
-    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
