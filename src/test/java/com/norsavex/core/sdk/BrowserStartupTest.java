@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.norsavex.core.shared.BrowserInfo;
 import com.norsavex.core.shared.IBrowserHost;
 import com.norsavex.core.shared.IBrowserHostClient;
 import com.norsavex.core.shared.IClientSessionFactory;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +64,7 @@ public class BrowserStartupTest {
      * The service's binder as another process sees it: no local interface, so calls go through
      * the generated proxy and Parcels to the service's onTransact.
      */
-    private static class RemoteBinder extends android.os.Binder {
+    private static class RemoteBinder extends Binder {
         private final IBinder service;
 
         RemoteBinder(IBinder service) {
@@ -66,9 +72,23 @@ public class BrowserStartupTest {
         }
 
         @Override
-        protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply,
-                int flags) throws android.os.RemoteException {
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
             return service.transact(code, data, reply, flags);
+        }
+    }
+
+    private static class NotificationHandler implements WebNotificationHandler {
+        @Override
+        public void displayNotification(WebNotification notification) {
+        }
+
+        @Override
+        public void closeNotification(String notificationId) {
+        }
+
+        @Override
+        public void onConnectionToBrowserServiceChanged(boolean isConnected) {
         }
     }
 
@@ -87,18 +107,17 @@ public class BrowserStartupTest {
                 service);
     }
 
-    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
-    @Test
-    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+    /** Returns the error initialize reported, or null once the browser is initialized. */
+    private static Exception initialize(Browser browser) throws InterruptedException {
         final boolean[] initialized = {false};
         final Exception[] error = {null};
-        Browser browser = Browser.getInstance();
         browser.initialize(RuntimeEnvironment.getApplication(), new Browser.InitializationCallback() {
             @Override
             public void onInitialized() {
@@ -111,14 +130,37 @@ public class BrowserStartupTest {
             }
         });
         runUntil(() -> initialized[0] || error[0] != null);
+        return error[0];
+    }
 
-        assertNull(error[0]);
-        assertTrue(initialized[0]);
+    @Test
+    public void initializeReachesOnInitializedAndAnswersThroughTheBinder() throws Exception {
+        Browser browser = Browser.getInstance();
+
+        assertNull(initialize(browser));
         assertTrue(browser.isInitialized());
         assertEquals(ShadowBrowserHost.USER_AGENT, browser.getDefaultUserAgent());
         BrowserInfo info = browser.getBrowserInfo();
         assertNotNull(info);
         assertEquals(ShadowBrowserHost.ENGINE_VERSION, info.getChromiumVersion());
+    }
+
+    @Test
+    public void aBrowserInitializedAgainRegistersItsNotificationHandlerAgain() throws Exception {
+        // As on a device: unbinding does not report a disconnection.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Browser browser = Browser.getInstance();
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        browser.dispose();
+
+        assertNull(initialize(browser));
+        browser.setWebNotificationHandler(new NotificationHandler());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWebNotificationDispatcherHost engine = Shadow.extract(
+                IBrowserHost.Stub.asInterface(service).getWebNotificationDispatcherHost());
+        assertTrue(engine.isDisplaySet());
     }
 
     @Test
