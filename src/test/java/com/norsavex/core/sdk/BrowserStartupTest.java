@@ -98,7 +98,7 @@ public class BrowserStartupTest {
         ReflectionHelpers.setStaticField(Browser.class, "instance", null);
         ReflectionHelpers.setStaticField(BrowserHost.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        service = new RemoteBinder(Robolectric.buildService(TestBrowserService.class).create().get()
+        service = new RemoteBinder(Robolectric.buildService(com.norsavex.core.browser.BundledBrowserService.class).create().get()
                 .onBind(new Intent()));
         // Robolectric does not start bound services: the binding hands over the service's binder
         // for the component the manifest meta-data names.

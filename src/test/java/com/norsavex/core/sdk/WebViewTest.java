@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowBrowserProcess.class)
+@Config(shadows = ShadowBrowserProcess.class)
 public class WebViewTest {
     private final List<String> seen = new ArrayList<>();
     private WebView webView;
@@ -45,7 +45,7 @@ public class WebViewTest {
         // The host's part, as in BrowserStartupTest: the binding hands over the service's binder.
         ReflectionHelpers.setStaticField(Browser.class, "instance", null);
         ReflectionHelpers.setStaticField(BrowserHost.class, "instance", null);
-        IBinder service = Robolectric.buildService(TestBrowserService.class).create().get()
+        IBinder service = Robolectric.buildService(com.norsavex.core.browser.BundledBrowserService.class).create().get()
                 .onBind(new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.norsavex.core.browser",
