@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import com.norsavex.core.browser.R;
+import com.norsavex.dac.R;
 
 /**
  * Creates the unique id provider for the configured id source.
