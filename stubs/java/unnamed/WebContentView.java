@@ -1,11 +1,14 @@
 // Stand-in for Chromium's org.chromium.components.embedder_support.view.ContentView (engine Java
 // API, not served by a registry), under the name the code writes: the view a WebContents draws
-// into, and its InternalAccessDelegate.
+// into, and its InternalAccessDelegate. It is a text editor while an editable node of its page has
+// focus (ImeState).
 package unnamed;
 
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
 import org.chromium.content_public.browser.WebContents;
@@ -23,6 +26,16 @@ public class WebContentView extends FrameLayout implements a_2.a_3 {
 
     public void setWebContents(WebContents webContents) {
         mWebContents = webContents;
+    }
+
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return mWebContents != null && ImeState.of(mWebContents).isEditing();
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        return mWebContents == null ? null : ImeState.of(mWebContents).onCreateInputConnection(this, outAttrs);
     }
 
     @Override

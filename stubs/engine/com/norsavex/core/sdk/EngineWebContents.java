@@ -2,10 +2,14 @@
 // it keeps the URL, the title and the back/forward list, and makes the Java up-calls the engine
 // makes for a navigation, in its order (navigation started, loading started, entry committed,
 // navigation finished, title, progress, loading stopped). It renders nothing and runs no script.
+// Its page handles no key: each key it is given comes back to the window as unhandled. A test acts
+// as the page through focusTextField and openSelect.
 package com.norsavex.core.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.view.KeyEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.chromium.content.browser.input.SelectPopup;
 import org.chromium.content.browser.webcontents.WebContentsImpl;
 import org.chromium.content_public.browser.JavaScriptCallback;
 import org.chromium.content_public.browser.LoadCommittedDetails;
@@ -31,7 +36,10 @@ import org.chromium.url.GURL;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import unnamed.ImeHostCallbacks;
+import unnamed.ImeState;
 import unnamed.NavigationParams;
+import unnamed.SelectPopupItem;
 
 public class EngineWebContents extends WebContentsImpl {
     /** Results a test gives for scripts; a script without one evaluates to JSON null. */
@@ -47,7 +55,19 @@ public class EngineWebContents extends WebContentsImpl {
     private WebViewHost host;
     private WindowAndroid windowAndroid;
     double pageZoom = 1.0;
-    private final EventForwarder eventForwarder = new EventForwarder();
+    private org.chromium.ui.base.ViewAndroidDelegate viewDelegate;
+    private ImeHostCallbacks imeHostCallbacks;
+    private final EventForwarder eventForwarder = new EventForwarder() {
+        @Override
+        public boolean a(KeyEvent event) {
+            handler.post(() -> {
+                if (!destroyed && window != null)
+                    ReflectionHelpers.callInstanceMethod(window.javaWindow, "triggerDefaultActionForKey",
+                            ClassParameter.from(KeyEvent.class, event));
+            });
+            return true;
+        }
+    };
 
     private final NavigationController navigationController = new NavigationController() {
         @Override
@@ -234,6 +254,30 @@ public class EngineWebContents extends WebContentsImpl {
             WebContents.InternalsHolder internalsHolder, unnamed.ImeHostCallbacks imeHostCallbacks,
             org.chromium.content.browser.input.ImeAdapterImpl.c_2 imeAdapterCallbacks) {
         this.windowAndroid = windowAndroid;
+        this.viewDelegate = viewDelegate;
+        this.imeHostCallbacks = imeHostCallbacks;
+    }
+
+    /**
+     * A text field of the page takes focus: the view becomes a text editor, the input method is
+     * restarted and the keyboard asked for. Returns the field's text, which the IME edits.
+     */
+    public Editable focusTextField() {
+        Editable field = Editable.Factory.getInstance().newEditable("");
+        ImeState.of(this).setFocusedText(field);
+        imeHostCallbacks.restartInput(viewDelegate.getContainerView());
+        imeHostCallbacks.showSoftInput(viewDelegate.getContainerView(), 0, null);
+        return field;
+    }
+
+    /** The page opens a <select> of enabled options; the popup keeps what is chosen. */
+    public SelectPopup openSelect(String[] options, int[] selected, boolean multiple) {
+        List<SelectPopupItem> items = new ArrayList<>();
+        for (String option : options)
+            items.add(new SelectPopupItem(option, 2));
+        SelectPopup popup = SelectPopup.a(this);
+        popup.show(items, selected, multiple, false);
+        return popup;
     }
 
     @Override

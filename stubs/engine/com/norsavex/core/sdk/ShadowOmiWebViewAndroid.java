@@ -1,6 +1,7 @@
 // Stand-in for the engine's native omi::android::OmiWebViewAndroid (the natives of
 // OmiWebViewAndroid): it creates the view's WebContents on the view's window, keeps the page
-// zoom, and hands URLs back unchanged where the engine would fix them up.
+// zoom, and hands URLs back unchanged where the engine would fix them up. It takes no key before
+// the page (pre-handling).
 package com.norsavex.core.sdk;
 
 import org.chromium.content_public.browser.WebContents;
@@ -34,6 +35,13 @@ public class ShadowOmiWebViewAndroid {
     @Implementation
     protected static String nativeFixupUrl(String url, String desiredTld) {
         return url;
+    }
+
+    @Implementation
+    protected static boolean nativePreHandleKeyEvent(WebContents webContents, android.view.KeyEvent keyEvent,
+            int action, int modifiers, long timeStampMs, int keyCode, int scanCode, boolean isSystemKey,
+            int unicodeChar, boolean isEditingText) {
+        return false;
     }
 
     @Implementation

@@ -1,6 +1,7 @@
 // Stand-in for the engine's native omi::android::OmiWebWindowAndroid (the natives of
 // OmiWebWindowAndroid): a window handle, prefs from a map, the JavaScript interfaces and dialog
-// answers it was given, and the dialog and HTTP auth requests a test asks it to raise.
+// answers it was given, and the dialog, HTTP auth, client-certificate and parental-control
+// requests a test asks it to raise, with their answers.
 package com.norsavex.core.sdk;
 
 import android.os.Bundle;
@@ -32,6 +33,10 @@ public class ShadowOmiWebWindowAndroid {
         public final Map<Long, Object[]> jsDialogResponses = new HashMap<>();
         /** Answers to raised HTTP auth requests by request id: user name and password. */
         public final Map<Long, String[]> httpAuthResponses = new HashMap<>();
+        /** Answers to raised client-certificate requests by request id: the key and the DER chain. */
+        public final Map<Long, Object[]> clientCertResponses = new HashMap<>();
+        /** Answers to raised parental-control queries by request id: allowed or not. */
+        public final Map<Long, Boolean> parentalControlAnswers = new HashMap<>();
         /** The WebViewHost initialized on this window that has no view yet. */
         WebViewHost pendingHost;
         private long nextRequestId = 1;
@@ -90,6 +95,34 @@ public class ShadowOmiWebWindowAndroid {
                     ClassParameter.from(String.class, host),
                     ClassParameter.from(String.class, realm),
                     ClassParameter.from(boolean.class, false));
+            return requestId;
+        }
+
+        /** The page shown in the window's primary view. */
+        public EngineWebContents page() {
+            return (EngineWebContents) javaWindow.getPrimaryView().getWebContents();
+        }
+
+        /** Raises a server's request for a client certificate; returns its request id. */
+        public long raiseClientCertRequest(String[] keyTypes, byte[][] principals, String host, int port) {
+            long requestId = nextRequestId++;
+            ReflectionHelpers.callInstanceMethod(javaWindow, "selectClientCertificate",
+                    ClassParameter.from(long.class, requestId),
+                    ClassParameter.from(String[].class, keyTypes),
+                    ClassParameter.from(byte[][].class, principals),
+                    ClassParameter.from(String.class, host),
+                    ClassParameter.from(int.class, port));
+            return requestId;
+        }
+
+        /** Asks whether content with the given ratings may play; returns the query's id. */
+        public long raiseParentalControlQuery(String url, String title, String ratings) {
+            long requestId = nextRequestId++;
+            ReflectionHelpers.callInstanceMethod(javaWindow, "queryParentalControl",
+                    ClassParameter.from(long.class, requestId),
+                    ClassParameter.from(String.class, url),
+                    ClassParameter.from(String.class, title),
+                    ClassParameter.from(String.class, ratings));
             return requestId;
         }
     }
@@ -163,6 +196,18 @@ public class ShadowOmiWebWindowAndroid {
             String username, String password) {
         windows.get(nativeOmiWebWindowAndroid).httpAuthResponses.put(callbackId,
                 new String[] {username, password});
+    }
+
+    @Implementation
+    protected void nativeRunSelectCertificateCallback(long nativeOmiWebWindowAndroid, long callbackId,
+            byte[][] certChain, java.security.PrivateKey key) {
+        windows.get(nativeOmiWebWindowAndroid).clientCertResponses.put(callbackId, new Object[] {key, certChain});
+    }
+
+    @Implementation
+    protected void nativeRunQueryParentalControlCallback(long nativeOmiWebWindowAndroid, long callbackId,
+            boolean allow) {
+        windows.get(nativeOmiWebWindowAndroid).parentalControlAnswers.put(callbackId, allow);
     }
 
     /** The engine's own cursor image: a blank 16x16 square (the app sets its own bitmaps). */

@@ -11,6 +11,10 @@ public class ViewAndroidDelegate {
         mContainerView = containerView;
     }
 
+    public ViewGroup getContainerView() {
+        return mContainerView;
+    }
+
     public void onCursorChanged(int cursorType) {
     }
 }

@@ -12,11 +12,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.Editable;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.chromium.content.browser.input.SelectPopup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +94,11 @@ public class WebViewTest {
             @Override
             public void onTitleSet(ViewBase view, String title) {
                 seen.add("title " + title);
+            }
+
+            @Override
+            public void onUnhandledInputEvent(ViewBase view, InputEvent event) {
+                seen.add("unhandled " + ((KeyEvent) event).getKeyCode());
             }
         });
         webView.init();
@@ -210,5 +224,38 @@ public class WebViewTest {
 
         assertEquals("https://two.example/", restored.getUrl());
         assertTrue(restored.canGoBack());
+    }
+
+    @Test
+    public void textFromTheKeyboardReachesThePagesFocusedFieldAndAnUnhandledKeyComesBack() {
+        webView.setFocusTrackingEnabled(true);
+        webView.requestFocus();
+        idle();
+        Editable field = engineWindow.page().focusTextField();
+        idle();
+
+        InputMethodManager keyboard = webView.getContext().getSystemService(InputMethodManager.class);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(webView.onCheckIsTextEditor());
+        InputConnection connection = webView.onCreateInputConnection(new EditorInfo());
+        connection.commitText("hello", 1);
+        assertEquals("hello", field.toString());
+
+        webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_RED));
+        idle();
+        assertEquals(Arrays.asList("unhandled " + KeyEvent.KEYCODE_PROG_RED), seen);
+    }
+
+    @Test
+    public void anOptionPickedInTheSelectPopupReachesThePage() {
+        SelectPopup select = engineWindow.page().openSelect(new String[] {"Red", "Green", "Blue"},
+                new int[] {0}, false);
+        idle();
+
+        ListView options = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        options.performItemClick(null, 2, 2);
+        idle();
+
+        assertArrayEquals(new int[] {2}, select.getSelectedIndices());
     }
 }

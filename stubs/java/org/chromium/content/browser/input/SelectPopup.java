@@ -1,8 +1,8 @@
 // Stand-in for Chromium's org.chromium.content.browser.input.SelectPopup (engine Java API, not
 // served by a registry), with the vendor's popup factory. a(WebContents) = fromWebContents,
 // a(a_2) = sets the factory, a(int[]) = selectMenuItems (null: cancelled);
-// show is what the engine calls to open a popup; a_2 = the factory,
-// c_2 = SelectPopup.Ui.
+// show is what the engine calls to open a popup, getSelectedIndices what it was answered (null:
+// cancelled or not answered yet); a_2 = the factory, c_2 = SelectPopup.Ui.
 package org.chromium.content.browser.input;
 
 import org.chromium.content.browser.webcontents.WebContentsImpl;
@@ -15,6 +15,7 @@ import unnamed.SelectPopupItem;
 public class SelectPopup {
     private a_2 mFactory;
     private c_2 mPopupView;
+    private int[] mSelectedIndices;
 
     public interface a_2 {
         c_2 createSelectPopup(SelectPopup popup, List<SelectPopupItem> items, int[] selected,
@@ -42,5 +43,10 @@ public class SelectPopup {
 
     public void a(int[] indices) {
         mPopupView = null;
+        mSelectedIndices = indices;
+    }
+
+    public int[] getSelectedIndices() {
+        return mSelectedIndices;
     }
 }
