@@ -20,9 +20,15 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.chromium.content.browser.input.SelectPopup;
 import org.junit.Before;
@@ -34,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import quarenex.client.ClientCertUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBrowserProcess.class)
@@ -257,5 +265,35 @@ public class WebViewTest {
         idle();
 
         assertArrayEquals(new int[] {2}, select.getSelectedIndices());
+    }
+
+    @Test
+    public void aClientCertificateFromAPkcs12FileAnswersTheRequest() throws Exception {
+        File file = new File(webView.getContext().getFilesDir(), "client.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "tv", "-keyalg", "RSA", "-dname", "CN=tv.example", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", "secret", "-keypass", "secret")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+        Bundle certSource = new Bundle();
+        certSource.putString("client-cert-path", file.getPath());
+        certSource.putString("client-cert-password", "secret");
+        webView.setViewClient(new ViewClient() {
+            @Override
+            public void onReceivedClientCertRequest(ViewBase view, ClientCertRequest request) {
+                ClientCertUtils.handleClientCertRequest(view.getContext(), request, certSource);
+            }
+        });
+
+        long requestId = engineWindow.raiseClientCertRequest(new String[] {"RSA"},
+                new byte[][] {new X500Principal("CN=tv.example").getEncoded()}, "tv.example", 443);
+        idle();
+
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(file), "secret".toCharArray());
+        Object[] answer = engineWindow.clientCertResponses.get(requestId);
+        assertArrayEquals(store.getKey("tv", "secret".toCharArray()).getEncoded(), ((PrivateKey) answer[0]).getEncoded());
+        assertArrayEquals(new byte[][] {store.getCertificate("tv").getEncoded()}, (byte[][]) answer[1]);
     }
 }
