@@ -296,4 +296,24 @@ public class WebViewTest {
         assertArrayEquals(store.getKey("tv", "secret".toCharArray()).getEncoded(), ((PrivateKey) answer[0]).getEncoded());
         assertArrayEquals(new byte[][] {store.getCertificate("tv").getEncoded()}, (byte[][]) answer[1]);
     }
+
+    @Test
+    public void theViewClientsParentalControlAnswerReachesTheEngine() {
+        webView.setViewClient(new ViewClient() {
+            @Override
+            public void onParentalControlQuery(ViewBase view, ParentalControlQuery query) {
+                seen.add(query.getUrl() + " " + query.getRatings()[0].flattenToString());
+                query.deny();
+            }
+        });
+
+        long queryId = engineWindow.raiseParentalControlQuery("https://tv.example/film", "Film",
+                "<Event><BroadcastEvent><InstanceDescription><ParentalGuidance>"
+                + "<mpeg7:ParentalRating href=\"urn:dvb:iptv:rating:2014:15\"/><mpeg7:Region>deu</mpeg7:Region>"
+                + "</ParentalGuidance></InstanceDescription></BroadcastEvent></Event>");
+        idle();
+
+        assertEquals(Arrays.asList("https://tv.example/film com.android.tv/DVB/DVB_18"), seen);
+        assertEquals(false, engineWindow.parentalControlAnswers.get(queryId));
+    }
 }
