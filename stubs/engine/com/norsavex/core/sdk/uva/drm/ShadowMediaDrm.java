@@ -23,6 +23,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -193,7 +194,7 @@ public class ShadowMediaDrm {
                 Matcher licence = Pattern.compile("<License>([^<]+)</License>").matcher(new String(response, StandardCharsets.UTF_8));
                 while (licence.find()) {
                     byte[] kidAndKey = Base64.decode(licence.group(1), Base64.DEFAULT);
-                    usable.add(java.util.Arrays.copyOf(kidAndKey, 16));
+                    usable.add(Arrays.copyOf(kidAndKey, 16));
                 }
             } else if (system.equals(MARLIN)) {
                 Parcel parcel = Parcel.obtain();
@@ -337,7 +338,7 @@ public class ShadowMediaDrm {
                     boxes.get(data);
                     for (int i = 0; version == 0 && boxSystem.equals(WIDEVINE) && i + 18 <= data.length; ) {
                         if (data[i] == 0x12 && data[i + 1] == 16) {
-                            kids.add(java.util.Arrays.copyOfRange(data, i + 2, i + 18));
+                            kids.add(Arrays.copyOfRange(data, i + 2, i + 18));
                         }
                         i += data[i] == 0x08 ? 2 : 2 + data[i + 1];
                     }
