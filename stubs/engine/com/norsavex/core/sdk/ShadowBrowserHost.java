@@ -1,12 +1,17 @@
 // Stand-in for the engine's native side of BrowserHost (libomi's omi::android browser host).
 // Prefs come from a map, the user agent and version are fixed strings, browser contexts get ids
 // from a counter, feature flags are off; start-up up-calls the Java entry points as the engine does.
+// Clearing a named browser context drops its cookies; stopping all global media stops the media
+// session of every WebContents in every window.
 package com.norsavex.core.sdk;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import org.chromium.content.browser.MediaSessionImpl;
+import org.chromium.content.browser.webcontents.WebContentsImpl;
+import org.chromium.content_public.browser.WebContents;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -42,6 +47,8 @@ public class ShadowBrowserHost extends ShadowBinder {
     protected static void nativeInit(BrowserHost browserHost, String browserHome, String browserDir,
             boolean enableNetview, boolean enableFfmpeg, boolean enableV1Backend, String model) {
         host = browserHost;
+        // A new browser process: no tuner is held yet.
+        ShadowBroadcastResourceHost.reset();
         ReflectionHelpers.callStaticMethod(BrowserHost.class, "onBasicStartup");
         ReflectionHelpers.callStaticMethod(BrowserHost.class, "startMemoryPressureMonitoring");
     }
@@ -106,6 +113,24 @@ public class ShadowBrowserHost extends ShadowBinder {
     @Implementation
     protected static long nativeGetInternalNamedBrowserContext(String name) {
         return contextId("internal:" + name);
+    }
+
+    @Implementation
+    protected static void nativeClearBrowserContext(String name) {
+        ShadowCookieManagerHost.clearBrowserContext(contextId("external:" + name));
+    }
+
+    @Implementation
+    protected static void nativeStopAllGlobalMedia() {
+        for (ShadowOmiWebWindowAndroid.Window window : ShadowOmiWebWindowAndroid.windows()) {
+            WebContents[] contents = ReflectionHelpers.callInstanceMethod(window.javaWindow, "getAvailableViews");
+            for (WebContents webContents : contents) {
+                MediaSessionImpl session = ((WebContentsImpl) webContents).getOrSetUserData(MediaSessionImpl.class, null);
+                if (session != null) {
+                    session.c();
+                }
+            }
+        }
     }
 
     private static long contextId(String key) {

@@ -1,6 +1,7 @@
 // Stand-in for the engine's native side of CookieManagerHost (the browser context's cookie store).
 // Cookies are kept per browser context and host in maps; results are sent from the store's own
-// thread, as the engine's IO thread does, under the Bundle key "result".
+// thread, as the engine's IO thread does, under the Bundle key "result". Clearing a browser context
+// drops all its cookies.
 package com.norsavex.core.sdk;
 
 import android.net.Uri;
@@ -31,6 +32,11 @@ public class ShadowCookieManagerHost extends ShadowBinder {
         cookies.clear();
         sessionCookies.clear();
         contextOfHandle.clear();
+    }
+
+    static synchronized void clearBrowserContext(long browserContext) {
+        cookies.remove(browserContext);
+        sessionCookies.keySet().removeIf(key -> key.startsWith(browserContext + " "));
     }
 
     @Implementation
