@@ -48,12 +48,14 @@ public class TabStack {
     }
 
     /**
-     * Returns false when the tab is not in the stack.
+     * Returns false when the tab is not in the stack. A removed tab's saved entry is deleted, so
+     * a closed tab does not come back on the next start.
      */
     public boolean remove(BrowserTab tab, Engine engine) {
         if (!tabs.remove(tab)) {
             return false;
         }
+        tab.flushState();
         if (tab.isPrivateTab() && !hasPrivateTabs()) {
             BrowserContextUtils.clearPrivateBrowserContext(engine);
         }

@@ -2,6 +2,10 @@
 // it keeps the URL, the title and the back/forward list, and makes the Java up-calls the engine
 // makes for a navigation, in its order (navigation started, loading started, entry committed,
 // navigation finished, title, progress, loading stopped). It renders nothing and runs no script.
+// Where a test serves an EnginePage it acts on it as the engine does: a cursor click follows the
+// link under the cursor (a download is cancelled, as this embedder saves no files), a right click
+// opens the context menu for it, a certificate error is put to the window before the page commits,
+// and the security level follows the URL's scheme.
 package com.norsavex.core.sdk;
 
 import android.os.Handler;
@@ -36,6 +40,8 @@ import unnamed.NavigationParams;
 public class EngineWebContents extends WebContentsImpl {
     /** Results a test gives for scripts; a script without one evaluates to JSON null. */
     public static final Map<String, String> scriptResults = new HashMap<>();
+    /** The contents not yet destroyed, for pages that start something in the views showing them. */
+    static final List<EngineWebContents> live = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     final List<String> history = new ArrayList<>();
@@ -97,8 +103,54 @@ public class EngineWebContents extends WebContentsImpl {
         }
     };
 
+    /** Pages whose certificate error the user let through in this view. */
+    private final List<String> allowedCertificateErrors = new ArrayList<>();
+
     EngineWebContents(OmiWebViewAndroid view, ShadowOmiWebWindowAndroid.Window window) {
         attach(view, window);
+        live.add(this);
+    }
+
+    ShadowOmiWebWindowAndroid.Window window() {
+        return window;
+    }
+
+    /**
+     * The cursor's click at x, y with button 1 (left) or 2 (right); a press or release alone
+     * (a drag) moves nothing on a page that does not scroll.
+     */
+    void clickVirtualCursor(int button, int x, int y, boolean press, boolean release) {
+        if (press || release)
+            return;
+        EnginePage page = EnginePage.at(getUrl());
+        EnginePage.Link link = page == null ? null : page.linkAt(x, y);
+        if (button == 2) {
+            String linkUrl = link == null ? "" : link.url;
+            handler.post(() -> {
+                if (!destroyed && host != null)
+                    ReflectionHelpers.callInstanceMethod(host, "onHandleContextMenu",
+                            ClassParameter.from(int.class, x), ClassParameter.from(int.class, y),
+                            ClassParameter.from(String.class, linkUrl));
+            });
+        } else if (link != null && link.download) {
+            handler.post(() -> {
+                if (!destroyed && window != null)
+                    ReflectionHelpers.callInstanceMethod(window.javaWindow, "onDownloadCancelled",
+                            ClassParameter.from(String.class, link.url));
+            });
+        } else if (link != null) {
+            navigate(link.url, true);
+        }
+    }
+
+    /**
+     * 0 for pages without a scheme of the web, 1 for http (not secure), 2 for https, 3 for https
+     * whose certificate error was let through.
+     */
+    private int securityLevel(String url) {
+        if (url.startsWith("https:"))
+            return allowedCertificateErrors.contains(url) ? 3 : 2;
+        return url.startsWith("http:") ? 1 : 0;
     }
 
     void attach(OmiWebViewAndroid view, ShadowOmiWebWindowAndroid.Window window) {
@@ -181,6 +233,22 @@ public class EngineWebContents extends WebContentsImpl {
         handler.post(() -> {
             if (destroyed)
                 return;
+            EnginePage page = EnginePage.at(url);
+            if (page != null && page.certificateError != 0 && window != null
+                    && !allowedCertificateErrors.contains(url)) {
+                // Nothing commits until the window's answer lets the error through.
+                long callbackId = window.nextRequestId++;
+                window.pendingCertificateErrors.put(callbackId, () -> {
+                    allowedCertificateErrors.add(url);
+                    navigate(url, newEntry);
+                });
+                ReflectionHelpers.callInstanceMethod(window.javaWindow, "allowCertificateError",
+                        ClassParameter.from(int.class, page.certificateError),
+                        ClassParameter.from(byte[].class, page.certificate),
+                        ClassParameter.from(String.class, url),
+                        ClassParameter.from(long.class, callbackId));
+                return;
+            }
             if (host != null)
                 host.onDidStartNavigation(url);
             for (WebContentsObserver o : getObservers())
@@ -199,6 +267,8 @@ public class EngineWebContents extends WebContentsImpl {
             if (window != null)
                 ReflectionHelpers.callInstanceMethod(window.javaWindow, "onDidFinishNavigation",
                         ClassParameter.from(OmiWebViewAndroid.class, view));
+            if (host != null)
+                host.onVisibleSSLStateChanged(securityLevel(url));
             title = url;
             for (WebContentsObserver o : getObservers())
                 o.titleWasSet(title);
@@ -215,6 +285,7 @@ public class EngineWebContents extends WebContentsImpl {
         if (destroyed)
             return;
         destroyed = true;
+        live.remove(this);
         if (window != null)
             ReflectionHelpers.callInstanceMethod(window.javaWindow, "removeView",
                     ClassParameter.from(OmiWebViewAndroid.class, view));

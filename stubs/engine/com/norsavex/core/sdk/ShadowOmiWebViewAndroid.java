@@ -1,6 +1,7 @@
 // Stand-in for the engine's native omi::android::OmiWebViewAndroid (the natives of
 // OmiWebViewAndroid): it creates the view's WebContents on the view's window, keeps the page
-// zoom, and hands URLs back unchanged where the engine would fix them up.
+// zoom, fixes up typed URLs (no scheme: http, as the engine's fix-up does) and passes cursor
+// clicks to the page.
 package com.norsavex.core.sdk;
 
 import org.chromium.content_public.browser.WebContents;
@@ -31,9 +32,26 @@ public class ShadowOmiWebViewAndroid {
         return ((EngineWebContents) webContents).cloneFor(webView, !resetPageUrl);
     }
 
+    /**
+     * Text with a scheme stays as it is; other text gets "http://", and a bare host the root
+     * path: "example.com/b" gives "http://example.com/b", "cats" gives "http://cats/".
+     * "host:8080" is a host and port, not a scheme.
+     */
     @Implementation
     protected static String nativeFixupUrl(String url, String desiredTld) {
-        return url;
+        String text = url.trim();
+        if (text.isEmpty() || text.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:(?!\\d).*"))
+            return text;
+        String fixed = "http://" + text;
+        return fixed.indexOf('/', "http://".length()) < 0 ? fixed + "/" : fixed;
+    }
+
+    /** The arguments arrive as the app passes them: button, x, y, press, release. */
+    @Implementation
+    protected static void nativeClickVirtualCursor(WebContents webContents, int buttonType, int buttonState,
+            int modifiers, boolean virtualWheel, boolean release) {
+        ((EngineWebContents) webContents).clickVirtualCursor(buttonType, buttonState, modifiers, virtualWheel,
+                release);
     }
 
     @Implementation

@@ -32,9 +32,15 @@ public class ShadowOmiWebWindowAndroid {
         public final Map<Long, Object[]> jsDialogResponses = new HashMap<>();
         /** Answers to raised HTTP auth requests by request id: user name and password. */
         public final Map<Long, String[]> httpAuthResponses = new HashMap<>();
+        /** Answers to media permission requests by request id: allowed or not. */
+        public final Map<Long, Boolean> permissionResponses = new HashMap<>();
+        /** Answers to certificate errors by callback id (1 lets the page load). */
+        public final Map<Long, Integer> certificateErrorResponses = new HashMap<>();
+        /** The navigations waiting on a certificate error's answer, by callback id. */
+        final Map<Long, Runnable> pendingCertificateErrors = new HashMap<>();
         /** The WebViewHost initialized on this window that has no view yet. */
         WebViewHost pendingHost;
-        private long nextRequestId = 1;
+        long nextRequestId = 1;
         private int nextCallId = 1;
 
         Window(long handle, OmiWebWindowAndroid javaWindow) {
@@ -109,6 +115,8 @@ public class ShadowOmiWebWindowAndroid {
     @Resetter
     public static void reset() {
         windows.clear();
+        EngineWebContents.live.clear();
+        EnginePage.served.clear();
     }
 
     @Implementation
@@ -163,6 +171,21 @@ public class ShadowOmiWebWindowAndroid {
             String username, String password) {
         windows.get(nativeOmiWebWindowAndroid).httpAuthResponses.put(callbackId,
                 new String[] {username, password});
+    }
+
+    @Implementation
+    protected void nativeHandlePermissionResponse(long nativeOmiWebWindowAndroid, long callbackId, boolean allow) {
+        windows.get(nativeOmiWebWindowAndroid).permissionResponses.put(callbackId, allow);
+    }
+
+    /** 1 (proceed) lets the waiting navigation commit; any other answer drops it. */
+    @Implementation
+    protected void nativeRunAllowSslErrorCallback(long nativeOmiWebWindowAndroid, long callbackId, int error) {
+        Window window = windows.get(nativeOmiWebWindowAndroid);
+        window.certificateErrorResponses.put(callbackId, error);
+        Runnable navigation = window.pendingCertificateErrors.remove(callbackId);
+        if (error == 1 && navigation != null)
+            navigation.run();
     }
 
     /** The engine's own cursor image: a blank 16x16 square (the app sets its own bitmaps). */

@@ -105,6 +105,9 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             public void onActivityDestroyed(Activity activity) {
                 if (isBrowserActivity(activity)) {
                     getLifecycleRegistry(BaseApp.this).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+                    // lifecycle-runtime 2.3.1 moves no observer up from DESTROYED: the observer
+                    // leaves here and is added again for the next BrowserActivity.
+                    lifecycle.removeObserver(browserActivityObserver);
                 }
             }
 
@@ -112,6 +115,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 if (isBrowserActivity(activity)) {
                     getLifecycleRegistry(BaseApp.this).handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+                    lifecycle.addObserver(browserActivityObserver);
                     // The launch intent is handled after ON_CREATE is dispatched, so observers
                     // already see the created state.
                     intentHandler.handleIntent(activity.getIntent());
@@ -119,7 +123,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             }
         });
         // This observer is added to the injected lifecycle, not to the registry driven above.
-        lifecycle.addObserver(new DefaultLifecycleObserver() {
+        lifecycle.addObserver(browserActivityObserver = new DefaultLifecycleObserver() {
             class MigrationResultReceiver extends BroadcastReceiver {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -175,6 +179,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
     //region Lifecycle
     private LifecycleRegistry registry = new LifecycleRegistry(this);
     @Inject Lifecycle lifecycle;
+    private DefaultLifecycleObserver browserActivityObserver;
     @Inject public EulaManager intentHandler;
 
     @Override

@@ -29,9 +29,19 @@ public class FocusableFragment extends Fragment {
             viewCallbacks.onViewReady(view);
         }
         if (view instanceof ViewGroup) {
-            FocusChain.linkChildrenFocusChain((ViewGroup) view, FocusChain.defaultFocusLinker());
+            // The chain's rows are often focusable groups (PreferenceButton), which
+            // FocusChain.findFirstFocusable skips; the chain's head is the first row.
+            View[] firstRow = new View[1];
+            FocusChain.linkChildrenFocusChain((ViewGroup) view, (target, prev, next) -> {
+                FocusChain.defaultFocusLinker().link(target, prev, next);
+                if (prev == null) {
+                    firstRow[0] = target;
+                }
+            });
+            if (firstRow[0] != null) {
+                firstRow[0].requestFocus();
+            }
         }
-        FocusChain.findFirstFocusable(view).requestFocus();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.norsavex.core.browser;
 
+import com.norsavex.core.browser.util.NotificationController;
+
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * BrowserApp as each test's process: the SDK's per-process singletons left by an earlier test in
+ * BrowserApp as each test's process: the SDK's and the app's per-process singletons left by an earlier test in
  * the same JVM are dropped before the component picks them up.
  */
 public class FreshBrowserApp extends BrowserApp {
@@ -12,6 +14,8 @@ public class FreshBrowserApp extends BrowserApp {
         try {
             ReflectionHelpers.setStaticField(Class.forName("com.norsavex.core.sdk.Browser"), "instance", null);
             ReflectionHelpers.setStaticField(Class.forName("com.norsavex.core.sdk.BrowserHost"), "instance", null);
+            // Its popup belongs to the earlier test's window.
+            ReflectionHelpers.setStaticField(NotificationController.class, "instance", null);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,228 @@
+package com.norsavex.core.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.norsavex.core.browser.ui.tab.BrowserTab;
+import com.norsavex.core.sdk.EnginePage;
+import com.norsavex.core.sdk.ShadowBrowserProcess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.cursor.VirtualCursorWebView;
+
+/** The main screen as a user drives it: drawer settings, dark mode, closing tabs, page links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshBrowserApp.class, shadows = ShadowBrowserProcess.class)
+public class MainScreenTest {
+    @Before
+    public void bindBrowserService() {
+        AppStart.bindBrowserService();
+    }
+
+    @Test
+    public void settingsGeneralFocusesItsFirstRowAndSavesTheStartupPage() {
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
+        openMainMenu(activity);
+        click(activity, R.id.main_menu_button_settings);
+        click(activity, R.id.button_settings_general);
+        assertTrue(activity.findViewById(R.id.button_settings_general_startup).isFocused());
+
+        click(activity, R.id.button_settings_general_startup);
+        click(activity, R.id.button_settings_general_startup_home_screen);
+        assertEquals("startup_home_screen",
+                PreferenceManager.getDefaultSharedPreferences(activity).getString("startup", null));
+    }
+
+    @Test
+    public void aSearchEnginePickedInSettingsRunsTheNextSearch() {
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
+        openMainMenu(activity);
+        click(activity, R.id.main_menu_button_settings);
+        click(activity, R.id.button_settings_general);
+        click(activity, R.id.button_settings_general_search_engine);
+        ListView engines = activity.findViewById(android.R.id.list);
+        int bing = -1;
+        for (int i = 0; i < engines.getCount(); i++) {
+            if ("Bing".equals(engines.getItemAtPosition(i)))
+                bing = i;
+        }
+        engines.performItemClick(engines.getChildAt(bing), bing, bing);
+        idle();
+
+        AddressBarInput input = activity.findViewById(R.id.address_bar_input);
+        input.setText("cats and dogs");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        AppStart.runUntil(() -> AppStart.currentTab(browser).getUrl().contains("bing"));
+        assertEquals("https://www.bing.com/search?q=cats+and+dogs", AppStart.currentTab(browser).getUrl());
+    }
+
+    @Test
+    public void darkModeBringsTheActivityBackDark() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("expt_mode_enabled", true).apply();
+        ActivityController<BrowserActivity> controller = startBrowser(new Intent(Intent.ACTION_MAIN));
+        BrowserActivity activity = controller.get();
+        openMainMenu(activity);
+        click(activity, R.id.main_menu_button_about);
+        click(activity, R.id.button_about_experimental_mode);
+        click(activity, R.id.button_about_experimental_mode_dark_mode);
+
+        BrowserActivity recreated = controller.get();
+        assertNotSame(activity, recreated);
+        assertTrue(AppStart.awaitBrowser(recreated) instanceof BrowserFragment2);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(recreated).getBoolean("night_mode", false));
+    }
+
+    @Test
+    public void aClosedTabStaysClosedAfterARestart() {
+        ActivityController<BrowserActivity> first = startBrowser(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/kept")));
+        BrowserFragment2 browser = AppStart.awaitBrowser(first.get());
+        openMainMenu(first.get());
+        click(first.get(), R.id.main_menu_button_new_tab);
+        BrowserTab closing = AppStart.currentTab(browser);
+        AddressBarInput input = first.get().findViewById(R.id.address_bar_input);
+        input.setText("https://example.com/closed");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        AppStart.runUntil(() -> "https://example.com/closed".equals(closing.getUrl()));
+        // A click on the current tab's button opens its menu.
+        closing.getTabButton().performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tab_button_menu_close_tab).performClick();
+        idle();
+        assertFalse(AppStart.tabs(browser).contains(closing));
+        settleDatabase();
+        first.pause().stop().destroy();
+        // Robolectric reports its unbind to the connection as a disconnect; it lands before the
+        // next launch, as the unbind ends before it on a device.
+        idle();
+
+        BrowserActivity second = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
+        BrowserFragment2 restarted = AppStart.awaitBrowser(second);
+        AppStart.runUntil(() -> urls(restarted).contains("https://example.com/kept"));
+        assertTrue(urls(restarted).contains("https://example.com/kept"));
+        assertFalse(urls(restarted).contains("https://example.com/closed"));
+    }
+
+    @Test
+    public void aLongPressOnALinkOpensItInANewTabFromThePageMenu() {
+        EnginePage.serve("https://example.com/links").link(100, 100, 300, 150, "/next");
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/links"))).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        VirtualCursorWebView webView = pointAt(browser, 150, 120);
+
+        long now = SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        activity.dispatchKeyEvent(down);
+        activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, now + 600, 1, KeyEvent.FLAG_LONG_PRESS));
+        activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.page_menu_new_tab).performClick();
+
+        AppStart.runUntil(() -> urls(browser).contains("https://example.com/next"));
+        assertEquals(2, AppStart.tabs(browser).size());
+        assertTrue(urls(browser).contains("https://example.com/next"));
+        assertTrue(webView.isAttachedToWindow());
+    }
+
+    @Test
+    public void aCenterPressOfTheCursorOverALinkFollowsIt() {
+        EnginePage.serve("https://example.com/links").link(100, 100, 300, 150, "/next");
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/links"))).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        pointAt(browser, 150, 120);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        // A single tap is told from a double tap once the double-tap wait is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        AppStart.runUntil(() -> AppStart.currentTab(browser).getUrl().endsWith("/next"));
+        assertEquals("https://example.com/next", AppStart.currentTab(browser).getUrl());
+    }
+
+    private static ActivityController<BrowserActivity> startBrowser(Intent intent) {
+        ActivityController<BrowserActivity> controller = AppStart.start(intent.putExtra("skip-first-run", true));
+        AppStart.awaitBrowser(controller.get());
+        return controller;
+    }
+
+    /** The page loaded, the cursor shown over x, y and the page focused, as D-pad moves leave it. */
+    private static VirtualCursorWebView pointAt(BrowserFragment2 browser, int x, int y) {
+        AppStart.runUntil(() -> !AppStart.currentTab(browser).isOnHome()
+                && AppStart.currentTab(browser).getUrl().startsWith("https://example.com/links"));
+        VirtualCursorWebView webView = ReflectionHelpers.callInstanceMethod(AppStart.currentTab(browser), "getWebView");
+        webView.requestFocus();
+        webView.setVirtualCursorPosition(x, y);
+        idle();
+        return webView;
+    }
+
+    /** The three dots open the drawer; Robolectric does not run its animation, so it ends here. */
+    private static void openMainMenu(BrowserActivity activity) {
+        click(activity, R.id.three_dots);
+        DrawerLayout drawer = activity.findViewById(R.id.chrome_root);
+        drawer.openDrawer(Gravity.END, false);
+        idle();
+    }
+
+    private static void click(BrowserActivity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    private static List<String> urls(BrowserFragment2 browser) {
+        return AppStart.tabs(browser).stream().map(BrowserTab::getUrl).collect(Collectors.toList());
+    }
+
+    /** Room writes on its own executor; a read on the main thread waits for them. */
+    private static void settleDatabase() {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
