@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norsavex.core.browser.ui.tab.BrowserTab;
 import com.norsavex.core.sdk.EnginePage;
 import com.norsavex.core.sdk.ShadowBrowserProcess;
+import com.norsavex.core.sdk.ShadowOmiWebWindowAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import app.cursor.VirtualCursorWebView;
 
-/** The main screen as a user drives it: drawer settings, dark mode, closing tabs, page links. */
+/**
+ * The main screen as a user drives it: drawer settings, dark mode, closing tabs, and what pages do
+ * (links, security level, downloads, permission requests, certificate errors).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshBrowserApp.class, shadows = ShadowBrowserProcess.class)
 public class MainScreenTest {
@@ -175,6 +182,61 @@ public class MainScreenTest {
         assertEquals("https://example.com/next", AppStart.currentTab(browser).getUrl());
     }
 
+    @Test
+    public void aTypedHostLoadsOverHttpAndShowsAsNotSecureWhereHttpsShowsAsSecure() {
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/secure"))).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        BrowserTab tab = AppStart.currentTab(browser);
+        AppStart.runUntil(() -> tab.getSslState() != 0);
+        assertEquals(2, tab.getSslState());
+
+        AddressBarInput input = activity.findViewById(R.id.address_bar_input);
+        input.setText("example.com/b");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        AppStart.runUntil(() -> tab.getSslState() == 1);
+        assertEquals("http://example.com/b", tab.getUrl());
+        assertEquals(1, tab.getSslState());
+    }
+
+    @Test
+    public void whatAPageStartsIsAnsweredNo() throws Exception {
+        byte[] certificate;
+        try (InputStream in = getClass().getResourceAsStream("/expired.example.der")) {
+            certificate = in.readAllBytes();
+        }
+        EnginePage.serve("https://expired.example/").certificateError(-201, certificate);
+        EnginePage page = EnginePage.serve("https://example.com/media")
+                .download(0, 0, 100, 100, "/movie.mp4");
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/media"))).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+
+        pointAt(browser, 50, 50);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(activity.getString(R.string.download_feature_not_supported), notification());
+        assertEquals("https://example.com/media", AppStart.currentTab(browser).getUrl());
+
+        long request = page.requestMediaAccess(false, true);
+        idle();
+        assertEquals(Boolean.FALSE, ShadowOmiWebWindowAndroid.windows().stream()
+                .map(w -> w.permissionResponses.get(request)).filter(Objects::nonNull).findFirst().orElse(null));
+        assertEquals(activity.getString(R.string.microphone_unavailable), notification());
+
+        AppStart.currentTab(browser).loadUrl("https://expired.example/");
+        AppStart.runUntil(() -> ShadowOmiWebWindowAndroid.windows().stream()
+                .anyMatch(w -> !w.certificateErrorResponses.isEmpty()));
+        assertTrue(ShadowOmiWebWindowAndroid.windows().stream()
+                .anyMatch(w -> w.certificateErrorResponses.containsValue(2)));
+    }
+
+    private static String notification() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((TextView) popup.getContentView().findViewById(R.id.notification_message)).getText().toString();
+    }
+
     private static ActivityController<BrowserActivity> startBrowser(Intent intent) {
         ActivityController<BrowserActivity> controller = AppStart.start(intent.putExtra("skip-first-run", true));
         AppStart.awaitBrowser(controller.get());
@@ -184,7 +246,7 @@ public class MainScreenTest {
     /** The page loaded, the cursor shown over x, y and the page focused, as D-pad moves leave it. */
     private static VirtualCursorWebView pointAt(BrowserFragment2 browser, int x, int y) {
         AppStart.runUntil(() -> !AppStart.currentTab(browser).isOnHome()
-                && AppStart.currentTab(browser).getUrl().startsWith("https://example.com/links"));
+                && AppStart.currentTab(browser).getSslState() != 0);
         VirtualCursorWebView webView = ReflectionHelpers.callInstanceMethod(AppStart.currentTab(browser), "getWebView");
         webView.requestFocus();
         webView.setVirtualCursorPosition(x, y);
