@@ -283,7 +283,7 @@ class AudioTrackController {
   }
 
   public void setNumberOfChannels(int numChannels) {
-    channelCount = Math.max(numChannels, 8);
+    channelCount = Math.min(numChannels, 8);
   }
 
   /**

@@ -127,11 +127,16 @@ public abstract class CodecUtils {
     }
 
     /**
-     * Null when no decoder takes the format.
+     * Never null: when no decoder takes the format, this fails as creating a codec fails.
      */
-    public static String getCodecNameForMediaFormat(MediaFormat format, boolean secure) {
+    public static String getCodecNameForMediaFormat(MediaFormat format, boolean secure)
+            throws MediaCodecException {
         final List<MediaCodecInfo> decoders = findDecoders(format, secure);
-        return decoders.isEmpty() ? null : decoders.get(0).getName();
+        if (decoders.isEmpty()) {
+            throw new MediaCodecException(String.format("No %sdecoder for %s",
+                    secure ? "secure " : "", format.getString(MediaFormat.KEY_MIME)));
+        }
+        return decoders.get(0).getName();
     }
 
     public static boolean isAdaptivePlaybackSupportedForMediaFormat(MediaFormat format) {

@@ -129,7 +129,7 @@ class PassthroughAudioSink implements AudioSink {
             return AudioTrackResetStatus.RESET;
         }
 
-        int expectedBufferSize = AudioTrackController.Factory.calculateAudioBufferSize(sampleRate, channelCount, encoding,
+        int expectedBufferSize = AudioTrackController.Factory.calculateAudioBufferSize(sampleRate, encoding, channelCount,
                 AudioTrackController.getRecommendedChannelConfigInPassthroughMode(channelCount));
 
         if (audioTrackController.getBufferSize() != expectedBufferSize) {

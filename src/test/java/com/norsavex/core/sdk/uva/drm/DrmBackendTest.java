@@ -96,6 +96,8 @@ public class DrmBackendTest {
 
     @Test
     public void licenceMakesTheKeyUsableAndThePipelineFindsItsSession() throws Exception {
+        // A new process: the pipeline thread an earlier test's start-up made is not this test's.
+        ReflectionHelpers.setStaticField(ThreadUtils.class, "initialized", false);
         ThreadUtils.initForTesting();
         Object backend = ReflectionHelpers.callStaticMethod(Class.forName(DrmBackend.class.getName()), "create",
                 ClassParameter.from(String.class, "org.w3.clearkey"));

@@ -1,0 +1,325 @@
+package com.norsavex.core.sdk.uva.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
+import android.media.PlaybackParams;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.norsavex.core.sdk.MediaClient;
+import com.norsavex.core.sdk.VolumeCallback;
+import com.norsavex.core.sdk.uva.AndroidUvaBackend;
+import com.norsavex.core.sdk.uva.ShadowAndroidUvaBackend;
+import com.norsavex.core.sdk.uva.util.ThreadUtils;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The media pipeline as the UVA engine drives it: the test plays the engine (init, client
+ * registration, canPlayType, AndroidPipeline.create and its calls on the pipeline thread, tracks and
+ * samples) and the device (its decoders and audio output).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = MediaPipelineTest.DeviceAudioTrack.class)
+public class MediaPipelineTest {
+    /**
+     * The device's audio output: its mixer runs at 48 kHz, a new track plays at normal speed, and
+     * the playback head moves with the clock while playing, up to what was written.
+     */
+    @Implements(AudioTrack.class)
+    public static class DeviceAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long playedMs;
+        private long playingSinceMs = -1;
+
+        @Implementation
+        @Override
+        protected void play() {
+            super.play();
+            playingSinceMs = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void native_pause() {
+            if (playingSinceMs >= 0) playedMs += SystemClock.uptimeMillis() - playingSinceMs;
+            playingSinceMs = -1;
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            super.flush();
+            playedMs = 0;
+        }
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long ms = playedMs + (playingSinceMs >= 0 ? SystemClock.uptimeMillis() - playingSinceMs : 0);
+            return (int) Math.min(super.getPlaybackHeadPosition(), ms * track.getSampleRate() / 1000);
+        }
+
+        @Implementation
+        protected static int native_get_output_sample_rate(int streamType) {
+            return 48000;
+        }
+
+        @Implementation
+        @Override
+        protected PlaybackParams getPlaybackParams() {
+            PlaybackParams params = super.getPlaybackParams();
+            return params != null ? params : new PlaybackParams().setSpeed(1f).setPitch(1f);
+        }
+    }
+
+    /** The web window's side: a surface for each request, delivered on the main thread as a view would. */
+    static class Window implements MediaClient {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public SurfaceHolder createVideoSurface() {
+            SurfaceHolder holder = (SurfaceHolder) ReflectionHelpers.callConstructor(
+                    ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.norsavex.core.sdk.MediaSurfaceHolder"));
+            new Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(holder, "setSurface",
+                    ClassParameter.from(Surface.class, new Surface(new SurfaceTexture(0)))));
+            return holder;
+        }
+
+        @Override
+        public void removeVideoSurface(SurfaceHolder surface) {
+            calls.add("removeSurface");
+        }
+
+        @Override
+        public void setVideoSurfacePosition(SurfaceHolder surface, int x, int y, int width, int height) {
+            calls.add("position " + x + "," + y + " " + width + "x" + height);
+        }
+
+        @Override
+        public void onPlaybackActivated(long sessionId) {
+            calls.add("activated");
+        }
+
+        @Override
+        public void onPlaybackDeactivated(long sessionId) {
+            calls.add("deactivated");
+        }
+
+        @Override
+        public void registerVolumeCallback(VolumeCallback callback) {}
+
+        @Override
+        public void unregisterVolumeCallback(VolumeCallback callback) {}
+    }
+
+    private static final String AVC_DECODER = "c2.device.avc.decoder";
+    private static final String AAC_DECODER = "c2.device.aac.decoder";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUpDeviceAndProcess() {
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+        CodecProfileLevel high41 = new CodecProfileLevel();
+        high41.profile = CodecProfileLevel.AVCProfileHigh;
+        high41.level = CodecProfileLevel.AVCLevel41;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(AVC_DECODER)
+                .setIsHardwareAccelerated(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                        .newBuilder().setMediaFormat(avc).setProfileLevels(new CodecProfileLevel[] {high41})
+                        .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+        ShadowMediaCodec.addDecoder(AVC_DECODER, new ShadowMediaCodec.CodecConfig(64 * 1024, 0, (in, out) -> {}));
+        MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(AAC_DECODER)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac)
+                        .setProfileLevels(new CodecProfileLevel[0]).build())
+                .build());
+        // Each AAC frame decodes to 1024 frames of 16-bit stereo PCM.
+        ShadowMediaCodec.addDecoder(AAC_DECODER, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+            if (in.hasRemaining()) for (int i = 0; i < 2048; i++) out.putShort((short) (1000 * Math.sin(i / 2 * 0.06)));
+        }));
+
+        // Each test is a new browser process: the backend, the pipeline thread and the codec cache
+        // it fills are per process, as the engine starts them once.
+        ReflectionHelpers.setStaticField(AndroidUvaBackend.class, "initialized", false);
+        ReflectionHelpers.setStaticField(ThreadUtils.class, "initialized", false);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(CodecInfo.class, "codecInfoCache").clear();
+        AndroidUvaBackend.init(new AndroidUvaBackend.Config(context, false, false, null, new String[0], false));
+    }
+
+    /** Moves the clock in 10 ms steps, letting the main and pipeline threads finish what is due at each. */
+    private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(1);
+            EngineMedia.onPipelineThread(() -> {});
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ByteBuffer bytes(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(values.length);
+        for (int v : values) buffer.put((byte) v);
+        buffer.flip();
+        return buffer;
+    }
+
+    @Test
+    public void pipelinePlaysAvcAndAacToTheEnd() throws Exception {
+        Window window = new Window();
+        AndroidUvaBackend.registerMediaClient(3, window);
+        long video = EngineMedia.addVideoTrack(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360,
+                bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x1f));
+        long audio = EngineMedia.addAudioTrack(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2, bytes(0x12, 0x10));
+        for (int i = 0; i < 15; i++) EngineMedia.appendSample(video, i * 33333L, 33333, new byte[] {0, 0, 1, 0x65, (byte) i});
+        for (int i = 0; i < 22; i++) EngineMedia.appendSample(audio, i * 23220L, 23220, new byte[] {0x21, (byte) i});
+        EngineMedia.appendEndOfStream(video);
+        EngineMedia.appendEndOfStream(audio);
+
+        List<String> output = new ArrayList<>();
+        long[] outputBytes = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            output.add(format.getSampleRate() + "Hz " + format.getChannelCount() + "ch");
+            outputBytes[0] += data.length;
+        });
+
+        AndroidPipeline pipeline = EngineMedia.createPipeline(11, 3, 0);
+        EngineMedia.onPipelineThread(() -> {
+            pipeline.setVideoRect(0, 0, 1920, 1080);
+            pipeline.initialize(video, audio, 0);
+        });
+        pumpUntil(() -> EngineMedia.events(11).contains("buffered"));
+        assertEquals(List.of("videoSize 640x360 1:1", "initialized", "buffered"), EngineMedia.events(11));
+        assertTrue(window.calls.toString(), window.calls.contains("position 0,0 1920x1080"));
+
+        EngineMedia.onPipelineThread(pipeline::start);
+        pumpUntil(() -> EngineMedia.events(11).contains("endOfStream"));
+        List<String> events = EngineMedia.events(11);
+        assertEquals(events.toString(), "started", events.get(3));
+        assertEquals("endOfStream", events.get(events.size() - 1));
+        long last = -1;
+        String[] position = null;
+        for (String event : events.subList(4, events.size() - 1)) {
+            position = event.split(" ");
+            assertTrue(events.toString(), Long.parseLong(position[1]) > last);
+            last = Long.parseLong(position[1]);
+        }
+        // Played to the last frame, all 15 shown; the 0.51 s of 44.1 kHz AAC went out resampled to 48 kHz.
+        assertTrue(events.toString(), last >= 500000);
+        assertEquals("15", position[2]);
+        assertEquals(Set.of("48000Hz 2ch"), Set.copyOf(output));
+        assertEquals(22 * 1024 * 48000 / 44100, outputBytes[0] / 4, 960);
+        assertTrue(window.calls.contains("activated"));
+
+        EngineMedia.onPipelineThread(pipeline::destroy);
+        pumpUntil(() -> window.calls.contains("removeSurface"));
+        assertTrue(window.calls.toString(), window.calls.contains("removeSurface"));
+        AndroidUvaBackend.unregisterMediaClient(3);
+    }
+
+    @Test
+    public void trackWithoutDecoderEndsInThePipelineError() throws Exception {
+        AndroidUvaBackend.registerMediaClient(4, new Window());
+        long video = EngineMedia.addVideoTrack(MediaFormat.MIMETYPE_VIDEO_HEVC, 640, 360, null);
+        long audio = EngineMedia.addAudioTrack(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2, bytes(0x12, 0x10));
+        EngineMedia.appendSample(video, 0, 33333, new byte[] {0, 0, 1, 0x26});
+        EngineMedia.appendSample(audio, 0, 23220, new byte[] {0x21, 0});
+
+        AndroidPipeline pipeline = EngineMedia.createPipeline(12, 4, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        pumpUntil(() -> EngineMedia.events(12).contains("error"));
+        assertEquals(List.of("error"), EngineMedia.events(12));
+        // The pipeline thread lives on: the engine destroys the failed player there.
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
+    public void passthroughSinkKeepsItsTrackWhenOnlyTheChannelCountChanges() throws Exception {
+        // The TV's HDMI input takes AC-3 on up to 8 channels.
+        context.sendStickyBroadcast(new Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG)
+                .putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 1)
+                .putExtra(AudioManager.EXTRA_ENCODINGS, new int[] {AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_AC3})
+                .putExtra(AudioManager.EXTRA_MAX_CHANNEL_COUNT, 8));
+        ShadowAudioTrack.addAllowedNonPcmEncoding(AudioFormat.ENCODING_AC3);
+        List<Integer> tracks = new ArrayList<>();
+        MediaFactory factory = new MediaFactory("p") {
+            @Override
+            public AudioTrackBridge createAudioTrack(int sampleRate, int encoding, int channelMask, int bufferSize) {
+                tracks.add(channelMask);
+                return super.createAudioTrack(sampleRate, encoding, channelMask, bufferSize);
+            }
+        };
+        PassthroughAudioSink sink = new PassthroughAudioSink(context, new AudioSinkClient() {
+            @Override
+            public void onAudioBufferUnderrun() {}
+
+            @Override
+            public void onAudioBufferFull() {}
+
+            @Override
+            public void onError(Exception e) {}
+        }, new AudioTrackController.Factory("p", false, factory), true, "p");
+
+        assertTrue(sink.configure(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AC3, 48000, 6),
+                new AudioPlaybackSettings()));
+        MediaFormat stereo = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AC3, 48000, 2);
+        assertFalse(sink.isOutputBufferResetRequired(stereo));
+        assertTrue(sink.configure(stereo, new AudioPlaybackSettings()));
+        assertEquals(List.of(AudioFormat.CHANNEL_OUT_5POINT1), tracks);
+        assertEquals(2, ReflectionHelpers.<AudioTrackController>getField(sink, "audioTrackController").getNumberOfChannels());
+    }
+
+    @Test
+    public void canPlayTypeAnswersFromTheDecoders() throws Exception {
+        assertTrue(canPlayType("avc1.64001F", 1280, 720));
+        assertFalse(canPlayType("hev1.1.6.L93.B0", 1280, 720));
+    }
+
+    private static boolean canPlayType(String codec, int width, int height) {
+        return ReflectionHelpers.callStaticMethod(AndroidUvaBackend.class, "canPlayType",
+                ClassParameter.from(AndroidUvaBackend.Config.class, ShadowAndroidUvaBackend.config()),
+                ClassParameter.from(String.class, "video/mp4"), ClassParameter.from(String[].class, new String[] {codec}),
+                ClassParameter.from(int.class, width), ClassParameter.from(int.class, height),
+                ClassParameter.from(int.class, -1), ClassParameter.from(int.class, -1),
+                ClassParameter.from(double.class, 30.0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(String.class, ""), ClassParameter.from(String.class, ""),
+                ClassParameter.from(String.class, ""));
+    }
+}
