@@ -28,6 +28,8 @@ public class ShadowAndroidUvaBackend {
     @Implementation
     protected static void nativeInit(AndroidUvaBackend.Config config) {
         sConfig = config;
+        // A new process in the same JVM (a later test): the earlier process's thread ends.
+        if (sPipeline != null) sPipeline.getLooper().quitSafely();
         HandlerThread thread = new HandlerThread("uva-pipeline");
         thread.start();
         sPipeline = new Handler(thread.getLooper());
