@@ -46,6 +46,8 @@ public class DrmBackendTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: the pipeline thread an earlier test's start-up made is not this test's.
+        ReflectionHelpers.setStaticField(ThreadUtils.class, "initialized", false);
         ThreadUtils.initForTesting();
         server = new LicenceServer(0);
     }
