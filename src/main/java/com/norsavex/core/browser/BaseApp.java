@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -132,8 +133,8 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             private MigrationResultReceiver mMigrationReceiver = new MigrationResultReceiver();
 
             @Override
-            public void onStart(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.onStart(owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
                 // Starting and stopping are guarded by the same check, so observation is never
                 // stopped without having been started.
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
@@ -143,8 +144,8 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             }
 
             @Override
-            public void onStop(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.onStop(owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
                     engineController.stopObserving();
                 }
@@ -155,10 +156,11 @@ public abstract class BaseApp extends Application implements Configuration.Provi
                 DefaultLifecycleObserver.super.onCreate(owner);
                 // Not exported, so only this app's broadcasts arrive. BundledBrowserService sends
                 // ACTION_MIGRATION_RESULT after migrating data.
-                BaseApp.this.registerReceiver(
+                ContextCompat.registerReceiver(
+                        BaseApp.this,
                         mMigrationReceiver,
                         new IntentFilter(BundledBrowserService.ACTION_MIGRATION_RESULT),
-                        Context.RECEIVER_NOT_EXPORTED);
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
             }
 
             @Override

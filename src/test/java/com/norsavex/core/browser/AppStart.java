@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -42,6 +43,21 @@ final class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BundledBrowserService.class),
                 service);
+    }
+
+    /**
+     * Names the app's process as Android's package parser does for an application without
+     * android:process (its package name). Robolectric leaves it unset, and WorkManager then takes
+     * the process for a secondary one and runs no work.
+     */
+    static void nameMainProcess() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.processName = info.packageName;
+    }
+
+    /** The launcher's TV provider, which takes the app's channel and programs. */
+    static TvProvider hostTvProvider() {
+        return TvProvider.register();
     }
 
     static ActivityController<BrowserActivity> start(Intent intent) {

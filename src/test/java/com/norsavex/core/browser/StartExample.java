@@ -28,6 +28,8 @@ import java.io.File;
 public class StartExample {
     @Test
     public void start() throws Exception {
+        AppStart.nameMainProcess();
+        AppStart.hostTvProvider();
         AppStart.bindBrowserService();
 
         String url = System.getProperty("url", "");

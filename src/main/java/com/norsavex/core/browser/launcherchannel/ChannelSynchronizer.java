@@ -334,7 +334,7 @@ public class ChannelSynchronizer extends Worker
 	static class ShelfEntry
 	{
 		private final static Uri defaultImage = Uri.parse(
-				"android.resource://com.example.integration/" + R.drawable.default_recommendation_channel_logo);
+				"android.resource://com.norsavex.core.browser/" + R.drawable.default_recommendation_channel_logo);
 		private String url;
 		private String title;
 		private Uri imageUri;
