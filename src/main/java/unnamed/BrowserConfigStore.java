@@ -55,8 +55,12 @@ public class BrowserConfigStore {
         return this;
     }
 
+    /** Without a usable endpoint there is nothing to request, and the callback is not called. */
     public void requestUrl(Consumer<URL> callback) {
-        callback.accept(buildUrl());
+        URL url = buildUrl();
+        if (url != null) {
+            callback.accept(url);
+        }
     }
 
     private URL buildUrl() {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,7 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +57,20 @@ final class AppStart {
     static void nameMainProcess() {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         info.processName = info.packageName;
+    }
+
+    /**
+     * Starts the configuration server with the files given (path to file) and points the endpoints
+     * data that the app reads at it: the service on port 443, the host name carrying the port.
+     */
+    static ConfigServer hostConfigServer(Map<String, File> files) throws Exception {
+        File dataDir = RuntimeEnvironment.getApplication().getDataDir();
+        ConfigServer server = new ConfigServer(dataDir);
+        files.forEach(server::serve);
+        Files.write(new File(dataDir, "endpoints.json").toPath(), ("{\"serviceEndpoints\": [{\"service\": "
+                + "\"vewd-browser-config\", \"hostname\": \"127.0.0.1:" + server.getPort() + "\", \"port\": \"443\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        return server;
     }
 
     /** The launcher's TV provider, which takes the app's channel and programs. */
@@ -86,6 +104,18 @@ final class AppStart {
         runUntil(() -> shown(activity) instanceof BrowserFragment2
                 && !tabs((BrowserFragment2) shown(activity)).isEmpty());
         return shown(activity) instanceof BrowserFragment2 ? (BrowserFragment2) shown(activity) : null;
+    }
+
+    /**
+     * Android's part on registering a network callback: it hears at once of the network that is
+     * up. Robolectric only records the callbacks.
+     */
+    static void reportNetwork() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static long homeTabs(BrowserFragment2 browser) {

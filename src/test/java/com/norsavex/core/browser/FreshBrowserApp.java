@@ -3,8 +3,8 @@ package com.norsavex.core.browser;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * BrowserApp as each test's process: the SDK's per-process singletons left by an earlier test in
- * the same JVM are dropped before the component picks them up.
+ * BrowserApp as each test's process: the SDK's per-process singletons and the app's configuration
+ * store left by an earlier test in the same JVM are dropped before the component picks them up.
  */
 public class FreshBrowserApp extends BrowserApp {
     @Override
@@ -15,6 +15,7 @@ public class FreshBrowserApp extends BrowserApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        app.db.favorites.PreferenceStore.reset();
         super.onCreate();
     }
 }

@@ -13,24 +13,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * The start example (not a test; README's start command runs it): starts BrowserActivity the way
  * the launcher does, or with a VIEW intent for -Durl=..., answers the first-run screens with -DfirstRun=true
  * (else launches with skip-first-run), prints what is on screen and saves target/start-screen.png.
+ * The host's parts: the TV provider, the network, and the configuration server serving the
+ * shelves.json and settings.json of -DconfigDir=... (the bundled ones by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBrowserProcess.class, qualifiers = "w960dp-h540dp-land-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the configuration server's TLS runs on the JDK's provider
 public class StartExample {
     @Test
     public void start() throws Exception {
         AppStart.nameMainProcess();
         AppStart.hostTvProvider();
         AppStart.bindBrowserService();
+        File configDir = new File(System.getProperty("configDir", "src/main/assets"));
+        ConfigServer configServer = AppStart.hostConfigServer(Map.of(
+                "shelves", new File(configDir, "shelves.json"), "settings", new File(configDir, "settings.json")));
 
         String url = System.getProperty("url", "");
         boolean firstRun = Boolean.getBoolean("firstRun");
@@ -50,11 +58,17 @@ public class StartExample {
             click(activity, R.id.setup_accept);
         }
         AppStart.awaitBrowser(activity);
+        AppStart.reportNetwork();
+        if (firstRun) { // skip-first-run on a first run keeps the bundled shelves and fetches none
+            AppStart.runUntil(() -> !configServer.getRequests().isEmpty());
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println(AppStart.describe(activity));
         File png = AppStart.screenshot(activity, new File("target/start-screen.png"));
         System.out.println("screenshot: " + png.getPath());
+        System.out.println("configuration server requests: " + configServer.getRequests());
+        configServer.close();
     }
 
     private static void click(BrowserActivity activity, int id) {

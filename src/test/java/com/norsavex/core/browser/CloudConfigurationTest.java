@@ -1,0 +1,117 @@
+package com.norsavex.core.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norsavex.core.sdk.ShadowBrowserProcess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import eula.EulaPrefs;
+
+/** The home screen's shelves: bundled with the app, replaced by the configuration server's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshBrowserApp.class, shadows = ShadowBrowserProcess.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which Conscrypt's EC parameters break
+public class CloudConfigurationTest {
+    /** The bundled shelves that have tiles on a fresh install. */
+    private static final List<String> BUNDLED = List.of("featured");
+
+    private final List<Throwable> crashes = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private ConfigServer server;
+
+    @Before
+    public void secondStartOnline() {
+        // A thread's uncaught exception ends the app's process on a device.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppStart.bindBrowserService();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("accepted_tos_version", 3).putBoolean("first_run", false).apply();
+        new EulaPrefs(RuntimeEnvironment.getApplication()).setSetupCompleted(true);
+    }
+
+    @After
+    public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    @Test
+    public void withoutAnEndpointTheBundledShelvesAreShown() {
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> shelfTitles(activity).equals(BUNDLED) && !crashes.isEmpty());
+        assertEquals(BUNDLED, shelfTitles(activity));
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
+    public void theServersShelvesReplaceTheBundledOnes() throws Exception {
+        File shelves = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served-shelves.json");
+        Files.write(shelves.toPath(), ("{\"shelves\": [{\"title\": \"Sports\", \"type\": \"static\", \"items\": "
+                + "[{\"title\": \"Scores\", \"url\": \"https://scores.example.com/\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        server = AppStart.hostConfigServer(Map.of("shelves", shelves));
+
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> shelfTitles(activity).equals(List.of("Sports")));
+        assertEquals(List.of("Sports"), shelfTitles(activity));
+    }
+
+    @Test
+    public void anErrorFromTheServerKeepsTheStoredShelves() throws Exception {
+        server = AppStart.hostConfigServer(Map.of());
+
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> !server.getRequests().isEmpty());
+        AppStart.runUntil(() -> false);
+        assertEquals(List.of("/shelves"), server.getRequests());
+        assertEquals(BUNDLED, shelfTitles(activity));
+    }
+
+    private static List<String> shelfTitles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> titles) {
+        if (view.getId() == R.id.home_screen_shelf_title) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+    }
+}
