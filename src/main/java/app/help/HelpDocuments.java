@@ -176,7 +176,7 @@ public abstract class HelpDocuments {
         } catch (IOException e) {
             Log.e("quarenex_Documents", "Failed to get the language folder from help documents.");
         }
-        if (!new File(join(rootPath, languageFolder, "help.html")).isDirectory()) {
+        if (!new File(join(rootPath, languageFolder, "help.html")).exists()) {
             try {
                 copyAssetDirectory(assetManager, join("help", languageFolder), join(rootPath, languageFolder));
             } catch (IOException e) {
@@ -185,13 +185,14 @@ public abstract class HelpDocuments {
         }
         String path = helpPagePath(rootPath, languageFolder);
         if (new File(path).exists()) {
+            markHelpVersion(prefs);
             return path;
         }
         String defaultPath = helpPagePath(rootPath, "");
         if (new File(defaultPath).exists()) {
+            markHelpVersion(prefs);
             return helpPagePath(rootPath, "");
         }
-        markHelpVersion(prefs);
         return null;
     }
     
