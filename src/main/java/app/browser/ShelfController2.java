@@ -891,6 +891,7 @@ public class ShelfController2 {
                 if (EditClickListener.this.title.equals(title)
                         && EditClickListener.this.url.equals(addressInput)) {
                     window.dismiss();
+                    return;
                 }
                 String url = UrlUtils.toWebUrl(addressInput);
                 // When the address is rejected, an error is shown on the field and the popup stays
