@@ -315,7 +315,7 @@ public final class BrowserComponent2 implements BrowserComponent {
         recommendationsUpdaterProvider = DoubleCheck.provider(UpdaterFactory.create(componentFactory,
                 contextProvider, engineProvider, historyControllerProvider, executorServiceProvider));
 
-        viewModelFactoryProvider = ViewModelFactory::new;
+        viewModelFactoryProvider = () -> new ViewModelFactory(engineProvider.get(), application);
         paramsWatcherProvider = TaskManagerProvider.create(providerModule, contextProvider,
                 BrowserSettingsProvider.create(providerModule, contextProvider), debugUtilProvider,
                 executorServiceProvider);

@@ -765,7 +765,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(BrowserViewModel.class);
-        viewModel.getIntentEvents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
+        viewModel.getIntents().observe(getViewLifecycleOwner(), intent -> handleNewIntent((Intent) intent));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
