@@ -83,6 +83,21 @@ public class TvProvider extends ContentProvider {
                 ? TvContract.Channels.CONTENT_URI : TvContract.PreviewPrograms.CONTENT_URI, id);
     }
 
+    /** All rows or none, as one change (the launcher never sees half a channel's programs). */
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] rows) {
+        db.beginTransaction();
+        try {
+            for (ContentValues row : rows) {
+                insert(uri, row);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return rows.length;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update(table(uri), values, where(uri, selection), args);

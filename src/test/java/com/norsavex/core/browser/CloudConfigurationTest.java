@@ -66,7 +66,7 @@ public class CloudConfigurationTest {
         Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
         AppStart.awaitBrowser((BrowserActivity) activity);
         AppStart.reportNetwork();
-        AppStart.runUntil(() -> shelfTitles(activity).equals(BUNDLED) && !crashes.isEmpty());
+        AppStart.runUntil(() -> !crashes.isEmpty()); // the fetch's time to fail, if it does
         assertEquals(BUNDLED, shelfTitles(activity));
         assertEquals(new ArrayList<>(), crashes);
     }
@@ -93,7 +93,7 @@ public class CloudConfigurationTest {
         AppStart.awaitBrowser((BrowserActivity) activity);
         AppStart.reportNetwork();
         AppStart.runUntil(() -> !server.getRequests().isEmpty());
-        AppStart.runUntil(() -> false);
+        AppStart.runUntil(() -> false); // time for the answer to be handled and anything stored to show
         assertEquals(List.of("/shelves"), server.getRequests());
         assertEquals(BUNDLED, shelfTitles(activity));
     }
