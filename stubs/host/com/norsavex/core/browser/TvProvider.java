@@ -35,7 +35,7 @@ public class TvProvider extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers a new, empty provider for TvContract's authority. */
+    /** Registers a new, empty provider for TvContract's authority, as the launcher's TV provider. */
     static TvProvider register() {
         ProviderInfo info = new ProviderInfo();
         info.authority = TvContract.AUTHORITY;

@@ -6,8 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -71,11 +71,6 @@ final class AppStart {
                 + "\"vewd-browser-config\", \"hostname\": \"127.0.0.1:" + server.getPort() + "\", \"port\": \"443\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         return server;
-    }
-
-    /** The launcher's TV provider, which takes the app's channel and programs. */
-    static TvProvider hostTvProvider() {
-        return TvProvider.register();
     }
 
     static ActivityController<BrowserActivity> start(Intent intent) {

@@ -33,7 +33,7 @@ public class LauncherChannelTest {
     public void leavingTheBrowserPublishesTheRecentAndFrequentSitesToTheLauncherChannel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_LIVE_TV, true);
-        TvProvider tvProvider = AppStart.hostTvProvider();
+        TvProvider tvProvider = TvProvider.register();
         AppStart.nameMainProcess();
         AppStart.bindBrowserService();
 

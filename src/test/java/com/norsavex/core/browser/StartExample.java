@@ -44,7 +44,7 @@ public class StartExample {
         AppStart.nameMainProcess();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_LIVE_TV, true);
-        TvProvider tvProvider = AppStart.hostTvProvider();
+        TvProvider tvProvider = TvProvider.register();
         AppStart.bindBrowserService();
         File configDir = new File(System.getProperty("configDir", "src/main/assets"));
         ConfigServer configServer = AppStart.hostConfigServer(Map.of(
