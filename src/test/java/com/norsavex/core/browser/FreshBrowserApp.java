@@ -5,8 +5,8 @@ import com.norsavex.core.browser.util.NotificationController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * BrowserApp as each test's process: the SDK's and the app's per-process singletons left by an earlier test in
- * the same JVM are dropped before the component picks them up.
+ * BrowserApp as each test's process: the SDK's and the app's per-process singletons and the app's configuration
+ * store left by an earlier test in the same JVM are dropped before the component picks them up.
  */
 public class FreshBrowserApp extends BrowserApp {
     @Override
@@ -19,6 +19,7 @@ public class FreshBrowserApp extends BrowserApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        app.db.favorites.PreferenceStore.reset();
         super.onCreate();
     }
 }
