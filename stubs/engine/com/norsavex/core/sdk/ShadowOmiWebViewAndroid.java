@@ -33,8 +33,9 @@ public class ShadowOmiWebViewAndroid {
     }
 
     /**
-     * Text with a scheme stays as it is; other text gets "http://", and a bare host the root
-     * path: "example.com/b" gives "http://example.com/b", "cats" gives "http://cats/".
+     * Text with a scheme stays as it is; an absolute path becomes a file URL; other text gets
+     * "http://", and a bare host the root path: "example.com/b" gives "http://example.com/b",
+     * "cats" gives "http://cats/".
      * "host:8080" is a host and port, not a scheme.
      */
     @Implementation
@@ -42,6 +43,8 @@ public class ShadowOmiWebViewAndroid {
         String text = url.trim();
         if (text.isEmpty() || text.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:(?!\\d).*"))
             return text;
+        if (text.startsWith("/"))
+            return "file://" + text;
         String fixed = "http://" + text;
         return fixed.indexOf('/', "http://".length()) < 0 ? fixed + "/" : fixed;
     }

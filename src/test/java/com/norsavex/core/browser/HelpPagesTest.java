@@ -41,13 +41,13 @@ public class HelpPagesTest {
         BrowserFragment2 browser = AppStart.awaitBrowser(activity);
         File help = new File(activity.getFilesDir(), "help");
         File page = new File(help, "en-us/help.html");
-        assertEquals(page.getPath(), AppStart.currentTab(browser).getUrl());
+        assertEquals("file://" + page.getPath(), AppStart.currentTab(browser).getUrl());
         assertTrue(new File(help, "avbstyle.css").isFile());
         assertTrue(new File(help, "help_files/remote.svg").isFile());
 
         Files.write(page.toPath(), "<!-- seen -->".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         openHelp(browser);
-        assertEquals(page.getPath(), AppStart.currentTab(browser).getUrl());
+        assertEquals("file://" + page.getPath(), AppStart.currentTab(browser).getUrl());
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).endsWith("<!-- seen -->"));
 
         // Help copied by an older version is replaced.

@@ -149,6 +149,7 @@ public class MainScreenTest {
                 Uri.parse("https://example.com/links"))).get();
         BrowserFragment2 browser = AppStart.awaitBrowser(activity);
         VirtualCursorWebView webView = pointAt(browser, 150, 120);
+        int tabs = AppStart.tabs(browser).size();
 
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0);
@@ -161,7 +162,7 @@ public class MainScreenTest {
         menu.getContentView().findViewById(R.id.page_menu_new_tab).performClick();
 
         AppStart.runUntil(() -> urls(browser).contains("https://example.com/next"));
-        assertEquals(2, AppStart.tabs(browser).size());
+        assertEquals(tabs + 1, AppStart.tabs(browser).size());
         assertTrue(urls(browser).contains("https://example.com/next"));
         assertTrue(webView.isAttachedToWindow());
     }
