@@ -1,4 +1,4 @@
-// Stand-in for the cloud configuration server (the "vewd-browser-config" service that the endpoints
+// Stand-in for the cloud configuration server (the configuration service that the endpoints
 // data names, outside this project): an HTTPS server on 127.0.0.1 that answers a GET of /<path>
 // with the JSON file it was given for that path, and 404 for any other path. Its key pair is made
 // at start with the JDK's keytool, and while it runs this process's HTTPS connections trust it.
