@@ -12,8 +12,6 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /** @hide */
 public class AndroidSslClientCertificateHandler {
     private final ClientCertRequest clientCertRequest;

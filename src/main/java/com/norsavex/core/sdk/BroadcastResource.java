@@ -9,8 +9,6 @@ import com.norsavex.core.shared.IBroadcastResourceSession;
 import com.norsavex.core.shared.SyncResultReceiver;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Handles a broadcast resource.
  *

@@ -28,8 +28,6 @@ import java.util.HashSet;
 import java.util.Set;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Browser class represents the entry point into the SDK.
  */

@@ -10,8 +10,6 @@ import android.webkit.ValueCallback;
 import com.norsavex.core.shared.ICookieManagerHost;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Client wrapper over ICookieManagerHost. Every method must be called on the UI thread; flush and
  * getCookie block it until the host replies.

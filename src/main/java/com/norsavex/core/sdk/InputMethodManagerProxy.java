@@ -13,8 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.norsavex.core.shared.IInputMethodManagerProxy;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Receives input-method requests over binder and replays them on the delegate's view through the
  * platform InputMethodManager.

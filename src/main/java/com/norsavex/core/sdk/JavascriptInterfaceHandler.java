@@ -24,8 +24,6 @@ import java.util.concurrent.CompletionException;
 import java.util.stream.Collectors;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Registers Java objects with the host under a module and object name, then serves host calls on
  * them by reflection. Each result goes back as a Bundle tagged with the caller's transaction id.

@@ -11,8 +11,6 @@ import java.util.List;
 import java.util.Set;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Front end for one media session. State is read from the session, and commands go to the host
  * over binder. Every public method must run on the UI thread, checked by ThreadUtils.

@@ -3,8 +3,6 @@ package com.norsavex.core.sdk;
 import android.media.tv.TvContentRating;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Every method asserts the UI thread. allow and deny forward straight to the callback, with no
  * guard against calling both or calling twice.

@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Draws into a child SurfaceControl parented to a SurfaceView's layer. If the anchor is a
  * TextureView, a transparent full-size SurfaceView is added to the parent first, and the child

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import com.norsavex.core.shared.DeviceTypeUtils;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Renders straight into a SurfaceView that fills the parent.
  */

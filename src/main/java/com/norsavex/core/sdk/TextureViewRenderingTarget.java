@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Renders through a non-opaque TextureView. The last reported size is kept so setClient can replay
  * it.

@@ -62,8 +62,6 @@ import java.util.List;
 import java.util.Set;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * A FrameLayout whose content, input, sizing and lifecycle are driven by a remote IViewBaseHost. A
  * non-null host means initialized. Most public methods must be called on the UI thread, and

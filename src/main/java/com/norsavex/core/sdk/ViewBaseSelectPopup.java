@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.norsavex.core.shared.IViewBaseHost;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * Shows a select list in an AlertDialog and reports the checked indices to the host under the
  * request id given to show(). A cancel reports null.

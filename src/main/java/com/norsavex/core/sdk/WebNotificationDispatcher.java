@@ -7,8 +7,6 @@ import com.norsavex.core.shared.IWebNotificationDispatcherHost;
 import com.norsavex.core.shared.WebNotificationData;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 /**
  * This class handle connection to browser service and display/hide notification in response to
  * server requests.

@@ -27,8 +27,6 @@ import com.norsavex.core.shared.WebSessionParams;
 import java.util.Map;
 import org.chromium.base.ThreadUtils;
 
-import org.chromium.base.ThreadUtils;
-
 public class WebView extends ViewBase {
 
   /**

@@ -1,6 +1,8 @@
 package com.norsavex.core.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,12 +91,20 @@ public class EngineCalledHelpersTest {
         }
 
         assertTrue(DacApkDetector.canUseStandaloneDac());
-        IdCollection ids = IdProviderProxy.create(1).getIdCollection();
+        IdProviderProxy proxy = ShadowUnsafeBridge.createIdProviderProxy(1);
+        IdCollection ids = proxy.getIdCollection();
 
         assertEquals("5f2b9c1e-0000-4000-8000-000000000001", ids.getIfa());
         assertEquals("daid-7", ids.getDaid());
         assertEquals("sdid-9", ids.getSdid());
         assertEquals("hw-3", ids.getHwid());
         assertTrue(ids.getOptOut());
+
+        // Changes made through the SDK reach the engine, which reads the ids again.
+        assertTrue(proxy.setOptOutAdTracking(false) && proxy.resetIFA());
+        shadowOf(Looper.getMainLooper()).idle();
+        IdCollection notified = ShadowUnsafeBridge.notifiedIds(1);
+        assertFalse(notified.getOptOut());
+        assertNotEquals(ids.getIfa(), notified.getIfa());
     }
 }

@@ -248,10 +248,15 @@ public class WebViewTest {
         InputConnection connection = webView.onCreateInputConnection(new EditorInfo());
         connection.commitText("hello", 1);
         assertEquals("hello", field.toString());
+        connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("hell", field.toString());
 
         webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_RED));
+        connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_GREEN));
         idle();
-        assertEquals(Arrays.asList("unhandled " + KeyEvent.KEYCODE_PROG_RED), seen);
+        assertEquals(Arrays.asList("unhandled " + KeyEvent.KEYCODE_PROG_RED,
+                "unhandled " + KeyEvent.KEYCODE_PROG_GREEN), seen);
     }
 
     @Test
