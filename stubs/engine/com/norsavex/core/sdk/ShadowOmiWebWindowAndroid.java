@@ -150,6 +150,7 @@ public class ShadowOmiWebWindowAndroid {
         windows.clear();
         EngineWebContents.live.clear();
         EnginePage.served.clear();
+        EngineWebContents.scriptResults.clear();
     }
 
     @Implementation

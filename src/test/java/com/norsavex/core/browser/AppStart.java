@@ -40,8 +40,12 @@ final class AppStart {
     private AppStart() {
     }
 
-    /** Creates BundledBrowserService and hands its binder to every bind to it. */
+    /**
+     * Creates BundledBrowserService and hands its binder to every bind to it. As on a device, an
+     * unbind reports no disconnection (Android reports one only when the service's process dies).
+     */
     static void bindBrowserService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         IBinder service = Robolectric.buildService(BundledBrowserService.class).create().get()
                 .onBind(new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -70,6 +70,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void settingsAccessibilityFocusesItsFirstRowAndTellsItIsNotYetAvailable() {
+        BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
+        openMainMenu(activity);
+        click(activity, R.id.main_menu_button_settings);
+        click(activity, R.id.button_settings_accessibility);
+        View textSize = activity.findViewById(R.id.button_settings_accessibility_text_size);
+        assertTrue(textSize.isFocused());
+        assertEquals(activity.getString(R.string.preference_button_value_not_available),
+                ((TextView) textSize.findViewById(R.id.preference_button_value)).getText().toString());
+
+        click(activity, R.id.button_settings_accessibility_text_size);
+        assertEquals(activity.getString(R.string.functionality_not_yet_available), notification());
+    }
+
+    @Test
     public void aSearchEnginePickedInSettingsRunsTheNextSearch() {
         BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
         openMainMenu(activity);
@@ -131,9 +146,6 @@ public class MainScreenTest {
         assertFalse(AppStart.tabs(browser).contains(closing));
         settleDatabase();
         first.pause().stop().destroy();
-        // Robolectric reports its unbind to the connection as a disconnect; it lands before the
-        // next launch, as the unbind ends before it on a device.
-        idle();
 
         BrowserActivity second = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
         BrowserFragment2 restarted = AppStart.awaitBrowser(second);

@@ -54,6 +54,13 @@ public final class EngineMedia {
 
     private EngineMedia() {}
 
+    /** A new process: no tracks, samples or events yet (ShadowAndroidPipelineClient's @Resetter). */
+    static synchronized void reset() {
+        sTracks.clear();
+        sSamples.clear();
+        sEvents.clear();
+    }
+
     public static long addVideoTrack(String mime, int width, int height, ByteBuffer csd0) {
         return addTrack(callFormatUtils("createVideoMediaFormat",
                 ClassParameter.from(String.class, mime), ClassParameter.from(int.class, width),

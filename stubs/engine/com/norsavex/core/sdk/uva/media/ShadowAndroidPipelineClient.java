@@ -4,9 +4,15 @@ package com.norsavex.core.sdk.uva.media;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 @Implements(className = "com.norsavex.core.sdk.uva.media.AndroidPipelineClient", isInAndroidSdk = false)
 public class ShadowAndroidPipelineClient {
+    @Resetter
+    public static void reset() {
+        EngineMedia.reset();
+    }
+
     @Implementation
     protected void nativeOnBuffered(long clientHandle) {
         EngineMedia.record(clientHandle, "buffered");
