@@ -10,10 +10,14 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavex.core.browser.ui.tab.BrowserTab;
 
@@ -30,6 +34,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import app.browser.ShelfController2;
+import app.browser.ShelfItem;
+import app.browser.ShelfItem2;
 
 /**
  * The host's part of starting the app under Robolectric: the binding to the browser service
@@ -105,6 +114,15 @@ final class AppStart {
         return shown(activity) instanceof BrowserFragment2 ? (BrowserFragment2) shown(activity) : null;
     }
 
+    /** The three dots open the drawer; Robolectric does not run its animation, so it ends here. */
+    static void openMainMenu(FragmentActivity activity) {
+        activity.findViewById(R.id.three_dots).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawerLayout drawer = activity.findViewById(R.id.chrome_root);
+        drawer.openDrawer(Gravity.END, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Android's part on registering a network callback: it hears at once of the network that is
      * up. Robolectric only records the callbacks.
@@ -130,7 +148,10 @@ final class AppStart {
         return ReflectionHelpers.getField(browser, "currentTab");
     }
 
-    /** The fragment shown, and for the browser its address bar, tabs and current title. */
+    /**
+     * The fragment shown, and for the browser its address bar, tabs, current title and the home screen's shelves
+     * with their tiles.
+     */
     static String describe(FragmentActivity activity) {
         Fragment fragment = shown(activity);
         StringBuilder out = new StringBuilder();
@@ -150,6 +171,19 @@ final class AppStart {
             BrowserTab current = currentTab(browser);
             out.append("title: ").append(current == null || current.getTabButton() == null
                     ? "" : current.getTabButton().getText()).append('\n');
+            out.append("home screen shelves:\n").append(shelves(browser));
+        }
+        return out.toString();
+    }
+
+    /** The home screen's shelves, a line each: its title and its tiles' titles. */
+    static String shelves(BrowserFragment2 browser) {
+        ShelfController2 home = ReflectionHelpers.getField(browser, "tabContentManager");
+        StringBuilder out = new StringBuilder();
+        for (Object row : ((ListAdapter<?, ?>) ((RecyclerView) home.getContentView()).getAdapter()).getCurrentList()) {
+            ShelfItem2 shelf = (ShelfItem2) row;
+            out.append("  ").append(shelf.getTitle()).append(": ").append(((List<?>) shelf.getItems()).stream()
+                    .map(tile -> ((ShelfItem) tile).getTitle()).collect(Collectors.joining(", "))).append('\n');
         }
         return out.toString();
     }

@@ -2,9 +2,11 @@ package com.norsavex.core.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +76,25 @@ public class CloudConfigurationTest {
 
     @Test
     public void theServersShelvesReplaceTheBundledOnes() throws Exception {
+        assertEquals(List.of("Sports"), shelfTitles(startWithServedShelves()));
+    }
+
+    @Test
+    public void anErrorFromTheServerKeepsTheStoredShelves() throws Exception {
+        Activity activity = startWithServedShelves();
+        server.close();
+        server = AppStart.hostConfigServer(Map.of()); // answers 404
+
+        // A day later the shelves are fetched again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+        AppStart.runUntil(() -> !server.getRequests().isEmpty());
+        AppStart.runUntil(() -> false); // time for the answer to be handled and anything stored to show
+        assertEquals(List.of("/shelves"), server.getRequests());
+        assertEquals(List.of("Sports"), shelfTitles(activity));
+    }
+
+    /** Starts the app with the server serving one shelf, and waits until it is shown (and stored). */
+    private Activity startWithServedShelves() throws Exception {
         File shelves = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served-shelves.json");
         Files.write(shelves.toPath(), ("{\"shelves\": [{\"title\": \"Sports\", \"type\": \"static\", \"items\": "
                 + "[{\"title\": \"Scores\", \"url\": \"https://scores.example.com/\"}]}]}").getBytes(StandardCharsets.UTF_8));
@@ -82,20 +104,7 @@ public class CloudConfigurationTest {
         AppStart.awaitBrowser((BrowserActivity) activity);
         AppStart.reportNetwork();
         AppStart.runUntil(() -> shelfTitles(activity).equals(List.of("Sports")));
-        assertEquals(List.of("Sports"), shelfTitles(activity));
-    }
-
-    @Test
-    public void anErrorFromTheServerKeepsTheStoredShelves() throws Exception {
-        server = AppStart.hostConfigServer(Map.of());
-
-        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
-        AppStart.awaitBrowser((BrowserActivity) activity);
-        AppStart.reportNetwork();
-        AppStart.runUntil(() -> !server.getRequests().isEmpty());
-        AppStart.runUntil(() -> false); // time for the answer to be handled and anything stored to show
-        assertEquals(List.of("/shelves"), server.getRequests());
-        assertEquals(BUNDLED, shelfTitles(activity));
+        return activity;
     }
 
     private static List<String> shelfTitles(Activity activity) {

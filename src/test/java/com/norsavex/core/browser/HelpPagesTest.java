@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import com.norsavex.core.sdk.ShadowBrowserProcess;
 
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,20 +43,24 @@ public class HelpPagesTest {
         assertTrue(new File(help, "help_files/remote.svg").isFile());
 
         Files.write(page.toPath(), "<!-- seen -->".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-        openHelp(browser);
+        int tabs = AppStart.tabs(browser).size();
+        openHelp(activity);
+        assertEquals(tabs + 1, AppStart.tabs(browser).size());
         assertEquals("file://" + page.getPath(), AppStart.currentTab(browser).getUrl());
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).endsWith("<!-- seen -->"));
 
         // Help copied by an older version is replaced.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("help_page_version", 0).apply();
-        openHelp(browser);
+        openHelp(activity);
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).trim().endsWith("</html>"));
     }
 
-    private static void openHelp(BrowserFragment2 browser) {
-        View button = new View(browser.requireContext());
-        button.setId(R.id.button_about_help);
-        ReflectionHelpers.callInstanceMethod(browser, "onAboutClick", ClassParameter.from(View.class, button));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Menu, About, Help. */
+    private static void openHelp(BrowserActivity activity) {
+        AppStart.openMainMenu(activity);
+        for (int id : new int[] {R.id.main_menu_button_about, R.id.button_about_help}) {
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

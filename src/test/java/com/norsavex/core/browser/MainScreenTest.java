@@ -11,15 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norsavex.core.browser.ui.tab.BrowserTab;
 import com.norsavex.core.sdk.EnginePage;
@@ -58,7 +55,7 @@ public class MainScreenTest {
     @Test
     public void settingsGeneralFocusesItsFirstRowAndSavesTheStartupPage() {
         BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
-        openMainMenu(activity);
+        AppStart.openMainMenu(activity);
         click(activity, R.id.main_menu_button_settings);
         click(activity, R.id.button_settings_general);
         assertTrue(activity.findViewById(R.id.button_settings_general_startup).isFocused());
@@ -72,7 +69,7 @@ public class MainScreenTest {
     @Test
     public void settingsAccessibilityFocusesItsFirstRowAndTellsItIsNotYetAvailable() {
         BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
-        openMainMenu(activity);
+        AppStart.openMainMenu(activity);
         click(activity, R.id.main_menu_button_settings);
         click(activity, R.id.button_settings_accessibility);
         View textSize = activity.findViewById(R.id.button_settings_accessibility_text_size);
@@ -87,7 +84,7 @@ public class MainScreenTest {
     @Test
     public void aSearchEnginePickedInSettingsRunsTheNextSearch() {
         BrowserActivity activity = startBrowser(new Intent(Intent.ACTION_MAIN)).get();
-        openMainMenu(activity);
+        AppStart.openMainMenu(activity);
         click(activity, R.id.main_menu_button_settings);
         click(activity, R.id.button_settings_general);
         click(activity, R.id.button_settings_general_search_engine);
@@ -114,7 +111,7 @@ public class MainScreenTest {
                 .putBoolean("expt_mode_enabled", true).apply();
         ActivityController<BrowserActivity> controller = startBrowser(new Intent(Intent.ACTION_MAIN));
         BrowserActivity activity = controller.get();
-        openMainMenu(activity);
+        AppStart.openMainMenu(activity);
         click(activity, R.id.main_menu_button_about);
         click(activity, R.id.button_about_experimental_mode);
         click(activity, R.id.button_about_experimental_mode_dark_mode);
@@ -130,7 +127,7 @@ public class MainScreenTest {
         ActivityController<BrowserActivity> first = startBrowser(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/kept")));
         BrowserFragment2 browser = AppStart.awaitBrowser(first.get());
-        openMainMenu(first.get());
+        AppStart.openMainMenu(first.get());
         click(first.get(), R.id.main_menu_button_new_tab);
         BrowserTab closing = AppStart.currentTab(browser);
         AddressBarInput input = first.get().findViewById(R.id.address_bar_input);
@@ -265,14 +262,6 @@ public class MainScreenTest {
         webView.setVirtualCursorPosition(x, y);
         idle();
         return webView;
-    }
-
-    /** The three dots open the drawer; Robolectric does not run its animation, so it ends here. */
-    private static void openMainMenu(BrowserActivity activity) {
-        click(activity, R.id.three_dots);
-        DrawerLayout drawer = activity.findViewById(R.id.chrome_root);
-        drawer.openDrawer(Gravity.END, false);
-        idle();
     }
 
     private static void click(BrowserActivity activity, int id) {

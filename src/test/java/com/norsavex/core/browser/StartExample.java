@@ -68,10 +68,13 @@ public class StartExample {
             System.out.println(AppStart.describe(activity));
             click(activity, R.id.setup_accept);
         }
-        AppStart.awaitBrowser(activity);
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
         AppStart.reportNetwork();
         if (firstRun) { // skip-first-run on a first run keeps the bundled shelves and fetches none
+            String bundled = AppStart.shelves(browser);
             AppStart.runUntil(() -> !configServer.getRequests().isEmpty());
+            // The answer is stored, then shown.
+            AppStart.runUntil(() -> !AppStart.shelves(browser).equals(bundled));
         }
         shadowOf(Looper.getMainLooper()).idle();
 
