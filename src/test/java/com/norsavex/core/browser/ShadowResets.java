@@ -14,6 +14,8 @@ import java.util.Properties;
  * The host's set-up before each test, as a new process starts: the engine's and the device's
  * stand-ins (the shadows that robolectric.properties lists) forget what an earlier test left in
  * them, through their @Resetter methods. Robolectric calls those only for its own shadows.
+ * Registered in META-INF/services; kept out of the instrumented com.norsavex.core.sdk, as Robolectric
+ * makes it before instrumented classes can run.
  */
 public class ShadowResets implements TestEnvironmentLifecyclePlugin {
     @Override
