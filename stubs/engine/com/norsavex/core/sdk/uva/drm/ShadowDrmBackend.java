@@ -1,8 +1,9 @@
 // Stand-in for the engine's native DRM peer (uvabackend::drm, behind EME MediaKeys and the OIPF DRM
-// agent). It creates DrmBackend and calls its JNI entry points as the engine does (jni), records
-// every nativeOn* up-call per native pointer, makes the HTTP requests DrmBackend asks for on a
-// network thread and hands each answer back through onHttpResponse on the pipeline thread, and
-// tells the protection contexts registered for a pointer when the DRM session is ready.
+// agent). It creates DrmBackend, keeping the robustness the page asked for, and calls its JNI entry
+// points as the engine does (jni), records every nativeOn* up-call per native pointer, makes the
+// HTTP requests DrmBackend asks for on a network thread and hands each answer back through
+// onHttpResponse on the pipeline thread, and tells the protection contexts registered for a pointer
+// when the DRM session is ready.
 package com.norsavex.core.sdk.uva.drm;
 
 import com.norsavex.core.sdk.uva.util.ThreadUtils;
@@ -30,6 +31,7 @@ public class ShadowDrmBackend {
     private static final ExecutorService network = Executors.newSingleThreadExecutor();
     private static final Map<Long, Object> backends = new HashMap<>();
     private static final Map<Long, String> drmIds = new HashMap<>();
+    private static final Map<Long, String[]> robustness = new HashMap<>();
     private static final Map<Long, List<Object[]>> upCalls = new HashMap<>();
     private static final Map<Long, Boolean> ready = new HashMap<>();
     // Protection contexts (AndroidProtectionContext) that asked for the session-ready callback.
@@ -41,18 +43,20 @@ public class ShadowDrmBackend {
     public static synchronized void reset() {
         backends.clear();
         drmIds.clear();
+        robustness.clear();
         upCalls.clear();
         ready.clear();
         readyListeners.clear();
     }
 
     /** The engine's MediaKeys creation: DrmBackend.create on the pipeline thread, then its pointer. */
-    public static Object create(String drmId, long nativePointer) {
+    public static Object create(String drmId, long nativePointer, String... videoRobustness) {
         Object created = jni(DrmBackend.class, "create", drmId);
         if (created != null) {
             jni(created, "setNativePointer", nativePointer);
             backends.put(nativePointer, created);
             drmIds.put(nativePointer, drmId);
+            robustness.put(nativePointer, videoRobustness);
         }
         return created;
     }
@@ -63,6 +67,11 @@ public class ShadowDrmBackend {
 
     public static String drmId(long nativePointer) {
         return drmIds.get(nativePointer);
+    }
+
+    /** The video robustness the page asked for in its media keys' configuration. */
+    public static String[] robustness(long nativePointer) {
+        return robustness.get(nativePointer);
     }
 
     /** Calls a JNI entry point (private method) of a DrmBackend, or a static one on the class. */

@@ -99,6 +99,11 @@ public class ShadowMediaDrm {
         return session != null && session.system.equals(system);
     }
 
+    static synchronized boolean isKeyUsable(UUID system, byte[] sessionId, byte[] keyId) {
+        return hasSession(system, sessionId) && Integer.valueOf(MediaDrm.KeyStatus.STATUS_USABLE)
+                .equals(sessions.get(hex(sessionId)).keys.get(hex(keyId)));
+    }
+
     @Implementation
     protected static boolean isCryptoSchemeSupportedNative(byte[] uuid, String mimeType, int level) {
         Integer max = systems.get(uuid(uuid));

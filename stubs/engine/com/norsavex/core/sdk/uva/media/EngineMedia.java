@@ -1,8 +1,9 @@
 // Stand-in for the UVA media engine's side of a player (libquarenex): the demuxed tracks and their
 // samples that AndroidTrack and AndroidSample read, the player events AndroidPipelineClient sends
 // up, and the engine's calls into AndroidPipeline on the pipeline thread. A test acts as the page's
-// media source through it: it adds tracks, appends samples and end of stream, and creates and
-// drives a pipeline. Formats are built through AndroidMediaFormatUtils, as the engine builds them.
+// media source through it: it adds tracks (with the key id of encrypted content), appends samples
+// and end of stream, and creates and drives a pipeline. Formats are built through
+// AndroidMediaFormatUtils, as the engine builds them.
 package com.norsavex.core.sdk.uva.media;
 
 import android.media.MediaFormat;
@@ -26,6 +27,8 @@ public final class EngineMedia {
         final MediaFormat format;
         final ArrayDeque<Long> samples = new ArrayDeque<>();
         Object javaTrack;
+        boolean ended;
+        byte[] keyId;
 
         Track(MediaFormat format) {
             this.format = format;
@@ -37,6 +40,7 @@ public final class EngineMedia {
         final long ptsUs;
         final long durationUs;
         final ByteBuffer data;
+        byte[] keyId;
 
         SampleData(int kind, long ptsUs, long durationUs, byte[] bytes) {
             this.kind = kind;
@@ -80,6 +84,11 @@ public final class EngineMedia {
         return handle;
     }
 
+    /** The track's content is encrypted with this key: the samples appended from now on carry it. */
+    public static synchronized void setKeyId(long track, byte[] keyId) {
+        sTracks.get(track).keyId = keyId;
+    }
+
     public static void appendSample(long track, long ptsUs, long durationUs, byte[] data) {
         append(track, new SampleData(Sample.KIND_DATA, ptsUs, durationUs, data));
     }
@@ -90,8 +99,11 @@ public final class EngineMedia {
 
     private static synchronized void append(long track, SampleData sample) {
         long handle = sNextHandle.getAndIncrement();
+        Track target = sTracks.get(track);
+        if (sample.kind == Sample.KIND_DATA) sample.keyId = target.keyId;
         sSamples.put(handle, sample);
-        sTracks.get(track).samples.add(handle);
+        target.samples.add(handle);
+        target.ended = false;
     }
 
     /** AndroidPipeline.create on the pipeline thread, for the media client registered under clientId. */

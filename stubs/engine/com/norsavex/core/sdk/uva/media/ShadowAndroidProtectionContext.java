@@ -23,9 +23,9 @@ public class ShadowAndroidProtectionContext {
 
     @Implementation
     protected boolean nativeIsSecureVideoDecoderRequired(long nativeContext) {
-        // The page gave this stand-in no robustness for its session.
+        // With the robustness the page asked for when it created the media keys.
         return ShadowDrmBackend.jni(ShadowDrmBackend.backend(nativeContext).getClass(), "isSecureVideoDecoderRequired",
-                ShadowDrmBackend.drmId(nativeContext), new String[0]);
+                ShadowDrmBackend.drmId(nativeContext), ShadowDrmBackend.robustness(nativeContext));
     }
 
     @Implementation

@@ -1,6 +1,8 @@
 // Stand-in for the native side of AndroidSample (a demuxed sample of the UVA media engine): it
-// answers from the sample EngineMedia holds under the handle; release drops it. Samples are clear
-// (no CryptoInfo).
+// answers from the sample EngineMedia holds under the handle; release drops it. A sample of a track
+// with a key id is CENC-encrypted: one subsample whose first bytes (NAL start code and header) are
+// clear and the rest encrypted, with the sample's time as its IV; its CryptoInfo is built through
+// AndroidSample.createCryptoInfo, as the engine builds it. Other samples are clear (no CryptoInfo).
 package com.norsavex.core.sdk.uva.media;
 
 import android.media.MediaCodec;
@@ -9,9 +11,13 @@ import java.nio.ByteBuffer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Implements(className = "com.norsavex.core.sdk.uva.media.AndroidSample", isInAndroidSdk = false)
 public class ShadowAndroidSample {
+    private static final int CLEAR_BYTES = 4;
+
     private static EngineMedia.SampleData sample(long nativePointer) {
         synchronized (EngineMedia.class) {
             return EngineMedia.sSamples.get(nativePointer);
@@ -45,7 +51,16 @@ public class ShadowAndroidSample {
 
     @Implementation
     protected MediaCodec.CryptoInfo nativeGetCryptoInfo(long nativePointer) {
-        return null;
+        EngineMedia.SampleData sample = sample(nativePointer);
+        if (sample.keyId == null) return null;
+        int clear = Math.min(CLEAR_BYTES, sample.data.limit());
+        return ReflectionHelpers.callStaticMethod(AndroidSample.class, "createCryptoInfo",
+                ClassParameter.from(int.class, 1), ClassParameter.from(int[].class, new int[] {clear}),
+                ClassParameter.from(int[].class, new int[] {sample.data.limit() - clear}),
+                ClassParameter.from(byte[].class, sample.keyId),
+                ClassParameter.from(byte[].class, ByteBuffer.allocate(16).putLong(sample.ptsUs).array()),
+                ClassParameter.from(String.class, "Cenc"), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0));
     }
 
     @Implementation

@@ -1,7 +1,8 @@
 // Stand-in for the native side of AndroidTrack (a demuxed stream of the UVA media engine): it
 // answers from the track EngineMedia holds under the handle (format, queued samples) and, once the
 // Java track asks to initialize, calls its onInitialized back on the calling (pipeline) thread.
-// Handle 0 or an unknown handle is a track without format or samples.
+// Handle 0 or an unknown handle is a track without format or samples; a track whose end of stream
+// was polled has no format until samples are appended again.
 package com.norsavex.core.sdk.uva.media;
 
 import android.media.AudioPresentation;
@@ -44,7 +45,7 @@ public class ShadowAndroidTrack {
     protected MediaFormat nativeGetMediaFormat(long nativeTrack) {
         synchronized (EngineMedia.class) {
             EngineMedia.Track track = track(nativeTrack);
-            return track == null ? null : track.format;
+            return track == null || track.ended ? null : track.format;
         }
     }
 
@@ -75,7 +76,9 @@ public class ShadowAndroidTrack {
         synchronized (EngineMedia.class) {
             EngineMedia.Track track = track(nativeTrack);
             Long handle = track == null ? null : track.samples.poll();
-            return handle == null ? 0 : handle;
+            if (handle == null) return 0;
+            if (EngineMedia.sSamples.get(handle).kind == Sample.KIND_END_OF_STREAM) track.ended = true;
+            return handle;
         }
     }
 }

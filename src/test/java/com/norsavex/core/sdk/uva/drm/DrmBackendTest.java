@@ -84,7 +84,7 @@ public class DrmBackendTest {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
-    private static byte[] post(String url, byte[] body) throws Exception {
+    public static byte[] post(String url, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
-import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.util.Base64;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -25,13 +23,19 @@ import com.norsavex.core.sdk.MediaClient;
 import com.norsavex.core.sdk.VolumeCallback;
 import com.norsavex.core.sdk.uva.AndroidUvaBackend;
 import com.norsavex.core.sdk.uva.ShadowAndroidUvaBackend;
+import com.norsavex.core.sdk.uva.drm.DrmBackendTest;
+import com.norsavex.core.sdk.uva.drm.LicenceServer;
+import com.norsavex.core.sdk.uva.drm.ShadowDrmBackend;
 import com.norsavex.core.sdk.uva.util.ThreadUtils;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,9 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -53,62 +54,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The media pipeline as the UVA engine drives it: the test plays the engine (init, client
  * registration, canPlayType, AndroidPipeline.create and its calls on the pipeline thread, tracks and
- * samples) and the device (its decoders and audio output).
+ * samples, restarts after an underrun) and sets up the device's decoders; the device's audio output
+ * and its decoding of encrypted input are the stand-ins in stubs/engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = MediaPipelineTest.DeviceAudioTrack.class)
+@Config(application = android.app.Application.class)
 public class MediaPipelineTest {
-    /**
-     * The device's audio output: its mixer runs at 48 kHz, a new track plays at normal speed, and
-     * the playback head moves with the clock while playing, up to what was written.
-     */
-    @Implements(AudioTrack.class)
-    public static class DeviceAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long playedMs;
-        private long playingSinceMs = -1;
-
-        @Implementation
-        @Override
-        protected void play() {
-            super.play();
-            playingSinceMs = SystemClock.uptimeMillis();
-        }
-
-        @Implementation
-        protected void native_pause() {
-            if (playingSinceMs >= 0) playedMs += SystemClock.uptimeMillis() - playingSinceMs;
-            playingSinceMs = -1;
-        }
-
-        @Implementation
-        @Override
-        protected void flush() {
-            super.flush();
-            playedMs = 0;
-        }
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long ms = playedMs + (playingSinceMs >= 0 ? SystemClock.uptimeMillis() - playingSinceMs : 0);
-            return (int) Math.min(super.getPlaybackHeadPosition(), ms * track.getSampleRate() / 1000);
-        }
-
-        @Implementation
-        protected static int native_get_output_sample_rate(int streamType) {
-            return 48000;
-        }
-
-        @Implementation
-        @Override
-        protected PlaybackParams getPlaybackParams() {
-            PlaybackParams params = super.getPlaybackParams();
-            return params != null ? params : new PlaybackParams().setSpeed(1f).setPitch(1f);
-        }
-    }
-
     /** The web window's side: a surface for each request, delivered on the main thread as a view would. */
     static class Window implements MediaClient {
         final List<String> calls = new ArrayList<>();
@@ -193,6 +144,37 @@ public class MediaPipelineTest {
         }
     }
 
+    /** Starts the pipeline and plays it to its end as the engine does: after an underrun it starts again once buffered. */
+    private static List<String> playToEnd(AndroidPipeline pipeline, long id) throws InterruptedException {
+        int[] starts = {0};
+        pumpUntil(() -> {
+            List<String> events = EngineMedia.events(id);
+            if (Collections.frequency(events, "buffered") > starts[0]) {
+                starts[0]++;
+                EngineMedia.onPipelineThread(pipeline::start);
+            }
+            return events.contains("endOfStream");
+        });
+        return EngineMedia.events(id);
+    }
+
+    /** 30 fps AVC video of the given frames, encrypted with the key if one is given, then its end of stream. */
+    private static long avcTrack(int frames, byte[] keyId) {
+        long video = EngineMedia.addVideoTrack(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360, bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x1f));
+        if (keyId != null) EngineMedia.setKeyId(video, keyId);
+        for (int i = 0; i < frames; i++) EngineMedia.appendSample(video, i * 33333L, 33333, new byte[] {0, 0, 1, 0x65, (byte) i});
+        EngineMedia.appendEndOfStream(video);
+        return video;
+    }
+
+    /** 44.1 kHz stereo AAC of the given frames, then its end of stream. */
+    private static long aacTrack(int frames) {
+        long audio = EngineMedia.addAudioTrack(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2, bytes(0x12, 0x10));
+        for (int i = 0; i < frames; i++) EngineMedia.appendSample(audio, i * 23220L, 23220, new byte[] {0x21, (byte) i});
+        EngineMedia.appendEndOfStream(audio);
+        return audio;
+    }
+
     private static ByteBuffer bytes(int... values) {
         ByteBuffer buffer = ByteBuffer.allocate(values.length);
         for (int v : values) buffer.put((byte) v);
@@ -204,20 +186,12 @@ public class MediaPipelineTest {
     public void pipelinePlaysAvcAndAacToTheEnd() throws Exception {
         Window window = new Window();
         AndroidUvaBackend.registerMediaClient(3, window);
-        long video = EngineMedia.addVideoTrack(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360,
-                bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x1f));
-        long audio = EngineMedia.addAudioTrack(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2, bytes(0x12, 0x10));
-        for (int i = 0; i < 15; i++) EngineMedia.appendSample(video, i * 33333L, 33333, new byte[] {0, 0, 1, 0x65, (byte) i});
-        for (int i = 0; i < 22; i++) EngineMedia.appendSample(audio, i * 23220L, 23220, new byte[] {0x21, (byte) i});
-        EngineMedia.appendEndOfStream(video);
-        EngineMedia.appendEndOfStream(audio);
+        long video = avcTrack(15, null);
+        long audio = aacTrack(22);
 
-        List<String> output = new ArrayList<>();
-        long[] outputBytes = {0};
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            output.add(format.getSampleRate() + "Hz " + format.getChannelCount() + "ch");
-            outputBytes[0] += data.length;
-        });
+        Map<String, Integer> output = new HashMap<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) ->
+                output.merge(format.getSampleRate() + "Hz " + format.getChannelCount() + "ch", data.length, Integer::sum));
 
         AndroidPipeline pipeline = EngineMedia.createPipeline(11, 3, 0);
         EngineMedia.onPipelineThread(() -> {
@@ -228,14 +202,13 @@ public class MediaPipelineTest {
         assertEquals(List.of("videoSize 640x360 1:1", "initialized", "buffered"), EngineMedia.events(11));
         assertTrue(window.calls.toString(), window.calls.contains("position 0,0 1920x1080"));
 
-        EngineMedia.onPipelineThread(pipeline::start);
-        pumpUntil(() -> EngineMedia.events(11).contains("endOfStream"));
-        List<String> events = EngineMedia.events(11);
+        List<String> events = playToEnd(pipeline, 11);
         assertEquals(events.toString(), "started", events.get(3));
-        assertEquals("endOfStream", events.get(events.size() - 1));
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
         long last = -1;
         String[] position = null;
-        for (String event : events.subList(4, events.size() - 1)) {
+        for (String event : events) {
+            if (!event.startsWith("position")) continue;
             position = event.split(" ");
             assertTrue(events.toString(), Long.parseLong(position[1]) > last);
             last = Long.parseLong(position[1]);
@@ -243,14 +216,59 @@ public class MediaPipelineTest {
         // Played to the last frame, all 15 shown; the 0.51 s of 44.1 kHz AAC went out resampled to 48 kHz.
         assertTrue(events.toString(), last >= 500000);
         assertEquals("15", position[2]);
-        assertEquals(Set.of("48000Hz 2ch"), Set.copyOf(output));
-        assertEquals(22 * 1024 * 48000 / 44100, outputBytes[0] / 4, 960);
+        assertEquals(22 * 1024 * 48000 / 44100, output.get("48000Hz 2ch") / 4, 960);
         assertTrue(window.calls.contains("activated"));
 
         EngineMedia.onPipelineThread(pipeline::destroy);
         pumpUntil(() -> window.calls.contains("removeSurface"));
         assertTrue(window.calls.toString(), window.calls.contains("removeSurface"));
         AndroidUvaBackend.unregisterMediaClient(3);
+    }
+
+    @Test
+    public void audioEndingBeforeTheVideoPlaysToTheEnd() throws Exception {
+        AndroidUvaBackend.registerMediaClient(5, new Window());
+        long video = avcTrack(12, null);
+        long audio = aacTrack(9);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(13, 5, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        pumpUntil(() -> EngineMedia.events(13).contains("buffered"));
+        List<String> events = playToEnd(pipeline, 13);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
+        assertTrue(events.toString(), events.get(events.size() - 2).matches("position \\d+ 12 0"));
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
+    public void clearKeyProtectedVideoPlaysWithTheKeyFromTheLicenceServer() throws Exception {
+        byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        Object drm = EngineMedia.onPipelineThread(() -> ShadowDrmBackend.create("org.w3.clearkey", 21L, ""));
+        EngineMedia.onPipelineThread(() -> {
+            ShadowDrmBackend.jni(drm, "openSession", 1L, "TEMPORARY");
+            ShadowDrmBackend.jni(drm, "generateRequest", 1L, "keyids", ("{\"kids\":[\"" + Base64.encodeToString(keyId,
+                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + "\"]}").getBytes(StandardCharsets.UTF_8));
+        });
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(21, "SessionMessage").isEmpty());
+        // The page takes the key request to the licence server and hands its answer to the media keys.
+        try (LicenceServer server = new LicenceServer(0)) {
+            byte[] request = (byte[]) ShadowDrmBackend.upCalls(21, "SessionMessage").get(0)[2];
+            byte[] licence = DrmBackendTest.post(server.url("/clearkey"), request);
+            EngineMedia.onPipelineThread(() -> ShadowDrmBackend.jni(drm, "updateSession", 1L, licence));
+        }
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(21, "SessionUpdated").isEmpty());
+
+        AndroidUvaBackend.registerMediaClient(6, new Window());
+        long video = avcTrack(6, keyId);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(14, 6, 0);
+        EngineMedia.onPipelineThread(() -> {
+            pipeline.setProtectionContext(21L);
+            pipeline.initialize(video, 0, 0);
+        });
+        pumpUntil(() -> EngineMedia.events(14).contains("buffered"));
+        List<String> events = playToEnd(pipeline, 14);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
+        assertTrue(events.toString(), events.get(events.size() - 2).matches("position \\d+ 6 0"));
+        EngineMedia.onPipelineThread(pipeline::destroy);
     }
 
     @Test
