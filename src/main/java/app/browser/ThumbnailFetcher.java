@@ -104,9 +104,13 @@ public class ThumbnailFetcher {
         try {
             // The null suffix makes the name end in ".tmp", and each call gets a new unique file.
             File tmpFile = File.createTempFile("thumb", null, cacheDir);
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            out.write(thumbnailData.getBuffer(), 0, thumbnailData.size());
-            out.close();
+            try (BufferedOutputStream out =
+                    new BufferedOutputStream(new FileOutputStream(tmpFile))) {
+                out.write(thumbnailData.getBuffer(), 0, thumbnailData.size());
+            } catch (IOException | SecurityException ex) {
+                tmpFile.delete();
+                throw ex;
+            }
             return tmpFile.getPath();
         } catch (IOException | SecurityException ex) {
             Log.e(TAG, "Caching thumbnail image failed: ", ex);
@@ -164,6 +168,8 @@ public class ThumbnailFetcher {
             Log.e(TAG, "I/O exception while fetching thumbnail image at " + url, ex);
         } catch (IllegalArgumentException ex) {
             Log.e(TAG, "IllegalArgumentException while fetching thumbnail image at " + url, ex);
+        } catch (ClassCastException ex) {
+            Log.e(TAG, "Unsupported URL scheme for thumbnail image at " + url, ex);
         } finally {
             // Runs on every exit, including the oversize return.
             if (c != null) c.disconnect();

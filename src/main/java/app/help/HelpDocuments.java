@@ -64,16 +64,18 @@ public abstract class HelpDocuments {
             }
         }
         InputStream open = assetManager.open(srcName);
-        OutputStream outputStream = new FileOutputStream(dstName);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = open.read(buffer);
-            if (read <= 0) {
-                open.close();
-                outputStream.close();
-                return;
+        try (open; OutputStream outputStream = new FileOutputStream(dstName)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = open.read(buffer);
+                if (read <= 0) {
+                    return;
+                }
+                outputStream.write(buffer, 0, read);
             }
-            outputStream.write(buffer, 0, read);
+        } catch (IOException e) {
+            dstFile.delete();
+            throw e;
         }
     }
     
