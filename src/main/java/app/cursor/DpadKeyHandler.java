@@ -49,6 +49,7 @@ public class DpadKeyHandler {
     private KeyEvent previousEvent;
     private long previousEventTime;
     private long lastScheduledTime;
+    private int lastScheduledKeyCode;
     private int repeatCount;
 
     private List<Function<KeyEvent,KeyResult>> handlers;
@@ -116,10 +117,13 @@ public class DpadKeyHandler {
                 // Schedule forwarding of the event after the delay
                 Runnable myRunnable = () -> forwardEvent(event);
 
-                handler.removeCallbacksAndMessages(CALLBACK_TOKEN);
+                if (event.getKeyCode() == lastScheduledKeyCode) {
+                    handler.removeCallbacksAndMessages(CALLBACK_TOKEN);
+                }
                 handler.postAtTime(myRunnable, CALLBACK_TOKEN, SystemClock.uptimeMillis()+delay);
 
                 lastScheduledTime = currentTime;
+                lastScheduledKeyCode = event.getKeyCode();
 
                 // Only the fast UP is consumed. The DOWN and any slow UP return CONTINUE.
                 result = KeyResult.STOP_AND_CONSUMED ;
