@@ -534,9 +534,12 @@ public class VirtualCursorWebView extends WebView {
     }
 
     private void onCursorMove(int x, int y, int dx, int dy) {
-        // While a fling is active, reported positions do not update the tracked position.
+        // While a fling is active, reported positions update only the tracked position.
         if (!flingActive) {
             setVirtualCursorPosition(x, y);
+        } else {
+            cursorPosition.x = x;
+            cursorPosition.y = y;
         }
 
         Point direction = new Point(0, 0);
@@ -838,8 +841,8 @@ public class VirtualCursorWebView extends WebView {
         NotificationController.getInstance().show(this, context.getString(R.string.drag_mode_start_message));
 
         Point t = cursorPosition;
-        // startDragMode and endDragMode pass opposite boolean pairs; endDragMode sends viewWidth
-        // and viewHeight as coordinates.
+        // startDragMode and endDragMode pass opposite boolean pairs; both send the cursor
+        // position as coordinates.
         clickVirtualCursor(1, t.x, t.y, true, false);
 
         actionListener.logDragModeOn();
@@ -851,7 +854,7 @@ public class VirtualCursorWebView extends WebView {
         hideDragCursor();
         NotificationController.getInstance().show(this, context.getString(R.string.drag_mode_end_message));
 
-        clickVirtualCursor(1, viewWidth, viewHeight, false, true);
+        clickVirtualCursor(1, cursorPosition.x, cursorPosition.y, false, true);
 
         actionListener.logDragModeOff();
     }
