@@ -5,6 +5,7 @@ import com.norsavex.core.browser.util.UrlUtils;
 
 import java.net.URL;
 import java.time.Clock;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -21,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 public class UrlCache {
     private final CountDownLatch loadedLatch = new CountDownLatch(1);
 
-    private Set urls = new HashSet();
+    private Set urls = Collections.synchronizedSet(new HashSet());
 
-    private Map aliases = new HashMap();
+    private Map aliases = Collections.synchronizedMap(new HashMap());
 
     private final Clock clock;
 
