@@ -74,11 +74,12 @@ public class AssetsProvider extends ContentProvider {
 
         AssetFileDescriptor fd = null;
         try {
-            // If openFd throws IOException, the error is logged and the caller gets null rather
-            // than a FileNotFoundException.
+            // If openFd throws IOException, the error is logged and rethrown as a
+            // FileNotFoundException.
             fd = assets.openFd(bundlePath);
         } catch (IOException e) {
             Log.e(TAG, "openFd exception", e);
+            throw new FileNotFoundException(e.getMessage());
         }
 
         return fd;
