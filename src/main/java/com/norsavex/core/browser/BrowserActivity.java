@@ -265,7 +265,7 @@ public class BrowserActivity extends FragmentActivity {
         uiController.logBuildProduct();
 
 
-        HistoryManager.getInstance(this).getAllEntries().observeForever(this::applyPendingValue);
+        HistoryManager.getInstance(this).getAllEntries().observe(this, this::applyPendingValue);
 
         uiController.removeDaid(); // remove Device ID
     }
