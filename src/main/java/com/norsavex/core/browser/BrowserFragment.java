@@ -177,7 +177,10 @@ public class BrowserFragment extends Fragment {
             }
 
             @Override
-            public void onError(Exception e) {}
+            public void onError(Exception e) {
+                Log.e(TAG, "Engine initialization failed: " + e);
+                IdlingResourceManager.markIdle("BrowserInitialization");
+            }
         };
 
     public BrowserFragment() {
@@ -352,7 +355,7 @@ public class BrowserFragment extends Fragment {
      */
     private void loadPendingOrHome() {
         if (hasPendingIntent) {
-            loadIntentUrl(pendingIntent);
+            handleIntent(pendingIntent);
         } else {
             browserView.loadUrl("https://www.home-portal.example/");
         }
@@ -394,6 +397,11 @@ public class BrowserFragment extends Fragment {
         if (intent == null) return;
 
         if (intent.hasExtra(SENDING_URL)) {
+            if (browserView == null) {
+                hasPendingIntent = true;
+                pendingIntent = intent;
+                return;
+            }
             String url = intent.getStringExtra(SENDING_URL);
             boolean isDpadNav = intent.getBooleanExtra(IS_DPAD_NAV, false);
 
