@@ -375,6 +375,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
             } else if (id == R.id.three_dots) {
                 showMenuFragment(R.layout.main_menu, new FocusableFragment.ViewCallbacks() {
                     BrowserTab.FavoriteListener favoriteListener;
+                    BrowserTab favoriteTab;
 
                     // The favourite listener lives only as long as the menu view: it is added here
                     // and removed in onDestroyView.
@@ -383,13 +384,14 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                         bindMainMenuViews(view);
                         final Button toggleFavorite = (Button) view.findViewById(R.id.main_menu_button_toggle_favorite);
                         favoriteListener = (isFavorite) -> setFavoriteButtonText(toggleFavorite, isFavorite);
-                        currentTab.addFavoriteListener(favoriteListener);
+                        favoriteTab = currentTab;
+                        favoriteTab.addFavoriteListener(favoriteListener);
 
                     }
 
                     @Override
                     public void onDestroyView() {
-                        currentTab.removeFavoriteListener(favoriteListener);
+                        favoriteTab.removeFavoriteListener(favoriteListener);
                     }
 
                     private void setFavoriteButtonText(Button toggle, boolean isFavorite) {
@@ -616,6 +618,10 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         super.onDestroyView();
 
         NotificationController.getInstance().reset();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
         mainLayout.setClient(null);
         PopupUtils.dismissAll();
         // This must run before the tab loop and tabStack.clear(), because hasPrivateTabs() looks
@@ -737,7 +743,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         BaseApp.getAppComponent(context).injectBrowserActivityFields(this);
 
         // Baseline for the configuration diff in onConfigurationChanged.
-        lastConfiguration = getResources().getConfiguration();
+        lastConfiguration = new Configuration(getResources().getConfiguration());
 
         // The memory listener is registered only when the debug flag is installed. Tabs are
         // discarded only at TRIM_MEMORY_COMPLETE.
@@ -827,6 +833,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         getChildFragmentManager().addOnBackStackChangedListener(this::onDrawerStateChanged);
 
         suggestionsEnabled = preferences.getBoolean(KEY_ADDRESS_BAR_SUGGESTIONS_ENABLED, false);
+        addressBarInput.setSuggestionsPopupEnabled(suggestionsEnabled);
         // Pairs with the unregistration in teardown.
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -1556,7 +1563,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         }
         int diff = configuration.diff(lastConfiguration);
         // Refreshed before any recreate, so the next diff starts from the current configuration.
-        lastConfiguration = getResources().getConfiguration();
+        lastConfiguration = new Configuration(getResources().getConfiguration());
         if ((diff & ActivityInfo.CONFIG_LOCALE) != 0) {
             getActivity().recreate();
         }
@@ -2053,7 +2060,9 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
 
     private Object openUrlFromScript(String url) {
         BrowserTab tab = createTab(url, false, null);
-        showTab(tab);
+        if (tab != null) {
+            showTab(tab);
+        }
         return tab;
     }
 

@@ -1,10 +1,14 @@
 package com.norsavex.core.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.norsavex.core.browser.ui.tab.BrowserTab;
 import com.norsavex.core.sdk.ShadowBrowserProcess;
 
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The QA hook that opens a browser benchmark named in the launch intent. */
@@ -41,5 +46,26 @@ public class QaBenchTest {
         BrowserFragment2 browser = AppStart.awaitBrowser(activity);
         AppStart.runUntil(() -> AppStart.tabs(browser).size() > 1);
         assertEquals("https://browserbench.org/Speedometer3.0/", AppStart.currentTab(browser).getUrl());
+    }
+
+    @Test
+    public void aBenchAskedForWithEveryTabOpenKeepsTheCurrentTab() {
+        ActivityController<BrowserActivity> controller = AppStart.start(new Intent(Intent.ACTION_MAIN)
+                .putExtra("skip-first-run", true));
+        BrowserActivity activity = controller.get();
+        BrowserFragment2 browser = AppStart.awaitBrowser(activity);
+        // 20 tabs is the tab limit without cloud params.
+        for (int i = AppStart.tabs(browser).size(); i < 20; i++) {
+            AppStart.openMainMenu(activity);
+            activity.findViewById(R.id.main_menu_button_new_tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BrowserTab shown = AppStart.currentTab(browser);
+
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("experimental_mode_QA_Log", true)
+                .putExtra("test_browser_bench", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, AppStart.tabs(browser).size());
+        assertSame(shown, AppStart.currentTab(browser));
     }
 }
