@@ -58,6 +58,9 @@ public class CloudParamsHelper {
      * overwrite earlier ones, but pathRedirects keeps the first entry per URL.
      */
     private void applyRedirects(CloudParams params) {
+        if(params.getRedirectList() == null) {
+            return;
+        }
         for(RedirectUrlItem redirectItem:(List<RedirectUrlItem>) params.getRedirectList()) {
             RedirectUrlItem.Origin origin = redirectItem.getOrigin();
             RedirectUrlItem.Destination destination = redirectItem.getDestination();
