@@ -80,6 +80,20 @@ public class CloudConfigurationTest {
     }
 
     @Test
+    public void aServedTileWithoutAUrlIsLeftOut() throws Exception {
+        File shelves = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served-shelves.json");
+        Files.write(shelves.toPath(), ("{\"shelves\": [{\"title\": \"Sports\", \"type\": \"static\", \"items\": "
+                + "[{\"title\": \"Soon\"}, {\"title\": \"Scores\", \"url\": \"https://scores.example.com/\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = AppStart.hostConfigServer(Map.of("shelves", shelves));
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> shelfTitles(activity).equals(List.of("Sports")));
+        assertEquals("  Sports: Scores\n", AppStart.shelves(browser));
+    }
+
+    @Test
     public void anErrorFromTheServerKeepsTheStoredShelves() throws Exception {
         Activity activity = startWithServedShelves();
         server.close();

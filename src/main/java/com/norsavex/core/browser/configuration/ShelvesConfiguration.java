@@ -274,10 +274,13 @@ public class ShelvesConfiguration extends BaseGsonConfiguration {
     }
 
     /**
-     * Applies only on restricted devices. A URL containing any excluded keyword, in any case, is
-     * rejected.
+     * An item without a URL is rejected. The keywords apply only on restricted devices: a URL
+     * containing any excluded keyword, in any case, is rejected.
      */
     protected static boolean isAllowed(Shelf.Item item) {
+        if (item.getUrl() == null) {
+            return false;
+        }
         if (SystemUtils.isKnownTpvModel()) {
             for (String s : (List<String>) ShelvesConfiguration.excludedKeywords) {
                 if (item.getUrl().toLowerCase(Locale.getDefault()).contains(s)) {
