@@ -75,6 +75,18 @@ public class CloudConfigurationTest {
     }
 
     @Test
+    public void anEndpointsFileWithoutServicesKeepsTheBundledShelves() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getDataDir(), "endpoints.json").toPath(),
+                "{}".getBytes(StandardCharsets.UTF_8));
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> !crashes.isEmpty());
+        assertEquals(BUNDLED, shelfTitles(activity));
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
     public void theServersShelvesReplaceTheBundledOnes() throws Exception {
         assertEquals(List.of("Sports"), shelfTitles(startWithServedShelves()));
     }

@@ -38,6 +38,9 @@ public class TivoEndpoints extends BaseGsonConfiguration {
      * Returns the first endpoint whose service name matches the constant, or null if none does.
      */
     protected static ServiceEndPoints findConfigEndpoint(TivoEndpoints endPoints) {
+        if(endPoints.getServiceEndPoints() == null) {
+            return null;
+        }
         for(ServiceEndPoints endPoint:endPoints.getServiceEndPoints()) {
             if("vewd-browser-config".equals(endPoint.getServiceName())) {
                 return endPoint;
