@@ -85,7 +85,7 @@ public class PulseCircleDrawable extends Drawable {
 
     public void setCenter(Point center) {
         this.center = center;
-        setBounds(center.x, center.y, center.x + diameter, center.y + diameter);
+        setBounds(center.x - diameter / 2, center.y - diameter / 2, center.x + diameter / 2, center.y + diameter / 2);
     }
 
     /**
