@@ -144,7 +144,7 @@ public class SearchEngineManager {
       return sb.toString();
     } catch (IOException e) {
       Log.e("quarenex_searchManager", "Could not read JSON from search_providers.json", e);
-      return "{\"countries\":[{\"country\":\"DEFAULT\",\"engines\":[\"google\",\"yahoo\",\"bing\"]}],\"engines\":[{\"engine\":\"google\",\"attributes\":{\"name\":\"Google\",\"keyword\":\"google.com\",\"search_url\":\"https://search?q=\",\"type\":\"SEARCH_ENGINE_GOOGLE\",\"id\":1}},{\"engine\":\"yahoo\",\"attributes\":{\"name\":\"Yahoo!\",\"keyword\":\"yahoo.com\",\"search_url\":\"https://search.yahoo.com/search?p=\",\"type\":\"SEARCH_ENGINE_YAHOO\",\"id\":2}},{\"engine\":\"bing\",\"attributes\":{\"name\":\"Bing\",\"keyword\":\"bing.com\",\"search_url\":\"https://www.bing.com/search?q=\",\"type\":\"SEARCH_ENGINE_BING\",\"id\":3}}]}";
+      return "{\"countries\":[{\"country\":\"DEFAULT\",\"engines\":[\"google\",\"yahoo\",\"bing\"]}],\"engines\":[{\"engine\":\"google\",\"attributes\":{\"name\":\"Google\",\"keyword\":\"google.com\",\"search_url\":\"https://google.com/search?q=\",\"type\":\"SEARCH_ENGINE_GOOGLE\",\"id\":1}},{\"engine\":\"yahoo\",\"attributes\":{\"name\":\"Yahoo!\",\"keyword\":\"yahoo.com\",\"search_url\":\"https://search.yahoo.com/search?p=\",\"type\":\"SEARCH_ENGINE_YAHOO\",\"id\":2}},{\"engine\":\"bing\",\"attributes\":{\"name\":\"Bing\",\"keyword\":\"bing.com\",\"search_url\":\"https://www.bing.com/search?q=\",\"type\":\"SEARCH_ENGINE_BING\",\"id\":3}}]}";
     }
   }
 
