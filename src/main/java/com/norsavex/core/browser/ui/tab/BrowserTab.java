@@ -421,6 +421,14 @@ public class BrowserTab {
         if ((restoreContext == null) && ((savedState == null) || (savedState.getThumbnail() == null))) {
             loadUrl(url);
         } else {
+            if (webView != null) {
+                contentLayout.removeView(webView);
+                try {
+                    webView.dispose();
+                } catch (BrowserProcessGoneException e) {
+                    Log.e(SLOG_TAG, "Browser process terminated unexpectedly: " + e);
+                }
+            }
             webView = null; // force showWebView to create WebView
             showWebView();
         }
