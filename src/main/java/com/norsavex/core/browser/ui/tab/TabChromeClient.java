@@ -139,6 +139,8 @@ class TabChromeClient extends FocusCenteringClient {
                 message,
                 v -> confirmPrompt(result, v),
                 () -> cancelPrompt(result));
+        View promptView = tab.getContentLayout().getChildAt(tab.getContentLayout().getChildCount() - 1);
+        ((TextView) promptView.findViewById(R.id.js_dialog_input)).setText(defaultValue);
         IdlingResourceManager.markIdle("JavascriptDialogAppearance");
         return true;
     }
