@@ -209,10 +209,17 @@ public class TabRow extends LinearLayout {
         scrollView.setHorizontalFadingEdgeEnabled(true);
         scrollView.setFadingEdgeLength(getPixelSize(R.dimen.tab_row_scroll_fading_edge_length));
 
+        // сохранить фокус, чтобы его можно было восстановить после переноса в scrollview
+        View currentFocus = tabGroup.findFocus();
+
         // The group must leave this layout before it can be added to the scroll view.
         removeView(tabGroup);
         scrollView.addView(tabGroup);
         addView(scrollView, 1); //insert after vertical line start
+
+        if (currentFocus != null)
+            currentFocus.requestFocus();
+
         scrollView.setOnScrollChangeListener(scrollChangeListener);
     }
 
@@ -425,6 +432,17 @@ public class TabRow extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutMode != LayoutMode.SCROLLED)
+            return;
+
+        // Scrolled mode keeps this listener on the first tab while attached.
+        tabGroup.getChildAt(0).setOnFocusChangeListener(focusChangeListener);
+        setVerticalLineStartVisibilityInScrolledLayout(true);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (layoutMode != LayoutMode.SCROLLED)
@@ -541,10 +559,12 @@ public class TabRow extends LinearLayout {
     private OnLayoutChangeListener layoutChangeListener = new OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // These listeners are attached only in scrolled mode. A call in any other mode throws
-            // IllegalStateException.
-            if (layoutMode != LayoutMode.SCROLLED)
-                throwIllegalLayout();
+            // These listeners are attached only in scrolled mode. A call in any other mode just
+            // removes the listener, since there is nothing to scroll.
+            if (layoutMode != LayoutMode.SCROLLED) {
+                v.removeOnLayoutChangeListener(this);
+                return;
+            }
 
             // left is the tab's x inside the group, which is the scrolled content. The listener
             // removes itself, so it scrolls only once, for the newly added tab.
