@@ -15,6 +15,7 @@ import android.util.Pair;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -193,7 +194,8 @@ public class BundleUpgradeUtils {
 
     /**
      * Expects a JSON array of objects and adds each "title"/"url" pair to history. A missing key
-     * passes null. Returns false only on a read error. Rows added before a failure stay added.
+     * passes null. Returns false on a read error or when the file holds no valid JSON array. Rows
+     * added before a failure stay added.
      */
     public boolean importBookmarksJson(Context context, String homePath, String filename) {
         Type historyListType =
@@ -208,12 +210,19 @@ public class BundleUpgradeUtils {
             String json = readFileAsText(src);
             List<HashMap<String, String>> bookmarksList =
                     gson.fromJson(json, historyListType);
+            if (bookmarksList == null) {
+                Log.e(TAG, "No JSON content in " + src.getPath());
+                return false;
+            }
             for (HashMap<String, String> row : bookmarksList) {
                 HistoryManager.getInstance(context)
                         .addEntry(row.get("title"), row.get("url"));
             }
         } catch (IOException ex) {
             Log.e(TAG, "I/O error when trying to read " + src.getPath() + " as JSON");
+            return false;
+        } catch (JsonParseException ex) {
+            Log.e(TAG, "Malformed JSON in " + src.getPath());
             return false;
         }
         return true;
