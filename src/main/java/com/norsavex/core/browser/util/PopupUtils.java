@@ -77,7 +77,7 @@ public abstract class PopupUtils {
         WindowManager wm = (WindowManager)popupWindow.getContentView().getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)parent.getLayoutParams();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // Dims the content behind the popup by 20%.
         layoutParams.dimAmount = 0.2f;
         wm.updateViewLayout(parent, layoutParams);
