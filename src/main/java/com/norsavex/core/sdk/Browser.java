@@ -559,11 +559,12 @@ public class Browser {
     }
 
     private void failPendingCallbacks(final Exception e) {
-        for (InitializationCallback callback : pendingCallbacks) {
+        ArrayList<InitializationCallback> callbacks = new ArrayList<>(pendingCallbacks);
+        // Cleared before the loop, so each callback hears the outcome at most once.
+        pendingCallbacks.clear();
+        for (InitializationCallback callback : callbacks) {
             callback.onError(e);
         }
-        // Cleared after the loop, so each callback hears the outcome at most once.
-        pendingCallbacks.clear();
     }
 
     private void notifyInitializationCompleted() {
