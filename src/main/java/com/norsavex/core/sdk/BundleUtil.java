@@ -44,7 +44,7 @@ class BundleUtil {
                     if (p instanceof Bundle) {
                         l.add((Bundle)p);
                     } else {
-                        Log.w("quarenex_BundleUtil", "Unsupported type in Parcelable array: "+ p.getClass().getName());
+                        Log.w("quarenex_BundleUtil", "Unsupported type in Parcelable array: "+ (p == null ? "null" : p.getClass().getName()));
                     }
                 }
                 nativeSetBundleArrayValue(bv, key, l.toArray(new Bundle[] {}));
