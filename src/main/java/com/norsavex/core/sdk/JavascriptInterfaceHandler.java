@@ -623,8 +623,8 @@ class JavascriptInterfaceHandler {
   }
 
   /**
-   * Only successes move to the UI thread. A failure, including an exception inside postResult, is
-   * reported from the completing thread.
+   * Successes and failures, including an exception inside postResult, are both reported on the UI
+   * thread.
    */
   private void handleFuture(int transactionId, CompletableFuture<Object> future) {
     // send the result from the UI thread once the future completes
@@ -649,7 +649,11 @@ class JavascriptInterfaceHandler {
     if (throwable instanceof CompletionException) {
       throwable = throwable.getCause();
     }
-    sendError(transactionId, throwable);
+    final Throwable cause = throwable;
+    ThreadUtils.runOnUiThread(() -> {
+      if (host == null) return; // the handler was disposed in the meantime
+      sendError(transactionId, cause);
+    });
     return null;
   }
 
