@@ -41,8 +41,9 @@ class OmiSelectPopupHandler implements SelectPopup.a_2 {
         // A popup still current when another is shown is closed with a null selection before the
         // new one takes over.
         if (currentPopup != null) {
-          currentPopup.selectPopupItems(null);
-          client.hideSelectPopup(getId());
+          OmiSelectPopup previous = currentPopup;
+          previous.selectPopupItems(null);
+          client.hideSelectPopup(previous.getId());
         }
         currentPopup = this;
         client.showSelectPopup(
