@@ -188,6 +188,8 @@ class OmiWebViewAndroid {
         if (client == null)
             return false;
 
+        if (mediaSessionObserver != null)
+            mediaSessionObserver.stopObserving();
         mediaSessionObserver = new WebMediaSessionObserver(mediaSession) {
 
             private List<MediaSessionImage> convertImages(List<MediaImage> images) {
@@ -1068,7 +1070,7 @@ class OmiWebViewAndroid {
                 mediaSession.b();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                if (playing) mediaSession.b();
+                if (Boolean.TRUE.equals(playing)) mediaSession.b();
                 else mediaSession.d();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
