@@ -337,10 +337,14 @@ class OmiWebViewAndroidClientAdapter extends OmiWebViewAndroidClient implements 
 
     @Override
     public void onReceivedIcon(OmiWebViewAndroid view, Bitmap icon) {
-        try {
-            mHostClient.onReceivedIcon(icon);
-        } catch (RemoteException e) {
-            mErrorHandler.onError(e);
+        if (view == mPrimaryView) {
+            try {
+                mHostClient.onReceivedIcon(icon);
+            } catch (RemoteException e) {
+                mErrorHandler.onError(e);
+            }
+        } else {
+            super.onReceivedIcon(view, icon);
         }
     }
 
