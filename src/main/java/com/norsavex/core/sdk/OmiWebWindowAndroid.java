@@ -671,7 +671,9 @@ class OmiWebWindowAndroid {
 
     private void onClientCertificateSelected(long requestId, String[] keyTypes, byte[][] encodedPrincipals,
                                              String host, int port, PrivateKey privateKey, byte[][] certChainEncoded) {
-        ensureNotDisposed();
+        if (isDisposed()) {
+            return;
+        }
 
         // A certificate is delivered only when both the key and the chain are present. If either
         // is null the request falls back to the client, as it does when no provider exists.
