@@ -321,7 +321,7 @@ public class ParentalRatingUtils {
                 String valueAttrib = parser.getAttributeValue(i);
                 final String dvbsip2014ratingtag = "urn:dvb:iptv:rating:2014";
                 final int schemePrefixLength = dvbsip2014ratingtag.length();
-                if (valueAttrib.startsWith(dvbsip2014ratingtag) && valueAttrib.charAt(schemePrefixLength) == ':') {
+                if (valueAttrib.startsWith(dvbsip2014ratingtag + ":")) {
                     schemeNameRating = Pair.create(valueAttrib.substring(schemePrefixLength + 1), dvbsip2014ratingtag);
                 } else {
                     Log.e("quarenex_ParentalRatingUtils", "Unsupported DASH parental rating scheme: " + valueAttrib);
