@@ -238,6 +238,8 @@ final class SurfaceControlRenderingTarget extends RenderingTarget {
             }
             if (surfaceControl == null) {
                 initSurfaceControl(surfaceView);
+            } else {
+                notifyClient();
             }
         }
 
