@@ -22,11 +22,11 @@ final class TextureViewRenderingTarget extends RenderingTarget {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             Client client = TextureViewRenderingTarget.this.client;
+            surfaceWidth = width;
+            surfaceHeight = height;
             if (client == null) {
                 return;
             }
-            surfaceWidth = width;
-            surfaceHeight = height;
             // Each callback wraps the texture in a new Surface, so the client gets a distinct
             // object every time.
             client.onSurfaceChanged(new Surface(surface), 1, width, height);
@@ -35,11 +35,11 @@ final class TextureViewRenderingTarget extends RenderingTarget {
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
             Client client = TextureViewRenderingTarget.this.client;
+            surfaceWidth = width;
+            surfaceHeight = height;
             if (client == null) {
                 return;
             }
-            surfaceWidth = width;
-            surfaceHeight = height;
             client.onSurfaceChanged(new Surface(surface), 1, width, height);
         }
 
@@ -47,13 +47,12 @@ final class TextureViewRenderingTarget extends RenderingTarget {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Client client = TextureViewRenderingTarget.this.client;
             // Returning true lets the TextureView release the SurfaceTexture, even with no client.
-            // With no client, sizes are not recorded, so setClient replays the last size seen
-            // while a client was attached.
+            // Sizes are recorded even with no client, so setClient replays the current size.
+            surfaceWidth = 0;
+            surfaceHeight = 0;
             if (client == null) {
                 return true;
             }
-            surfaceWidth = 0;
-            surfaceHeight = 0;
             client.onSurfaceChanged(null, 0, 0, 0);
             return true;
         }
