@@ -41,8 +41,7 @@ class VewdIdRequester {
     // Called from native code.
     private void handleIdResponse(String sdid, String daid) {
         // One call carries both IDs. An empty string leaves that kind's receivers queued for a
-        // later response. The same Bundle is reused: "result" holds the SDID while SDID receivers
-        // are sent, then it is overwritten with the DAID.
+        // later response. Each kind of ID is sent in its own Bundle under the "result" key.
         Bundle dataBundle = new Bundle();
         if (!sdid.equals("")) {
             dataBundle.putString("result", sdid);
@@ -52,6 +51,7 @@ class VewdIdRequester {
             sdidReceivers.clear();
         }
         if (!daid.equals("")) {
+            dataBundle = new Bundle();
             dataBundle.putString("result", daid);
             for (ResultReceiver resultReceiver : (List<ResultReceiver>) daidReceivers) {
                 resultReceiver.send(0, dataBundle);
