@@ -1902,7 +1902,7 @@ public abstract class ViewBase extends FrameLayout {
             if (viewBase.shouldUseTextureViewForVideo(useSurfaceControl)) {
                 Log.d(TAG, "Using texture view video surface");
                 target = viewBase.obtainTextureViewTarget(client);
-            } else if (viewBase.isSurfaceControlEnabled()) {
+            } else if (viewBase.isSurfaceControlEnabled() && viewBase.renderingTarget != null) {
                 Log.d(TAG, "Using surface control video render target");
                 target = viewBase.obtainSurfaceControlTarget(client);
             } else {
@@ -2211,6 +2211,10 @@ public abstract class ViewBase extends FrameLayout {
          */
         private void notifyParentalControlQuery(final String factType, final String queryType,
                                                 final String[] ratings, final long requestId) {
+            if (viewBase.host == null) {
+                return;
+            }
+
             final ParentalControlQuery query =
                 new ParentalControlQuery(factType, queryType, TvContentRatingUtils.mapToTvContentRating(ratings),
                     new ParentalControlQuery.Callback() {
