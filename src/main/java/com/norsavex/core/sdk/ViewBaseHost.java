@@ -361,7 +361,7 @@ class ViewBaseHost extends IViewBaseHost.Stub {
 
     @Override
     public void setKeyEventsDefaultHandlingEnabled(boolean enabled) {
-        webWindow.setKeyEventsDefaultHandlingEnabled(enabled);
+        taskDispatcher.runOnUiThread(() -> webWindow.setKeyEventsDefaultHandlingEnabled(enabled));
     }
 
     @Override
@@ -663,7 +663,8 @@ class ViewBaseHost extends IViewBaseHost.Stub {
     }
 
     private String getConnectionInfo() {
-        return webWindow.getFocusedView().getConnectionInfoDisplayString();
+        OmiWebViewAndroid focusedView = webWindow.getFocusedView();
+        return focusedView == null ? null : focusedView.getConnectionInfoDisplayString();
     }
 
     private String readPref(final String key) {
