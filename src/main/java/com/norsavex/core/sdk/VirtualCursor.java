@@ -161,6 +161,11 @@ public class VirtualCursor {
         this.hotSpotY = invertY ? mirroredOriginY : originY;
 
         imageView.setImageBitmap(bitmap);
+        if (invertX || invertY) {
+            Matrix matrix = new Matrix();
+            matrix.postScale(invertX ? -1 : 1, invertY ? -1 : 1, centerX, centerY);
+            imageView.setImageMatrix(matrix);
+        }
 
         params.width = bitmap.getWidth();
         params.height = bitmap.getHeight();
