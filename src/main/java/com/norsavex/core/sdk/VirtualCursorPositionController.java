@@ -23,7 +23,7 @@ class VirtualCursorPositionController {
 
     private PointF bounds;
     private PointF position;
-    private PointF direction;
+    private PointF direction = new PointF(0, 0);
 
     private boolean active;
     private long lastFrameTime;
@@ -124,6 +124,7 @@ class VirtualCursorPositionController {
 
         setDirectionFromKey(event);
 
+        choreographer.removeFrameCallback(frameCallback);
         choreographer.postFrameCallback(frameCallback);
     }
 
