@@ -90,6 +90,7 @@ public class WebNotification {
         WebNotificationData data = new WebNotificationData();
         data.id = id;
         data.origin = origin;
+        data.title = title;
         data.body = body;
         data.icon = icon;
         data.requireInteraction = requireInteraction;
