@@ -1,6 +1,7 @@
 package com.norsavex.core.sdk;
 
 import android.graphics.Bitmap;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -21,6 +22,7 @@ class WebNotificationDispatcherHost extends IWebNotificationDispatcherHost.Stub 
 
     private long nativePointer;
     private IWebNotificationDispatcher dispatcher;
+    private IBinder.DeathRecipient deathRecipient;
     private boolean displayActive = false;
     private final DisposableTaskDispatcher taskDispatcher = new DisposableTaskDispatcher();
 
@@ -121,6 +123,10 @@ class WebNotificationDispatcherHost extends IWebNotificationDispatcherHost.Stub 
     public void resetDispatcher() {
         taskDispatcher.checkUiThread();
 
+        if (dispatcher != null && deathRecipient != null) {
+            dispatcher.asBinder().unlinkToDeath(deathRecipient, 0);
+        }
+        deathRecipient = null;
         dispatcher = null;
         if (displayActive) {
             nativeUnsetDisplay(nativePointer);
@@ -154,10 +160,10 @@ class WebNotificationDispatcherHost extends IWebNotificationDispatcherHost.Stub 
     private void connectDispatcher(IWebNotificationDispatcher dispatcher) {
         try {
             if (this.dispatcher == null) {
+                IBinder.DeathRecipient recipient = () -> onDispatcherBinderDied(dispatcher);
+                dispatcher.asBinder().linkToDeath(recipient, 0);
                 this.dispatcher = dispatcher;
-
-                dispatcher.asBinder().linkToDeath(
-                        () -> onDispatcherBinderDied(dispatcher), 0);
+                deathRecipient = recipient;
                 nativeSetDisplay(nativePointer);
                 displayActive = true;
                 this.dispatcher.onConnected(true);

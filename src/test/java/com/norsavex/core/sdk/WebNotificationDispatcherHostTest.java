@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.DeadObjectException;
 import android.os.IBinder;
 
 import com.norsavex.core.shared.IWebNotificationDispatcher;
 import com.norsavex.core.shared.WebNotificationData;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +78,27 @@ public class WebNotificationDispatcherHostTest {
 
         assertEquals(List.of(true), first.connected);
         assertEquals(List.of(true), second.connected);
+    }
+
+    @Test
+    public void aDispatcherWhoseProcessDiedDoesNotBlockTheNextOne() throws Exception {
+        WebNotificationDispatcherHost host = new WebNotificationDispatcherHost();
+        ShadowWebNotificationDispatcherHost engine = Shadow.extract(host);
+        IBinder deadBinder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(),
+                new Class<?>[] {IBinder.class}, (proxy, method, args) -> {
+                    throw new DeadObjectException();
+                });
+        Dispatcher next = new Dispatcher();
+
+        host.setDispatcher(new Dispatcher() {
+            @Override
+            public IBinder asBinder() {
+                return deadBinder;
+            }
+        });
+        host.setDispatcher(proxyOf(next));
+
+        assertEquals(List.of(true), next.connected);
+        assertTrue(engine.isDisplaySet());
     }
 }
