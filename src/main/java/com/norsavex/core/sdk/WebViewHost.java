@@ -103,7 +103,9 @@ class WebViewHost extends IWebViewHost.Stub {
         if (handle != 0) {
             this.nativeHandle = 0L;
         }
-        this.webView.dispose();
+        if (this.webView != null) {
+            this.webView.dispose();
+        }
         this.webView = null;
         this.uiDispatcher.dispose();
     }
@@ -152,8 +154,9 @@ class WebViewHost extends IWebViewHost.Stub {
 
     @Override // com.norsavex.core.shared.IWebViewHost
     public boolean isScrollOffsetAtTop() {
-        // The method reference reads webView when this call is made, not later on the UI thread.
-        return ((Boolean) this.uiDispatcher.runOnUiThreadBlockingNoException(this.webView::isScrollOffsetAtTop)).booleanValue();
+        // The lambda reads webView later on the UI thread, not when this call is made.
+        return ((Boolean) this.uiDispatcher.runOnUiThreadBlockingNoException(
+                () -> this.webView.isScrollOffsetAtTop())).booleanValue();
     }
 
     @Override // com.norsavex.core.shared.IWebViewHost
