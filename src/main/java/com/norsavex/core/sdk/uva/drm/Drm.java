@@ -117,11 +117,18 @@ class Drm {
 
             // The runnable is kept in initRunnable so that release() can drop it while the work is
             // still pending, and finishInit can read its results.
+            final InitializeDrmSessionRunnable[] pending = new InitializeDrmSessionRunnable[1];
             com.norsavex.core.sdk.uva.util.ThreadUtils.postToThreadPool(
-                    initRunnable = new InitializeDrmSessionRunnable(
+                    initRunnable = pending[0] = new InitializeDrmSessionRunnable(
                             mediaDrm,
                             requestedSecurityLevel,
-                            () -> finishInit()));
+                            () -> {
+                                if (pending[0] == initRunnable) {
+                                    finishInit();
+                                } else {
+                                    releaseStaleInit(pending[0]);
+                                }
+                            }));
         }catch (Exception e) {
             handleException(e);
         }
@@ -270,7 +277,9 @@ class Drm {
                 }
                 postSessionUpdate(session, response);
                 if (status == DrmDelegate.UpdateStatus.OK) {
-                    session.updateKeyStatuses(session.getDrmInitData().getKeyIds(), DRM_KEY_STATUS_USABLE);
+                    if (session.getDrmInitData() != null) {
+                        session.updateKeyStatuses(session.getDrmInitData().getKeyIds(), DRM_KEY_STATUS_USABLE);
+                    }
                 } else {
                     Log.w("quarenex_Drm", "Key response provided, but keys are not usable yet.");
                 }
@@ -283,7 +292,7 @@ class Drm {
             Log.e("quarenex_Drm", "updateSession(): Failed to provide key response", e);
             reportError(sessionId, DRM_ERROR_UNKNOWN);
             // In callback mode, statuses come from MediaDrm, so they are not overwritten here.
-            if (!delegate.shouldUseOnKeyStatusChange()) {
+            if (!delegate.shouldUseOnKeyStatusChange() && session.getDrmInitData() != null) {
                 session.updateKeyStatuses(session.getDrmInitData().getKeyIds(), DRM_KEY_STATUS_INTERNAL_ERROR);
             }
         }
@@ -360,7 +369,7 @@ class Drm {
         this.state = State.IDLE;
 
         // Only when still IDLE can an initialization be pending; dropping its runnable makes
-        // finishInit return without adopting it.
+        // its callback release the prepared instance instead of adopting it.
         if(oldState == State.IDLE){
             initRunnable = null;
         }
@@ -457,6 +466,15 @@ class Drm {
 
     private void throwIllegalState(){
         throw new IllegalStateException("current state: " + state);
+    }
+
+    private static void releaseStaleInit(InitializeDrmSessionRunnable runnable) {
+        if (runnable.mDrmSessionManager != null && runnable.mDrmSessionManager.getMediaCryptoDrmSession() != null) {
+            runnable.mDrmSessionManager.closeMediaCryptoDrmSession();
+        }
+        if (runnable.mMediaDrm != null) {
+            runnable.mMediaDrm.release();
+        }
     }
 
     private void finishInit(){
