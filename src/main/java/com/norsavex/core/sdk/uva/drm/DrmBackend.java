@@ -223,6 +223,7 @@ class DrmBackend {
                         state = State.INITIALIZED;
                     } else {
                         state = State.NOT_INITIALIZED;
+                        prepareErrorCallback();
                         nativeOnDrmSessionReady(nativePointer, false);
                         drm.release();
                     }
