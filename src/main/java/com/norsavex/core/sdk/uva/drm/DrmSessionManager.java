@@ -126,7 +126,12 @@ class DrmSessionManager {
             throw new IllegalArgumentException("Unknown persistent session: " + name);
         }
         byte[] sessionId = mediaDrm.openSession();
-        mediaDrm.restoreKeys(sessionId, keySetId);
+        try {
+            mediaDrm.restoreKeys(sessionId, keySetId);
+        } catch (RuntimeException e) {
+            closeSessionQuietly(sessionId);
+            throw e;
+        }
         DrmSession drmSession = new DrmSession(
                 id,
                 sessionId,
