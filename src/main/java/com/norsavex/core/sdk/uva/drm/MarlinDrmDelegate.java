@@ -177,6 +177,7 @@ public class MarlinDrmDelegate implements DrmDelegate {
         int messageType = parcel.readInt();
 
         if (messageType != 2) {
+            parcel.recycle();
             callback.onReceivedResponse(null, null);
             return;
         }
