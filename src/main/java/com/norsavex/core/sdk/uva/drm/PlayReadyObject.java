@@ -29,7 +29,7 @@ class PlayReadyObject {
 
         for (int i = 0; i < numRecords; ++i) {
             short type = buffer.getShort();
-            short recordLength = buffer.getShort();
+            int recordLength = buffer.getShort() & 0xFFFF;
             if (type == 1) {
                 if (header != null) {
                     throw new Exception("Unexpected second PlayReady header within PRO");
