@@ -120,10 +120,9 @@ public class AndroidAudioConverter {
 
         int output_size = nativeGetBufferedDataSize(this.contextHandle);
         // A zero-size convert drains data held in the native context. The output limit is then
-        // taken from the buffered size reported after draining.
+        // taken from the byte count returned by the draining convert.
         if (output_size > 0) {
-            nativeConvert(contextHandle, 0, this.inputBuffer, this.outputBuffer);
-            output_size = nativeGetBufferedDataSize(this.contextHandle);
+            output_size = nativeConvert(contextHandle, 0, this.inputBuffer, this.outputBuffer);
         }
 
         this.inputBuffer.clear();
