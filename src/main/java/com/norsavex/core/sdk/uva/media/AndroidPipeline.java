@@ -1369,6 +1369,7 @@ class AndroidPipeline {
     private void replaceProtectionContext(AndroidProtectionContext protectionContext) {
         if (this.protectionContext != null) {
             this.protectionContext.removeOnDrmSessionLostCallback();
+            this.protectionContext.release();
         }
 
         this.protectionContext = protectionContext;
