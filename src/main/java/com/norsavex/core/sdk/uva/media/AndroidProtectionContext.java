@@ -57,7 +57,10 @@ class AndroidProtectionContext {
         } else {
             logger.w("onDrmSessionReady(%s)", status);
             failPendingRequests();
-            this.drmSessionLostCallback.run();
+            Runnable lostCallback = this.drmSessionLostCallback;
+            if (lostCallback != null) {
+                lostCallback.run();
+            }
         }
     }
 
