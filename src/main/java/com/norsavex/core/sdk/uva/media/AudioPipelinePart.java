@@ -68,6 +68,10 @@ class AudioPipelinePart implements PositionProvider {
           }
 
           handleAudioPresentation(buffer);
+          // A rejected presentation has already released the pipeline and reported the error.
+          if (mState == State.RELEASED) {
+            return -2L;
+          }
 
           // Decoded buffers more than 1 ms (1000 us) before the init position are dropped. With
           // init at 5,000,000 us, a buffer at 4,998,500 us gives 4,999,500 < 5,000,000 and is
@@ -343,6 +347,7 @@ class AudioPipelinePart implements PositionProvider {
         }
 
         private void startUnderrunDetection(long endPosition) {
+          releaseUnderrunDetector();
           mUnderrunDetector =
                   new EndPositionReachedDetector(
                       mTimeline,
@@ -972,7 +977,8 @@ class AudioPipelinePart implements PositionProvider {
     } else {
       // A platform decoder kept across flush is reused and only reinitialized. Formatless and
       // passthrough decoders are always recreated.
-      if (mSampleDecoder == null) {
+      if (!(mSampleDecoder instanceof PlatformSampleDecoder)) {
+        releaseSampleDecoder();
         mSampleDecoder =
                 new PlatformSampleDecoder(
                         mLogger.getId(),

@@ -331,7 +331,8 @@ class VideoPipelinePart {
 	private void initializeDecoder(MediaFormat mediaFormat, long newPosition, Sample sampleForFormatChange) {
 	    if (mediaFormat == null)
 	        createNullDecoder(newPosition);
-        else if (mSampleDecoder == null) {
+        else if (!(mSampleDecoder instanceof PlatformSampleDecoder)) {
+            releaseSampleDecoder();
             createPlatformDecoder(mediaFormat, newPosition, sampleForFormatChange);
             mSampleDecoder.postInitialize();
         } else {

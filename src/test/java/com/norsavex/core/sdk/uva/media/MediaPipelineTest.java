@@ -240,6 +240,42 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void playingAgainAfterTheEndPlaysTheAudioAgain() throws Exception {
+        AndroidUvaBackend.registerMediaClient(7, new Window());
+        long video = avcTrack(15, null);
+        long audio = aacTrack(22);
+        int[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(15, 7, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        pumpUntil(() -> EngineMedia.events(15).contains("buffered"));
+        playToEnd(pipeline, 15);
+        int firstPlay = played[0];
+
+        // The user plays it again from the start: the engine appends the media again and
+        // initializes the player, flushed at the end, at 0.
+        for (int i = 0; i < 15; i++) EngineMedia.appendSample(video, i * 33333L, 33333, new byte[] {0, 0, 1, 0x65, (byte) i});
+        EngineMedia.appendEndOfStream(video);
+        for (int i = 0; i < 22; i++) EngineMedia.appendSample(audio, i * 23220L, 23220, new byte[] {0x21, (byte) i});
+        EngineMedia.appendEndOfStream(audio);
+        int replayFrom = EngineMedia.events(15).size();
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        int[] starts = {0};
+        pumpUntil(() -> {
+            List<String> replay = EngineMedia.events(15).subList(replayFrom, EngineMedia.events(15).size());
+            if (Collections.frequency(replay, "buffered") > starts[0]) {
+                starts[0]++;
+                EngineMedia.onPipelineThread(pipeline::start);
+            }
+            return replay.contains("endOfStream") || replay.contains("error");
+        });
+        List<String> events = EngineMedia.events(15);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
+        assertEquals(firstPlay, played[0] - firstPlay, 960 * 4);
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
     public void clearKeyProtectedVideoPlaysWithTheKeyFromTheLicenceServer() throws Exception {
         byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
         Object drm = EngineMedia.onPipelineThread(() -> ShadowDrmBackend.create("org.w3.clearkey", 21L, ""));
