@@ -210,10 +210,11 @@ public class AudioSinkCapabilities {
      */
     public static boolean isPassthroughEnabled(Context context) {
         int device = DeviceTypeUtils.detectDevice();
-        // Device type 10 is not excluded here, so it always returns true even though its surround
-        // setting is readable.
+        // Device types whose surround setting is readable defer to that setting; all others return
+        // true.
         if (device != 2
                 && device != 5
+                && device != 10
                 && device != 12) {
             return true;
         }
