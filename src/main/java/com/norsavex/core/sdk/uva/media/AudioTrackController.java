@@ -67,7 +67,12 @@ class AudioTrackController {
         int bufferSize = calculateAudioBufferSize(sampleRate, audioFormat, numChannels, channelConfig);
         AudioTrackBridge bridge = mediaFactory.createAudioTrack(
             sampleRate, audioFormat, channelConfig, bufferSize);
-        return new AudioTrackController(tag, client, bridge, bufferSize, applyHacks);
+        try {
+          return new AudioTrackController(tag, client, bridge, bufferSize, applyHacks);
+        } catch (Exception ex) {
+          bridge.release();
+          throw ex;
+        }
       }
     }
   }
