@@ -97,6 +97,7 @@ public abstract class CodecUtils {
     private static List<MediaCodecInfo> findDecoders(MediaFormat format, boolean secure) {
         final String mime = format.getString(MediaFormat.KEY_MIME);
         final List<MediaCodecInfo> found = new ArrayList<>();
+        int hardwareCount = 0;
         final List<MediaCodecInfo> candidates = CodecInfo.getCodecInfosForType(mime);
         if (candidates == null) {
             return found;
@@ -109,7 +110,7 @@ public abstract class CodecUtils {
             final boolean hardware = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     && (HardwareCodecs.isHardwareAccelerated(info) || VendorCodecs.isVendor(info));
             if (hardware) {
-                found.add(0, info);
+                found.add(hardwareCount++, info);
             } else {
                 found.add(info);
             }
