@@ -254,6 +254,7 @@ class PassthroughAudioSink implements AudioSink {
             }
         } catch (AudioTrackException e) {
             logger.e(e, "configure(%s) failed to start audio track controller", format);
+            releaseAudioTrack();
             enterIdleState();
             return false;
         }
