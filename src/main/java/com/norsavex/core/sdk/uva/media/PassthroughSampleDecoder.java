@@ -305,6 +305,10 @@ class PassthroughSampleDecoder implements SampleDecoder {
         this.bufferFactory = bufferFactory;
         this.outputBuffer = null;
         this.state = State.NOT_INITIALIZED;
+        this.lastEndPositionUs = -1;
+        this.lastOutputPtsUs = -1;
+        this.lastSinkPositionUs = -1;
+        this.stallStartTimeMs = -1;
         this.logger = Logger.make(getClass().getSimpleName(), owner, () -> __toString());
     }
 
