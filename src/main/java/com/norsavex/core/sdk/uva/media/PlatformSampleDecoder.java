@@ -254,7 +254,7 @@ class PlatformSampleDecoder
 
     @Override
     public boolean isProtectionContextUsed() {
-        return this.mediaCrypto != null && hasPendingCrypto();
+        return this.mediaCrypto != null || hasPendingCrypto();
     }
 
     @Override
@@ -630,6 +630,10 @@ class PlatformSampleDecoder
         // It is fatal if the current context is still in use.
         PipelineFatalError.throwIf(isProtectionContextUsed(), this.logger.getId(),
           "Protection context can only be changed when current one is not used");
+        // Encrypted initial data waits for a protection context; it goes on once one is set.
+        if (this.state == State.STARTED_NOT_INITIALIZED) {
+            postProcessInitialDataDelayed(0L);
+        }
     }
 
     private boolean hasDuration(final Long duration) {
@@ -777,9 +781,8 @@ class PlatformSampleDecoder
                     onMediaCryptoReady((MediaCryptoBridge) null);
                 } else {
                     if (this.protectionContext == null) {
-                        this.logger.w("processInitialData(), encrypted content encountered at pts:%sus but protection context is missing, continuing without MediaCrypto",
+                        this.logger.w("processInitialData(), encrypted content encountered at pts:%sus but protection context is missing, waiting for it",
                                 sample.getPresentationTime());
-                        onMediaCryptoReady((MediaCryptoBridge) null);
                         return;
                     }
                     requestMediaCrypto(this.currentKey4);
@@ -792,6 +795,7 @@ class PlatformSampleDecoder
     private void requestMediaCrypto(final byte keyId[]) {
         if (this.mediaCrypto != null) {
             onMediaCryptoReady(this.mediaCrypto);
+            return;
         }
 
         cancelPendingCrypto();

@@ -308,6 +308,37 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void protectedVideoPlaysWhenItsProtectionContextComesAfterInitialize() throws Exception {
+        byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        Object drm = EngineMedia.onPipelineThread(() -> ShadowDrmBackend.create("org.w3.clearkey", 22L, ""));
+        EngineMedia.onPipelineThread(() -> {
+            ShadowDrmBackend.jni(drm, "openSession", 1L, "TEMPORARY");
+            ShadowDrmBackend.jni(drm, "generateRequest", 1L, "keyids", ("{\"kids\":[\"" + Base64.encodeToString(keyId,
+                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + "\"]}").getBytes(StandardCharsets.UTF_8));
+        });
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(22, "SessionMessage").isEmpty());
+        try (LicenceServer server = new LicenceServer(0)) {
+            byte[] request = (byte[]) ShadowDrmBackend.upCalls(22, "SessionMessage").get(0)[2];
+            byte[] licence = DrmBackendTest.post(server.url("/clearkey"), request);
+            EngineMedia.onPipelineThread(() -> ShadowDrmBackend.jni(drm, "updateSession", 1L, licence));
+        }
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(22, "SessionUpdated").isEmpty());
+
+        AndroidUvaBackend.registerMediaClient(8, new Window());
+        long video = avcTrack(6, keyId);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(16, 8, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, 0, 0));
+        // The page sets its media keys only after the player started reading the encrypted track.
+        int[] polls = {0};
+        pumpUntil(() -> ++polls[0] > 50);
+        EngineMedia.onPipelineThread(() -> pipeline.setProtectionContext(22L));
+        pumpUntil(() -> EngineMedia.events(16).contains("buffered") || EngineMedia.events(16).contains("error"));
+        List<String> events = playToEnd(pipeline, 16);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
     public void trackWithoutDecoderEndsInThePipelineError() throws Exception {
         AndroidUvaBackend.registerMediaClient(4, new Window());
         long video = EngineMedia.addVideoTrack(MediaFormat.MIMETYPE_VIDEO_HEVC, 640, 360, null);
