@@ -300,6 +300,8 @@ public final class PlayerCapabilities
             {
                 appendReason(errorMessageBuilder,
                              "bad bitrate, min:" + minBitrate);
+
+                result = false;
             }
         }
 
@@ -332,9 +334,9 @@ public final class PlayerCapabilities
 
         MediaCodecInfo.VideoCapabilities videoCaps = codecCapabilities.getVideoCapabilities();
 
-        // If either dimension is given, this takes the size path, and the frame rate is then
+        // If both dimensions are given, this takes the size path, and the frame rate is then
         // checked together with the size.
-        if (width >= 0 || height >= 0)
+        if (width >= 0 && height >= 0)
         {
             if (!videoCaps.isSizeSupported(width, height))
             {
@@ -566,7 +568,8 @@ public final class PlayerCapabilities
             return false;
         }
 
-        if (expProfile == MediaCodecInfo.CodecProfileLevel.VP9Profile1)
+        if (expProfile == MediaCodecInfo.CodecProfileLevel.VP9Profile0 ||
+            expProfile == MediaCodecInfo.CodecProfileLevel.VP9Profile1)
         {
             return true;
         }
