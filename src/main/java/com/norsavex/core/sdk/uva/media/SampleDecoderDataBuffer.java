@@ -72,7 +72,7 @@ class SampleDecoderDataBuffer
 
             if (info1.presentationTimeUs != info2.presentationTimeUs)
             {
-                return (int) (info1.presentationTimeUs - info2.presentationTimeUs);
+                return Long.compare(info1.presentationTimeUs, info2.presentationTimeUs);
             }
 
             // here presentationTimeUs are the same - so check seqNumber
