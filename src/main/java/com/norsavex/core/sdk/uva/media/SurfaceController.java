@@ -282,6 +282,7 @@ class SurfaceController {
             // Intentional pass-through
             case IDLE:
             case REMOVING:
+            case REMOVING_WHILE_CREATING:
                 break;
 
             default:
