@@ -264,7 +264,7 @@ class VideoPipelinePart {
                 mTimeline.cancelEndPosition(StreamType.VIDEO);
             updateUnderrunDetector();
             if (mUnderrunDetector.evaluateUnderrunEntered())
-                enterUnderrun();
+                enterUnderrunIfRunning();
         }
 
         @Override
