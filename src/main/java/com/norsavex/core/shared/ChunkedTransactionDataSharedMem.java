@@ -29,6 +29,9 @@ class ChunkedTransactionDataSharedMem implements ChunkedTransactionData {
             fullBuffer = mem.mapReadWrite();
         } catch (ErrnoException ex) {
             Log.w(TAG, "Error creating / mapping shared memory", ex);
+            if (mem != null) {
+                mem.close();
+            }
             memory = null;
             return;
         }
