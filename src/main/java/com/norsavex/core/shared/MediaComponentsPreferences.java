@@ -98,12 +98,12 @@ public class MediaComponentsPreferences {
         if (getClass() != obj.getClass())
             return false;
         MediaComponentsPreferences other = (MediaComponentsPreferences) obj;
-        // Both language lists of this instance must be non-null here. ArrayList.equals makes entry
+        // Either language list may be null here. ArrayList.equals makes entry
         // order count, so [en, de] differs from [de, en].
         return !(audioSelection != other.audioSelection
-            || !preferredAudioLanguages.equals(other.preferredAudioLanguages)
+            || !Objects.equals(preferredAudioLanguages, other.preferredAudioLanguages)
             || enableSubtitles != other.enableSubtitles
-            || !preferredSubtitlesLanguages.equals(other.preferredSubtitlesLanguages)
+            || !Objects.equals(preferredSubtitlesLanguages, other.preferredSubtitlesLanguages)
             || timeShiftSynchronized != other.timeShiftSynchronized
             || associatedAudioServiceType != other.associatedAudioServiceType
             || associatedAudioMixLeveldB != other.associatedAudioMixLeveldB);
