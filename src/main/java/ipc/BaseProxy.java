@@ -43,7 +43,7 @@ public abstract class BaseProxy implements IInterface {
             binder.transact(method, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -24,7 +24,7 @@ public abstract class BinderProxy implements IInterface {
 
     /**
      * Always recycles data. On success the caller owns the returned reply and must recycle it. On
-     * a RuntimeException the reply is recycled before rethrowing.
+     * a RuntimeException or RemoteException the reply is recycled before rethrowing.
      */
     protected final Parcel transactAndReadException(int transactCode, Parcel data)
             throws RemoteException {
@@ -34,7 +34,7 @@ public abstract class BinderProxy implements IInterface {
             // Flags 0 makes this a blocking call that fills reply.
             this.binder.transact(transactCode, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException exc) {
+        } catch (RuntimeException | RemoteException exc) {
             reply.recycle();
             throw exc;
         } finally {
