@@ -133,8 +133,8 @@ public class ProviderCertHandler extends KeyStoreSource {
       certs = loadCertificates(context.getContentResolver(), cs.certificateUri);
       privateKey = loadPrivateKey(context.getContentResolver(), cs.privateKeyUri);
       if (certs != null && privateKey != null) {
-        // The entry has no protection parameter.
-        keyStore.setEntry(cs.alias, new KeyStore.PrivateKeyEntry(privateKey, certs), null);
+        // The key entry is stored without a password.
+        keyStore.setKeyEntry(cs.alias, privateKey, null, certs);
       }
     } catch (CertificateException | KeyStoreException | IOException |
              NoSuchProviderException | NoSuchAlgorithmException e)
