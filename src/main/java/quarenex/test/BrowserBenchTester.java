@@ -179,8 +179,8 @@ public class BrowserBenchTester implements IntentListener {
     }
 
     private void runTest(int test, Function getWebTarget) {
-        // Test numbers above 2 are ignored.
-        if (test > 2) return;
+        // Test numbers outside 0 to 2 are ignored.
+        if (test < 0 || test > 2) return;
         TestTarget target = new TestTarget(test, getWebTarget);
         // Polling begins at once, before the delayed start, and its early checks just find no
         // result.
@@ -192,11 +192,11 @@ public class BrowserBenchTester implements IntentListener {
     public void onIntent(Intent intent, Function getWebTarget) {
         if (intent.hasExtra("test_browser_bench")) {
             BaseBundle extra = intent.getExtras();
-            // The extra's string value selects the test. A NullPointerException falls back to test
-            // 0.
+            // The extra's string value selects the test. A missing or non-numeric value falls back
+            // to test 0.
             try {
                 runTest(Integer.parseInt(extra.getString("test_browser_bench")), getWebTarget);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 runTest(0, getWebTarget);
             }
         }
