@@ -103,8 +103,8 @@ public class AttributesClient implements AutoCloseable {
 
     public void addChangeListener(ChangeListener listener, Handler handler) {
         ChangeObserver observer = new ChangeObserver(listener, handler);
-        // Stored under the listener so close() can unregister it.
-        observers.put(listener, observer);
+        // Stored under the observer so close() can unregister it.
+        observers.put(observer, observer);
         // With notifyForDescendants set, a change anywhere under the all-attributes URI calls the
         // listener.
         resolver.registerContentObserver(AttributesUris.allAttributes(), true, observer);
@@ -128,7 +128,7 @@ public class AttributesClient implements AutoCloseable {
      */
     public void addPathListener(String prefix, PathListener listener, Handler handler) {
         PrefixObserver observer = new PrefixObserver(prefix, listener, handler);
-        observers.put(listener, observer);
+        observers.put(observer, observer);
         resolver.registerContentObserver(AttributesUris.forPath(prefix), true, observer);
     }
 
@@ -353,12 +353,12 @@ public class AttributesClient implements AutoCloseable {
         }
 
         /**
-         * The limit of 2 splits only at the first dot: "a.b.c" gives ["a", "b.c"]. An empty path
+         * Splits at every dot: "a.b.c" gives ["a", "b", "c"]. An empty path
          * gives no parts.
          */
         private static String[] splitPath(String path) {
             if (path.isEmpty()) return new String[0];
-            else return path.split("\\.", 2);
+            else return path.split("\\.");
         }
 
         /**
