@@ -36,11 +36,15 @@ public class AttributesClient implements AutoCloseable {
 
     /**
      * Acquired on first use and kept until released. An unstable client lets this process survive
-     * the provider process dying; calls then fail with DeadObjectException.
+     * the provider process dying; calls then fail with DeadObjectException. Throws RemoteException
+     * if nothing is registered under the authority.
      */
-    private ContentProviderClient getProvider() {
+    private ContentProviderClient getProvider() throws RemoteException {
         if (provider == null) {
             provider = resolver.acquireUnstableContentProviderClient("com.norsavex.dac.attributesprovider");
+        }
+        if (provider == null) {
+            throw new RemoteException("No provider for com.norsavex.dac.attributesprovider");
         }
         return provider;
     }

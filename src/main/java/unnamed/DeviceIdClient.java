@@ -30,12 +30,15 @@ public class DeviceIdClient implements AutoCloseable {
 
     /**
      * An unstable client makes a crash of the provider process show up as DeadObjectException
-     * rather than taking this process down. The result is null if nothing is registered under the
-     * authority.
+     * rather than taking this process down. Throws RemoteException if nothing is registered under
+     * the authority.
      */
-    private ContentProviderClient getOrCreateProvider() {
+    private ContentProviderClient getOrCreateProvider() throws RemoteException {
         if (this.providerClient == null) {
             this.providerClient = this.contentResolver.acquireUnstableContentProviderClient("com.norsavex.dac.idprovider");
+        }
+        if (this.providerClient == null) {
+            throw new RemoteException("No provider for com.norsavex.dac.idprovider");
         }
         return this.providerClient;
     }

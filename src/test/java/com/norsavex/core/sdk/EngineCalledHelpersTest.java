@@ -3,6 +3,7 @@ package com.norsavex.core.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,19 @@ public class EngineCalledHelpersTest {
         IdCollection notified = ShadowUnsafeBridge.notifiedIds(1);
         assertFalse(notified.getOptOut());
         assertNotEquals(ids.getIfa(), notified.getIfa());
+    }
+
+    @Test
+    public void idsAreMissingWhenTheDeviceAgentAppHasNoIdProvider() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        PackageInfo dac = new PackageInfo();
+        dac.packageName = "com.norsavex.dac";
+        shadowOf(app.getPackageManager()).installPackage(dac);
+
+        assertTrue(DacApkDetector.canUseStandaloneDac());
+        IdProviderProxy proxy = ShadowUnsafeBridge.createIdProviderProxy(1);
+        assertNull(proxy.getIdCollection());
+        assertFalse(proxy.resetIFA());
     }
 }
