@@ -64,6 +64,8 @@ class FileSystemInitTask extends AsyncTask {
             boolean mustInit = quarenex.client.VersionTracker.isInitRequired(prefs, lastModified, version,
                     signature, ctx.getPackageName());
             if (mustInit) {
+                // False once the inner sections are done; onFinished runs in the outer one.
+                boolean innerSectionOpen = true;
                 try {
                     TraceAdapter.beginSection("FileSystemInitAsyncTask.extractFileSystemFromApk");
                     extractFileSystem(ctx);
@@ -72,6 +74,7 @@ class FileSystemInitTask extends AsyncTask {
                     TraceAdapter.beginSection("FileSystemInitAsyncTask.copyExtraFiles");
                     copyExtraFiles();
                     TraceAdapter.endSection();
+                    innerSectionOpen = false;
 
                     // Runs on the background thread, before the version is saved.
                     Runnable onFinished = this.onFinished;
@@ -80,7 +83,11 @@ class FileSystemInitTask extends AsyncTask {
                     }
                 }
                 catch (Exception e) {
-                    // Ends the inner section that was open when the exception was thrown.
+                    // Ends the inner section if one was open when the exception was thrown, then
+                    // the outer one.
+                    if (innerSectionOpen) {
+                        TraceAdapter.endSection();
+                    }
                     TraceAdapter.endSection();
                     return e;
                 }
