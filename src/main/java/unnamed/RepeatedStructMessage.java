@@ -31,9 +31,9 @@ public final class RepeatedStructMessage extends MojoStruct {
             if (i >= elementArray.length) {
                 return;
             }
-            // Element i is placed at offset 8 + 16*i, so the third element is at 40. Decode reads
+            // Element i is placed at offset 8 + 8*i, so the third element is at 24. Decode reads
             // the same offsets.
-            arrayEncoder.encodeStruct(elementArray[i], (i * 16) + 8, false);
+            arrayEncoder.encodeStruct(elementArray[i], (i * 8) + 8, false);
             i++;
         }
     }
@@ -52,7 +52,7 @@ public final class RepeatedStructMessage extends MojoStruct {
             DataHeader arrayHeader = pointerDecoder.readArrayHeader(-1);
             repeatedStructMessage.elements = new ElementStruct[arrayHeader.elementsOrVersion];
             for (int i = 0; i < arrayHeader.elementsOrVersion; i++) {
-                repeatedStructMessage.elements[i] = ElementStruct.decode(pointerDecoder, (i * 16) + 8);
+                repeatedStructMessage.elements[i] = ElementStruct.decode(pointerDecoder, (i * 8) + 8);
             }
             return repeatedStructMessage;
         } finally {
