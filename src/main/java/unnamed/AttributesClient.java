@@ -36,11 +36,15 @@ public class AttributesClient implements AutoCloseable {
 
     /**
      * Acquired on first use and kept until released. An unstable client lets this process survive
-     * the provider process dying; calls then fail with DeadObjectException.
+     * the provider process dying; calls then fail with DeadObjectException. Throws RemoteException
+     * if nothing is registered under the authority.
      */
-    private ContentProviderClient getProvider() {
+    private ContentProviderClient getProvider() throws RemoteException {
         if (provider == null) {
             provider = resolver.acquireUnstableContentProviderClient("com.norsavex.dac.attributesprovider");
+        }
+        if (provider == null) {
+            throw new RemoteException("No provider for com.norsavex.dac.attributesprovider");
         }
         return provider;
     }
@@ -103,8 +107,8 @@ public class AttributesClient implements AutoCloseable {
 
     public void addChangeListener(ChangeListener listener, Handler handler) {
         ChangeObserver observer = new ChangeObserver(listener, handler);
-        // Stored under the listener so close() can unregister it.
-        observers.put(listener, observer);
+        // Stored under the observer so close() can unregister it.
+        observers.put(observer, observer);
         // With notifyForDescendants set, a change anywhere under the all-attributes URI calls the
         // listener.
         resolver.registerContentObserver(AttributesUris.allAttributes(), true, observer);
@@ -128,7 +132,7 @@ public class AttributesClient implements AutoCloseable {
      */
     public void addPathListener(String prefix, PathListener listener, Handler handler) {
         PrefixObserver observer = new PrefixObserver(prefix, listener, handler);
-        observers.put(listener, observer);
+        observers.put(observer, observer);
         resolver.registerContentObserver(AttributesUris.forPath(prefix), true, observer);
     }
 
@@ -353,12 +357,12 @@ public class AttributesClient implements AutoCloseable {
         }
 
         /**
-         * The limit of 2 splits only at the first dot: "a.b.c" gives ["a", "b.c"]. An empty path
+         * Splits at every dot: "a.b.c" gives ["a", "b", "c"]. An empty path
          * gives no parts.
          */
         private static String[] splitPath(String path) {
             if (path.isEmpty()) return new String[0];
-            else return path.split("\\.", 2);
+            else return path.split("\\.");
         }
 
         /**

@@ -75,8 +75,34 @@ public class CloudConfigurationTest {
     }
 
     @Test
+    public void anEndpointsFileWithoutServicesKeepsTheBundledShelves() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getDataDir(), "endpoints.json").toPath(),
+                "{}".getBytes(StandardCharsets.UTF_8));
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> !crashes.isEmpty());
+        assertEquals(BUNDLED, shelfTitles(activity));
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
     public void theServersShelvesReplaceTheBundledOnes() throws Exception {
         assertEquals(List.of("Sports"), shelfTitles(startWithServedShelves()));
+    }
+
+    @Test
+    public void aServedTileWithoutAUrlIsLeftOut() throws Exception {
+        File shelves = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served-shelves.json");
+        Files.write(shelves.toPath(), ("{\"shelves\": [{\"title\": \"Sports\", \"type\": \"static\", \"items\": "
+                + "[{\"title\": \"Soon\"}, {\"title\": \"Scores\", \"url\": \"https://scores.example.com/\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = AppStart.hostConfigServer(Map.of("shelves", shelves));
+        Activity activity = AppStart.start(new Intent(Intent.ACTION_MAIN)).get();
+        BrowserFragment2 browser = AppStart.awaitBrowser((BrowserActivity) activity);
+        AppStart.reportNetwork();
+        AppStart.runUntil(() -> shelfTitles(activity).equals(List.of("Sports")));
+        assertEquals("  Sports: Scores\n", AppStart.shelves(browser));
     }
 
     @Test

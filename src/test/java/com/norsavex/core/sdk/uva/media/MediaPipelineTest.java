@@ -240,6 +240,42 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void playingAgainAfterTheEndPlaysTheAudioAgain() throws Exception {
+        AndroidUvaBackend.registerMediaClient(7, new Window());
+        long video = avcTrack(15, null);
+        long audio = aacTrack(22);
+        int[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(15, 7, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        pumpUntil(() -> EngineMedia.events(15).contains("buffered"));
+        playToEnd(pipeline, 15);
+        int firstPlay = played[0];
+
+        // The user plays it again from the start: the engine appends the media again and
+        // initializes the player, flushed at the end, at 0.
+        for (int i = 0; i < 15; i++) EngineMedia.appendSample(video, i * 33333L, 33333, new byte[] {0, 0, 1, 0x65, (byte) i});
+        EngineMedia.appendEndOfStream(video);
+        for (int i = 0; i < 22; i++) EngineMedia.appendSample(audio, i * 23220L, 23220, new byte[] {0x21, (byte) i});
+        EngineMedia.appendEndOfStream(audio);
+        int replayFrom = EngineMedia.events(15).size();
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, audio, 0));
+        int[] starts = {0};
+        pumpUntil(() -> {
+            List<String> replay = EngineMedia.events(15).subList(replayFrom, EngineMedia.events(15).size());
+            if (Collections.frequency(replay, "buffered") > starts[0]) {
+                starts[0]++;
+                EngineMedia.onPipelineThread(pipeline::start);
+            }
+            return replay.contains("endOfStream") || replay.contains("error");
+        });
+        List<String> events = EngineMedia.events(15);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
+        assertEquals(firstPlay, played[0] - firstPlay, 960 * 4);
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
     public void clearKeyProtectedVideoPlaysWithTheKeyFromTheLicenceServer() throws Exception {
         byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
         Object drm = EngineMedia.onPipelineThread(() -> ShadowDrmBackend.create("org.w3.clearkey", 21L, ""));
@@ -268,6 +304,37 @@ public class MediaPipelineTest {
         List<String> events = playToEnd(pipeline, 14);
         assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
         assertTrue(events.toString(), events.get(events.size() - 2).matches("position \\d+ 6 0"));
+        EngineMedia.onPipelineThread(pipeline::destroy);
+    }
+
+    @Test
+    public void protectedVideoPlaysWhenItsProtectionContextComesAfterInitialize() throws Exception {
+        byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        Object drm = EngineMedia.onPipelineThread(() -> ShadowDrmBackend.create("org.w3.clearkey", 22L, ""));
+        EngineMedia.onPipelineThread(() -> {
+            ShadowDrmBackend.jni(drm, "openSession", 1L, "TEMPORARY");
+            ShadowDrmBackend.jni(drm, "generateRequest", 1L, "keyids", ("{\"kids\":[\"" + Base64.encodeToString(keyId,
+                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + "\"]}").getBytes(StandardCharsets.UTF_8));
+        });
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(22, "SessionMessage").isEmpty());
+        try (LicenceServer server = new LicenceServer(0)) {
+            byte[] request = (byte[]) ShadowDrmBackend.upCalls(22, "SessionMessage").get(0)[2];
+            byte[] licence = DrmBackendTest.post(server.url("/clearkey"), request);
+            EngineMedia.onPipelineThread(() -> ShadowDrmBackend.jni(drm, "updateSession", 1L, licence));
+        }
+        pumpUntil(() -> !ShadowDrmBackend.upCalls(22, "SessionUpdated").isEmpty());
+
+        AndroidUvaBackend.registerMediaClient(8, new Window());
+        long video = avcTrack(6, keyId);
+        AndroidPipeline pipeline = EngineMedia.createPipeline(16, 8, 0);
+        EngineMedia.onPipelineThread(() -> pipeline.initialize(video, 0, 0));
+        // The page sets its media keys only after the player started reading the encrypted track.
+        int[] polls = {0};
+        pumpUntil(() -> ++polls[0] > 50);
+        EngineMedia.onPipelineThread(() -> pipeline.setProtectionContext(22L));
+        pumpUntil(() -> EngineMedia.events(16).contains("buffered") || EngineMedia.events(16).contains("error"));
+        List<String> events = playToEnd(pipeline, 16);
+        assertEquals(events.toString(), "endOfStream", events.get(events.size() - 1));
         EngineMedia.onPipelineThread(pipeline::destroy);
     }
 
