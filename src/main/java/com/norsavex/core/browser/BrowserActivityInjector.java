@@ -26,147 +26,141 @@ import unnamed.ParamsWatcher;
 import android.content.Context;
 
 /**
- * Fills BrowserFragment2 fields from fifteen providers. Each static setter writes the field in its
- * body, whatever its name says. For example, setAssetLoader stores an EventTracker in eventTracker
- * and setResources stores a TestRunner in testRunner.
+ * Fills BrowserFragment2 fields from fifteen providers, one static setter for each field.
  */
 public final class BrowserActivityInjector implements MembersInjector {
-    private final Provider t1Provider;
+    private final Provider viewModelFactoryProvider;
     private final Provider contextProvider;
-    private final Provider configProvider;
-    private final Provider sessionProvider;
+    private final Provider cloudParamsProvider;
+    private final Provider paramsWatcherProvider;
     private final Provider engineProvider;
-    private final Provider dataProvider;
-    private final Provider asyncProvider;
-    private final Provider shelvesProvider;
-    private final Provider modelProvider;
-    private final Provider resourcesProvider;
-    private final Provider clientProvider;
+    private final Provider eventTrackerProvider;
+    private final Provider analyticsManagerProvider;
+    private final Provider historyControllerProvider;
+    private final Provider tabInfoRepositoryProvider;
+    private final Provider testRunnerProvider;
+    private final Provider deviceSettingsProvider;
     private final Provider searchProvider;
-    private final Provider utilsProvider;
-    private final Provider coreProvider;
-    private final Provider viewProvider;
+    private final Provider debugUtilProvider;
+    private final Provider recommendationsUpdaterProvider;
+    private final Provider eulaPrefsProvider;
 
     /**
-     * The constructor only stores the providers. Nothing is read until injectBrowserActivity runs,
+     * The constructor only stores the providers. Nothing is read until injectBrowserFragment2 runs,
      * so get() is called again on every injection.
      */
-    public BrowserActivityInjector(Provider t1Provider, Provider contextProvider, Provider configProvider, Provider sessionProvider, Provider engineProvider, Provider dataProvider, Provider asyncProvider, Provider shelvesProvider, Provider modelProvider, Provider resourcesProvider, Provider clientProvider, Provider searchProvider, Provider utilsProvider, Provider coreProvider, Provider viewProvider) {
-        this.t1Provider = t1Provider;
+    public BrowserActivityInjector(Provider viewModelFactoryProvider, Provider contextProvider, Provider cloudParamsProvider, Provider paramsWatcherProvider, Provider engineProvider, Provider eventTrackerProvider, Provider analyticsManagerProvider, Provider historyControllerProvider, Provider tabInfoRepositoryProvider, Provider testRunnerProvider, Provider deviceSettingsProvider, Provider searchProvider, Provider debugUtilProvider, Provider recommendationsUpdaterProvider, Provider eulaPrefsProvider) {
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
-        this.sessionProvider = sessionProvider;
+        this.cloudParamsProvider = cloudParamsProvider;
+        this.paramsWatcherProvider = paramsWatcherProvider;
         this.engineProvider = engineProvider;
-        this.dataProvider = dataProvider;
-        this.asyncProvider = asyncProvider;
-        this.shelvesProvider = shelvesProvider;
-        this.modelProvider = modelProvider;
-        this.resourcesProvider = resourcesProvider;
-        this.clientProvider = clientProvider;
+        this.eventTrackerProvider = eventTrackerProvider;
+        this.analyticsManagerProvider = analyticsManagerProvider;
+        this.historyControllerProvider = historyControllerProvider;
+        this.tabInfoRepositoryProvider = tabInfoRepositoryProvider;
+        this.testRunnerProvider = testRunnerProvider;
+        this.deviceSettingsProvider = deviceSettingsProvider;
         this.searchProvider = searchProvider;
-        this.utilsProvider = utilsProvider;
-        this.coreProvider = coreProvider;
-        this.viewProvider = viewProvider;
+        this.debugUtilProvider = debugUtilProvider;
+        this.recommendationsUpdaterProvider = recommendationsUpdaterProvider;
+        this.eulaPrefsProvider = eulaPrefsProvider;
     }
 
     /**
      * Same as the constructor. Every parameter has the raw Provider type, so swapping two
      * arguments still compiles.
      */
-    public static MembersInjector create(Provider t1Provider, Provider contextProvider, Provider configProvider, Provider sessionProvider, Provider engineProvider, Provider dataProvider, Provider asyncProvider, Provider shelvesProvider, Provider modelProvider, Provider resourcesProvider, Provider clientProvider, Provider searchProvider, Provider utilsProvider, Provider coreProvider, Provider viewProvider) {
-        return new BrowserActivityInjector(t1Provider, contextProvider, configProvider, sessionProvider, engineProvider, dataProvider, asyncProvider, shelvesProvider, modelProvider, resourcesProvider, clientProvider, searchProvider, utilsProvider, coreProvider, viewProvider);
+    public static MembersInjector create(Provider viewModelFactoryProvider, Provider contextProvider, Provider cloudParamsProvider, Provider paramsWatcherProvider, Provider engineProvider, Provider eventTrackerProvider, Provider analyticsManagerProvider, Provider historyControllerProvider, Provider tabInfoRepositoryProvider, Provider testRunnerProvider, Provider deviceSettingsProvider, Provider searchProvider, Provider debugUtilProvider, Provider recommendationsUpdaterProvider, Provider eulaPrefsProvider) {
+        return new BrowserActivityInjector(viewModelFactoryProvider, contextProvider, cloudParamsProvider, paramsWatcherProvider, engineProvider, eventTrackerProvider, analyticsManagerProvider, historyControllerProvider, tabInfoRepositoryProvider, testRunnerProvider, deviceSettingsProvider, searchProvider, debugUtilProvider, recommendationsUpdaterProvider, eulaPrefsProvider);
     }
 
-    public static void setAssetLoader(BrowserFragment2 instance, EventTracker assetLoader) {
-        instance.eventTracker = assetLoader;
+    public static void setEventTracker(BrowserFragment2 instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
-    public static void setAssetSource(BrowserFragment2 instance, AnalyticsManager assetSource) {
-        instance.analytics = assetSource;
+    public static void setAnalytics(BrowserFragment2 instance, AnalyticsManager analytics) {
+        instance.analytics = analytics;
     }
 
     public static void setContext(BrowserFragment2 instance, Context context) {
         instance.context = context;
     }
 
-    public static void setTextProvider(BrowserFragment2 instance, ViewModelFactory textProvider) {
-        instance.viewModelFactory = textProvider;
+    public static void setViewModelFactory(BrowserFragment2 instance, ViewModelFactory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void setConfiguration(BrowserFragment2 instance, CloudParamsHelper configuration) {
-        instance.cloudParams = configuration;
+    public static void setCloudParams(BrowserFragment2 instance, CloudParamsHelper cloudParams) {
+        instance.cloudParams = cloudParams;
     }
 
-    public static void setUtilities(BrowserFragment2 instance, DebugUtil utilities) {
-        instance.debugUtil = utilities;
+    public static void setDebugUtil(BrowserFragment2 instance, DebugUtil debugUtil) {
+        instance.debugUtil = debugUtil;
     }
 
     public static void setEngine(BrowserFragment2 instance, Engine engine) {
         instance.engine = engine;
     }
 
-    public static void setSettings(BrowserFragment2 instance, DeviceSettings settings) {
-        instance.deviceSettings = settings;
+    public static void setDeviceSettings(BrowserFragment2 instance, DeviceSettings deviceSettings) {
+        instance.deviceSettings = deviceSettings;
     }
 
-    public static void setStorage(BrowserFragment2 instance, HistoryController storage) {
-        instance.historyController = storage;
+    public static void setHistoryController(BrowserFragment2 instance, HistoryController historyController) {
+        instance.historyController = historyController;
     }
 
-    public static void setSessionManager(BrowserFragment2 instance, ParamsWatcher sessionManager) {
-        instance.paramsWatcher = sessionManager;
+    public static void setParamsWatcher(BrowserFragment2 instance, ParamsWatcher paramsWatcher) {
+        instance.paramsWatcher = paramsWatcher;
     }
 
-    public static void setResources(BrowserFragment2 instance, TestRunner resources) {
-        instance.testRunner = resources;
+    public static void setTestRunner(BrowserFragment2 instance, TestRunner testRunner) {
+        instance.testRunner = testRunner;
     }
 
-    public static void setClient(BrowserFragment2 instance, RecommendationsChannelUpdater client) {
-        instance.recommendationsUpdater = client;
+    public static void setRecommendationsUpdater(BrowserFragment2 instance, RecommendationsChannelUpdater recommendationsUpdater) {
+        instance.recommendationsUpdater = recommendationsUpdater;
     }
 
-    public static void setSearchProvider(BrowserFragment2 instance, com.norsavex.core.browser.searchprovider.SearchEngineManager searchProvider) {
-        instance.searchEngineManager = searchProvider;
+    public static void setSearchEngineManager(BrowserFragment2 instance, com.norsavex.core.browser.searchprovider.SearchEngineManager searchEngineManager) {
+        instance.searchEngineManager = searchEngineManager;
     }
 
-    public static void setViewModel(BrowserFragment2 instance, EulaPrefs viewModel) {
-        instance.eulaPrefs = viewModel;
+    public static void setEulaPrefs(BrowserFragment2 instance, EulaPrefs eulaPrefs) {
+        instance.eulaPrefs = eulaPrefs;
     }
 
-    public static void setNavigator(BrowserFragment2 instance, TabInfoRepository navigator) {
-        instance.tabInfoRepository = navigator;
+    public static void setTabInfoRepository(BrowserFragment2 instance, TabInfoRepository tabInfoRepository) {
+        instance.tabInfoRepository = tabInfoRepository;
     }
 
     /**
      * Each provider result is cast to its setter's type. A provider yielding the wrong type throws
-     * ClassCastException at that step, and the fields set before it stay set. The pairing is
-     * fixed: t1Provider gives ViewModelFactory, dataProvider EventTracker, asyncProvider
-     * AnalyticsManager, shelvesProvider HistoryController, modelProvider TabInfoRepository,
-     * resourcesProvider TestRunner, clientProvider DeviceSettings, coreProvider
-     * RecommendationsChannelUpdater and viewProvider EulaPrefs.
+     * ClassCastException at that step, and the fields set before it stay set.
      */
-    public void injectBrowserActivity(BrowserFragment2 instance) {
-        setTextProvider(instance, (ViewModelFactory) this.t1Provider.get());
+    public void injectBrowserFragment2(BrowserFragment2 instance) {
+        setViewModelFactory(instance, (ViewModelFactory) this.viewModelFactoryProvider.get());
         setContext(instance, (Context) this.contextProvider.get());
-        setConfiguration(instance, (CloudParamsHelper) this.configProvider.get());
-        setSessionManager(instance, (ParamsWatcher) this.sessionProvider.get());
+        setCloudParams(instance, (CloudParamsHelper) this.cloudParamsProvider.get());
+        setParamsWatcher(instance, (ParamsWatcher) this.paramsWatcherProvider.get());
         setEngine(instance, (Engine) this.engineProvider.get());
-        setAssetLoader(instance, (EventTracker) this.dataProvider.get());
-        setAssetSource(instance, (AnalyticsManager) this.asyncProvider.get());
-        setStorage(instance, (HistoryController) this.shelvesProvider.get());
-        setNavigator(instance, (TabInfoRepository) this.modelProvider.get());
-        setResources(instance, (TestRunner) this.resourcesProvider.get());
-        setSettings(instance, (DeviceSettings) this.clientProvider.get());
-        setSearchProvider(instance, (com.norsavex.core.browser.searchprovider.SearchEngineManager) this.searchProvider.get());
-        setUtilities(instance, (DebugUtil) this.utilsProvider.get());
-        setClient(instance, (RecommendationsChannelUpdater) this.coreProvider.get());
-        setViewModel(instance, (EulaPrefs) this.viewProvider.get());
+        setEventTracker(instance, (EventTracker) this.eventTrackerProvider.get());
+        setAnalytics(instance, (AnalyticsManager) this.analyticsManagerProvider.get());
+        setHistoryController(instance, (HistoryController) this.historyControllerProvider.get());
+        setTabInfoRepository(instance, (TabInfoRepository) this.tabInfoRepositoryProvider.get());
+        setTestRunner(instance, (TestRunner) this.testRunnerProvider.get());
+        setDeviceSettings(instance, (DeviceSettings) this.deviceSettingsProvider.get());
+        setSearchEngineManager(instance, (com.norsavex.core.browser.searchprovider.SearchEngineManager) this.searchProvider.get());
+        setDebugUtil(instance, (DebugUtil) this.debugUtilProvider.get());
+        setRecommendationsUpdater(instance, (RecommendationsChannelUpdater) this.recommendationsUpdaterProvider.get());
+        setEulaPrefs(instance, (EulaPrefs) this.eulaPrefsProvider.get());
     }
 
     /**
      * Untyped entry point. Any object that is not a BrowserFragment2 throws ClassCastException.
      */
     public void injectMembers(Object instance) {
-        injectBrowserActivity((BrowserFragment2) instance);
+        injectBrowserFragment2((BrowserFragment2) instance);
     }
 }
