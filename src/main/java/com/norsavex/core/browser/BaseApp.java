@@ -119,7 +119,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
                     lifecycle.addObserver(browserActivityObserver);
                     // The launch intent is handled after ON_CREATE is dispatched, so observers
                     // already see the created state.
-                    intentHandler.handleIntent(activity.getIntent());
+                    eulaManager.handleIntent(activity.getIntent());
                 }
             }
         });
@@ -130,7 +130,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
                 public void onReceive(Context context, Intent intent) {
                     // If the extra is missing, ts is null and is passed on as null.
                     EventTracker.TrackingSettings ts = intent.getParcelableExtra("migration_result");
-                    migrationHandler.logMigration(ts);
+                    eventTracker.logMigration(ts);
                 }
             }
 
@@ -142,8 +142,8 @@ public abstract class BaseApp extends Application implements Configuration.Provi
                 // Starting and stopping are guarded by the same check, so observation is never
                 // stopped without having been started.
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
-                    engineController.requestUpdateWithShelves();
-                    engineController.startObserving();
+                    recommendationsUpdater.requestUpdateWithShelves();
+                    recommendationsUpdater.startObserving();
                 }
             }
 
@@ -151,7 +151,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
             public void onStart(LifecycleOwner owner) {
                 DefaultLifecycleObserver.super.onStart(owner);
                 if (SystemUtils.hasLiveTv(BaseApp.this)) {
-                    engineController.stopObserving();
+                    recommendationsUpdater.stopObserving();
                 }
             }
 
@@ -182,7 +182,7 @@ public abstract class BaseApp extends Application implements Configuration.Provi
     private LifecycleRegistry registry = new LifecycleRegistry(this);
     @Inject Lifecycle lifecycle;
     private DefaultLifecycleObserver browserActivityObserver;
-    @Inject public EulaManager intentHandler;
+    @Inject public EulaManager eulaManager;
 
     @Override
     public Lifecycle getLifecycle() {
@@ -197,10 +197,10 @@ public abstract class BaseApp extends Application implements Configuration.Provi
         return app.registry;
     }
     @Inject
-    RecommendationsChannelUpdater engineController;
+    RecommendationsChannelUpdater recommendationsUpdater;
     @Inject
-    EventTracker migrationHandler;
+    EventTracker eventTracker;
     @Inject
-    AnalyticsGate secondaryHandler;
+    AnalyticsGate analyticsGate;
 
 }

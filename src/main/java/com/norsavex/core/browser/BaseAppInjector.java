@@ -14,9 +14,7 @@ import quarenex.test.EulaManager;
 import dagger.MembersInjector;
 
 /**
- * Fills five BaseApp fields. Each setter writes the field in its body: setAssetLoader stores the
- * EventTracker in migrationHandler, setPreferences the AnalyticsGate in secondaryHandler, and
- * setEulaManager the EulaManager in intentHandler.
+ * Fills five BaseApp fields, one static setter for each field.
  */
 public final class BaseAppInjector implements MembersInjector {
     private final Provider eventTrackerProvider;
@@ -37,39 +35,38 @@ public final class BaseAppInjector implements MembersInjector {
         return new BaseAppInjector(eventTrackerProvider, analyticsGateProvider, updaterProvider, eulaProvider, lifecycleProvider);
     }
 
-    public static void setAssetLoader(BaseApp instance, EventTracker assetLoader) {
-        instance.migrationHandler = assetLoader;
+    public static void setEventTracker(BaseApp instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
-    public static void setPreferences(BaseApp instance, AnalyticsGate preferences) {
-        instance.secondaryHandler = preferences;
+    public static void setAnalyticsGate(BaseApp instance, AnalyticsGate analyticsGate) {
+        instance.analyticsGate = analyticsGate;
     }
 
     /**
      * lifecycleProvider must yield a Lifecycle, or the cast in injectBaseApp fails.
      */
-    public static void setLifecycleOwner(BaseApp instance, Lifecycle lifecycleOwner) {
-        instance.lifecycle = lifecycleOwner;
+    public static void setLifecycle(BaseApp instance, Lifecycle lifecycle) {
+        instance.lifecycle = lifecycle;
     }
 
     public static void setEulaManager(BaseApp instance, EulaManager eulaManager) {
-        instance.intentHandler = eulaManager;
+        instance.eulaManager = eulaManager;
     }
 
-    public static void setClient(BaseApp instance, RecommendationsChannelUpdater client) {
-        instance.engineController = client;
+    public static void setRecommendationsUpdater(BaseApp instance, RecommendationsChannelUpdater recommendationsUpdater) {
+        instance.recommendationsUpdater = recommendationsUpdater;
     }
 
     /**
-     * The updaterProvider result goes to engineController through setClient. lifecycle is set
-     * last.
+     * lifecycle is set last.
      */
     public void injectBaseApp(BaseApp instance) {
-        setAssetLoader(instance, (EventTracker) this.eventTrackerProvider.get());
-        setPreferences(instance, (AnalyticsGate) this.analyticsGateProvider.get());
-        setClient(instance, (RecommendationsChannelUpdater) this.updaterProvider.get());
+        setEventTracker(instance, (EventTracker) this.eventTrackerProvider.get());
+        setAnalyticsGate(instance, (AnalyticsGate) this.analyticsGateProvider.get());
+        setRecommendationsUpdater(instance, (RecommendationsChannelUpdater) this.updaterProvider.get());
         setEulaManager(instance, (EulaManager) this.eulaProvider.get());
-        setLifecycleOwner(instance, (Lifecycle) this.lifecycleProvider.get());
+        setLifecycle(instance, (Lifecycle) this.lifecycleProvider.get());
     }
 
     /**

@@ -38,15 +38,15 @@ public class BrowserComponent2Test {
 
     @Test
     public void componentInjectsBaseApp() {
-        assertNotNull(app.migrationHandler);
-        assertNotNull(app.secondaryHandler);
-        assertNotNull(app.engineController);
+        assertNotNull(app.eventTracker);
+        assertNotNull(app.analyticsGate);
+        assertNotNull(app.recommendationsUpdater);
         assertSame(app.getLifecycle(), app.lifecycle);
     }
 
     @Test
     public void eulaExtraAcceptedCompletesFirstRun() {
-        app.intentHandler.handleIntent(new Intent().putExtra("EULA", true));
+        app.eulaManager.handleIntent(new Intent().putExtra("EULA", true));
 
         EulaPrefs prefs = new EulaPrefs(app);
         assertTrue(prefs.isAccepted());

@@ -48,7 +48,7 @@ public class LauncherChannelTest {
             controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             AppStart.runUntil(() -> AppStart.tabs(browser).size() > tabs);
         }
-        Object updater = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "engineController");
+        Object updater = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "recommendationsUpdater");
         LiveData<List<?>> frequent = ReflectionHelpers.getField(updater, "frequentLiveData");
         AppStart.runUntil(() -> frequent.getValue() != null && frequent.getValue().size() == 2);
         controller.pause().stop();
