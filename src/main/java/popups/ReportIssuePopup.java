@@ -34,7 +34,7 @@ public class ReportIssuePopup extends PopupWindow {
 
   public ReportIssuePopup(Context context, String websiteUrl) {
     super(LayoutInflater.from(context).inflate(R.layout.report_issue_popup, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    BaseApp.getAppComponent(context).injectPreferenceReceiver(this);
+    BaseApp.getAppComponent(context).injectReportIssuePopup(this);
 
     View contentView = getContentView();
 

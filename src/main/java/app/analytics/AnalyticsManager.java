@@ -18,7 +18,7 @@ public class AnalyticsManager {
      * nothing.
      */
     public AnalyticsManager(Context context) {
-        BaseApp.getAppComponent(context).injectAssetSource(this);
+        BaseApp.getAppComponent(context).injectAnalyticsManager(this);
     }
 
     public EntryPoint getEntryPoint() {

@@ -28,7 +28,7 @@ public class EventTracker {
 
     public EventTracker(BrowserListener platformApi, Context context, boolean enabled) {
         // Component injection sets appInfo before the other fields are assigned.
-        BaseApp.getAppComponent(context).injectAssetLoader(this);
+        BaseApp.getAppComponent(context).injectEventTracker(this);
         this.sender = platformApi;
         this.context = context;
         // This must run after sender is assigned, because setEnabled calls

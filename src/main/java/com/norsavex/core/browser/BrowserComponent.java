@@ -33,10 +33,7 @@ import unnamed.BrowserConfigStore;
 public interface BrowserComponent {
     void injectLocaleChangeReceiver(LocaleChangeReceiver localeChangeReceiver);
 
-    /**
-     * Despite its name, this takes a ReportIssuePopup.
-     */
-    void injectPreferenceReceiver(ReportIssuePopup reportIssuePopup);
+    void injectReportIssuePopup(ReportIssuePopup reportIssuePopup);
 
     void injectRunOnInstallReceiver(RunOnInstallReceiver runOnInstallReceiver);
 
@@ -44,10 +41,7 @@ public interface BrowserComponent {
 
     void injectThumbnailFetcher(ThumbnailFetcher thumbnailFetcher);
 
-    /**
-     * This one takes the BrowserFragment2. injectBrowserActivity below takes a BrowserActivity.
-     */
-    void injectBrowserActivityFields(BrowserFragment2 browserFragment2);
+    void injectBrowserFragment2(BrowserFragment2 browserFragment2);
 
     void injectRemoteBrowserConfiguration(CachedRemoteBrowserConfiguration cachedRemoteBrowserConfiguration);
 
@@ -61,13 +55,9 @@ public interface BrowserComponent {
 
     void injectBrowserFragment(BrowserFragment browserFragment);
 
-    /**
-     * Takes an EventTracker despite its name. Likewise, injectAssetSource takes an
-     * AnalyticsManager.
-     */
-    void injectAssetLoader(EventTracker eventTracker);
+    void injectEventTracker(EventTracker eventTracker);
 
-    void injectAssetSource(AnalyticsManager analyticsManager);
+    void injectAnalyticsManager(AnalyticsManager analyticsManager);
 
     void injectRemoteShelvesConfiguration(CachedRemoteShelvesConfiguration cachedRemoteShelvesConfiguration);
 

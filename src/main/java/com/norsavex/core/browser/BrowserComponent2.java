@@ -380,7 +380,7 @@ public final class BrowserComponent2 implements BrowserComponent {
     }
 
     @Override
-    public void injectPreferenceReceiver(ReportIssuePopup reportIssuePopup) {
+    public void injectReportIssuePopup(ReportIssuePopup reportIssuePopup) {
         reportIssuePopupInjector.injectMembers(reportIssuePopup);
     }
 
@@ -400,7 +400,7 @@ public final class BrowserComponent2 implements BrowserComponent {
     }
 
     @Override
-    public void injectBrowserActivityFields(BrowserFragment2 browserFragment2) {
+    public void injectBrowserFragment2(BrowserFragment2 browserFragment2) {
         browserFragment2Injector.injectMembers(browserFragment2);
     }
 
@@ -435,12 +435,12 @@ public final class BrowserComponent2 implements BrowserComponent {
     }
 
     @Override
-    public void injectAssetLoader(EventTracker eventTracker) {
+    public void injectEventTracker(EventTracker eventTracker) {
         eventTrackerInjector.injectMembers(eventTracker);
     }
 
     @Override
-    public void injectAssetSource(AnalyticsManager analyticsManager) {
+    public void injectAnalyticsManager(AnalyticsManager analyticsManager) {
         analyticsManagerInjector.injectMembers(analyticsManager);
     }
 

@@ -740,7 +740,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        BaseApp.getAppComponent(context).injectBrowserActivityFields(this);
+        BaseApp.getAppComponent(context).injectBrowserFragment2(this);
 
         // Baseline for the configuration diff in onConfigurationChanged.
         lastConfiguration = new Configuration(getResources().getConfiguration());
