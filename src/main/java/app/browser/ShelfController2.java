@@ -89,9 +89,9 @@ public class ShelfController2 {
 
     private final AccessibilityManager.TouchExplorationStateChangeListener touchListener;
 
-    public EventTracker favoritesStore;
+    public EventTracker eventTracker;
 
-    public HistoryController bookmarkStore;
+    public HistoryController historyController;
 
     public DpadUrlResolver urlFilter;
 
@@ -120,7 +120,7 @@ public class ShelfController2 {
             UrlListener listener) {
         this.context = context;
 
-        // Fills favoritesStore, bookmarkStore and urlFilter. They are public so the injector can
+        // Fills eventTracker, historyController and urlFilter. They are public so the injector can
         // assign them; the long-click menus read them.
         BaseApp.getAppComponent(context).injectShelfController2(this);
 
@@ -149,19 +149,19 @@ public class ShelfController2 {
             case "favorites":
                 return new ItemMenuLongClickListener(context,
                         new FavoritesMenuBuilder(context, urlFilter, this::saveFavoriteEdit,
-                                this::startMove, this::removeFavorite, favoritesStore, ShelfType.FAVORITES));
+                                this::startMove, this::removeFavorite, eventTracker, ShelfType.FAVORITES));
 
             case "frequents":
                 // Frequents and recents share the delete-only menu and differ only in the remover
                 // and analytics type.
                 return new ItemMenuLongClickListener(context,
                         new FrequentsMenuBuilder(this::removeFrequent,
-                                favoritesStore, ShelfType.FREQUENTS));
+                                eventTracker, ShelfType.FREQUENTS));
 
             case "recents":
                 return new ItemMenuLongClickListener(context,
                         new FrequentsMenuBuilder(this::removeRecent,
-                                favoritesStore, ShelfType.RECENTS));
+                                eventTracker, ShelfType.RECENTS));
 
             case "static":
                 return v -> {
@@ -227,7 +227,7 @@ public class ShelfController2 {
                     }
 
                     case DONE: {
-                        favoritesStore.logMoveTile();
+                        eventTracker.logMoveTile();
                         // persistMove must run before endMove, because endMove resets
                         // originalIndex to -1.
                         persistMove(item);
@@ -357,11 +357,11 @@ public class ShelfController2 {
     }
 
     private void removeRecent(ShelfItemView item) {
-        bookmarkStore.deleteUrl(item.getUrl());
+        historyController.deleteUrl(item.getUrl());
     }
 
     private void removeFrequent(ShelfItemView item) {
-        bookmarkStore.hideFromFrequent(item.getUrl());
+        historyController.hideFromFrequent(item.getUrl());
     }
 
     /**

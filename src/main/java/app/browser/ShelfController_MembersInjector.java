@@ -12,25 +12,25 @@ import dagger.MembersInjector;
  * Writes the three provided values straight into ShelfController2's public fields.
  */
 public final class ShelfController_MembersInjector implements MembersInjector {
-    private final Provider favoritesStoreProvider;
-    private final Provider bookmarkStoreProvider;
+    private final Provider eventTrackerProvider;
+    private final Provider historyControllerProvider;
     private final Provider urlFilterProvider;
 
-    public ShelfController_MembersInjector(Provider favoritesStoreProvider,
-                                           Provider bookmarkStoreProvider,
+    public ShelfController_MembersInjector(Provider eventTrackerProvider,
+                                           Provider historyControllerProvider,
                                            Provider urlFilterProvider) {
 
-        this.favoritesStoreProvider = favoritesStoreProvider;
-        this.bookmarkStoreProvider = bookmarkStoreProvider;
+        this.eventTrackerProvider = eventTrackerProvider;
+        this.historyControllerProvider = historyControllerProvider;
         this.urlFilterProvider = urlFilterProvider;
     }
 
     public static MembersInjector create(
-            Provider favoritesStoreProvider,
-            Provider bookmarkStoreProvider,
+            Provider eventTrackerProvider,
+            Provider historyControllerProvider,
             Provider urlFilterProvider) {
         return
-                new ShelfController_MembersInjector(favoritesStoreProvider, bookmarkStoreProvider, urlFilterProvider);
+                new ShelfController_MembersInjector(eventTrackerProvider, historyControllerProvider, urlFilterProvider);
     }
 
     /**
@@ -38,8 +38,8 @@ public final class ShelfController_MembersInjector implements MembersInjector {
      * ClassCastException here.
      */
     public void injectMembers(ShelfController2 instance) {
-        injectFavoritesStore(instance, (EventTracker) favoritesStoreProvider.get());
-        injectBookmarkStore(instance, (HistoryController) bookmarkStoreProvider.get());
+        injectEventTracker(instance, (EventTracker) eventTrackerProvider.get());
+        injectHistoryController(instance, (HistoryController) historyControllerProvider.get());
         injectUrlFilter(instance, (DpadUrlResolver) urlFilterProvider.get());
     }
 
@@ -50,12 +50,12 @@ public final class ShelfController_MembersInjector implements MembersInjector {
         injectMembers((ShelfController2) instance);
     }
 
-    public static void injectFavoritesStore(ShelfController2 instance, EventTracker favoritesStore) {
-        instance.favoritesStore = favoritesStore;
+    public static void injectEventTracker(ShelfController2 instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
-    public static void injectBookmarkStore(ShelfController2 instance, HistoryController bookmarkStore) {
-        instance.bookmarkStore = bookmarkStore;
+    public static void injectHistoryController(ShelfController2 instance, HistoryController historyController) {
+        instance.historyController = historyController;
     }
 
     public static void injectUrlFilter(ShelfController2 instance, DpadUrlResolver urlFilter) {
