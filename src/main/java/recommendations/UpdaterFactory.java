@@ -28,7 +28,7 @@ public final class UpdaterFactory implements Factory<RecommendationsChannelUpdat
   /**
    * Supplies the HistoryController that the updater receives as fallbackSource.
    */
-  private final Provider<HistoryController> settingsProvider;
+  private final Provider<HistoryController> historyControllerProvider;
 
   private final Provider<ExecutorService> executorProvider;
 
@@ -36,12 +36,12 @@ public final class UpdaterFactory implements Factory<RecommendationsChannelUpdat
       ComponentFactory module,
       Provider<Context> contextProvider,
       Provider<Engine> engineProvider,
-      Provider<HistoryController> settingsProvider,
+      Provider<HistoryController> historyControllerProvider,
       Provider<ExecutorService> executorProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.engineProvider = engineProvider;
-    this.settingsProvider = settingsProvider;
+    this.historyControllerProvider = historyControllerProvider;
     this.executorProvider = executorProvider;
   }
 
@@ -51,7 +51,7 @@ public final class UpdaterFactory implements Factory<RecommendationsChannelUpdat
         module,
         contextProvider.get(),
         engineProvider.get(),
-        settingsProvider.get(),
+        historyControllerProvider.get(),
         executorProvider.get());
   }
 
@@ -59,10 +59,10 @@ public final class UpdaterFactory implements Factory<RecommendationsChannelUpdat
       ComponentFactory module,
       Provider<Context> contextProvider,
       Provider<Engine> engineProvider,
-      Provider<HistoryController> settingsProvider,
+      Provider<HistoryController> historyControllerProvider,
       Provider<ExecutorService> executorProvider) {
     return new UpdaterFactory(
-        module, contextProvider, engineProvider, settingsProvider, executorProvider);
+        module, contextProvider, engineProvider, historyControllerProvider, executorProvider);
   }
 
   /**

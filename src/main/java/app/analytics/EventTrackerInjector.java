@@ -7,14 +7,14 @@ import dagger.MembersInjector;
 
 public final class EventTrackerInjector implements MembersInjector {
 
-    private final Provider settingsProvider;
+    private final Provider deviceProfileProvider;
 
-    public EventTrackerInjector(Provider settingsProvider) {
-        this.settingsProvider = settingsProvider;
+    public EventTrackerInjector(Provider deviceProfileProvider) {
+        this.deviceProfileProvider = deviceProfileProvider;
     }
 
-    public static MembersInjector create(Provider settingsProvider) {
-        return new EventTrackerInjector(settingsProvider);
+    public static MembersInjector create(Provider deviceProfileProvider) {
+        return new EventTrackerInjector(deviceProfileProvider);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class EventTrackerInjector implements MembersInjector {
     }
 
     public void injectAppInfo(EventTracker instance) {
-        setAppInfo(instance, (DeviceProfile) settingsProvider.get());
+        setAppInfo(instance, (DeviceProfile) deviceProfileProvider.get());
     }
 
     /**

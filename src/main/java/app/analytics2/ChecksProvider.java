@@ -19,48 +19,48 @@ public final class ChecksProvider
 
   private final SinkModule module;
 
-  private final Provider appProvider;
+  private final Provider debugUtilProvider;
 
-  private final Provider settingsProvider;
+  private final Provider deviceProfileProvider;
 
   public ChecksProvider(
 
       SinkModule localModule,
 
-          Provider localAppProvider,
+          Provider localDebugUtilProvider,
 
-          Provider localSettingsProvider
+          Provider localDeviceProfileProvider
 
       ) {
 
           module = localModule;
-          appProvider = localAppProvider;
-          settingsProvider = localSettingsProvider;
+          debugUtilProvider = localDebugUtilProvider;
+          deviceProfileProvider = localDeviceProfileProvider;
 
       }
 
       public static ChecksProvider create(
 
     SinkModule localModule,
-        Provider localAppProvider,
-        Provider localSettingsProvider
+        Provider localDebugUtilProvider,
+        Provider localDeviceProfileProvider
 
       ) {
 
-          return new ChecksProvider(localModule, localAppProvider, localSettingsProvider);
+          return new ChecksProvider(localModule, localDebugUtilProvider, localDeviceProfileProvider);
 
       }
 
       public static List<Supplier<Boolean>> provideChecks(
 
-    SinkModule localModule, DebugUtil app, DeviceProfile settings
+    SinkModule localModule, DebugUtil debugUtil, DeviceProfile deviceProfile
 
       ) {
 
-          // The suppliers only capture app and settings. No check runs until a supplier's get() is
-          // called.
+          // The suppliers only capture debugUtil and deviceProfile. No check runs until a
+          // supplier's get() is called.
           return Preconditions.checkNotNullFromProvides(localModule.buildChecks(
-              app, settings
+              debugUtil, deviceProfile
           ));
 
       }
@@ -70,8 +70,8 @@ public final class ChecksProvider
 
       return provideChecks(
         module,
-          (DebugUtil) appProvider.get(),
-          (DeviceProfile) settingsProvider.get()
+          (DebugUtil) debugUtilProvider.get(),
+          (DeviceProfile) deviceProfileProvider.get()
       );
 
   }

@@ -11,24 +11,24 @@ import dagger.MembersInjector;
  */
 public final class ThumbnailFetcher_MembersInjector
         implements MembersInjector {
-    private final Provider thumbnailUrlExtractorProvider;
+    private final Provider ogImageHelperProvider;
 
     public ThumbnailFetcher_MembersInjector(
-            Provider thumbnailUrlExtractorProvider) {
-        this.thumbnailUrlExtractorProvider = thumbnailUrlExtractorProvider;
+            Provider ogImageHelperProvider) {
+        this.ogImageHelperProvider = ogImageHelperProvider;
     }
 
     public static MembersInjector create(
-            Provider thumbnailUrlExtractorProvider) {
-        return new ThumbnailFetcher_MembersInjector(thumbnailUrlExtractorProvider);
+            Provider ogImageHelperProvider) {
+        return new ThumbnailFetcher_MembersInjector(ogImageHelperProvider);
     }
 
     public void injectMembers(ThumbnailFetcher instance) {
         // The provider's value is fetched and cast for each instance injected.
-        injectBrowser(instance, (OgImageHelper) thumbnailUrlExtractorProvider.get());
+        injectOgImageHelper(instance, (OgImageHelper) ogImageHelperProvider.get());
     }
 
-    public static void injectBrowser(ThumbnailFetcher instance, OgImageHelper ogImageHelper) {
+    public static void injectOgImageHelper(ThumbnailFetcher instance, OgImageHelper ogImageHelper) {
         instance.ogImageHelper = ogImageHelper;
     }
 

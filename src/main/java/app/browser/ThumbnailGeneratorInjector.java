@@ -9,34 +9,33 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 public final class ThumbnailGeneratorInjector implements MembersInjector {
-    private final Provider fetcherProvider;
-    private final Provider cacheProvider;
+    private final Provider resolverProvider;
+    private final Provider openGraphRepositoryProvider;
 
-    public ThumbnailGeneratorInjector(Provider fetcherProvider, Provider cacheProvider) {
-        this.fetcherProvider = fetcherProvider;
-        this.cacheProvider = cacheProvider;
+    public ThumbnailGeneratorInjector(Provider resolverProvider, Provider openGraphRepositoryProvider) {
+        this.resolverProvider = resolverProvider;
+        this.openGraphRepositoryProvider = openGraphRepositoryProvider;
     }
 
-    public static MembersInjector create(Provider fetcherProvider, Provider cacheProvider) {
-        return new ThumbnailGeneratorInjector(fetcherProvider, cacheProvider);
+    public static MembersInjector create(Provider resolverProvider, Provider openGraphRepositoryProvider) {
+        return new ThumbnailGeneratorInjector(resolverProvider, openGraphRepositoryProvider);
     }
 
-    public static void setCache(ThumbnailGenerator instance, OpenGraphRepository cache) {
-        instance.openGraphRepository = cache;
+    public static void setOpenGraphRepository(ThumbnailGenerator instance, OpenGraphRepository openGraphRepository) {
+        instance.openGraphRepository = openGraphRepository;
     }
 
-    public static void setFetcher(ThumbnailGenerator instance, IconResolver fetcher) {
-        instance.resolver = fetcher;
+    public static void setResolver(ThumbnailGenerator instance, IconResolver resolver) {
+        instance.resolver = resolver;
     }
 
     /**
-     * fetcherProvider supplies the IconResolver stored in resolver, and cacheProvider supplies the
-     * OpenGraphRepository. ThumbnailGenerator.start calls inject before creating the executor, so
-     * both are set before any lookup.
+     * ThumbnailGenerator.start calls inject before creating the executor, so both are set before
+     * any lookup.
      */
     public void injectMembers(ThumbnailGenerator instance) {
-        setFetcher(instance, (IconResolver) fetcherProvider.get());
-        setCache(instance, (OpenGraphRepository) cacheProvider.get());
+        setResolver(instance, (IconResolver) resolverProvider.get());
+        setOpenGraphRepository(instance, (OpenGraphRepository) openGraphRepositoryProvider.get());
     }
 
     /**
