@@ -16,7 +16,7 @@ import java.util.function.Supplier;
 public class ShelfItemViewHolder extends RecyclerView.ViewHolder {
     private final ShelfItemView itemView;
 
-    public EventTracker navigator;
+    public EventTracker eventTracker;
 
     private ShelfItemViewHolder(ShelfItemView itemView) {
         super(itemView);
@@ -41,7 +41,7 @@ public class ShelfItemViewHolder extends RecyclerView.ViewHolder {
 
     private void handleClick(ShelfItem item, String selectedKey, Supplier indexProvider, Consumer clickHandler, View viewItem) {
         int position = getBindingAdapterPosition();
-        navigator.logTileSelected(item.getUrl(), selectedKey, position, (Integer) indexProvider.get(), MediaType.WEBPAGE);
+        eventTracker.logTileSelected(item.getUrl(), selectedKey, position, (Integer) indexProvider.get(), MediaType.WEBPAGE);
 
         clickHandler.accept(viewItem);
     }

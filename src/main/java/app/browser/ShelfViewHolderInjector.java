@@ -17,12 +17,12 @@ public final class ShelfViewHolderInjector implements MembersInjector {
         return new ShelfViewHolderInjector(provider);
     }
 
-    public static void setNavigator(ShelfItemViewHolder instance, EventTracker navigator) {
-        instance.navigator = navigator;
+    public static void setEventTracker(ShelfItemViewHolder instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
     public void injectMembers(ShelfItemViewHolder instance) {
-        setNavigator(instance, (EventTracker) provider.get());
+        setEventTracker(instance, (EventTracker) provider.get());
     }
 
     public void injectMembers(Object instance) {

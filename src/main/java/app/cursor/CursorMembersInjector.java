@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Fills VirtualCursorWebView's four public fields from the given providers.
  */
 public final class CursorMembersInjector implements MembersInjector {
-    private final Provider actionListenerProvider;
+    private final Provider eventTrackerProvider;
 
     private final Provider settingsProvider;
 
@@ -21,24 +21,24 @@ public final class CursorMembersInjector implements MembersInjector {
 
     private final Provider urlPolicyProvider;
 
-    public CursorMembersInjector(Provider actionListenerProvider, Provider settingsProvider, Provider indicatorProvider, Provider urlPolicyProvider) {
-        this.actionListenerProvider = actionListenerProvider;
+    public CursorMembersInjector(Provider eventTrackerProvider, Provider settingsProvider, Provider indicatorProvider, Provider urlPolicyProvider) {
+        this.eventTrackerProvider = eventTrackerProvider;
         this.settingsProvider = settingsProvider;
         this.indicatorProvider = indicatorProvider;
         this.urlPolicyProvider = urlPolicyProvider;
     }
 
-    public static MembersInjector create(Provider actionListener, Provider settings, Provider activityIndicator,
+    public static MembersInjector create(Provider eventTracker, Provider settings, Provider activityIndicator,
              Provider urlPolicy) {
-        return new CursorMembersInjector(actionListener, settings, activityIndicator, urlPolicy);
+        return new CursorMembersInjector(eventTracker, settings, activityIndicator, urlPolicy);
     }
 
     public static void setSettings(VirtualCursorWebView instance, DeviceSettings settings) {
         instance.settings = settings;
     }
 
-    public static void setActionListener(VirtualCursorWebView instance, EventTracker actionListener) {
-        instance.actionListener = actionListener;
+    public static void setEventTracker(VirtualCursorWebView instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
     public static void setUrlPolicy(VirtualCursorWebView instance, DpadUrlResolver urlPolicy) {
@@ -53,7 +53,7 @@ public final class CursorMembersInjector implements MembersInjector {
      * Sets all four fields; the view's constructor reads settings right after this returns.
      */
     public void injectMembers(VirtualCursorWebView instance) {
-        setActionListener(instance,(EventTracker) actionListenerProvider.get());
+        setEventTracker(instance,(EventTracker) eventTrackerProvider.get());
         setSettings(instance,(DeviceSettings) settingsProvider.get());
         setActivityIndicator(instance,(ActivityIndicatorDrawable) indicatorProvider.get());
         setUrlPolicy(instance,(DpadUrlResolver) urlPolicyProvider.get());

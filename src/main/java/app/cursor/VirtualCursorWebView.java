@@ -44,7 +44,7 @@ import unnamed.DeviceSettings;
  */
 public class VirtualCursorWebView extends WebView {
 
-    public EventTracker actionListener;
+    public EventTracker eventTracker;
     public DeviceSettings settings;
     public DpadUrlResolver urlPolicy;
     public ActivityIndicatorDrawable activityIndicator;
@@ -113,7 +113,7 @@ public class VirtualCursorWebView extends WebView {
         this.context = context;
 
         // Must run before the settings reads just below. Until injection, settings,
-        // actionListener, urlPolicy and activityIndicator are null.
+        // eventTracker, urlPolicy and activityIndicator are null.
         BaseApp.getAppComponent(context).injectVirtualCursorWebView(this);
 
         setAddDeviceModelSuffixToUaString(false);
@@ -618,14 +618,14 @@ public class VirtualCursorWebView extends WebView {
         if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP) {
             // Acts on release only; the press is still consumed so it never reaches the WebView.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                actionListener.logChannelUp();
+                eventTracker.logChannelUp();
                 flingScroll(-scrollStep);
             }
             return true;
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                actionListener.logChannelDown();
+                eventTracker.logChannelDown();
                 flingScroll(scrollStep);
             }
             return true;
@@ -821,7 +821,7 @@ public class VirtualCursorWebView extends WebView {
         getVirtualCursor().hide();
         showScrollCursor();
         NotificationController.getInstance().show(this, context.getString(R.string.pan_mode_start_message));
-        actionListener.logPanModeOn();
+        eventTracker.logPanModeOn();
     }
 
     public void endPanMode() {
@@ -831,7 +831,7 @@ public class VirtualCursorWebView extends WebView {
         longPressCursor();
         getVirtualCursor().show();
         NotificationController.getInstance().show(this, context.getString(R.string.pan_mode_end_message));
-        actionListener.logPanModeOff();
+        eventTracker.logPanModeOff();
     }
 
     public void startDragMode() {
@@ -845,7 +845,7 @@ public class VirtualCursorWebView extends WebView {
         // position as coordinates.
         clickVirtualCursor(1, t.x, t.y, true, false);
 
-        actionListener.logDragModeOn();
+        eventTracker.logDragModeOn();
     }
 
     public void endDragMode() {
@@ -856,7 +856,7 @@ public class VirtualCursorWebView extends WebView {
 
         clickVirtualCursor(1, cursorPosition.x, cursorPosition.y, false, true);
 
-        actionListener.logDragModeOff();
+        eventTracker.logDragModeOff();
     }
 
     public boolean isDragMode() {

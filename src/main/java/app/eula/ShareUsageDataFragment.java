@@ -39,7 +39,7 @@ public class ShareUsageDataFragment extends Fragment {
 
     private void onAnswer(AgreementResult result) {
         BrowserActivity activity = (BrowserActivity) requireActivity();
-        EventTracker tracker = activity.uiController;
+        EventTracker tracker = activity.eventTracker;
         EulaPrefs prefs = activity.setupState;
         boolean accepted = result == AgreementResult.ACCEPTED;
         prefs.setEulaAccepted(accepted);

@@ -39,7 +39,7 @@ public class TermsOfServiceFragment extends Fragment {
 
     private void onAnswer(AgreementResult result) {
         BrowserActivity activity = (BrowserActivity) requireActivity();
-        EventTracker tracker = activity.uiController;
+        EventTracker tracker = activity.eventTracker;
         tracker.logTosShown(result, fromMenu() ? EntryPoint.MAIN_MENU : EntryPoint.FIRST_LAUNCHED);
         if (fromMenu()) {
             getParentFragmentManager().popBackStack();

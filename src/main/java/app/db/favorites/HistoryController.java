@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 public class HistoryController {
     private final HistoryDao dao;
     private final ExecutorService executor;
-    private EventTracker listener;
+    private EventTracker eventTracker;
 
-    public HistoryController(HistoryDao dao, ExecutorService executor, EventTracker listener) {
+    public HistoryController(HistoryDao dao, ExecutorService executor, EventTracker eventTracker) {
         this.dao = dao;
         this.executor = executor;
-        this.listener = listener;
+        this.eventTracker = eventTracker;
     }
 
     // functions to run on executor
@@ -41,7 +41,7 @@ public class HistoryController {
     }
 
     private void saveVisitInternal(String url, String title, long timeMillis) {
-        dao.saveEntry(new HistoryEntry(url, title, timeMillis), listener);
+        dao.saveEntry(new HistoryEntry(url, title, timeMillis), eventTracker);
     }
 
     // Executor actions

@@ -32,7 +32,7 @@ public abstract class HistoryDao {
      * row, trims history to the 5000 newest and logs a page view. Visiting A, A, B gives two rows
      * and two page views.
      */
-    public void saveEntry(HistoryEntry entry, EventTracker listener) {
+    public void saveEntry(HistoryEntry entry, EventTracker eventTracker) {
         HistoryEntry latest = getLatest();
 
         if (latest != null && latest.getUrl().equals(entry.getUrl())) {
@@ -42,7 +42,7 @@ public abstract class HistoryDao {
             insertEntry(entry);
             deleteOld();
 
-            listener.logPageView(entry.getUrl());
+            eventTracker.logPageView(entry.getUrl());
         }
     }
 

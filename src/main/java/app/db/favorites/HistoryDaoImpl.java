@@ -417,10 +417,10 @@ public final class HistoryDaoImpl extends HistoryDao {
   }
 
   @Override
-  public void saveEntry(HistoryEntry entry, EventTracker listener) {
+  public void saveEntry(HistoryEntry entry, EventTracker eventTracker) {
     __db.beginTransaction();
     try {
-      super.saveEntry(entry, listener);
+      super.saveEntry(entry, eventTracker);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

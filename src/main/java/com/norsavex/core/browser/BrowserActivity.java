@@ -39,7 +39,7 @@ public class BrowserActivity extends FragmentActivity {
     @Inject public ViewModelFactory viewModelFactory;
     private BrowserViewModel browserViewModel;
 
-    @Inject public EventTracker uiController;
+    @Inject public EventTracker eventTracker;
 
     private boolean skipFirstRun;
 
@@ -247,27 +247,27 @@ public class BrowserActivity extends FragmentActivity {
     private void applyPendingValue(Integer value) {
         // Null values are ignored, so nothing is logged until a count is available.
         if (value != null) {
-            uiController.logFavoriteNumber(value);
+            eventTracker.logFavoriteNumber(value);
         }
     }
 
     private void observeViewModel()  {
 
         // Device info
-        uiController.logVewdCoreVersion();
-        uiController.logVewdSdkErpNumber();
-        uiController.logTalkback();
-        uiController.logAppFlavor();
-        uiController.logBuildBrand();
-        uiController.logBuildDevice();
-        uiController.logBuildManufacturer();
-        uiController.logBuildModel();
-        uiController.logBuildProduct();
+        eventTracker.logVewdCoreVersion();
+        eventTracker.logVewdSdkErpNumber();
+        eventTracker.logTalkback();
+        eventTracker.logAppFlavor();
+        eventTracker.logBuildBrand();
+        eventTracker.logBuildDevice();
+        eventTracker.logBuildManufacturer();
+        eventTracker.logBuildModel();
+        eventTracker.logBuildProduct();
 
 
         HistoryManager.getInstance(this).getAllEntries().observe(this, this::applyPendingValue);
 
-        uiController.removeDaid(); // remove Device ID
+        eventTracker.removeDaid(); // remove Device ID
     }
     //endregion
 }

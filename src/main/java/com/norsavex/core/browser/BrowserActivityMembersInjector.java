@@ -44,8 +44,8 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectUiController(BrowserActivity instance, EventTracker uiController) {
-        instance.uiController = uiController;
+    public static void injectEventTracker(BrowserActivity instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
     public static void injectExperimentalController(BrowserActivity instance, DeviceSettings experimentalController) {
@@ -66,7 +66,7 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
 
     public void injectMembers(BrowserActivity instance) {
         injectViewModelFactory(instance, (ViewModelFactory) viewModelFactoryProvider.get());
-        injectUiController(instance, (EventTracker) eventTrackerProvider.get());
+        injectEventTracker(instance, (EventTracker) eventTrackerProvider.get());
         injectExperimentalController(instance, (DeviceSettings) deviceSettingsProvider.get());
         injectQaLogger(instance, (TestRunner) testRunnerProvider.get());
         injectSetupState(instance, (EulaPrefs) eulaPrefsProvider.get());
