@@ -99,7 +99,7 @@ public class BrowserActivity extends FragmentActivity {
 
     @Inject public EulaPrefs setupState;
 
-    @Inject public DeviceProfile firstRunState;
+    @Inject public DeviceProfile deviceProfile;
 
     /**
      * Order: terms first, then setup, then the browser. The alternate UI skips both first-run
@@ -109,7 +109,7 @@ public class BrowserActivity extends FragmentActivity {
         Bundle args = new Bundle();
         Class fragmentClass;
 
-        if (firstRunState.isTeddyDevice()) {
+        if (deviceProfile.isTeddyDevice()) {
             fragmentClass = BrowserFragment.class;
         } else {
             if (!hasAcceptedTerms()) {

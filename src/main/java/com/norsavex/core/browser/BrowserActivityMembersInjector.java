@@ -60,8 +60,8 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         instance.setupState = setupState;
     }
 
-    public static void injectFirstRunState(BrowserActivity instance, DeviceProfile firstRunState) {
-        instance.firstRunState = firstRunState;
+    public static void injectDeviceProfile(BrowserActivity instance, DeviceProfile deviceProfile) {
+        instance.deviceProfile = deviceProfile;
     }
 
     public void injectMembers(BrowserActivity instance) {
@@ -70,7 +70,7 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         injectExperimentalController(instance, (DeviceSettings) deviceSettingsProvider.get());
         injectQaLogger(instance, (TestRunner) testRunnerProvider.get());
         injectSetupState(instance, (EulaPrefs) eulaPrefsProvider.get());
-        injectFirstRunState(instance, (DeviceProfile) deviceProfileProvider.get());
+        injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
     }
 
     public void injectMembers(Object instance) {
