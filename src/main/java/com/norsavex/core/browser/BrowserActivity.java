@@ -66,7 +66,7 @@ public class BrowserActivity extends FragmentActivity {
         if (intent.hasExtra("experimental_mode")) {
             boolean enable = intent.getBooleanExtra("experimental_mode", false);
 
-            experimentalController.setExptModeEnabled(enable);
+            deviceSettings.setExptModeEnabled(enable);
         }
 
         if (intent.hasExtra("experimental_mode_QA_Log")) {
@@ -74,12 +74,12 @@ public class BrowserActivity extends FragmentActivity {
             qaLogger.setQaLogEnabled(enable);
 
             if (enable) { // should enable also experimental mode
-                experimentalController.setExptModeEnabled(true);
+                deviceSettings.setExptModeEnabled(true);
             }
         }
     }
 
-    @Inject public DeviceSettings experimentalController;
+    @Inject public DeviceSettings deviceSettings;
     @Inject public TestRunner qaLogger;
     //endregion
 

@@ -48,8 +48,8 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         instance.eventTracker = eventTracker;
     }
 
-    public static void injectExperimentalController(BrowserActivity instance, DeviceSettings experimentalController) {
-        instance.experimentalController = experimentalController;
+    public static void injectDeviceSettings(BrowserActivity instance, DeviceSettings deviceSettings) {
+        instance.deviceSettings = deviceSettings;
     }
 
     public static void injectQaLogger(BrowserActivity instance, TestRunner qaLogger) {
@@ -67,7 +67,7 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
     public void injectMembers(BrowserActivity instance) {
         injectViewModelFactory(instance, (ViewModelFactory) viewModelFactoryProvider.get());
         injectEventTracker(instance, (EventTracker) eventTrackerProvider.get());
-        injectExperimentalController(instance, (DeviceSettings) deviceSettingsProvider.get());
+        injectDeviceSettings(instance, (DeviceSettings) deviceSettingsProvider.get());
         injectQaLogger(instance, (TestRunner) testRunnerProvider.get());
         injectSetupState(instance, (EulaPrefs) eulaPrefsProvider.get());
         injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());

@@ -62,7 +62,7 @@ public class BrowserFragment extends Fragment {
     public Context context;
     public EventTracker eventLogger;
     public ViewModelFactory viewModelFactory;
-    public DeviceSettings behaviorController;
+    public DeviceSettings deviceSettings;
 
     public TestRunner pageEventHandler;
     public AnalyticsManager exitHandler;
@@ -191,7 +191,7 @@ public class BrowserFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection must happen before onCreateView reads viewModelFactory and before
-        // onViewCreated uses engine and behaviorController.
+        // onViewCreated uses engine and deviceSettings.
         BaseApp.getAppComponent(context).injectBrowserFragment(this);
     }
 
@@ -229,7 +229,7 @@ public class BrowserFragment extends Fragment {
         arrowCursor = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_arrow);
         handCursor = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_hand);
 
-        behaviorController.setDpadNavigationStatus(DeviceSettings.DpadNavigationMode.AUTO_ENABLED);
+        deviceSettings.setDpadNavigationStatus(DeviceSettings.DpadNavigationMode.AUTO_ENABLED);
 
         // Stays busy until initializeBrowser runs, so tests waiting on idling resources hold off
         // until the engine callback arrives.

@@ -27,7 +27,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
 
   private final Provider engine;
 
-  private final Provider behaviorController;
+  private final Provider deviceSettings;
 
   private final Provider pageEventHandler;
 
@@ -40,12 +40,12 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public BrowserFragmentMembersInjector(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider behaviorController, Provider pageEventHandler,
+      Provider deviceSettings, Provider pageEventHandler,
       Provider exitHandler, Provider eventLogger) {
     this.viewModelFactory = viewModelFactory;
     this.context = context;
     this.engine = engine;
-    this.behaviorController = behaviorController;
+    this.deviceSettings = deviceSettings;
     this.pageEventHandler = pageEventHandler;
     this.exitHandler = exitHandler;
     this.eventLogger = eventLogger;
@@ -56,9 +56,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public static MembersInjector create(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider behaviorController, Provider pageEventHandler,
+      Provider deviceSettings, Provider pageEventHandler,
       Provider exitHandler, Provider eventLogger) {
-    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, behaviorController, pageEventHandler, exitHandler, eventLogger);
+    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, pageEventHandler, exitHandler, eventLogger);
   }
 
   public static void setExitHandler(BrowserFragment instance,
@@ -83,9 +83,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     instance.engine = engine;
   }
 
-  public static void setBehaviorController(BrowserFragment instance,
-      DeviceSettings behaviorController) {
-    instance.behaviorController = behaviorController;
+  public static void setDeviceSettings(BrowserFragment instance,
+      DeviceSettings deviceSettings) {
+    instance.deviceSettings = deviceSettings;
   }
 
   public static void setPageEventHandler(BrowserFragment instance,
@@ -108,7 +108,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     setViewModelFactory(instance, (ViewModelFactory) viewModelFactory.get());
     setContext(instance, (Context) context.get());
     setEngine(instance, (Engine) engine.get());
-    setBehaviorController(instance, (DeviceSettings) behaviorController.get());
+    setDeviceSettings(instance, (DeviceSettings) deviceSettings.get());
     setPageEventHandler(instance, (TestRunner) pageEventHandler.get());
     setExitHandler(instance, (AnalyticsManager) exitHandler.get());
     setEventLogger(instance, (EventTracker) eventLogger.get());
