@@ -64,7 +64,7 @@ public class BrowserFragment extends Fragment {
     public ViewModelFactory viewModelFactory;
     public DeviceSettings deviceSettings;
 
-    public TestRunner pageEventHandler;
+    public TestRunner testRunner;
     public AnalyticsManager exitHandler;
 
     private Bitmap arrowCursor, handCursor;
@@ -112,18 +112,18 @@ public class BrowserFragment extends Fragment {
     private final ViewClient viewClient = new SimpleViewClient() {
         @Override
         public void onPageStarted(ViewBase view, String url) {
-            pageEventHandler.pageStarted(context, url);
+            testRunner.pageStarted(context, url);
         }
 
         @Override
         public void onPageFinished(ViewBase view, String url) {
-            pageEventHandler.pageFinished(context, url);
+            testRunner.pageFinished(context, url);
             browserView.refreshCursorVisibility();
         }
 
         @Override
         public void onUrlChanged(ViewBase view, String url) {
-            pageEventHandler.urlChanged();
+            testRunner.urlChanged();
         }
 
         @Override
@@ -377,14 +377,14 @@ public class BrowserFragment extends Fragment {
 
         fullscreen = isLoading;
         if (isLoading) {
-            pageEventHandler.startSpinner(context);
+            testRunner.startSpinner(context);
             // The cursor shows after 5000 ms, i.e. 5 seconds of loading.
             browserView.showCursorDelayed(5000);
 
             // If the page has begun loading, _then_ we consider this process important.
             if (browserView != null) processImportant = true;
         } else {
-            pageEventHandler.endSpinner(context);
+            testRunner.endSpinner(context);
             browserView.hideCursorOverlay();
         }
     }
@@ -412,7 +412,7 @@ public class BrowserFragment extends Fragment {
             }
         }
 
-        pageEventHandler.dispatchIntent(
+        testRunner.dispatchIntent(
             intent,
             url -> {
                 browserView.loadUrl((String) url);

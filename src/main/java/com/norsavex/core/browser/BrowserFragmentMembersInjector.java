@@ -29,7 +29,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
 
   private final Provider deviceSettings;
 
-  private final Provider pageEventHandler;
+  private final Provider testRunner;
 
   private final Provider exitHandler;
 
@@ -40,13 +40,13 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public BrowserFragmentMembersInjector(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider deviceSettings, Provider pageEventHandler,
+      Provider deviceSettings, Provider testRunner,
       Provider exitHandler, Provider eventLogger) {
     this.viewModelFactory = viewModelFactory;
     this.context = context;
     this.engine = engine;
     this.deviceSettings = deviceSettings;
-    this.pageEventHandler = pageEventHandler;
+    this.testRunner = testRunner;
     this.exitHandler = exitHandler;
     this.eventLogger = eventLogger;
   }
@@ -56,9 +56,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public static MembersInjector create(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider deviceSettings, Provider pageEventHandler,
+      Provider deviceSettings, Provider testRunner,
       Provider exitHandler, Provider eventLogger) {
-    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, pageEventHandler, exitHandler, eventLogger);
+    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, testRunner, exitHandler, eventLogger);
   }
 
   public static void setExitHandler(BrowserFragment instance,
@@ -88,9 +88,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     instance.deviceSettings = deviceSettings;
   }
 
-  public static void setPageEventHandler(BrowserFragment instance,
-      TestRunner pageEventHandler) {
-    instance.pageEventHandler = pageEventHandler;
+  public static void setTestRunner(BrowserFragment instance,
+      TestRunner testRunner) {
+    instance.testRunner = testRunner;
   }
 
   /**
@@ -109,7 +109,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     setContext(instance, (Context) context.get());
     setEngine(instance, (Engine) engine.get());
     setDeviceSettings(instance, (DeviceSettings) deviceSettings.get());
-    setPageEventHandler(instance, (TestRunner) pageEventHandler.get());
+    setTestRunner(instance, (TestRunner) testRunner.get());
     setExitHandler(instance, (AnalyticsManager) exitHandler.get());
     setEventLogger(instance, (EventTracker) eventLogger.get());
   }

@@ -203,7 +203,7 @@ public class BrowserTab {
     /** Creation timestamp identifying this tab's row in the tab database. */
     private long creationTime;
     /** Page-load tracking helper driven by the tab's view client. */
-    public TestRunner navigationTracker;
+    public TestRunner testRunner;
     public AnalyticsManager menuTracker;
     /** Database handle for persisting tab metadata (title, URL, serialized browsing state, etc.). */
     public TabInfoRepository tabInfoRepository;

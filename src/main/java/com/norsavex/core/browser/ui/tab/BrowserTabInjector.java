@@ -21,21 +21,21 @@ public final class BrowserTabInjector implements MembersInjector {
     private final Provider urlMapperProvider;
     private final Provider usageTrackerProvider;
     private final Provider statsLoggerProvider;
-    private final Provider navigationTrackerProvider;
+    private final Provider testRunnerProvider;
     private final Provider menuTrackerProvider;
     private final Provider tabInfoRepositoryProvider;
 
-    public BrowserTabInjector(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider navigationTrackerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+    public BrowserTabInjector(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
         this.urlMapperProvider = urlMapperProvider;
         this.usageTrackerProvider = usageTrackerProvider;
         this.statsLoggerProvider = statsLoggerProvider;
-        this.navigationTrackerProvider = navigationTrackerProvider;
+        this.testRunnerProvider = testRunnerProvider;
         this.menuTrackerProvider = menuTrackerProvider;
         this.tabInfoRepositoryProvider = tabInfoRepositoryProvider;
     }
 
-    public static MembersInjector create(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider navigationTrackerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
-        return new BrowserTabInjector(urlMapperProvider, usageTrackerProvider, statsLoggerProvider, navigationTrackerProvider, menuTrackerProvider, tabInfoRepositoryProvider);
+    public static MembersInjector create(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+        return new BrowserTabInjector(urlMapperProvider, usageTrackerProvider, statsLoggerProvider, testRunnerProvider, menuTrackerProvider, tabInfoRepositoryProvider);
     }
 
     public static void injectUrlMapper(BrowserTab instance, CloudParamsHelper urlMapper) {
@@ -50,8 +50,8 @@ public final class BrowserTabInjector implements MembersInjector {
         instance.statsLogger = statsLogger;
     }
 
-    public static void injectNavigationTracker(BrowserTab instance, TestRunner navigationTracker) {
-        instance.navigationTracker = navigationTracker;
+    public static void injectTestRunner(BrowserTab instance, TestRunner testRunner) {
+        instance.testRunner = testRunner;
     }
 
     public static void injectMenuTracker(BrowserTab instance, AnalyticsManager menuTracker) {
@@ -66,7 +66,7 @@ public final class BrowserTabInjector implements MembersInjector {
         injectUrlMapper(instance, (CloudParamsHelper) urlMapperProvider.get());
         injectUsageTracker(instance, (EventTracker) usageTrackerProvider.get());
         injectStatsLogger(instance, (HistoryController) statsLoggerProvider.get());
-        injectNavigationTracker(instance, (TestRunner) navigationTrackerProvider.get());
+        injectTestRunner(instance, (TestRunner) testRunnerProvider.get());
         injectMenuTracker(instance, (AnalyticsManager) menuTrackerProvider.get());
         injectTabInfoRepository(instance, (TabInfoRepository) tabInfoRepositoryProvider.get());
     }

@@ -94,12 +94,12 @@ class TabViewClient extends SimpleViewClient {
 
     @Override
     public void onPageStarted(ViewBase view, String url) {
-        tab.navigationTracker.pageStarted(tab.getContext(), url);
+        tab.testRunner.pageStarted(tab.getContext(), url);
     }
 
     @Override
     public void onPageFinished(ViewBase view, String url) {
-        tab.navigationTracker.pageFinished(tab.getContext(), url);
+        tab.testRunner.pageFinished(tab.getContext(), url);
         tab.recordVisit(url, tab.getWebView().getTitle());
         tab.getWebView().refreshCursorVisibility();
         IdlingResource pageLoading = IdlingResourceManager.getResource("PageLoading");
@@ -115,7 +115,7 @@ class TabViewClient extends SimpleViewClient {
      */
     @Override
     public void onUrlChanged(ViewBase view, String url) {
-        tab.navigationTracker.urlChanged();
+        tab.testRunner.urlChanged();
         // The scheme is stripped first, so the favorites lookup and the listener get the stripped
         // URL.
         url = UrlUtils.stripScheme(url);
@@ -278,7 +278,7 @@ class TabViewClient extends SimpleViewClient {
 
         tab.setNeedsFocus(loading);
         if (loading) {
-            tab.navigationTracker.startSpinner(tab.getContext());
+            tab.testRunner.startSpinner(tab.getContext());
             tab.getWebView().showCursorDelayed(5000);
             tab.showLoadingIndicator();
             ActivityIndicatorDrawable animator = tab.getLoadingIndicator();
@@ -288,7 +288,7 @@ class TabViewClient extends SimpleViewClient {
                 tab.setImportantProcess(true);
             }
         } else {
-            tab.navigationTracker.endSpinner(tab.getContext());
+            tab.testRunner.endSpinner(tab.getContext());
             tab.getWebView().hideCursorOverlay();
             if (!tab.isFaviconPending()) {
                 // If no favicon arrived during the load, the default icon returns after 3 s.
@@ -299,7 +299,7 @@ class TabViewClient extends SimpleViewClient {
         }
 
         if (tab.getTabListener() != null) {
-            tab.navigationTracker.tabActive(tab.getContext());
+            tab.testRunner.tabActive(tab.getContext());
             tab.getTabListener().onLoadingStateChanged(tab);
         }
     }
