@@ -39,7 +39,7 @@ public class BrowserActivity extends FragmentActivity {
     @Inject public ViewModelFactory viewModelFactory;
     private BrowserViewModel browserViewModel;
 
-    @Inject public EventTracker uiController;
+    @Inject public EventTracker eventTracker;
 
     private boolean skipFirstRun;
 
@@ -66,7 +66,7 @@ public class BrowserActivity extends FragmentActivity {
         if (intent.hasExtra("experimental_mode")) {
             boolean enable = intent.getBooleanExtra("experimental_mode", false);
 
-            experimentalController.setExptModeEnabled(enable);
+            deviceSettings.setExptModeEnabled(enable);
         }
 
         if (intent.hasExtra("experimental_mode_QA_Log")) {
@@ -74,12 +74,12 @@ public class BrowserActivity extends FragmentActivity {
             qaLogger.setQaLogEnabled(enable);
 
             if (enable) { // should enable also experimental mode
-                experimentalController.setExptModeEnabled(true);
+                deviceSettings.setExptModeEnabled(true);
             }
         }
     }
 
-    @Inject public DeviceSettings experimentalController;
+    @Inject public DeviceSettings deviceSettings;
     @Inject public TestRunner qaLogger;
     //endregion
 
@@ -99,7 +99,7 @@ public class BrowserActivity extends FragmentActivity {
 
     @Inject public EulaPrefs setupState;
 
-    @Inject public DeviceProfile firstRunState;
+    @Inject public DeviceProfile deviceProfile;
 
     /**
      * Order: terms first, then setup, then the browser. The alternate UI skips both first-run
@@ -109,7 +109,7 @@ public class BrowserActivity extends FragmentActivity {
         Bundle args = new Bundle();
         Class fragmentClass;
 
-        if (firstRunState.isTeddyDevice()) {
+        if (deviceProfile.isTeddyDevice()) {
             fragmentClass = BrowserFragment.class;
         } else {
             if (!hasAcceptedTerms()) {
@@ -247,27 +247,27 @@ public class BrowserActivity extends FragmentActivity {
     private void applyPendingValue(Integer value) {
         // Null values are ignored, so nothing is logged until a count is available.
         if (value != null) {
-            uiController.logFavoriteNumber(value);
+            eventTracker.logFavoriteNumber(value);
         }
     }
 
     private void observeViewModel()  {
 
         // Device info
-        uiController.logVewdCoreVersion();
-        uiController.logVewdSdkErpNumber();
-        uiController.logTalkback();
-        uiController.logAppFlavor();
-        uiController.logBuildBrand();
-        uiController.logBuildDevice();
-        uiController.logBuildManufacturer();
-        uiController.logBuildModel();
-        uiController.logBuildProduct();
+        eventTracker.logVewdCoreVersion();
+        eventTracker.logVewdSdkErpNumber();
+        eventTracker.logTalkback();
+        eventTracker.logAppFlavor();
+        eventTracker.logBuildBrand();
+        eventTracker.logBuildDevice();
+        eventTracker.logBuildManufacturer();
+        eventTracker.logBuildModel();
+        eventTracker.logBuildProduct();
 
 
         HistoryManager.getInstance(this).getAllEntries().observe(this, this::applyPendingValue);
 
-        uiController.removeDaid(); // remove Device ID
+        eventTracker.removeDaid(); // remove Device ID
     }
     //endregion
 }

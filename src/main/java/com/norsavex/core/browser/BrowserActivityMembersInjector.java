@@ -44,12 +44,12 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectUiController(BrowserActivity instance, EventTracker uiController) {
-        instance.uiController = uiController;
+    public static void injectEventTracker(BrowserActivity instance, EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
     }
 
-    public static void injectExperimentalController(BrowserActivity instance, DeviceSettings experimentalController) {
-        instance.experimentalController = experimentalController;
+    public static void injectDeviceSettings(BrowserActivity instance, DeviceSettings deviceSettings) {
+        instance.deviceSettings = deviceSettings;
     }
 
     public static void injectQaLogger(BrowserActivity instance, TestRunner qaLogger) {
@@ -60,17 +60,17 @@ public final class BrowserActivityMembersInjector implements MembersInjector {
         instance.setupState = setupState;
     }
 
-    public static void injectFirstRunState(BrowserActivity instance, DeviceProfile firstRunState) {
-        instance.firstRunState = firstRunState;
+    public static void injectDeviceProfile(BrowserActivity instance, DeviceProfile deviceProfile) {
+        instance.deviceProfile = deviceProfile;
     }
 
     public void injectMembers(BrowserActivity instance) {
         injectViewModelFactory(instance, (ViewModelFactory) viewModelFactoryProvider.get());
-        injectUiController(instance, (EventTracker) eventTrackerProvider.get());
-        injectExperimentalController(instance, (DeviceSettings) deviceSettingsProvider.get());
+        injectEventTracker(instance, (EventTracker) eventTrackerProvider.get());
+        injectDeviceSettings(instance, (DeviceSettings) deviceSettingsProvider.get());
         injectQaLogger(instance, (TestRunner) testRunnerProvider.get());
         injectSetupState(instance, (EulaPrefs) eulaPrefsProvider.get());
-        injectFirstRunState(instance, (DeviceProfile) deviceProfileProvider.get());
+        injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
     }
 
     public void injectMembers(Object instance) {

@@ -27,9 +27,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
 
   private final Provider engine;
 
-  private final Provider behaviorController;
+  private final Provider deviceSettings;
 
-  private final Provider pageEventHandler;
+  private final Provider testRunner;
 
   private final Provider exitHandler;
 
@@ -40,13 +40,13 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public BrowserFragmentMembersInjector(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider behaviorController, Provider pageEventHandler,
+      Provider deviceSettings, Provider testRunner,
       Provider exitHandler, Provider eventLogger) {
     this.viewModelFactory = viewModelFactory;
     this.context = context;
     this.engine = engine;
-    this.behaviorController = behaviorController;
-    this.pageEventHandler = pageEventHandler;
+    this.deviceSettings = deviceSettings;
+    this.testRunner = testRunner;
     this.exitHandler = exitHandler;
     this.eventLogger = eventLogger;
   }
@@ -56,9 +56,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
    */
   public static MembersInjector create(Provider viewModelFactory,
       Provider context, Provider engine,
-      Provider behaviorController, Provider pageEventHandler,
+      Provider deviceSettings, Provider testRunner,
       Provider exitHandler, Provider eventLogger) {
-    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, behaviorController, pageEventHandler, exitHandler, eventLogger);
+    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, testRunner, exitHandler, eventLogger);
   }
 
   public static void setExitHandler(BrowserFragment instance,
@@ -83,14 +83,14 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     instance.engine = engine;
   }
 
-  public static void setBehaviorController(BrowserFragment instance,
-      DeviceSettings behaviorController) {
-    instance.behaviorController = behaviorController;
+  public static void setDeviceSettings(BrowserFragment instance,
+      DeviceSettings deviceSettings) {
+    instance.deviceSettings = deviceSettings;
   }
 
-  public static void setPageEventHandler(BrowserFragment instance,
-      TestRunner pageEventHandler) {
-    instance.pageEventHandler = pageEventHandler;
+  public static void setTestRunner(BrowserFragment instance,
+      TestRunner testRunner) {
+    instance.testRunner = testRunner;
   }
 
   /**
@@ -108,8 +108,8 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     setViewModelFactory(instance, (ViewModelFactory) viewModelFactory.get());
     setContext(instance, (Context) context.get());
     setEngine(instance, (Engine) engine.get());
-    setBehaviorController(instance, (DeviceSettings) behaviorController.get());
-    setPageEventHandler(instance, (TestRunner) pageEventHandler.get());
+    setDeviceSettings(instance, (DeviceSettings) deviceSettings.get());
+    setTestRunner(instance, (TestRunner) testRunner.get());
     setExitHandler(instance, (AnalyticsManager) exitHandler.get());
     setEventLogger(instance, (EventTracker) eventLogger.get());
   }
