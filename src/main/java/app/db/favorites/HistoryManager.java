@@ -26,7 +26,7 @@ public class HistoryManager {
     private HistoryManager(Context context) {
         // This must run first: db is null until injection, and the next line reads it.
         BaseApp.getAppComponent(context).injectHistoryManager(this);
-        dao = db.dpadNavDao();
+        dao = db.favoritesDao();
         // Built once and handed out by getVisits every time, unlike getAllEntries, which asks the
         // store again on each call.
         allTabInfo = dao.observeAll();

@@ -78,7 +78,7 @@ public class BrowserComponent2Test {
         manager.addEntry("Example", "https://example.com/");
 
         TabInfo stored = manager.executor.submit(
-                () -> manager.db.dpadNavDao().findByUrl("https://example.com/")).get();
+                () -> manager.db.favoritesDao().findByUrl("https://example.com/")).get();
         assertEquals("Example", stored.getTitle());
     }
 }

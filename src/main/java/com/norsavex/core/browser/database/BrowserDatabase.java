@@ -16,17 +16,17 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * and creates each DAO at most once.
  */
 public abstract class BrowserDatabase extends RoomDatabase {
-    public abstract HistoryDao favoritesDao();
+    public abstract HistoryDao historyDao();
 
-    public abstract OpenGraphDao historyDao();
+    public abstract OpenGraphDao openGraphInfoDao();
 
-    public abstract CacheDao openGraphInfoDao();
+    public abstract CacheDao tabInfoDao();
 
     public abstract ConfigurationDao configurationDao();
 
-    public abstract UrlVisitStore tabInfoDao();
+    public abstract UrlVisitStore dpadNavDao();
     
-    public abstract TabInfoStore dpadNavDao();
+    public abstract TabInfoStore favoritesDao();
 
     /**
      * Migrations form a chain 1→2→…→6, each step applied in order. This statement has no IF NOT

@@ -41,7 +41,7 @@ public class BrowserDatabaseModule {
     }
 
     public HistoryDao provideFavoritesDao(BrowserDatabase database, Context context) {
-        return database.favoritesDao();
+        return database.historyDao();
     }
 
     public HistoryController provideFavoritesRepository(HistoryDao dao, ExecutorService executorService, Context context, EventTracker eventTracker) {
@@ -49,7 +49,7 @@ public class BrowserDatabaseModule {
     }
 
     public OpenGraphDao provideHistoryDao(BrowserDatabase database) {
-        return database.historyDao();
+        return database.openGraphInfoDao();
     }
 
     public OpenGraphRepository provideHistoryRepository(OpenGraphDao dao, ExecutorService executorService) {
@@ -57,14 +57,14 @@ public class BrowserDatabaseModule {
     }
 
     public CacheDao provideOpenGraphInfoDao(BrowserDatabase database) {
-        return database.openGraphInfoDao();
+        return database.tabInfoDao();
     }
 
     public TabInfoRepository provideOpenGraphInfoRepository(CacheDao dao, ExecutorService executorService) {
         return new TabInfoRepository(dao, executorService);
     }
 
-    public UrlVisitStore provideTabInfoDao(BrowserDatabase database) { return database.tabInfoDao(); }
+    public UrlVisitStore provideTabInfoDao(BrowserDatabase database) { return database.dpadNavDao(); }
 
     public UrlCache provideTabInfoRepository(UrlVisitStore dao, ExecutorService executorService) {
         return new UrlCache(dao, executorService);

@@ -33,17 +33,17 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BrowserDatabase_Impl extends BrowserDatabase {
   // Volatile lets the unsynchronized fast path in each accessor see a fully built DAO.
-  private volatile HistoryDao _favoritesDao;
+  private volatile HistoryDao _historyDao;
 
-  private volatile OpenGraphDao _historyDao;
+  private volatile OpenGraphDao _openGraphInfoDao;
 
-  private volatile CacheDao _openGraphInfoDao;
+  private volatile CacheDao _tabInfoDao;
 
   private volatile ConfigurationDao _configurationDao;
 
-  private volatile UrlVisitStore _tabInfoDao;
+  private volatile UrlVisitStore _dpadNavDao;
 
-  private volatile TabInfoStore _dpadNavDao;
+  private volatile TabInfoStore _favoritesDao;
 
   /**
    * Builds the open helper whose callback creates, drops and validates the schema.
@@ -292,29 +292,15 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
   }
 
   @Override
-  public HistoryDao favoritesDao() {
+  public HistoryDao historyDao() {
     // Double-checked creation: the synchronized re-check ensures concurrent first calls share one
     // HistoryDaoImpl. Later calls skip the lock.
-    if (_favoritesDao != null) {
-      return _favoritesDao;
-    } else {
-      synchronized(this) {
-        if(_favoritesDao == null) {
-          _favoritesDao = new HistoryDaoImpl(this);
-        }
-        return _favoritesDao;
-      }
-    }
-  }
-
-  @Override
-  public OpenGraphDao historyDao() {
     if (_historyDao != null) {
       return _historyDao;
     } else {
       synchronized(this) {
         if(_historyDao == null) {
-          _historyDao = new OpenGraphDaoImpl(this);
+          _historyDao = new HistoryDaoImpl(this);
         }
         return _historyDao;
       }
@@ -322,15 +308,29 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
   }
 
   @Override
-  public CacheDao openGraphInfoDao() {
+  public OpenGraphDao openGraphInfoDao() {
     if (_openGraphInfoDao != null) {
       return _openGraphInfoDao;
     } else {
       synchronized(this) {
         if(_openGraphInfoDao == null) {
-          _openGraphInfoDao = new TabInfoDaoImpl(this);
+          _openGraphInfoDao = new OpenGraphDaoImpl(this);
         }
         return _openGraphInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public CacheDao tabInfoDao() {
+    if (_tabInfoDao != null) {
+      return _tabInfoDao;
+    } else {
+      synchronized(this) {
+        if(_tabInfoDao == null) {
+          _tabInfoDao = new TabInfoDaoImpl(this);
+        }
+        return _tabInfoDao;
       }
     }
   }
@@ -350,29 +350,29 @@ public final class BrowserDatabase_Impl extends BrowserDatabase {
   }
 
   @Override
-  public UrlVisitStore tabInfoDao() {
-    if (_tabInfoDao != null) {
-      return _tabInfoDao;
-    } else {
-      synchronized(this) {
-        if(_tabInfoDao == null) {
-          _tabInfoDao = new DpadNavStore(this);
-        }
-        return _tabInfoDao;
-      }
-    }
-  }
-
-  @Override
-  public TabInfoStore dpadNavDao() {
+  public UrlVisitStore dpadNavDao() {
     if (_dpadNavDao != null) {
       return _dpadNavDao;
     } else {
       synchronized(this) {
         if(_dpadNavDao == null) {
-          _dpadNavDao = new FavoritesDao_Impl(this);
+          _dpadNavDao = new DpadNavStore(this);
         }
         return _dpadNavDao;
+      }
+    }
+  }
+
+  @Override
+  public TabInfoStore favoritesDao() {
+    if (_favoritesDao != null) {
+      return _favoritesDao;
+    } else {
+      synchronized(this) {
+        if(_favoritesDao == null) {
+          _favoritesDao = new FavoritesDao_Impl(this);
+        }
+        return _favoritesDao;
       }
     }
   }

@@ -72,7 +72,7 @@ public class BrowserDatabaseTest {
 
     @Test
     public void storesAndReadsAFavorite() throws Exception {
-        TabInfoStore favorites = open().dpadNavDao();
+        TabInfoStore favorites = open().favoritesDao();
         TabInfo found = onExecutor(() -> {
             favorites.insertAll(new TabInfo("Example", "https://example.com/", 3));
             return favorites.findByUrl("https://example.com/");
@@ -91,7 +91,7 @@ public class BrowserDatabaseTest {
                 events.add(key + ":" + extras.getString("link_url"));
             }
         }, context, true);
-        HistoryController history = new HistoryController(open().favoritesDao(), executor, tracker);
+        HistoryController history = new HistoryController(open().historyDao(), executor, tracker);
         history.addVisit("https://a.example/", "A", 1000L);
         history.addVisit("https://a.example/", "A", 2000L);
         history.addVisit("https://b.example/", "B", 3000L);
@@ -103,7 +103,7 @@ public class BrowserDatabaseTest {
 
     @Test
     public void savesATab() throws Exception {
-        TabInfoRepository tabs = new TabInfoRepository(open().openGraphInfoDao(), executor);
+        TabInfoRepository tabs = new TabInfoRepository(open().tabInfoDao(), executor);
         tabs.insertFlaggedAsync(1234L, true);
 
         List saved = tabs.getAllTabs();
