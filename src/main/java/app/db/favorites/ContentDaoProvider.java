@@ -28,10 +28,10 @@ public final class ContentDaoProvider implements Factory<TabInfoRepository> {
     }
 
     /**
-     * Static build path; the argument order matches provideOpenGraphInfoRepository.
+     * Static build path; the argument order matches provideTabInfoRepository.
      */
     public static TabInfoRepository provideTabInfoRepository(BrowserDatabaseModule browserDatabaseModule, CacheDao cacheDao, ExecutorService executorService) {
-        return (TabInfoRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoRepository(cacheDao, executorService));
+        return (TabInfoRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoRepository(cacheDao, executorService));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class ContextDaoProvider implements Factory<HistoryDao> {
      * Shares the module call with get() and is usable without a factory instance.
      */
     public static HistoryDao provideHistoryDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase, Context context) {
-        return (HistoryDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesDao(browserDatabase, context));
+        return (HistoryDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryDao(browserDatabase, context));
     }
 
     @Override

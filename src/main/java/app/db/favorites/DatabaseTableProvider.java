@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for OpenGraphDao. get() takes the current BrowserDatabase from its provider and lets the
- * module build the DAO through provideHistoryDao.
+ * module build the DAO through provideOpenGraphDao.
  */
 public final class DatabaseTableProvider implements Factory<OpenGraphDao> {
     private final Provider<BrowserDatabase> databaseProvider;
@@ -28,7 +28,7 @@ public final class DatabaseTableProvider implements Factory<OpenGraphDao> {
      * Static, so the build can run without a factory instance.
      */
     public static OpenGraphDao provideOpenGraphDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (OpenGraphDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryDao(browserDatabase));
+        return (OpenGraphDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphDao(browserDatabase));
     }
 
     @Override

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for UrlCache. It combines a UrlVisitStore and an ExecutorService, both fetched anew from
- * their providers on every get(), and hands them to the module's provideTabInfoRepository.
+ * their providers on every get(), and hands them to the module's provideUrlCache.
  */
 public final class ExecutorDaoProvider implements Factory<UrlCache> {
     private final Provider<ExecutorService> executorProvider;
@@ -32,7 +32,7 @@ public final class ExecutorDaoProvider implements Factory<UrlCache> {
      * the module method.
      */
     public static UrlCache provideUrlCache(BrowserDatabaseModule browserDatabaseModule, UrlVisitStore urlVisitStore, ExecutorService executorService) {
-        return (UrlCache) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoRepository(urlVisitStore, executorService));
+        return (UrlCache) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideUrlCache(urlVisitStore, executorService));
     }
 
     @Override

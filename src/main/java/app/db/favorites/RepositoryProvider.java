@@ -41,10 +41,10 @@ public final class RepositoryProvider implements Factory<HistoryController> {
 
     /**
      * Static form of get() for callers that already have the dependencies; the argument order must
-     * match the module's provideFavoritesRepository.
+     * match the module's provideHistoryController.
      */
     public static HistoryController provideHistoryController(BrowserDatabaseModule browserDatabaseModule, HistoryDao historyDao, ExecutorService executorService, Context context, EventTracker eventTracker) {
-        return (HistoryController) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideFavoritesRepository(historyDao, executorService, context, eventTracker));
+        return (HistoryController) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryController(historyDao, executorService, context, eventTracker));
     }
 
     @Override

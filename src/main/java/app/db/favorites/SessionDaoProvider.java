@@ -29,7 +29,7 @@ public final class SessionDaoProvider implements Factory<UrlVisitStore> {
      * checkNotNullFromProvides before the cast.
      */
     public static UrlVisitStore provideSessionDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (UrlVisitStore) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideTabInfoDao(browserDatabase));
+        return (UrlVisitStore) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideUrlVisitStore(browserDatabase));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class SettingsDaoProvider implements Factory<OpenGraphRepository> {
      * checkNotNullFromProvides before the cast.
      */
     public static OpenGraphRepository provideOpenGraphRepository(BrowserDatabaseModule browserDatabaseModule, OpenGraphDao openGraphDao, ExecutorService executorService) {
-        return (OpenGraphRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideHistoryRepository(openGraphDao, executorService));
+        return (OpenGraphRepository) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphRepository(openGraphDao, executorService));
     }
 
     @Override

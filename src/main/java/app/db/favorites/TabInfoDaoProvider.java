@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for CacheDao. Each get() takes a BrowserDatabase from its provider and asks the module's
- * provideOpenGraphInfoDao for the DAO.
+ * provideCacheDao for the DAO.
  */
 public final class TabInfoDaoProvider implements Factory<CacheDao> {
     private final Provider<BrowserDatabase> databaseProvider;
@@ -28,7 +28,7 @@ public final class TabInfoDaoProvider implements Factory<CacheDao> {
      * Static, so the module call can be used without building a factory.
      */
     public static CacheDao provideCacheDao(BrowserDatabaseModule browserDatabaseModule, BrowserDatabase browserDatabase) {
-        return (CacheDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideOpenGraphInfoDao(browserDatabase));
+        return (CacheDao) Preconditions.checkNotNullFromProvides(browserDatabaseModule.provideCacheDao(browserDatabase));
     }
 
     @Override

@@ -40,33 +40,33 @@ public class BrowserDatabaseModule {
         return Executors.newSingleThreadExecutor();
     }
 
-    public HistoryDao provideFavoritesDao(BrowserDatabase database, Context context) {
+    public HistoryDao provideHistoryDao(BrowserDatabase database, Context context) {
         return database.historyDao();
     }
 
-    public HistoryController provideFavoritesRepository(HistoryDao dao, ExecutorService executorService, Context context, EventTracker eventTracker) {
+    public HistoryController provideHistoryController(HistoryDao dao, ExecutorService executorService, Context context, EventTracker eventTracker) {
         return new HistoryController(dao, executorService, eventTracker);
     }
 
-    public OpenGraphDao provideHistoryDao(BrowserDatabase database) {
+    public OpenGraphDao provideOpenGraphDao(BrowserDatabase database) {
         return database.openGraphInfoDao();
     }
 
-    public OpenGraphRepository provideHistoryRepository(OpenGraphDao dao, ExecutorService executorService) {
+    public OpenGraphRepository provideOpenGraphRepository(OpenGraphDao dao, ExecutorService executorService) {
         return new OpenGraphRepository(dao, executorService);
     }
 
-    public CacheDao provideOpenGraphInfoDao(BrowserDatabase database) {
+    public CacheDao provideCacheDao(BrowserDatabase database) {
         return database.tabInfoDao();
     }
 
-    public TabInfoRepository provideOpenGraphInfoRepository(CacheDao dao, ExecutorService executorService) {
+    public TabInfoRepository provideTabInfoRepository(CacheDao dao, ExecutorService executorService) {
         return new TabInfoRepository(dao, executorService);
     }
 
-    public UrlVisitStore provideTabInfoDao(BrowserDatabase database) { return database.dpadNavDao(); }
+    public UrlVisitStore provideUrlVisitStore(BrowserDatabase database) { return database.dpadNavDao(); }
 
-    public UrlCache provideTabInfoRepository(UrlVisitStore dao, ExecutorService executorService) {
+    public UrlCache provideUrlCache(UrlVisitStore dao, ExecutorService executorService) {
         return new UrlCache(dao, executorService);
     }
 }
