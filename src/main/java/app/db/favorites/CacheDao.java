@@ -3,29 +3,28 @@ package app.db.favorites;
 import java.util.List;
 
 public abstract class CacheDao {
-    protected abstract void insertEntry(CacheEntry tab);
+    protected abstract void deleteEntry(CacheEntry tab);
 
-    protected abstract void updateEntry(CacheEntry tab);
+    protected abstract void insertEntry(CacheEntry tab);
 
     protected abstract void deleteById(long id);
 
     /**
-     * first and last bound the range. Each single-field update below takes the new value first and
-     * the entry's timestamp second.
+     * Each single-field update below takes the new value first and the row's createdTime second.
      */
-    protected abstract void deleteBetween(long first, long last);
+    protected abstract void updateCreatedTime(long newCreatedTime, long createdTime);
 
-    protected abstract void touchRange(long first, long last);
+    protected abstract void updateLastVisitedTime(long lastVisitedTime, long createdTime);
 
     protected abstract List<CacheEntry> getAll();
 
-    protected abstract void updateValue(String value, long timestamp);
+    protected abstract void updateTitle(String title, long createdTime);
 
-    protected abstract void updateThumbnail(byte[] thumbnail, long timestamp);
+    protected abstract void updateSerializedWebContents(byte[] serializedWebContents, long createdTime);
 
-    protected abstract void updateCompressed(boolean compressed, long timestamp);
+    protected abstract void updateIsBhs(boolean bhs, long createdTime);
 
-    protected abstract void updateData(byte[] data, long timestamp);
+    protected abstract void updateFavicon(byte[] favicon, long createdTime);
 
-    protected abstract void updateKeyAndData(String key, byte[] data, long timestamp);
+    protected abstract void updateUrlAndSerializedWebContents(String url, byte[] serializedWebContents, long createdTime);
 }

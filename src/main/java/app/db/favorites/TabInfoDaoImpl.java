@@ -170,7 +170,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void insertEntry(CacheEntry cacheEntry) {
+    protected void deleteEntry(CacheEntry cacheEntry) {
         this.database.assertNotSuspendingTransaction();
         // setTransactionSuccessful is reached only if the write returns, so a throwing write
         // leaves the transaction unmarked when endTransaction runs.
@@ -232,7 +232,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void updateEntry(CacheEntry cacheEntry) {
+    protected void insertEntry(CacheEntry cacheEntry) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -244,7 +244,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void deleteBetween(long newCreatedTime, long createdTime) {
+    protected void updateCreatedTime(long newCreatedTime, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateCreatedTimeStatement.acquire();
         statement.bindLong(1, newCreatedTime);
@@ -260,7 +260,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void updateCompressed(boolean bhs, long createdTime) {
+    protected void updateIsBhs(boolean bhs, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateBhsStatement.acquire();
         statement.bindLong(1, bhs ? 1L : 0L);
@@ -279,7 +279,7 @@ public final class TabInfoDaoImpl extends CacheDao {
      * A null favicon clears the column to NULL rather than being skipped.
      */
     @Override
-    protected void updateData(byte[] favicon, long createdTime) {
+    protected void updateFavicon(byte[] favicon, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateFaviconStatement.acquire();
         if (favicon == null) {
@@ -303,7 +303,7 @@ public final class TabInfoDaoImpl extends CacheDao {
      * may be null.
      */
     @Override
-    protected void updateKeyAndData(String url, byte[] serializedWebContents, long createdTime) {
+    protected void updateUrlAndSerializedWebContents(String url, byte[] serializedWebContents, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateUrlAndSerializedStatement.acquire();
         if (url == null) {
@@ -333,7 +333,7 @@ public final class TabInfoDaoImpl extends CacheDao {
      * unchanged.
      */
     @Override
-    protected void touchRange(long lastVisitedTime, long createdTime) {
+    protected void updateLastVisitedTime(long lastVisitedTime, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateLastVisitedStatement.acquire();
         statement.bindLong(1, lastVisitedTime);
@@ -349,7 +349,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void updateThumbnail(byte[] serializedWebContents, long createdTime) {
+    protected void updateSerializedWebContents(byte[] serializedWebContents, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateSerializedStatement.acquire();
         if (serializedWebContents == null) {
@@ -369,7 +369,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void updateValue(String title, long createdTime) {
+    protected void updateTitle(String title, long createdTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateTitleStatement.acquire();
         if (title == null) {

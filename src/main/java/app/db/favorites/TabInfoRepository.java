@@ -108,38 +108,38 @@ public class TabInfoRepository {
      * Removes the rows between the two timestamps through deleteBetween. No row is updated here.
      */
     private void updateStamps(long oldTimestamp, long newTimestamp){
-        dao.deleteBetween(oldTimestamp, newTimestamp);
+        dao.updateCreatedTime(oldTimestamp, newTimestamp);
     }
 
     private void updateBlob(byte[] imageBlob, long timestamp) {
-        dao.updateData(imageBlob, timestamp);
+        dao.updateFavicon(imageBlob, timestamp);
     }
 
     private void updateFlag(boolean b, long oldTimestamp) {
-        dao.updateCompressed(b, oldTimestamp);
+        dao.updateIsBhs(b, oldTimestamp);
     }
 
     private void updateRange(long oldTimestamp, long newTimestamp) {
-        dao.touchRange(oldTimestamp, newTimestamp);
+        dao.updateLastVisitedTime(oldTimestamp, newTimestamp);
     }
 
     private void replaceBlob(byte[] imageBlob, long timestamp) {
-        dao.updateThumbnail(imageBlob, timestamp);
+        dao.updateSerializedWebContents(imageBlob, timestamp);
     }
 
     /**
      * This calls updateValue, so it changes an existing row rather than adding one.
      */
     private void insertNamed(String str, long timestamp) {
-        dao.updateValue(str, timestamp);
+        dao.updateTitle(str, timestamp);
     }
 
     private void insertNamedBlob(String str, byte[] imageBlob, long timestamp) {
-        dao.updateKeyAndData(str, imageBlob, timestamp);
+        dao.updateUrlAndSerializedWebContents(str, imageBlob, timestamp);
     }
 
     private void insertFlagged(long timestamp, boolean z) {
-        dao.updateEntry(new CacheEntry(timestamp, z));
+        dao.insertEntry(new CacheEntry(timestamp, z));
     }
 
     private void deleteById(long id) {
@@ -147,7 +147,7 @@ public class TabInfoRepository {
     }
 
     private void insertRecord(CacheEntry record) {
-        dao.insertEntry(record);
+        dao.deleteEntry(record);
     }
 
     private List loadRecords() {
