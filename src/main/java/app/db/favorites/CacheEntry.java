@@ -1,87 +1,86 @@
 package app.db.favorites;
 
 /**
- * The constructor sets only timestamp and pinned. key, value, data and thumbnail start null, type
- * and size start at 0, and compressed starts false. size is set on its own and is not derived from
- * data here.
+ * The constructor sets only createdTime and privateTab. url, title, favicon and
+ * serializedWebContents start null, uid and lastVisitedTime start at 0, and bhs starts false.
  */
 public class CacheEntry {
-    private String key;
-    private int type;
-    private long timestamp;
-    private String value;
-    private byte[] data;
-    private long size;
-    private boolean compressed;
-    private boolean pinned;
-    private byte[] thumbnail;
+    private String url;
+    private int uid;
+    private long createdTime;
+    private String title;
+    private byte[] favicon;
+    private long lastVisitedTime;
+    private boolean bhs;
+    private boolean privateTab;
+    private byte[] serializedWebContents;
 
-    public CacheEntry(long timestamp, boolean pinned) {
-        this.timestamp = timestamp;
-        this.pinned = pinned;
+    public CacheEntry(long createdTime, boolean privateTab) {
+        this.createdTime = createdTime;
+        this.privateTab = privateTab;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getCreatedTime() {
+        return createdTime;
     }
 
-    public byte[] getData() {
-        return data;
+    public byte[] getFavicon() {
+        return favicon;
     }
 
-    public long getSize() {
-        return size;
+    public long getLastVisitedTime() {
+        return lastVisitedTime;
     }
 
-    public byte[] getThumbnail() {
-        return thumbnail;
+    public byte[] getSerializedWebContents() {
+        return serializedWebContents;
     }
 
-    public String getValue() {
-        return value;
+    public String getTitle() {
+        return title;
     }
 
-    public int getType() {
-        return type;
+    public int getUid() {
+        return uid;
     }
 
-    public String getKey() {
-        return key;
+    public String getUrl() {
+        return url;
     }
 
-    public boolean isCompressed() {
-        return compressed;
+    public boolean isBhs() {
+        return bhs;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isPrivateTab() {
+        return privateTab;
     }
 
-    public void setData(byte[] data) {
-        this.data = data;
+    public void setFavicon(byte[] favicon) {
+        this.favicon = favicon;
     }
 
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
+    public void setBhs(boolean bhs) {
+        this.bhs = bhs;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setLastVisitedTime(long lastVisitedTime) {
+        this.lastVisitedTime = lastVisitedTime;
     }
 
-    public void setThumbnail(byte[] thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setSerializedWebContents(byte[] serializedWebContents) {
+        this.serializedWebContents = serializedWebContents;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -47,35 +47,33 @@ public final class TabInfoDaoImpl extends CacheDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, CacheEntry cacheEntry) {
-                // Bind positions follow the column list above. getType() fills uid, getSize()
-                // fills lastVisitedTime and isCompressed() fills isBHS. Key, value, data and
-                // thumbnail fill url, title, favicon and serializedWebContents.
-                statement.bindLong(1, cacheEntry.getType());
-                statement.bindLong(2, cacheEntry.getTimestamp());
-                statement.bindLong(3, cacheEntry.getSize());
+                // Bind positions follow the column list above.
+                statement.bindLong(1, cacheEntry.getUid());
+                statement.bindLong(2, cacheEntry.getCreatedTime());
+                statement.bindLong(3, cacheEntry.getLastVisitedTime());
                 // Booleans are stored as 1 or 0.
-                statement.bindLong(4, cacheEntry.isCompressed() ? 1L : 0L);
-                statement.bindLong(5, cacheEntry.isPinned() ? 1L : 0L);
+                statement.bindLong(4, cacheEntry.isBhs() ? 1L : 0L);
+                statement.bindLong(5, cacheEntry.isPrivateTab() ? 1L : 0L);
                 // Each nullable field is checked and bound as SQL NULL when absent.
-                if (cacheEntry.getKey() == null) {
+                if (cacheEntry.getUrl() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, cacheEntry.getKey());
+                    statement.bindString(6, cacheEntry.getUrl());
                 }
-                if (cacheEntry.getValue() == null) {
+                if (cacheEntry.getTitle() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, cacheEntry.getValue());
+                    statement.bindString(7, cacheEntry.getTitle());
                 }
-                if (cacheEntry.getData() == null) {
+                if (cacheEntry.getFavicon() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindBlob(8, cacheEntry.getData());
+                    statement.bindBlob(8, cacheEntry.getFavicon());
                 }
-                if (cacheEntry.getThumbnail() == null) {
+                if (cacheEntry.getSerializedWebContents() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindBlob(9, cacheEntry.getThumbnail());
+                    statement.bindBlob(9, cacheEntry.getSerializedWebContents());
                 }
             }
         };
@@ -87,8 +85,8 @@ public final class TabInfoDaoImpl extends CacheDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, CacheEntry cacheEntry) {
-                // Deletion matches the uid column, which is filled from getType().
-                statement.bindLong(1, cacheEntry.getType());
+                // Deletion matches the uid column, which is filled from getUid().
+                statement.bindLong(1, cacheEntry.getUid());
             }
         };
         this.updateCreatedTimeStatement = new SharedSQLiteStatement(database) {
@@ -207,19 +205,19 @@ public final class TabInfoDaoImpl extends CacheDao {
                 // createdTime and isPrivate go through the constructor, and the remaining columns
                 // are copied in through setters.
                 CacheEntry cacheEntry = new CacheEntry(cursor.getLong(createdTimeIndex), cursor.getInt(privateIndex) != 0);
-                cacheEntry.setType(cursor.getInt(uidIndex));
-                cacheEntry.setSize(cursor.getLong(lastVisitedTimeIndex));
+                cacheEntry.setUid(cursor.getInt(uidIndex));
+                cacheEntry.setLastVisitedTime(cursor.getLong(lastVisitedTimeIndex));
                 // Any nonzero isBHS reads as true, not only 1.
                 int bhs = 1;
                 if (cursor.getInt(bhsIndex) == 0) {
                     bhs = 0;
                 }
-                cacheEntry.setCompressed(bhs != 0);
+                cacheEntry.setBhs(bhs != 0);
                 // SQL NULL in text and blob columns maps to Java null.
-                cacheEntry.setKey(cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex));
-                cacheEntry.setValue(cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex));
-                cacheEntry.setData(cursor.isNull(faviconIndex) ? null : cursor.getBlob(faviconIndex));
-                cacheEntry.setThumbnail(cursor.isNull(serializedIndex) ? null : cursor.getBlob(serializedIndex));
+                cacheEntry.setUrl(cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex));
+                cacheEntry.setTitle(cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex));
+                cacheEntry.setFavicon(cursor.isNull(faviconIndex) ? null : cursor.getBlob(faviconIndex));
+                cacheEntry.setSerializedWebContents(cursor.isNull(serializedIndex) ? null : cursor.getBlob(serializedIndex));
                 arrayList.add(cacheEntry);
             }
             return arrayList;

@@ -1978,7 +1978,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private BrowserTab openRestoredTab(CacheEntry record) {
-        return buildTab(record.getKey(), record.isPinned(), null, record);
+        return buildTab(record.getUrl(), record.isPrivateTab(), null, record);
     }
 
     /**
@@ -1990,8 +1990,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     private void restoreTabs(List savedTabs) {
         if (!isFirstRun && savedTabs != null) {
             for (CacheEntry record : (List<CacheEntry>) savedTabs) {
-                if (tabStack.size() < cloudParams.getMaxItems() && !record.isCompressed()
-                        && !record.isPinned() && isSaveRestoreTabsEnabled()) {
+                if (tabStack.size() < cloudParams.getMaxItems() && !record.isBhs()
+                        && !record.isPrivateTab() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
                     tabInfoRepository.insertRecordAsync(record);

@@ -109,8 +109,8 @@ public class BrowserDatabaseTest {
         List saved = tabs.getAllTabs();
         assertEquals(1, saved.size());
         CacheEntry tab = (CacheEntry) saved.get(0);
-        assertEquals(1234L, tab.getTimestamp());
-        assertTrue(tab.isPinned());
+        assertEquals(1234L, tab.getCreatedTime());
+        assertTrue(tab.isPrivateTab());
     }
 
     @Test

@@ -381,13 +381,13 @@ public class BrowserTab {
             startupTab = true;
             createWebView();
             if (hasSavedState()) {
-                if (savedState.getData() != null) {
+                if (savedState.getFavicon() != null) {
                     // BitmapFactory returns null when the bytes cannot be decoded.
-                    showFavicon(decodeFavicon(savedState.getData()));
+                    showFavicon(decodeFavicon(savedState.getFavicon()));
                 } else {
                     showFaviconResource(R.drawable.ic_default_favicon);
                 }
-                getTabButton().setText(savedState.getValue());
+                getTabButton().setText(savedState.getTitle());
             } else {
                 getTabButton().setText(webView.getTitle());
             }
@@ -418,7 +418,7 @@ public class BrowserTab {
         startupTab = false;
         // Plain URL loading only happens when there is neither a restore context nor a saved
         // thumbnail to initialize from.
-        if ((restoreContext == null) && ((savedState == null) || (savedState.getThumbnail() == null))) {
+        if ((restoreContext == null) && ((savedState == null) || (savedState.getSerializedWebContents() == null))) {
             loadUrl(url);
         } else {
             if (webView != null) {
@@ -766,7 +766,7 @@ public class BrowserTab {
             // A startup tab takes its title and URL from the saved state.
             if (startupTab) {
                 // A startup tab takes title and url from its saved state
-                HistoryManager.getInstance(context).addEntry(savedState.getValue(), savedState.getKey());
+                HistoryManager.getInstance(context).addEntry(savedState.getTitle(), savedState.getUrl());
             } else {
                 HistoryManager.getInstance(context).addEntry(webView.getTitle(), getCurrentUrl());
             }
@@ -894,7 +894,7 @@ public class BrowserTab {
         } else if (restoreContext != null) {
             webView.init(screenSize.x, screenSize.y, restoreContext);
         } else if (hasSavedState()) {
-            webView.init(screenSize.x, screenSize.y, savedState.getThumbnail(), processName);
+            webView.init(screenSize.x, screenSize.y, savedState.getSerializedWebContents(), processName);
         } else {
             webView.init(screenSize.x, screenSize.y, privateMode, processName);
         }
@@ -1177,7 +1177,7 @@ public class BrowserTab {
         creationTime = System.currentTimeMillis();
         if (hasSavedState()) {
             // Rekeys the restored record from its stored timestamp to the new creationTime.
-            tabInfoRepository.updateStampsAsync(creationTime, savedState.getTimestamp());
+            tabInfoRepository.updateStampsAsync(creationTime, savedState.getCreatedTime());
         } else {
             tabInfoRepository.insertFlaggedAsync(creationTime, privateMode);
         }
