@@ -22,8 +22,8 @@ public class TabInfoRepository {
         this.executor = executor;
     }
 
-    public void updateStampsAsync(long oldTimestamp, long newTimestamp){
-        Runnable task = () -> updateStamps(oldTimestamp, newTimestamp);
+    public void updateCreatedTimeAsync(long newTimestamp, long oldTimestamp){
+        Runnable task = () -> updateCreatedTime(newTimestamp, oldTimestamp);
         executor.execute(task);
     }
 
@@ -31,36 +31,36 @@ public class TabInfoRepository {
      * The lambda keeps a reference to the array, not a copy, so the caller must not change
      * imageBlob until the task has run.
      */
-    public void updateBlobAsync(byte[] imageBlob, long timestamp) {
-        Runnable task = () -> updateBlob(imageBlob, timestamp);
+    public void updateFaviconAsync(byte[] imageBlob, long timestamp) {
+        Runnable task = () -> updateFavicon(imageBlob, timestamp);
         executor.execute(task);
     }
 
-    public void updateFlagAsync(boolean b, long oldTimestamp) {
-        Runnable task = () -> updateFlag(b, oldTimestamp);
+    public void updateIsBhsAsync(boolean bhs, long timestamp) {
+        Runnable task = () -> updateIsBhs(bhs, timestamp);
         executor.execute(task);
     }
 
-    public void updateRangeAsync(long oldTimestamp, long newTimestamp) {
-        Runnable task = () -> updateRange(oldTimestamp, newTimestamp);
+    public void updateLastVisitedTimeAsync(long lastVisitedTime, long timestamp) {
+        Runnable task = () -> updateLastVisitedTime(lastVisitedTime, timestamp);
         executor.execute(task);
     }
 
     /**
-     * The same rule applies here: the caller must not change imageBlob before the task runs.
+     * The same rule applies here: the caller must not change state before the task runs.
      */
-    public void replaceBlobAsync(byte[] imageBlob, long timestamp) {
-        Runnable task = () -> replaceBlob(imageBlob, timestamp);
+    public void updateBrowsingStateAsync(byte[] state, long timestamp) {
+        Runnable task = () -> updateBrowsingState(state, timestamp);
         executor.execute(task);
     }
 
-    public void insertNamedAsync(String str, long timestamp) {
-        Runnable task = () -> insertNamed(str, timestamp);
+    public void updateTitleAsync(String title, long timestamp) {
+        Runnable task = () -> updateTitle(title, timestamp);
         executor.execute(task);
     }
 
-    public void insertNamedBlobAsync(String str, byte[] imageBlob, long timestamp) {
-        Runnable task = () -> insertNamedBlob(str, imageBlob, timestamp);
+    public void updateUrlAndBrowsingStateAsync(String url, byte[] state, long timestamp) {
+        Runnable task = () -> updateUrlAndBrowsingState(url, state, timestamp);
         executor.execute(task);
     }
 
@@ -69,8 +69,8 @@ public class TabInfoRepository {
         executor.execute(task);
     }
 
-    public void insertRecordAsync(CacheEntry record) {
-        Runnable task = () -> insertRecord(record);
+    public void deleteRecordAsync(CacheEntry record) {
+        Runnable task = () -> deleteRecord(record);
         executor.execute(task);
     }
 
@@ -99,54 +99,51 @@ public class TabInfoRepository {
      * The CacheEntry is created on the executor thread when the task runs, not on the caller's
      * thread.
      */
-    public void insertFlaggedAsync(long timestamp, boolean z) {
-        Runnable insertEntry = () -> insertFlagged(timestamp, z);
+    public void insertTabAsync(long timestamp, boolean privateTab) {
+        Runnable insertEntry = () -> insertTab(timestamp, privateTab);
         executor.execute(insertEntry);
     }
 
     /**
-     * Removes the rows between the two timestamps through deleteBetween. No row is updated here.
+     * Sets createdTime to newTimestamp on the rows whose createdTime is oldTimestamp.
      */
-    private void updateStamps(long oldTimestamp, long newTimestamp){
-        dao.updateCreatedTime(oldTimestamp, newTimestamp);
+    private void updateCreatedTime(long newTimestamp, long oldTimestamp){
+        dao.updateCreatedTime(newTimestamp, oldTimestamp);
     }
 
-    private void updateBlob(byte[] imageBlob, long timestamp) {
+    private void updateFavicon(byte[] imageBlob, long timestamp) {
         dao.updateFavicon(imageBlob, timestamp);
     }
 
-    private void updateFlag(boolean b, long oldTimestamp) {
-        dao.updateIsBhs(b, oldTimestamp);
+    private void updateIsBhs(boolean bhs, long timestamp) {
+        dao.updateIsBhs(bhs, timestamp);
     }
 
-    private void updateRange(long oldTimestamp, long newTimestamp) {
-        dao.updateLastVisitedTime(oldTimestamp, newTimestamp);
+    private void updateLastVisitedTime(long lastVisitedTime, long timestamp) {
+        dao.updateLastVisitedTime(lastVisitedTime, timestamp);
     }
 
-    private void replaceBlob(byte[] imageBlob, long timestamp) {
-        dao.updateSerializedWebContents(imageBlob, timestamp);
+    private void updateBrowsingState(byte[] state, long timestamp) {
+        dao.updateSerializedWebContents(state, timestamp);
     }
 
-    /**
-     * This calls updateValue, so it changes an existing row rather than adding one.
-     */
-    private void insertNamed(String str, long timestamp) {
-        dao.updateTitle(str, timestamp);
+    private void updateTitle(String title, long timestamp) {
+        dao.updateTitle(title, timestamp);
     }
 
-    private void insertNamedBlob(String str, byte[] imageBlob, long timestamp) {
-        dao.updateUrlAndSerializedWebContents(str, imageBlob, timestamp);
+    private void updateUrlAndBrowsingState(String url, byte[] state, long timestamp) {
+        dao.updateUrlAndSerializedWebContents(url, state, timestamp);
     }
 
-    private void insertFlagged(long timestamp, boolean z) {
-        dao.insertEntry(new CacheEntry(timestamp, z));
+    private void insertTab(long timestamp, boolean privateTab) {
+        dao.insertEntry(new CacheEntry(timestamp, privateTab));
     }
 
     private void deleteById(long id) {
         dao.deleteById(id);
     }
 
-    private void insertRecord(CacheEntry record) {
+    private void deleteRecord(CacheEntry record) {
         dao.deleteEntry(record);
     }
 

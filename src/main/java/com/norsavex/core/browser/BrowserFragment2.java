@@ -1984,7 +1984,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     /**
      * Nothing is reopened on a first run or when no list was fetched. A record reopens only while
      * under the tab limit, and only when it is neither excluded nor private and save/restore is
-     * enabled. Every other record is written back through tabInfoRepository. Reopened tabs are
+     * enabled. Every other record is deleted through tabInfoRepository. Reopened tabs are
      * built but not shown, so the current tab stays in front.
      */
     private void restoreTabs(List savedTabs) {
@@ -1994,7 +1994,7 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
                         && !record.isPrivateTab() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
-                    tabInfoRepository.insertRecordAsync(record);
+                    tabInfoRepository.deleteRecordAsync(record);
                 }
             }
         }

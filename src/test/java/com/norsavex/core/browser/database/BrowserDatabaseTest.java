@@ -104,7 +104,7 @@ public class BrowserDatabaseTest {
     @Test
     public void savesATab() throws Exception {
         TabInfoRepository tabs = new TabInfoRepository(open().tabInfoDao(), executor);
-        tabs.insertFlaggedAsync(1234L, true);
+        tabs.insertTabAsync(1234L, true);
 
         List saved = tabs.getAllTabs();
         assertEquals(1, saved.size());

@@ -476,7 +476,7 @@ public class BrowserTab {
                 webView.getSerializedBrowsingState(state -> storeBrowsingState(state));
             } else {
                 // Without a WebView, any stored browsing state is cleared.
-                tabInfoRepository.replaceBlobAsync(null, creationTime);
+                tabInfoRepository.updateBrowsingStateAsync(null, creationTime);
             }
         }
     }
@@ -631,7 +631,7 @@ public class BrowserTab {
     /** Stores the parent id and persists it for this tab. */
     public void setParentId(long id) {
         parentId = id;
-        tabInfoRepository.updateRangeAsync(id, creationTime);
+        tabInfoRepository.updateLastVisitedTimeAsync(id, creationTime);
     }
 
     /** Forwards the zoom level to the WebView. No-op if the WebView is not yet created. */
@@ -999,7 +999,7 @@ public class BrowserTab {
     /** Commits the title to both the tab button label and the persisted tab record. */
     void setTabTitle(String title) {
         getTabButton().setText(title);
-        tabInfoRepository.insertNamedAsync(title, creationTime);
+        tabInfoRepository.updateTitleAsync(title, creationTime);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class BrowserTab {
         favicon.setTintList(ResourcesCompat.getColorStateList(context.getResources(), R.color.tab_button_icon, context.getTheme()));
         setTabIcon(favicon);
         // Resource icons are not stored, so the persisted favicon blob is cleared.
-        tabInfoRepository.updateBlobAsync(null, creationTime);
+        tabInfoRepository.updateFaviconAsync(null, creationTime);
     }
 
     private void showFavicon(Bitmap bitmap) {
@@ -1026,7 +1026,7 @@ public class BrowserTab {
         // The width of the current icon bounds is scaled, e.g. 44 px → 8.0.
         setTabIcon(new RoundedIconDrawable(bitmap, scale * bounds.width()));
         byte[] blob = encodeFavicon(bitmap);
-        tabInfoRepository.updateBlobAsync(blob, creationTime);
+        tabInfoRepository.updateFaviconAsync(blob, creationTime);
     }
 
     private void setTabIcon(Drawable icon) {
@@ -1045,7 +1045,7 @@ public class BrowserTab {
     void showLoadingIndicator() {
         setTabIcon(loadingIndicator);
         // A spinner has no favicon to store, so the blob is cleared.
-        tabInfoRepository.updateBlobAsync(null, creationTime);
+        tabInfoRepository.updateFaviconAsync(null, creationTime);
     }
 
     private void showHomePage() {
@@ -1091,7 +1091,7 @@ public class BrowserTab {
     }
 
     private void storeBrowsingState(byte[] state) {
-        tabInfoRepository.replaceBlobAsync(state, creationTime);
+        tabInfoRepository.updateBrowsingStateAsync(state, creationTime);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class BrowserTab {
     private void setOnHomePage(boolean onHomePage) {
         this.onHomePage = onHomePage;
         // Every change is persisted, keyed by creationTime.
-        tabInfoRepository.updateFlagAsync(onHomePage, creationTime);
+        tabInfoRepository.updateIsBhsAsync(onHomePage, creationTime);
     }
 
     /**
@@ -1177,9 +1177,9 @@ public class BrowserTab {
         creationTime = System.currentTimeMillis();
         if (hasSavedState()) {
             // Rekeys the restored record from its stored timestamp to the new creationTime.
-            tabInfoRepository.updateStampsAsync(creationTime, savedState.getCreatedTime());
+            tabInfoRepository.updateCreatedTimeAsync(creationTime, savedState.getCreatedTime());
         } else {
-            tabInfoRepository.insertFlaggedAsync(creationTime, privateMode);
+            tabInfoRepository.insertTabAsync(creationTime, privateMode);
         }
     }
 

@@ -87,7 +87,7 @@ class TabViewClient extends SimpleViewClient {
     private void onBrowsingStateReceived(byte[] browsingState) {
         // The callback may arrive after dispose has cleared the WebView.
         if (tab.getWebView() != null) {
-            tab.tabInfoRepository.insertNamedBlobAsync(tab.getWebView().getUrl(),
+            tab.tabInfoRepository.updateUrlAndBrowsingStateAsync(tab.getWebView().getUrl(),
                     browsingState, tab.getCreationTime());
         }
     }
