@@ -60,11 +60,8 @@ public class ShelfController {
         return new ShelfItem(p.getUid(), p.getTitle(), p.getUrl());
     }
 
-    /**
-     * Favorites use the tab position as id, where recents and frequents use the uid.
-     */
     private static ShelfItem toFavoriteShelfItem(final TabInfo favorite) {
-        return new ShelfItem(favorite.getPosition(), favorite.getTitle(), favorite.getUrl());
+        return new ShelfItem(favorite.getUid(), favorite.getTitle(), favorite.getUrl());
     }
 
     private static List mapRecents(List topSites) {

@@ -49,9 +49,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        // Slot 1 (uid) takes getPosition() and slot 6 (position) takes getRank(). Reads map them
-        // back the same way.
-        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(1, value.getUid());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
@@ -64,7 +62,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           stmt.bindString(5, value.getUrl());
         }
-        stmt.bindLong(6, value.getRank());
+        stmt.bindLong(6, value.getPosition());
       }
     };
     this.__deletionAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
@@ -76,22 +74,22 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        // Rows are matched on uid, bound from getPosition().
-        stmt.bindLong(1, value.getPosition());
+        // Rows are matched on uid, bound from getUid().
+        stmt.bindLong(1, value.getUid());
       }
     };
     this.__updateAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // The seven slots are six SET values, then the uid to match. Slots 1 and 7 both get
-        // getPosition(), so uid keeps its value.
+        // getUid(), so uid keeps its value.
         return "UPDATE OR ABORT `favorites` SET `uid` = ?,`createdDate` = ?,`updatedDate` = ?,`title` = ?,`url` = ?,`position` = ? WHERE `uid` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(1, value.getUid());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
@@ -104,8 +102,8 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           stmt.bindString(5, value.getUrl());
         }
-        stmt.bindLong(6, value.getRank());
-        stmt.bindLong(7, value.getPosition());
+        stmt.bindLong(6, value.getPosition());
+        stmt.bindLong(7, value.getUid());
       }
     };
     this.__preparedStmtOfUpdateUrlQuery = new SharedSQLiteStatement(__db) {
@@ -224,7 +222,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -239,12 +237,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        // The position column feeds the constructor, while uid goes into setPosition. This matches
-        // the write bindings.
-        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _result.setUid(_cursor.getInt(_cursorIndexOfUid));
         _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
       } else {
@@ -340,7 +336,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
           final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
           final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
           final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TabInfo _item;
@@ -356,10 +352,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
             } else {
               _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
             }
-            final int _tmpRank;
-            _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-            _item.setPosition(_cursor.getInt(_cursorIndexOfUid));
+            final int _tmpPosition;
+            _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+            _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+            _item.setUid(_cursor.getInt(_cursorIndexOfUid));
             _item.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
             _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
             _result.add(_item);
@@ -398,7 +394,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
           final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
           final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
           final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final TabInfo _result;
           if (_cursor.moveToFirst()) {
             final String _tmpTitle;
@@ -413,10 +409,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
             } else {
               _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
             }
-            final int _tmpRank;
-            _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-            _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+            final int _tmpPosition;
+            _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+            _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+            _result.setUid(_cursor.getInt(_cursorIndexOfUid));
             _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
             _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
           } else {
@@ -454,7 +450,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -469,10 +465,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _result.setUid(_cursor.getInt(_cursorIndexOfUid));
         _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
       } else {
@@ -511,7 +507,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TabInfo _item;
@@ -527,10 +523,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _item.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _item.setUid(_cursor.getInt(_cursorIndexOfUid));
         _item.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
         _result.add(_item);

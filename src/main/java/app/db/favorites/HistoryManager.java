@@ -71,11 +71,11 @@ public class HistoryManager {
         List<TabInfo> moved = dao.listRange(columnTo, columnFrom);
         for (int i = 0; i < moved.size(); i++) {
             TabInfo store = moved.get(i);
-            store.setRank(store.getRank() + offset);
+            store.setPosition(store.getPosition() + offset);
         }
 
         TabInfo store = dao.findByPosition(destination);
-        store.setRank(source);
+        store.setPosition(source);
         moved.add(store);
         dao.updateAll(moved.toArray(new TabInfo[0]));
     }
@@ -85,9 +85,9 @@ public class HistoryManager {
     }
 
     private void applyVisit(TabInfo tabInfo) {
-        // The rank is read from the passed object, so deleting the row first does not lose it.
+        // The position is read from the passed object, so deleting the row first does not lose it.
         dao.deleteTab(tabInfo);
-        dao.deleteRange(tabInfo.getRank() + 1, -1);
+        dao.deleteRange(tabInfo.getPosition() + 1, -1);
     }
 
     // Executor actions

@@ -14,17 +14,17 @@ public class TabInfo {
 
     private String title;
 
-    private int rank;
-
     private int position;
 
-    public TabInfo(String title, String url, int rank) {
+    private int uid;
+
+    public TabInfo(String title, String url, int position) {
         this.title = title;
         this.url = url;
-        this.rank = rank;
+        this.position = position;
 
         // Both timestamps come from the same instant, so a new tab has createdAt equal to
-        // updatedAt. position stays 0 until it is set.
+        // updatedAt. uid stays 0 until it is set.
         this.createdAt = this.updatedAt = Instant.now().getEpochSecond();
     }
 
@@ -32,16 +32,16 @@ public class TabInfo {
         return createdAt;
     }
 
-    public int getRank() {
-        return rank;
+    public int getPosition() {
+        return position;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getUid() {
+        return uid;
     }
 
     public long getUpdatedAt() {
@@ -56,12 +56,12 @@ public class TabInfo {
         this.createdAt = createdAt;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
-
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public void setUpdatedAt(long updatedAt) {

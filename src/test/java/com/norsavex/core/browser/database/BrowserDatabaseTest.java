@@ -78,7 +78,7 @@ public class BrowserDatabaseTest {
             return favorites.findByUrl("https://example.com/");
         });
         assertEquals("Example", found.getTitle());
-        assertEquals(3, found.getRank());
+        assertEquals(3, found.getPosition());
         assertEquals(1, (int) onExecutor(favorites::countTabs));
     }
 
