@@ -151,10 +151,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void insertTab(String url, String title, String href) {
+  public void updateFavorite(String url, String title, String newUrl) {
     __db.assertNotSuspendingTransaction();
-    // This only updates an existing row; no row is inserted when url matches nothing. title goes
-    // to slot 1, href is the new url in slot 2, and url is the match key in slot 3.
+    // No row is inserted when url matches nothing. title goes to slot 1, newUrl to slot 2, and
+    // url is the match key in slot 3.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUrlQuery.acquire();
     int _argIndex = 1;
     if (title == null) {
@@ -163,10 +163,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       _stmt.bindString(_argIndex, title);
     }
     _argIndex = 2;
-    if (href == null) {
+    if (newUrl == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, href);
+      _stmt.bindString(_argIndex, newUrl);
     }
     _argIndex = 3;
     if (url == null) {
@@ -186,7 +186,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public int countTabs() {
+  public int countFavorites() {
     final String _sql = "SELECT COUNT(*) FROM favorites";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -266,7 +266,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
-            // This returns Integer and yields null for an empty cursor, unlike countTabs, which
+            // This returns Integer and yields null for an empty cursor, unlike countFavorites, which
             // returns 0.
             if (_cursor.isNull(0)) {
               _result = null;
@@ -290,7 +290,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void deleteTab(TabInfo bookmark) {
+  public void deleteFavorite(TabInfo bookmark) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -302,15 +302,14 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void deleteRange(int offset, int amount) {
-    // Only shifts positions; no row is deleted. amount is the delta and offset is the lower bound.
+  public void shiftPositions(int from, int delta) {
     // For example, (2, -1) moves every row at position 2 or higher down by one.
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfShiftPositionsQuery.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, amount);
+    _stmt.bindLong(_argIndex, delta);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, offset);
+    _stmt.bindLong(_argIndex, from);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

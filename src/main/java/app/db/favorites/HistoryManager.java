@@ -59,7 +59,7 @@ public class HistoryManager {
 
     private void insertNewEntry(String url, String title) {
         // New entries go at the end: with 4 entries ranked 0..3, the new one gets 4.
-        int position = dao.countTabs();
+        int position = dao.countFavorites();
         dao.insertAll(new TabInfo[]{new TabInfo(url, title, position)});
     }
 
@@ -81,13 +81,13 @@ public class HistoryManager {
     }
 
     private void updateEntry(String entryName, String entryTitle, String entryImg) {
-        dao.insertTab(entryName, entryTitle, entryImg);
+        dao.updateFavorite(entryName, entryTitle, entryImg);
     }
 
     private void applyVisit(TabInfo tabInfo) {
         // The position is read from the passed object, so deleting the row first does not lose it.
-        dao.deleteTab(tabInfo);
-        dao.deleteRange(tabInfo.getPosition() + 1, -1);
+        dao.deleteFavorite(tabInfo);
+        dao.shiftPositions(tabInfo.getPosition() + 1, -1);
     }
 
     // Executor actions

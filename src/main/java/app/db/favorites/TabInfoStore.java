@@ -14,15 +14,15 @@ public interface TabInfoStore {
 
     void insertAll(TabInfo... tabInfo);
 
-    void insertTab(String key, String value, String idle);
+    void updateFavorite(String url, String title, String newUrl);
 
     void updateAll(TabInfo... tabInfo);
 
-    void deleteTab(TabInfo tabInfo);
+    void deleteFavorite(TabInfo tabInfo);
 
-    void deleteRange(int from, int to);
+    void shiftPositions(int from, int delta);
 
-    int countTabs();
+    int countFavorites();
 
     LiveData observeLatest();
 

@@ -79,7 +79,7 @@ public class BrowserDatabaseTest {
         });
         assertEquals("Example", found.getTitle());
         assertEquals(3, found.getPosition());
-        assertEquals(1, (int) onExecutor(favorites::countTabs));
+        assertEquals(1, (int) onExecutor(favorites::countFavorites));
     }
 
     @Test
