@@ -353,7 +353,7 @@ public class ShelfController2 {
     }
 
     private void removeFavorite(ShelfItemView item) {
-        HistoryManager.getInstance(context).recordVisit(item.getUrl());
+        HistoryManager.getInstance(context).removeFavoriteByUrl(item.getUrl());
     }
 
     private void removeRecent(ShelfItemView item) {

@@ -48,43 +48,43 @@ public class HistoryManager {
 
     // Functions to run on executor
 
-    private void storeVisit(TabInfo tabInfo) {
-        applyVisit(tabInfo);
+    private void deleteFavorite(TabInfo tabInfo) {
+        deleteAndCloseGap(tabInfo);
     }
 
-    private void recordVisitByUrl(String url) {
+    private void deleteFavoriteByUrl(String url) {
         TabInfo tabInfo = dao.findByUrl(url);
-        applyVisit(tabInfo);
+        deleteAndCloseGap(tabInfo);
     }
 
-    private void insertNewEntry(String url, String title) {
+    private void insertNewEntry(String title, String url) {
         // New entries go at the end: with 4 entries ranked 0..3, the new one gets 4.
         int position = dao.countFavorites();
-        dao.insertAll(new TabInfo[]{new TabInfo(url, title, position)});
+        dao.insertAll(new TabInfo[]{new TabInfo(title, url, position)});
     }
 
     /**
      * Moving rank 2 to 5 shifts the range 3..5 by -1 to 2..4, then gives the entry found at 2 rank
      * 5. That lookup runs before updateAll, so the entry still sits at its old rank.
      */
-    private void shiftPositions(int columnTo, int columnFrom, int offset, int destination, int source) {
-        List<TabInfo> moved = dao.listRange(columnTo, columnFrom);
+    private void shiftPositions(int from, int to, int offset, int oldIndex, int newIndex) {
+        List<TabInfo> moved = dao.listRange(from, to);
         for (int i = 0; i < moved.size(); i++) {
             TabInfo store = moved.get(i);
             store.setPosition(store.getPosition() + offset);
         }
 
-        TabInfo store = dao.findByPosition(destination);
-        store.setPosition(source);
+        TabInfo store = dao.findByPosition(oldIndex);
+        store.setPosition(newIndex);
         moved.add(store);
         dao.updateAll(moved.toArray(new TabInfo[0]));
     }
 
-    private void updateEntry(String entryName, String entryTitle, String entryImg) {
-        dao.updateFavorite(entryName, entryTitle, entryImg);
+    private void updateEntry(String url, String title, String newUrl) {
+        dao.updateFavorite(url, title, newUrl);
     }
 
-    private void applyVisit(TabInfo tabInfo) {
+    private void deleteAndCloseGap(TabInfo tabInfo) {
         // The position is read from the passed object, so deleting the row first does not lose it.
         dao.deleteFavorite(tabInfo);
         dao.shiftPositions(tabInfo.getPosition() + 1, -1);
@@ -92,12 +92,12 @@ public class HistoryManager {
 
     // Executor actions
 
-    public void addVisit(TabInfo tabInfo) {
-        executor.execute(() -> storeVisit(tabInfo));
+    public void removeFavorite(TabInfo tabInfo) {
+        executor.execute(() -> deleteFavorite(tabInfo));
     }
 
-    public void recordVisit(String url) {
-        executor.execute(() -> recordVisitByUrl(url));
+    public void removeFavoriteByUrl(String url) {
+        executor.execute(() -> deleteFavoriteByUrl(url));
     }
 
     // Async queries
@@ -114,8 +114,8 @@ public class HistoryManager {
         return dao.observeLatest();
     }
 
-    public void addEntry(String url, String title) {
-        executor.execute(() -> insertNewEntry(url, title));
+    public void addEntry(String title, String url) {
+        executor.execute(() -> insertNewEntry(title, url));
     }
 
     public void moveEntry(int oldIdx, int newIdx) {
@@ -146,7 +146,7 @@ public class HistoryManager {
         executor.execute(() -> shiftPositions(finalRangeStart, finalRangeEnd, finalDirection, finalOldIdx, finalNewIdx));
     }
 
-    public void replaceEntry(String s, String title, String s1) {
-        executor.execute(() -> updateEntry(s, title, s1));
+    public void replaceEntry(String url, String title, String newUrl) {
+        executor.execute(() -> updateEntry(url, title, newUrl));
     }
 }

@@ -772,7 +772,7 @@ public class BrowserTab {
             }
         } else {
             usageTracker.logRemoveFromFavorites(menuTracker.getEntryPoint());
-            HistoryManager.getInstance(context).addVisit(tabInfo);
+            HistoryManager.getInstance(context).removeFavorite(tabInfo);
         }
 
         // Armed after the database request, so the notification appears when the LiveData reports
