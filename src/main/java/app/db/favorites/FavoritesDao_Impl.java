@@ -49,9 +49,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        // Slot 1 (uid) takes getPosition() and slot 6 (position) takes getRank(). Reads map them
-        // back the same way.
-        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(1, value.getUid());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
@@ -64,7 +62,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           stmt.bindString(5, value.getUrl());
         }
-        stmt.bindLong(6, value.getRank());
+        stmt.bindLong(6, value.getPosition());
       }
     };
     this.__deletionAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
@@ -76,22 +74,22 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        // Rows are matched on uid, bound from getPosition().
-        stmt.bindLong(1, value.getPosition());
+        // Rows are matched on uid, bound from getUid().
+        stmt.bindLong(1, value.getUid());
       }
     };
     this.__updateAdapterOfTabInfo = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // The seven slots are six SET values, then the uid to match. Slots 1 and 7 both get
-        // getPosition(), so uid keeps its value.
+        // getUid(), so uid keeps its value.
         return "UPDATE OR ABORT `favorites` SET `uid` = ?,`createdDate` = ?,`updatedDate` = ?,`title` = ?,`url` = ?,`position` = ? WHERE `uid` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
         final TabInfo value = (TabInfo) object;
-        stmt.bindLong(1, value.getPosition());
+        stmt.bindLong(1, value.getUid());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getUpdatedAt());
         if (value.getTitle() == null) {
@@ -104,8 +102,8 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           stmt.bindString(5, value.getUrl());
         }
-        stmt.bindLong(6, value.getRank());
-        stmt.bindLong(7, value.getPosition());
+        stmt.bindLong(6, value.getPosition());
+        stmt.bindLong(7, value.getUid());
       }
     };
     this.__preparedStmtOfUpdateUrlQuery = new SharedSQLiteStatement(__db) {
@@ -153,10 +151,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void insertTab(String url, String title, String href) {
+  public void updateFavorite(String url, String title, String newUrl) {
     __db.assertNotSuspendingTransaction();
-    // This only updates an existing row; no row is inserted when url matches nothing. title goes
-    // to slot 1, href is the new url in slot 2, and url is the match key in slot 3.
+    // No row is inserted when url matches nothing. title goes to slot 1, newUrl to slot 2, and
+    // url is the match key in slot 3.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUrlQuery.acquire();
     int _argIndex = 1;
     if (title == null) {
@@ -165,10 +163,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       _stmt.bindString(_argIndex, title);
     }
     _argIndex = 2;
-    if (href == null) {
+    if (newUrl == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, href);
+      _stmt.bindString(_argIndex, newUrl);
     }
     _argIndex = 3;
     if (url == null) {
@@ -188,7 +186,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public int countTabs() {
+  public int countFavorites() {
     final String _sql = "SELECT COUNT(*) FROM favorites";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -224,7 +222,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -239,12 +237,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        // The position column feeds the constructor, while uid goes into setPosition. This matches
-        // the write bindings.
-        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _result.setUid(_cursor.getInt(_cursorIndexOfUid));
         _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
       } else {
@@ -270,7 +266,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
-            // This returns Integer and yields null for an empty cursor, unlike countTabs, which
+            // This returns Integer and yields null for an empty cursor, unlike countFavorites, which
             // returns 0.
             if (_cursor.isNull(0)) {
               _result = null;
@@ -294,7 +290,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void deleteTab(TabInfo bookmark) {
+  public void deleteFavorite(TabInfo bookmark) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -306,15 +302,14 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public void deleteRange(int offset, int amount) {
-    // Only shifts positions; no row is deleted. amount is the delta and offset is the lower bound.
+  public void shiftPositions(int from, int delta) {
     // For example, (2, -1) moves every row at position 2 or higher down by one.
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfShiftPositionsQuery.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, amount);
+    _stmt.bindLong(_argIndex, delta);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, offset);
+    _stmt.bindLong(_argIndex, from);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -340,7 +335,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
           final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
           final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
           final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TabInfo _item;
@@ -356,10 +351,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
             } else {
               _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
             }
-            final int _tmpRank;
-            _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-            _item.setPosition(_cursor.getInt(_cursorIndexOfUid));
+            final int _tmpPosition;
+            _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+            _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+            _item.setUid(_cursor.getInt(_cursorIndexOfUid));
             _item.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
             _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
             _result.add(_item);
@@ -398,7 +393,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
           final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
           final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
           final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final TabInfo _result;
           if (_cursor.moveToFirst()) {
             final String _tmpTitle;
@@ -413,10 +408,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
             } else {
               _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
             }
-            final int _tmpRank;
-            _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-            _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+            final int _tmpPosition;
+            _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+            _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+            _result.setUid(_cursor.getInt(_cursorIndexOfUid));
             _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
             _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
           } else {
@@ -454,7 +449,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final TabInfo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -469,10 +464,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _result.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _result.setUid(_cursor.getInt(_cursorIndexOfUid));
         _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _result.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
       } else {
@@ -511,7 +506,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<TabInfo> _result = new ArrayList<TabInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TabInfo _item;
@@ -527,10 +522,10 @@ public final class FavoritesDao_Impl implements TabInfoStore {
         } else {
           _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         }
-        final int _tmpRank;
-        _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-        _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpRank);
-        _item.setPosition(_cursor.getInt(_cursorIndexOfUid));
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _item = new TabInfo(_tmpTitle,_tmpUrl,_tmpPosition);
+        _item.setUid(_cursor.getInt(_cursorIndexOfUid));
         _item.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
         _result.add(_item);

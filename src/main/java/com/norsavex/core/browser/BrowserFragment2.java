@@ -1978,23 +1978,23 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
     }
 
     private BrowserTab openRestoredTab(CacheEntry record) {
-        return buildTab(record.getKey(), record.isPinned(), null, record);
+        return buildTab(record.getUrl(), record.isPrivateTab(), null, record);
     }
 
     /**
      * Nothing is reopened on a first run or when no list was fetched. A record reopens only while
      * under the tab limit, and only when it is neither excluded nor private and save/restore is
-     * enabled. Every other record is written back through tabInfoRepository. Reopened tabs are
+     * enabled. Every other record is deleted through tabInfoRepository. Reopened tabs are
      * built but not shown, so the current tab stays in front.
      */
     private void restoreTabs(List savedTabs) {
         if (!isFirstRun && savedTabs != null) {
             for (CacheEntry record : (List<CacheEntry>) savedTabs) {
-                if (tabStack.size() < cloudParams.getMaxItems() && !record.isCompressed()
-                        && !record.isPinned() && isSaveRestoreTabsEnabled()) {
+                if (tabStack.size() < cloudParams.getMaxItems() && !record.isBhs()
+                        && !record.isPrivateTab() && isSaveRestoreTabsEnabled()) {
                     openRestoredTab(record);
                 } else {
-                    tabInfoRepository.insertRecordAsync(record);
+                    tabInfoRepository.deleteRecordAsync(record);
                 }
             }
         }

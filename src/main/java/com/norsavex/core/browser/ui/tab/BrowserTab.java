@@ -381,13 +381,13 @@ public class BrowserTab {
             startupTab = true;
             createWebView();
             if (hasSavedState()) {
-                if (savedState.getData() != null) {
+                if (savedState.getFavicon() != null) {
                     // BitmapFactory returns null when the bytes cannot be decoded.
-                    showFavicon(decodeFavicon(savedState.getData()));
+                    showFavicon(decodeFavicon(savedState.getFavicon()));
                 } else {
                     showFaviconResource(R.drawable.ic_default_favicon);
                 }
-                getTabButton().setText(savedState.getValue());
+                getTabButton().setText(savedState.getTitle());
             } else {
                 getTabButton().setText(webView.getTitle());
             }
@@ -418,7 +418,7 @@ public class BrowserTab {
         startupTab = false;
         // Plain URL loading only happens when there is neither a restore context nor a saved
         // thumbnail to initialize from.
-        if ((restoreContext == null) && ((savedState == null) || (savedState.getThumbnail() == null))) {
+        if ((restoreContext == null) && ((savedState == null) || (savedState.getSerializedWebContents() == null))) {
             loadUrl(url);
         } else {
             if (webView != null) {
@@ -476,7 +476,7 @@ public class BrowserTab {
                 webView.getSerializedBrowsingState(state -> storeBrowsingState(state));
             } else {
                 // Without a WebView, any stored browsing state is cleared.
-                tabInfoRepository.replaceBlobAsync(null, creationTime);
+                tabInfoRepository.updateBrowsingStateAsync(null, creationTime);
             }
         }
     }
@@ -631,7 +631,7 @@ public class BrowserTab {
     /** Stores the parent id and persists it for this tab. */
     public void setParentId(long id) {
         parentId = id;
-        tabInfoRepository.updateRangeAsync(id, creationTime);
+        tabInfoRepository.updateLastVisitedTimeAsync(id, creationTime);
     }
 
     /** Forwards the zoom level to the WebView. No-op if the WebView is not yet created. */
@@ -766,13 +766,13 @@ public class BrowserTab {
             // A startup tab takes its title and URL from the saved state.
             if (startupTab) {
                 // A startup tab takes title and url from its saved state
-                HistoryManager.getInstance(context).addEntry(savedState.getValue(), savedState.getKey());
+                HistoryManager.getInstance(context).addEntry(savedState.getTitle(), savedState.getUrl());
             } else {
                 HistoryManager.getInstance(context).addEntry(webView.getTitle(), getCurrentUrl());
             }
         } else {
             usageTracker.logRemoveFromFavorites(menuTracker.getEntryPoint());
-            HistoryManager.getInstance(context).addVisit(tabInfo);
+            HistoryManager.getInstance(context).removeFavorite(tabInfo);
         }
 
         // Armed after the database request, so the notification appears when the LiveData reports
@@ -894,7 +894,7 @@ public class BrowserTab {
         } else if (restoreContext != null) {
             webView.init(screenSize.x, screenSize.y, restoreContext);
         } else if (hasSavedState()) {
-            webView.init(screenSize.x, screenSize.y, savedState.getThumbnail(), processName);
+            webView.init(screenSize.x, screenSize.y, savedState.getSerializedWebContents(), processName);
         } else {
             webView.init(screenSize.x, screenSize.y, privateMode, processName);
         }
@@ -999,7 +999,7 @@ public class BrowserTab {
     /** Commits the title to both the tab button label and the persisted tab record. */
     void setTabTitle(String title) {
         getTabButton().setText(title);
-        tabInfoRepository.insertNamedAsync(title, creationTime);
+        tabInfoRepository.updateTitleAsync(title, creationTime);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class BrowserTab {
         favicon.setTintList(ResourcesCompat.getColorStateList(context.getResources(), R.color.tab_button_icon, context.getTheme()));
         setTabIcon(favicon);
         // Resource icons are not stored, so the persisted favicon blob is cleared.
-        tabInfoRepository.updateBlobAsync(null, creationTime);
+        tabInfoRepository.updateFaviconAsync(null, creationTime);
     }
 
     private void showFavicon(Bitmap bitmap) {
@@ -1026,7 +1026,7 @@ public class BrowserTab {
         // The width of the current icon bounds is scaled, e.g. 44 px → 8.0.
         setTabIcon(new RoundedIconDrawable(bitmap, scale * bounds.width()));
         byte[] blob = encodeFavicon(bitmap);
-        tabInfoRepository.updateBlobAsync(blob, creationTime);
+        tabInfoRepository.updateFaviconAsync(blob, creationTime);
     }
 
     private void setTabIcon(Drawable icon) {
@@ -1045,7 +1045,7 @@ public class BrowserTab {
     void showLoadingIndicator() {
         setTabIcon(loadingIndicator);
         // A spinner has no favicon to store, so the blob is cleared.
-        tabInfoRepository.updateBlobAsync(null, creationTime);
+        tabInfoRepository.updateFaviconAsync(null, creationTime);
     }
 
     private void showHomePage() {
@@ -1091,7 +1091,7 @@ public class BrowserTab {
     }
 
     private void storeBrowsingState(byte[] state) {
-        tabInfoRepository.replaceBlobAsync(state, creationTime);
+        tabInfoRepository.updateBrowsingStateAsync(state, creationTime);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class BrowserTab {
     private void setOnHomePage(boolean onHomePage) {
         this.onHomePage = onHomePage;
         // Every change is persisted, keyed by creationTime.
-        tabInfoRepository.updateFlagAsync(onHomePage, creationTime);
+        tabInfoRepository.updateIsBhsAsync(onHomePage, creationTime);
     }
 
     /**
@@ -1177,9 +1177,9 @@ public class BrowserTab {
         creationTime = System.currentTimeMillis();
         if (hasSavedState()) {
             // Rekeys the restored record from its stored timestamp to the new creationTime.
-            tabInfoRepository.updateStampsAsync(creationTime, savedState.getTimestamp());
+            tabInfoRepository.updateCreatedTimeAsync(creationTime, savedState.getCreatedTime());
         } else {
-            tabInfoRepository.insertFlaggedAsync(creationTime, privateMode);
+            tabInfoRepository.insertTabAsync(creationTime, privateMode);
         }
     }
 
