@@ -63,8 +63,8 @@ public class ThumbnailFetcher {
      * Never returns null. With no og image, or a failed download, the result holds only the page
      * URL and no bitmap.
      */
-    public ThumbnailResult fetchPreview(Context appContext, String pageUrl, String html) {
-        String thumbnailUrl = ogImageHelper.findOgImage(pageUrl, html);
+    public ThumbnailResult fetchPreview(Context appContext, String pageUrl, String userAgent) {
+        String thumbnailUrl = ogImageHelper.findOgImage(pageUrl, userAgent);
 
         if (thumbnailUrl != null) {
             ThumbnailResult res = fetchAndCacheThumbnail(appContext, pageUrl, thumbnailUrl);

@@ -143,15 +143,15 @@ public class ThumbnailGenerator {
     IconResolver resolver;
 
     /**
-     * Lookup order: when userAgent holds an image URL, first the stored entry for it, then
+     * Lookup order: when imageUrl is an image URL, first the stored entry for it, then
      * fetchAndCacheThumbnail. Next come bundled resources, then the stored entry for the page URL,
      * and finally a network fetch. Each new OpenGraphInfo is saved.
      */
     private void generate(Context context, Request request) {
         OpenGraphInfo info;
-        if ((request.userAgentOf(request) != null) && UrlUtils.isImageUrl(request.userAgentOf(request))) {
+        if ((request.imageUrlOf(request) != null) && UrlUtils.isImageUrl(request.imageUrlOf(request))) {
 
-            if (tryLoadStored(request, openGraphRepository.getByImageUrl(request.userAgentOf(request)))) {
+            if (tryLoadStored(request, openGraphRepository.getByImageUrl(request.imageUrlOf(request)))) {
                 return;
             }
 
@@ -227,7 +227,7 @@ public class ThumbnailGenerator {
     }
 
     private OpenGraphInfo fetchCached(Context context, Request request) {
-        ThumbnailFetcher.ThumbnailResult cached = this.fetcher.fetchAndCacheThumbnail(context, request.urlOf(request), request.userAgentOf(request));
+        ThumbnailFetcher.ThumbnailResult cached = this.fetcher.fetchAndCacheThumbnail(context, request.urlOf(request), request.imageUrlOf(request));
         if (cached == null) {
             return null;
         }
@@ -286,12 +286,12 @@ public class ThumbnailGenerator {
 
     public static class Request {
         private String url;
-        private String userAgent;
+        private String imageUrl;
         private ValueCallback callback;
 
-        public Request(String url, String userAgent, ValueCallback callback) {
+        public Request(String url, String imageUrl, ValueCallback callback) {
             this.url = url;
-            this.userAgent = userAgent;
+            this.imageUrl = imageUrl;
             this.callback = callback;
         }
 
@@ -299,8 +299,8 @@ public class ThumbnailGenerator {
             return r.callback;
         }
 
-        static String userAgentOf(Request r) {
-            return r.userAgent;
+        static String imageUrlOf(Request r) {
+            return r.imageUrl;
         }
 
         static String urlOf(Request r) {
