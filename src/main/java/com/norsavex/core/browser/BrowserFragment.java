@@ -82,10 +82,10 @@ public class BrowserFragment extends Fragment {
      */
     private boolean processImportant = true;
     /**
-     * Despite the name, this holds the last loading state passed to setLoading, so the spinner
+     * Holds the last loading state passed to setLoading, so the spinner
      * starts and ends once per transition.
      */
-    private boolean fullscreen;
+    private boolean loading;
 
     /**
      * Fullscreen only toggles cursor auto-hide. Permission requests are always denied and a
@@ -373,9 +373,9 @@ public class BrowserFragment extends Fragment {
     private void setLoading(boolean isLoading) {
         // Repeated progress updates with the same state do nothing, so startSpinner and endSpinner
         // run once per load.
-        if (isLoading == fullscreen) return;
+        if (isLoading == loading) return;
 
-        fullscreen = isLoading;
+        loading = isLoading;
         if (isLoading) {
             pageEventHandler.startSpinner(context);
             // The cursor shows after 5000 ms, i.e. 5 seconds of loading.
