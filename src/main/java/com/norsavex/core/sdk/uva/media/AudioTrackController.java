@@ -44,12 +44,12 @@ class AudioTrackController {
       // range.
       int bufSize = (int)(minBufSize * 4 * 2.0);
       if (audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
-        // The value is in microseconds despite its name, so the bounds below are 250 ms and 750
+        // The value is in microseconds, so the bounds below are 250 ms and 750
         // ms. At 48 kHz stereo that is 12000 frames × 4 = 48000 bytes and 144000 bytes.
-        long bufferDurationMs = AudioUtils.pcmBytesToDurationUs(bufSize, sampleRate, numChannels);
-        if (bufferDurationMs < 250 * 1000)
+        long bufferDurationUs = AudioUtils.pcmBytesToDurationUs(bufSize, sampleRate, numChannels);
+        if (bufferDurationUs < 250 * 1000)
           bufSize = (int) AudioUtils.durationUsToPcmBytes(250 * 1000, sampleRate, numChannels);
-        else if (bufferDurationMs > 750 * 1000)
+        else if (bufferDurationUs > 750 * 1000)
           bufSize = (int) AudioUtils.durationUsToPcmBytes(750 * 1000, sampleRate, numChannels);
       }
       return bufSize;
