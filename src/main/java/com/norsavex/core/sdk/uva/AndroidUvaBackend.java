@@ -128,12 +128,12 @@ public class AndroidUvaBackend {
         }
     }
 
-    private static boolean canPlayType(Config config, String mimeType, String[] allowedEncryptionSchemes, int width, int height, int bitsPerChannel, int channelCount, double playbackSpeed, int samplingRate, int entitlementType, int securityLevel, String audioCodecHint, String videoCodecHint, String drmScheme) {
+    private static boolean canPlayType(Config config, String mimeType, String[] codecs, int width, int height, int bitrate, int channels, double framerate, int hdrPrimaries, int hdrMatrixCoefficients, int hdrTransferCharacteristics, String drmID, String drmRobustness, String cryptoblockformat) {
         return PlayerCapabilities.canPlayType(
                 Config.getApplicationContextOf(config), 
-                mimeType, allowedEncryptionSchemes, width, height, 
-                bitsPerChannel, channelCount, playbackSpeed, samplingRate, 
-                entitlementType, securityLevel, audioCodecHint, videoCodecHint, drmScheme);
+                mimeType, codecs, width, height, 
+                bitrate, channels, framerate, hdrPrimaries, 
+                hdrMatrixCoefficients, hdrTransferCharacteristics, drmID, drmRobustness, cryptoblockformat);
     }
 
     private static String configToString(Config config) {
