@@ -807,12 +807,12 @@ class AndroidPipeline {
         TraceEvent.end("AndroidPipeline.initialize");
     }
 
-    public void setAudioPlaybackSettings(int muted, boolean decodeEnabled) {
-        this.logger.d("setAudioPlaybackSettings(%s, %s)", muted, decodeEnabled);
+    public void setAudioPlaybackSettings(int associatedAudioMixLeveldB, boolean preservePitch) {
+        this.logger.d("setAudioPlaybackSettings(%s, %s)", associatedAudioMixLeveldB, preservePitch);
         this.threadChecker.assertOnValidThread();
         try {
             if (this.audioPart != null) {
-                this.audioPart.setPlaybackSettings(muted, decodeEnabled);
+                this.audioPart.setPlaybackSettings(associatedAudioMixLeveldB, preservePitch);
             }
         } catch (AudioPipelineException exception) {
             this.audioPart.release();
