@@ -21,8 +21,8 @@ class DrmBackend {
 
     private native void nativeOnError(long nativeDrmBackend, long sessionId, int errorCode, int subErrorCode);
 
-    private native void nativeOnDrmMessageResult(long nativeDrmBackend, long sessionId, String newUrl,
-                                                 int responseCode, String infoBanner, String statusLine);
+    private native void nativeOnDrmMessageResult(long nativeDrmBackend, long sessionId, String message,
+                                                 int result, String infoBanner, String licenseServerUrl);
 
     private native void nativeOnHttpRequest(long nativeDrmBackend, String url, String method,
                                             String[] headerNames, String[] headerValues, String contentType,
@@ -426,12 +426,12 @@ class DrmBackend {
         this.nativePointer = nativePointer;
     }
 
-    private void onHttpResponse(String customData, byte[] result, HttpClientCallback callback) {
+    private void onHttpResponse(String contentType, byte[] result, HttpClientCallback callback) {
         threadChecker.a();
         // The callback is removed before it runs, so the set holds only requests still waiting for
         // a response.
         pendingCallbacks.remove(callback);
-        callback.onHttpResponse(customData, result);
+        callback.onHttpResponse(contentType, result);
     }
 
     private void release() {
@@ -500,8 +500,8 @@ class DrmBackend {
             }
             messageProcessor = new DrmMessageProcessor(drm, new DrmMessageProcessorClient() {
                 @Override
-                public void onDrmMessageResult(long mediaSessionId, String newUrl,
-                                               int responseCode, String statusLine) {
+                public void onDrmMessageResult(long mediaSessionId, String message,
+                                               int result, String licenseServerUrl) {
                     threadChecker.a();
                     switch (state) {
                         case PROCESSING:
@@ -516,8 +516,8 @@ class DrmBackend {
                     }
 
                     messageProcessor = null;
-                    nativeOnDrmMessageResult(nativePointer, mediaSessionId, newUrl,
-                            responseCode, null, statusLine);
+                    nativeOnDrmMessageResult(nativePointer, mediaSessionId, message,
+                            result, null, licenseServerUrl);
                 }
             });
             messageProcessor.process(message);
