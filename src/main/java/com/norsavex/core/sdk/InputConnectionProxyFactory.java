@@ -75,7 +75,7 @@ public class InputConnectionProxyFactory implements Parcelable {
          * Calls that are not forwarded to the host report false without doing anything.
          */
         @Override
-        public boolean clearMetaKeyStates(int i) {
+        public boolean clearMetaKeyStates(int states) {
             return false;
         }
 
@@ -89,7 +89,7 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
+        public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
             return false;
         }
 
@@ -99,9 +99,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean commitText(CharSequence charSequence, int i) {
+        public boolean commitText(CharSequence charSequence, int newCursorPosition) {
             try {
-                return host.commitText(charSequence, i);
+                return host.commitText(charSequence, newCursorPosition);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -109,9 +109,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean deleteSurroundingText(int i, int i1) {
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             try {
-                return host.deleteSurroundingText(i, i1);
+                return host.deleteSurroundingText(beforeLength, afterLength);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -119,9 +119,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean deleteSurroundingTextInCodePoints(int i, int i1) {
+        public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
             try {
-                return host.deleteSurroundingTextInCodePoints(i, i1);
+                return host.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -149,9 +149,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public int getCursorCapsMode(int i) {
+        public int getCursorCapsMode(int reqModes) {
             try {
-                return host.getCursorCapsMode(i);
+                return host.getCursorCapsMode(reqModes);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return 0;
@@ -159,9 +159,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public ExtractedText getExtractedText(ExtractedTextRequest extractedTextRequest, int i) {
+        public ExtractedText getExtractedText(ExtractedTextRequest extractedTextRequest, int flags) {
             try {
-                return host.getExtractedText(extractedTextRequest, i);
+                return host.getExtractedText(extractedTextRequest, flags);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return null;
@@ -177,9 +177,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public CharSequence getSelectedText(int i) {
+        public CharSequence getSelectedText(int flags) {
             try {
-                return host.getSelectedText(i);
+                return host.getSelectedText(flags);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return null;
@@ -187,9 +187,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public CharSequence getTextAfterCursor(int i, int i1) {
+        public CharSequence getTextAfterCursor(int n, int flags) {
             try {
-                return host.getTextAfterCursor(i, i1);
+                return host.getTextAfterCursor(n, flags);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return null;
@@ -197,9 +197,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public CharSequence getTextBeforeCursor(int i, int i1) {
+        public CharSequence getTextBeforeCursor(int n, int flags) {
             try {
-                return host.getTextBeforeCursor(i, i1);
+                return host.getTextBeforeCursor(n, flags);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return null;
@@ -207,9 +207,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean performContextMenuAction(int i) {
+        public boolean performContextMenuAction(int id) {
             try {
-                return host.performContextMenuAction(i);
+                return host.performContextMenuAction(id);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -217,9 +217,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean performEditorAction(int i) {
+        public boolean performEditorAction(int editorAction) {
             try {
-                return host.performEditorAction(i);
+                return host.performEditorAction(editorAction);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -227,19 +227,19 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean performPrivateCommand(String s, Bundle bundle) {
+        public boolean performPrivateCommand(String action, Bundle bundle) {
             return false;
         }
 
         @Override
-        public boolean reportFullscreenMode(boolean b) {
+        public boolean reportFullscreenMode(boolean enabled) {
             return false;
         }
 
         @Override
-        public boolean requestCursorUpdates(int i) {
+        public boolean requestCursorUpdates(int cursorUpdateMode) {
             try {
-                return host.requestCursorUpdates(i);
+                return host.requestCursorUpdates(cursorUpdateMode);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -257,9 +257,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean setComposingRegion(int i, int i1) {
+        public boolean setComposingRegion(int start, int end) {
             try {
-                return host.setComposingRegion(i, i1);
+                return host.setComposingRegion(start, end);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -267,9 +267,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean setComposingText(CharSequence charSequence, int i) {
+        public boolean setComposingText(CharSequence charSequence, int newCursorPosition) {
             try {
-                return host.setComposingText(charSequence, i);
+                return host.setComposingText(charSequence, newCursorPosition);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
@@ -277,9 +277,9 @@ public class InputConnectionProxyFactory implements Parcelable {
         }
 
         @Override
-        public boolean setSelection(int i, int i1) {
+        public boolean setSelection(int start, int end) {
             try {
-                return host.setSelection(i, i1);
+                return host.setSelection(start, end);
             } catch (RemoteException e) {
                 Browser.getInstance().handleRemoteException(e);
                 return false;
