@@ -13,24 +13,24 @@ import java.util.function.Consumer;
 class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListener {
     final BrowserFragment2 fragment;
 
-    final View val$rootView;
+    final View rootView;
 
     ExperimentalModeDownKeyListener(BrowserFragment2 browserFragment2, Consumer consumer, View view) {
         browserFragment2.super(consumer);
         this.fragment = browserFragment2;
-        this.val$rootView = view;
+        this.rootView = view;
     }
 
     @Override // android.view.View.OnKeyListener
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Pressing any other key calls setCurrentZoomIndex(0), so the down presses must follow
         // each other without another key between them.
-        if (i != 20 && keyEvent.getAction() == 0) {
+        if (keyCode != 20 && keyEvent.getAction() == 0) {
             BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Acts on release (action 1), so a held key counts once. The event is consumed even when
         // the count is outside 10..19.
-        if (i == 20 && keyEvent.getAction() == 1) {
+        if (keyCode == 20 && keyEvent.getAction() == 1) {
             if (BrowserFragment2.getExperimentalCounter(this.fragment) >= 10 && BrowserFragment2.getExperimentalCounter(this.fragment) < 20) {
                 BrowserFragment2 browserFragment2 = this.fragment;
                 BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
@@ -40,8 +40,8 @@ class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListen
                     BrowserFragment2 fragment = this.fragment;
                     BrowserFragment2.showToast(fragment, fragment.getString(R.string.message_in_experimental_mode));
                     BrowserFragment2.setExperimentalCounter(this.fragment, 0);
-                    this.val$rootView.findViewById(R.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
-                    FocusChain.linkChildrenFocusChain((ViewGroup) this.val$rootView, FocusChain.defaultFocusLinker());
+                    this.rootView.findViewById(R.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
+                    FocusChain.linkChildrenFocusChain((ViewGroup) this.rootView, FocusChain.defaultFocusLinker());
                     BrowserFragment2.setExperimentalModeEnabled(this.fragment, true);
                 } else if (BrowserFragment2.getExperimentalCounter(this.fragment) > 12) {
                     BrowserFragment2.showExperimentalRemainingMessage(this.fragment);
@@ -49,6 +49,6 @@ class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListen
             }
             return true;
         }
-        return super.onKey(view, i, keyEvent);
+        return super.onKey(view, keyCode, keyEvent);
     }
 }

@@ -12,29 +12,29 @@ import java.util.function.Consumer;
 class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener {
     final BrowserFragment2 fragment;
 
-    final View val$rootView;
+    final View rootView;
 
     ExperimentalModeUpKeyListener(BrowserFragment2 browserFragment2, Consumer consumer, View view) {
         browserFragment2.super(consumer);
         this.fragment = browserFragment2;
-        this.val$rootView = view;
+        this.rootView = view;
     }
 
     @Override // android.view.View.OnKeyListener
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        View button = this.val$rootView.findViewById(R.id.button_about_experimental_mode);
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        View button = this.rootView.findViewById(R.id.button_about_experimental_mode);
         // Pressing a different key before the count reaches 10 resets it to 0.
-        if (i != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
+        if (keyCode != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
             BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Up releases are consumed even when nothing is counted.
-        if (i == 19 && keyEvent.getAction() == 1) {
+        if (keyCode == 19 && keyEvent.getAction() == 1) {
             if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
                 BrowserFragment2 browserFragment2 = this.fragment;
                 BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
             }
             return true;
         }
-        return super.onKey(view, i, keyEvent);
+        return super.onKey(view, keyCode, keyEvent);
     }
 }
