@@ -25,20 +25,18 @@ class ExperimentalModeDownKeyListener extends BrowserFragment2.ConsumerKeyListen
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Pressing any other key calls setCurrentZoomIndex(0), so the down presses must follow
         // each other without another key between them.
-        if (keyCode != 20 && keyEvent.getAction() == 0) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Acts on release (action 1), so a held key counts once. The event is consumed even when
         // the count is outside 10..19.
-        if (keyCode == 20 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (BrowserFragment2.getExperimentalCounter(this.fragment) >= 10 && BrowserFragment2.getExperimentalCounter(this.fragment) < 20) {
-                BrowserFragment2 browserFragment2 = this.fragment;
-                BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
+                BrowserFragment2.setExperimentalCounter(this.fragment, BrowserFragment2.getExperimentalCounter(this.fragment) + 1);
                 // At exactly 20 this shows the about button, relinks focus so the button can be
                 // reached, and turns experimental mode on.
                 if (BrowserFragment2.getExperimentalCounter(this.fragment) == 20) {
-                    BrowserFragment2 fragment = this.fragment;
-                    BrowserFragment2.showToast(fragment, fragment.getString(R.string.message_in_experimental_mode));
+                    BrowserFragment2.showToast(this.fragment, this.fragment.getString(R.string.message_in_experimental_mode));
                     BrowserFragment2.setExperimentalCounter(this.fragment, 0);
                     this.rootView.findViewById(R.id.button_about_experimental_mode).setVisibility(View.VISIBLE);
                     FocusChain.linkChildrenFocusChain((ViewGroup) this.rootView, FocusChain.defaultFocusLinker());

@@ -24,14 +24,13 @@ class ExperimentalModeUpKeyListener extends BrowserFragment2.ConsumerKeyListener
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         View button = this.rootView.findViewById(R.id.button_about_experimental_mode);
         // Pressing a different key before the count reaches 10 resets it to 0.
-        if (keyCode != 19 && keyEvent.getAction() == 0 && button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyEvent.getAction() == KeyEvent.ACTION_DOWN && button.getVisibility() == View.GONE && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
             BrowserFragment2.setExperimentalCounter(this.fragment, 0);
         }
         // Up releases are consumed even when nothing is counted.
-        if (keyCode == 19 && keyEvent.getAction() == 1) {
-            if (button.getVisibility() == 8 && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
-                BrowserFragment2 browserFragment2 = this.fragment;
-                BrowserFragment2.setExperimentalCounter(browserFragment2, BrowserFragment2.getExperimentalCounter(browserFragment2) + 1);
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            if (button.getVisibility() == View.GONE && BrowserFragment2.getExperimentalCounter(this.fragment) < 10) {
+                BrowserFragment2.setExperimentalCounter(this.fragment, BrowserFragment2.getExperimentalCounter(this.fragment) + 1);
             }
             return true;
         }
