@@ -887,11 +887,11 @@ public class VirtualCursorWebView extends WebView {
         }
     }
 
-    public void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         // Only the first focus gain after resetAutoHide counts toward scheduling auto-hide.
-        if (z && !focusHandled) {
+        if (gainFocus && !focusHandled) {
             focusHandled = true;
             scheduleAutoHide();
         }
@@ -903,7 +903,7 @@ public class VirtualCursorWebView extends WebView {
             return;
         }
 
-        updateCursorVisibility(z);
+        updateCursorVisibility(gainFocus);
     }
 
     private boolean hasPendingTap() {
