@@ -39,10 +39,10 @@ public abstract class AndroidApiCompat {
     }
 
     /**
-     * z reports whether the network was observed to have working connectivity.
+     * hasConnectivity reports whether the network was observed to have working connectivity.
      */
-    public static void reportNetworkConnectivity(ConnectivityManager connectivityManager, Network network, boolean z) {
-        connectivityManager.reportNetworkConnectivity(network, z);
+    public static void reportNetworkConnectivity(ConnectivityManager connectivityManager, Network network, boolean hasConnectivity) {
+        connectivityManager.reportNetworkConnectivity(network, hasConnectivity);
     }
 
     /**
@@ -52,8 +52,8 @@ public abstract class AndroidApiCompat {
         actionMode.hide(j);
     }
 
-    public static void onWindowFocusChanged(ActionMode actionMode, boolean z) {
-        actionMode.onWindowFocusChanged(z);
+    public static void onWindowFocusChanged(ActionMode actionMode, boolean hasFocus) {
+        actionMode.onWindowFocusChanged(hasFocus);
     }
 
     public static boolean isSystemUser(UserManager userManager) {
