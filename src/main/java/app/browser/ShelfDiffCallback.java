@@ -27,17 +27,17 @@ public class ShelfDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public boolean areContentsTheSame(Object param1, Object param2) {
-        return sameItemsInstance((ShelfItem2) param1, (ShelfItem2) param2);
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
+        return sameItemsInstance((ShelfItem2) oldItem, (ShelfItem2) newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(Object param1, Object param2) {
-        return sameKeyAndTitle((ShelfItem2) param1, (ShelfItem2) param2);
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
+        return sameKeyAndTitle((ShelfItem2) oldItem, (ShelfItem2) newItem);
     }
 
     @Override
-    public Object getChangePayload(Object param1, Object param2) {
-        return createPayload((ShelfItem2) param1, (ShelfItem2) param2);
+    public Object getChangePayload(Object oldItem, Object newItem) {
+        return createPayload((ShelfItem2) oldItem, (ShelfItem2) newItem);
     }
 }
