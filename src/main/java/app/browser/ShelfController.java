@@ -216,8 +216,8 @@ public class ShelfController {
         }
 
         @Override
-        public void onChanged(Object param1) {
-            updateItems((List) param1);
+        public void onChanged(Object items) {
+            updateItems((List) items);
         }
     }
 }
