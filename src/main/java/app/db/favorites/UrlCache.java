@@ -46,19 +46,19 @@ public class UrlCache {
         this.clock = clock;
     }
 
-    private void addToMaps(String str) {
-        this.urls.add(str);
-        this.aliases.put(stripWww(str), str);
+    private void addToMaps(String url) {
+        this.urls.add(url);
+        this.aliases.put(stripWww(url), url);
     }
 
     private void addEntry(UrlVisit urlVisit) {
         addToMaps(urlVisit.getUrl());
     }
 
-    private void putEntry(String str) {
-        addToMaps(str);
+    private void putEntry(String url) {
+        addToMaps(url);
         // Every put, including a lookup hit, writes a new visit with the current time.
-        this.executor.execute(() -> storeEntry(str));
+        this.executor.execute(() -> storeEntry(url));
     }
 
     private void loadEntries() {
@@ -66,16 +66,16 @@ public class UrlCache {
         this.loadedLatch.countDown();
     }
 
-    private void storeEntry(String str) {
-        this.store.insert(new UrlVisit(str, currentTimeMillis()));
+    private void storeEntry(String url) {
+        this.store.insert(new UrlVisit(url, currentTimeMillis()));
     }
 
     private long currentTimeMillis() {
         return this.clock.instant().toEpochMilli();
     }
 
-    private boolean containsAlias(String str) {
-        String strStripWww = stripWww(str);
+    private boolean containsAlias(String url) {
+        String strStripWww = stripWww(url);
         if (!this.aliases.keySet().contains(strStripWww)) {
             return false;
         }
@@ -83,8 +83,8 @@ public class UrlCache {
         return true;
     }
 
-    private String stripWww(String str) {
-        return str.replaceFirst("^www\\.", "");
+    private String stripWww(String url) {
+        return url.replaceFirst("^www\\.", "");
     }
 
     private String normalizeUrl(URL url) {
@@ -96,20 +96,20 @@ public class UrlCache {
         return stripTrailingSlash(sb.toString().toLowerCase(Locale.ENGLISH).trim());
     }
 
-    private String stripTrailingSlash(String str) {
+    private String stripTrailingSlash(String url) {
         // Removes one trailing slash only, so "a//" becomes "a/".
-        return str.replaceFirst("/$", "");
+        return url.replaceFirst("/$", "");
     }
 
-    private void markUsed(String str) {
-        putEntry(str);
+    private void markUsed(String url) {
+        putEntry(url);
     }
 
-    private boolean touchIfPresent(String str) {
-        if (this.urls == null || !this.urls.contains(str)) {
+    private boolean touchIfPresent(String url) {
+        if (this.urls == null || !this.urls.contains(url)) {
             return false;
         }
-        markUsed(str);
+        markUsed(url);
         return true;
     }
 
