@@ -5,8 +5,8 @@ import java.util.List;
 
 public class PathList {
 
-    public PathList(String str) {
-        prefix = str;
+    public PathList(String path) {
+        prefix = path;
         paths = new ArrayList();
     }
 
@@ -14,8 +14,8 @@ public class PathList {
      * Joins with "/", so prefix "/d" plus "cookies" gives "/d/cookies"; a null prefix gives
      * "null/cookies".
      */
-    public final void add(String str) {
-        paths.add(prefix + "/" + str);
+    public final void add(String path) {
+        paths.add(prefix + "/" + path);
     }
 
     public final String getPrefix() {
