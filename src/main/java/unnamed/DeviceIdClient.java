@@ -100,13 +100,13 @@ public class DeviceIdClient implements AutoCloseable {
                 }
                 queryIdentifiers.close();
                 return hashMap;
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 try {
                     queryIdentifiers.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable suppressed) {
+                    e.addSuppressed(suppressed);
                 }
-                throw th;
+                throw e;
             }
         } catch (DeadObjectException e) {
             throw new DeviceIdException("Device Agent Client process has died", e);
@@ -117,9 +117,9 @@ public class DeviceIdClient implements AutoCloseable {
         }
     }
 
-    private void updateValue(String str, ContentValues contentValues) throws DeviceIdException {
+    private void updateValue(String name, ContentValues contentValues) throws DeviceIdException {
         try {
-            updateValues(IdProviderContract.valueUri(str), contentValues);
+            updateValues(IdProviderContract.valueUri(name), contentValues);
         } catch (DeadObjectException e) {
             throw new DeviceIdException("Device Agent Client process has died", e);
         } catch (RemoteException e2) {
@@ -129,7 +129,7 @@ public class DeviceIdClient implements AutoCloseable {
         } catch (IllegalArgumentException e4) {
             // IllegalArgumentException from the update is wrapped too, naming the value that
             // failed.
-            throw new DeviceIdException("Failed to update value " + str, e4);
+            throw new DeviceIdException("Failed to update value " + name, e4);
         }
     }
 
