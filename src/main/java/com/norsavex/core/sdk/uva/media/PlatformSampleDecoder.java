@@ -346,7 +346,7 @@ class PlatformSampleDecoder
         // fills it, so a missing sample does not give it up.
         if (this.inputBufferIndex == -1) {
             this.inputBufferIndex = this.codec.dequeueInputBuffer(0L);
-            if (this.inputBufferIndex == -1) {
+            if (this.inputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 updateInputBuffered();
                 if (isRunning()) {
                     traceCounter("inputBufferQueued", 0);
@@ -963,7 +963,7 @@ class PlatformSampleDecoder
             this.outputBuffers = null;
         } else if (ref == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             updateOutputFormat(endOfSegmentPts);
-        } else if (ref == -1) { /* MediaCodec.INFO_TRY_AGAIN_LATER */
+        } else if (ref == MediaCodec.INFO_TRY_AGAIN_LATER) {
             updateOutputBuffered();
             traceCounter("outputBufferDequeued", 0);
             return true;
