@@ -52,7 +52,7 @@ public final class ProcessInfoHelper {
     // The app's uid and default process name, used to filter and flag the running processes.
     int uid = context.getApplicationInfo().uid;
     String processName = context.getApplicationInfo().processName;
-    Object activityManager = context.getSystemService("activity");
+    Object activityManager = context.getSystemService(Context.ACTIVITY_SERVICE);
 
     List<ActivityManager.RunningAppProcessInfo> runningApps;
     if (activityManager instanceof ActivityManager) {

@@ -1,6 +1,7 @@
 package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -118,8 +119,7 @@ public class f implements i_2, j {
             // Data flows JSON, then UTF-8 bytes, then gzip, then Base64, then os.
             ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-            // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-            try (Base64OutputStream base64stream = new Base64OutputStream(os, 11);
+            try (Base64OutputStream base64stream = new Base64OutputStream(os, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                  OutputStream zip = new GZIPOutputStream(base64stream)) {
                 zip.write(result.toString().getBytes("UTF-8"));
             }

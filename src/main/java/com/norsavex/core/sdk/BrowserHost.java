@@ -593,7 +593,7 @@ class BrowserHost extends IBrowserHost.Stub {
                 ThreadUtils.c();
                 state = State.INITIALIZED;
                 TraceEvent.begin("BrowserHost GetSystemService(Context.WINDOW_SERVICE)");
-                WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 TraceEvent.end("BrowserHost GetSystemService(Context.WINDOW_SERVICE)");
                 TraceEvent.begin("BrowserHost window.getDefaultDisplay()");
                 Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -1036,7 +1036,7 @@ class BrowserHost extends IBrowserHost.Stub {
         if (tracingController.isTracing()) {
             Log.w("quarenex_BrowserHost", "Tracing has already been started.");
             if (showToast) {
-                Toast.makeText(context, "Tracing has already been started.", 1).show();
+                Toast.makeText(context, "Tracing has already been started.", Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -1062,7 +1062,7 @@ class BrowserHost extends IBrowserHost.Stub {
         if (controller == null || !controller.isTracing()) {
             Log.w("quarenex_BrowserHost", "Tracing has not been started before.");
             if (showMessageOnFailure) {
-                Toast.makeText(AppContextHolder.getApplicationContext(), "Tracing has not been started before.", 1).show();
+                Toast.makeText(AppContextHolder.getApplicationContext(), "Tracing has not been started before.", Toast.LENGTH_LONG).show();
             }
             callback.onResult(Boolean.FALSE);
             return;

@@ -46,7 +46,7 @@ final class DrmHelper {
      * 02 03 04 05 06 07 becomes 03 02 01 00 05 04 07 06. Input shorter than 8 bytes throws.
      */
     public static ByteBuffer decodeSingleGuid(String encodedGuid) {
-        byte[] bytes = Base64.decode(encodedGuid, 0);
+        byte[] bytes = Base64.decode(encodedGuid, Base64.DEFAULT);
         // byte swapping from little to big endian
         swapBytes(bytes, 0, 3);
         swapBytes(bytes, 1, 2);
