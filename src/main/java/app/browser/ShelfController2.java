@@ -857,9 +857,8 @@ public class ShelfController2 {
             addressInput
                     .setOnKeyListener((v2, keyCode, event) -> clearErrorOnEnter(v2, keyCode, event));
             PopupWindow window = PopupUtils.createPopup(contents);
-            PopupWindow window1 = window;
             contents.findViewById(R.id.shelf_item_edit_popup_negative_button)
-                    .setOnClickListener(v2 -> window1.dismiss());
+                    .setOnClickListener(v2 -> window.dismiss());
             contents.findViewById(R.id.shelf_item_edit_popup_positive_button)
                     .setOnClickListener(
                             new SaveClickListener(window, titleInput, addressInput));
