@@ -21,9 +21,8 @@ class FeatureMapNativesImpl implements FlagStore.Natives {
      */
     public static FlagStore.Natives getInstance() {
         if (UnsafeBridge.DEBUG) {
-            FlagStore.Natives nativesOverride2 = FeatureMapNativesImpl.nativesOverride;
-            if (nativesOverride2 != null) {
-                return nativesOverride2;
+            if (nativesOverride != null) {
+                return nativesOverride;
             }
             if (UnsafeBridge.TRACE) {
                 throw new UnsupportedOperationException("No mock found for the native implementation of FlagStore.Natives. The current configuration requires implementations be mocked.");
