@@ -148,7 +148,7 @@ public class NotificationController {
      * @param message The message to show.
      */
     public void show(View view, String message) {
-        show(view, message, (long) 3000);
+        show(view, message, 3000L);
     }
 
     /**
