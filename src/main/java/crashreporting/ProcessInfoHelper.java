@@ -25,12 +25,12 @@ public final class ProcessInfoHelper {
   private String currentProcessName() {
     // API 33 and up uses myProcessName; 28 to 32 uses Application.getProcessName; older releases
     // or a null name give "".
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       String name = Process.myProcessName();
       return name;
     } else {
       String name;
-      if (Build.VERSION.SDK_INT >= 28 && (name = Application.getProcessName()) != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (name = Application.getProcessName()) != null) {
         return name;
       } else {
         return "";

@@ -80,7 +80,7 @@ public class VideoCapabilities {
 
         // From API 30 the width and height come from the maximum window bounds. Older levels use
         // the display metrics size. Both paths use the same dpi and the same conversion.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
 
             DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -722,7 +722,7 @@ public abstract class ViewBase extends FrameLayout {
         // layout, so onMeasure recomputes the clip rect.
         visibleFrame = new Rect();
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getViewTreeObserver().addOnGlobalLayoutListener(
                    new ViewTreeObserver.OnGlobalLayoutListener() {
                        @Override

@@ -109,7 +109,7 @@ class ClearKeyDrmDelegate implements DrmDelegate {
     @Override
     public int getConnectedHdcpLevel(MediaDrm mediaDrm) {
       // getConnectedHdcpLevel exists only from API 28; older releases report 0.
-      return android.os.Build.VERSION.SDK_INT < 28 ? 0 : mediaDrm.getConnectedHdcpLevel();
+      return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P ? 0 : mediaDrm.getConnectedHdcpLevel();
     }
 
     @Override

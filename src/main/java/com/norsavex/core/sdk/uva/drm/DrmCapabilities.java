@@ -207,7 +207,7 @@ public class DrmCapabilities {
      * to level 3.
      */
     private static boolean isPlayReadyRecommendation3000Supported() {
-        return (Build.VERSION.SDK_INT >= 29) &&
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) &&
                 isRobustnessSupported(DrmId.PLAYREADY_RECOMMENDATION_3000, "video/mp4", "3000");
     }
 
@@ -299,7 +299,7 @@ public class DrmCapabilities {
             return TextUtils.isEmpty(robustness);
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return isAudioRobustnessListed(drmId, robustness);
         }
 
@@ -358,7 +358,7 @@ public class DrmCapabilities {
             return TextUtils.isEmpty(robustness);
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return isVideoRobustnessListed(drmId, robustness);
         }
 

@@ -232,7 +232,7 @@ class WidevineDrmDelegate implements DrmDelegate {
     public int getConnectedHdcpLevel(MediaDrm drm) {
         // MediaDrm.getConnectedHdcpLevel exists from API 28; earlier releases report 0, which is
         // MediaDrm.HDCP_LEVEL_UNKNOWN.
-        return (Build.VERSION.SDK_INT < 28) ? 0 : drm.getConnectedHdcpLevel();
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) ? 0 : drm.getConnectedHdcpLevel();
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class AudioPresentationBuilder {
         // The hidden constructor receives an empty label map.
         Map<Integer, CharSequence> labels = new HashMap<>();
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return AudioPresentationBuilders.createBuilder(presentationId).build();
         }
 

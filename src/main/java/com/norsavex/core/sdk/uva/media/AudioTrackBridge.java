@@ -151,7 +151,7 @@ public class AudioTrackBridge {
 
     public int setPresentation(AudioPresentation audioPresentation) throws AudioTrackException {
         // Below API 28 the track is never called, and ERROR_INVALID_OPERATION is returned.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return AudioTrack.ERROR_INVALID_OPERATION;
         }
 

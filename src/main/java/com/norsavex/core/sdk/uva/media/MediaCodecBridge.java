@@ -30,7 +30,7 @@ public class MediaCodecBridge {
      * API level 29 is Android Q, the first release with MediaCodec.setAudioPresentation.
      */
     public static boolean isSettingAudioPresentationAvailable() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
 
