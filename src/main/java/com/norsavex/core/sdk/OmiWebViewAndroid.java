@@ -134,7 +134,7 @@ class OmiWebViewAndroid {
     /**
      * Null until the first media session state change.
      */
-    private Boolean playing;
+    private Boolean suspended;
 
     private boolean focused;
     private boolean active;
@@ -276,10 +276,10 @@ class OmiWebViewAndroid {
             }
 
             @Override
-            public void mediaSessionStateChanged(boolean isControllable, boolean isPlaying) {
+            public void mediaSessionStateChanged(boolean isControllable, boolean isSuspended) {
                 // Recorded for the play/pause media key in handleMediaKeyEvent.
-                playing = isPlaying;
-                client.onWebMediaSessionStateChanged(isControllable, isPlaying);
+                suspended = isSuspended;
+                client.onWebMediaSessionStateChanged(isControllable, isSuspended);
             }
         };
         return true;
@@ -1070,7 +1070,7 @@ class OmiWebViewAndroid {
                 mediaSession.b();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                if (Boolean.TRUE.equals(playing)) mediaSession.b();
+                if (Boolean.TRUE.equals(suspended)) mediaSession.b();
                 else mediaSession.d();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
