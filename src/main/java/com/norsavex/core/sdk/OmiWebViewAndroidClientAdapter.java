@@ -550,11 +550,11 @@ class OmiWebViewAndroidClientAdapter extends OmiWebViewAndroidClient implements 
     }
 
     @Override
-    public void onWebMediaSessionStateChanged(boolean playbackStateIsPlaying,
-            boolean canEffectuatePlaybackStateChange) {
+    public void onWebMediaSessionStateChanged(boolean controllable,
+            boolean paused) {
         try {
-            mHostClient.onWebMediaSessionStateChanged(playbackStateIsPlaying,
-                    canEffectuatePlaybackStateChange);
+            mHostClient.onWebMediaSessionStateChanged(controllable,
+                    paused);
         } catch (RemoteException e) {
             mErrorHandler.onError(e);
         }
