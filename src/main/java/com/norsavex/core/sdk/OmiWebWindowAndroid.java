@@ -815,10 +815,10 @@ class OmiWebWindowAndroid {
         client.onBeforeUrlRequest(requestId, type, async);
     }
 
-    public void filterUrlRequest(long requestId, String action, String linkType) {
+    public void filterUrlRequest(long requestId, String referrer, String action) {
         org.chromium.base.ThreadUtils.c();
         ensureNotDisposed();
-        nativeFilterUrlRequest(nativePointer, requestId, linkType);
+        nativeFilterUrlRequest(nativePointer, requestId, action);
     }
 
     public void getMediaObjectInfo(SyncResultReceiver receiver) {

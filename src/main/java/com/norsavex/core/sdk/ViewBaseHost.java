@@ -205,8 +205,8 @@ class ViewBaseHost extends IViewBaseHost.Stub {
     }
 
     @Override
-    public void filterUrlRequest(long id, String referrer, String url) {
-        taskDispatcher.runOnUiThread(() -> filterUrl(id, url));
+    public void filterUrlRequest(long id, String referrer, String action) {
+        taskDispatcher.runOnUiThread(() -> filterUrl(id, action));
     }
 
     /**
@@ -658,8 +658,8 @@ class ViewBaseHost extends IViewBaseHost.Stub {
         resultReceiver.send(0, b);
     }
 
-    private void filterUrl(long id, String url) {
-        webWindow.filterUrlRequest(id, "", url);
+    private void filterUrl(long id, String action) {
+        webWindow.filterUrlRequest(id, "", action);
     }
 
     private String getConnectionInfo() {
