@@ -94,7 +94,7 @@ public class NfcTag {
         }
     }
 
-    public boolean tryConnect() {
+    public boolean isTagOutOfRange() {
         try {
             connect();
         } catch (IOException | SecurityException e) {
