@@ -1,5 +1,5 @@
 package com.norsavex.core.generic;
 
 /** Exception type for utility method in case of activity start error */
-public class IntentUtils$StartFailedException extends Exception {
+public class StartFailedException extends Exception {
 }
