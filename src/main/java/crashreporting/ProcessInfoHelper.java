@@ -25,12 +25,12 @@ public final class ProcessInfoHelper {
   private String currentProcessName() {
     // API 33 and up uses myProcessName; 28 to 32 uses Application.getProcessName; older releases
     // or a null name give "".
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       String name = Process.myProcessName();
       return name;
     } else {
       String name;
-      if (Build.VERSION.SDK_INT >= 28 && (name = Application.getProcessName()) != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (name = Application.getProcessName()) != null) {
         return name;
       } else {
         return "";
@@ -52,7 +52,7 @@ public final class ProcessInfoHelper {
     // The app's uid and default process name, used to filter and flag the running processes.
     int uid = context.getApplicationInfo().uid;
     String processName = context.getApplicationInfo().processName;
-    Object activityManager = context.getSystemService("activity");
+    Object activityManager = context.getSystemService(Context.ACTIVITY_SERVICE);
 
     List<ActivityManager.RunningAppProcessInfo> runningApps;
     if (activityManager instanceof ActivityManager) {
