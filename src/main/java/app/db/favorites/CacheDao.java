@@ -7,7 +7,7 @@ public abstract class CacheDao {
 
     protected abstract void insertEntry(CacheEntry tab);
 
-    protected abstract void deleteById(long id);
+    protected abstract void deleteByCreatedTime(long createdTime);
 
     /**
      * Each single-field update below takes the new value first and the row's createdTime second.

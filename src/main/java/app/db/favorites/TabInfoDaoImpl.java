@@ -150,7 +150,7 @@ public final class TabInfoDaoImpl extends CacheDao {
     }
 
     @Override
-    protected void deleteById(long createdTime) {
+    protected void deleteByCreatedTime(long createdTime) {
         // The statement is acquired and bound outside the transaction. It is released only in
         // finally, after endTransaction, so it returns to the shared pool even if the delete
         // throws.

@@ -64,8 +64,8 @@ public class TabInfoRepository {
         executor.execute(task);
     }
 
-    public void deleteByIdAsync(long id) {
-        Runnable task = () -> deleteById(id);
+    public void deleteByCreatedTimeAsync(long timestamp) {
+        Runnable task = () -> deleteByCreatedTime(timestamp);
         executor.execute(task);
     }
 
@@ -139,8 +139,8 @@ public class TabInfoRepository {
         dao.insertEntry(new CacheEntry(timestamp, privateTab));
     }
 
-    private void deleteById(long id) {
-        dao.deleteById(id);
+    private void deleteByCreatedTime(long timestamp) {
+        dao.deleteByCreatedTime(timestamp);
     }
 
     private void deleteRecord(CacheEntry record) {

@@ -459,7 +459,7 @@ public class BrowserTab {
 
     /** Deletes this tab's entry from the tab database. */
     public void flushState() {
-        tabInfoRepository.deleteByIdAsync(creationTime);
+        tabInfoRepository.deleteByCreatedTimeAsync(creationTime);
     }
 
     /**
