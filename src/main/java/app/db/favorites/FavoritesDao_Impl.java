@@ -487,17 +487,17 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public List<TabInfo> listRange(int offset, int amount) {
-    // BETWEEN is inclusive at both ends, and amount is an upper position, not a count. For
-    // example, (2, 5) returns positions 2 through 5, and amount below offset returns none. The
+  public List<TabInfo> listRange(int from, int to) {
+    // BETWEEN is inclusive at both ends. For
+    // example, (2, 5) returns positions 2 through 5, and to below from returns none. The
     // rows are not ordered.
     final String _sql = "SELECT * FROM favorites WHERE position BETWEEN ? AND ?";
     int _argCount = 2;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, offset);
+    _statement.bindLong(_argIndex, from);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, amount);
+    _statement.bindLong(_argIndex, to);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
