@@ -254,7 +254,7 @@ public final class FavoritesDao_Impl implements TabInfoStore {
   }
 
   @Override
-  public LiveData observeLatest() {
+  public LiveData observeCount() {
     final String _sql = "SELECT COUNT(*) FROM favorites";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Every call() reuses this statement, so it is released in finalize and not in call()'s

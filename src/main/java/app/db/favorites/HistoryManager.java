@@ -27,7 +27,7 @@ public class HistoryManager {
         // This must run first: db is null until injection, and the next line reads it.
         BaseApp.getAppComponent(context).injectHistoryManager(this);
         dao = db.favoritesDao();
-        // Built once and handed out by getVisits every time, unlike getAllEntries, which asks the
+        // Built once and handed out by getVisits every time, unlike getFavoriteCount, which asks the
         // store again on each call.
         allTabInfo = dao.observeAll();
     }
@@ -110,8 +110,8 @@ public class HistoryManager {
         return dao.observeByUrl(url);
     }
 
-    public LiveData<Integer> getAllEntries() {
-        return dao.observeLatest();
+    public LiveData<Integer> getFavoriteCount() {
+        return dao.observeCount();
     }
 
     public void addEntry(String title, String url) {

@@ -24,7 +24,7 @@ public interface TabInfoStore {
 
     int countFavorites();
 
-    LiveData observeLatest();
+    LiveData observeCount();
 
     TabInfo findByUrl(String url);
 

@@ -265,7 +265,7 @@ public class BrowserActivity extends FragmentActivity {
         eventTracker.logBuildProduct();
 
 
-        HistoryManager.getInstance(this).getAllEntries().observe(this, this::applyPendingValue);
+        HistoryManager.getInstance(this).getFavoriteCount().observe(this, this::applyPendingValue);
 
         eventTracker.removeDaid(); // remove Device ID
     }
