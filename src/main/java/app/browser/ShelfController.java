@@ -85,7 +85,7 @@ public class ShelfController {
      * gets no subscription.
      */
     private LiveData liveDataFor(String shelfKey) {
-        return (!"recents".equals(shelfKey) ? ("frequents".equals(shelfKey) ? androidx.lifecycle.Transformations.map(this.source.getFrequentSites(), ShelfController::mapFrequents) : ("favorites".equals(shelfKey) ? androidx.lifecycle.Transformations.map(HistoryManager.getInstance(this.context).getVisits(), ShelfController::mapFavorites) : null)) : androidx.lifecycle.Transformations.map(this.source.getTopSites(), ShelfController::mapRecents));
+        return (!"recents".equals(shelfKey) ? ("frequents".equals(shelfKey) ? androidx.lifecycle.Transformations.map(this.source.getFrequentSites(), ShelfController::mapFrequents) : ("favorites".equals(shelfKey) ? androidx.lifecycle.Transformations.map(HistoryManager.getInstance(this.context).getFavorites(), ShelfController::mapFavorites) : null)) : androidx.lifecycle.Transformations.map(this.source.getTopSites(), ShelfController::mapRecents));
     }
 
     /**

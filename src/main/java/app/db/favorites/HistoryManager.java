@@ -27,7 +27,7 @@ public class HistoryManager {
         // This must run first: db is null until injection, and the next line reads it.
         BaseApp.getAppComponent(context).injectHistoryManager(this);
         dao = db.favoritesDao();
-        // Built once and handed out by getVisits every time, unlike getFavoriteCount, which asks the
+        // Built once and handed out by getFavorites every time, unlike getFavoriteCount, which asks the
         // store again on each call.
         allTabInfo = dao.observeAll();
     }
@@ -102,11 +102,11 @@ public class HistoryManager {
 
     // Async queries
 
-    public LiveData<List<TabInfo>> getVisits() {
+    public LiveData<List<TabInfo>> getFavorites() {
         return allTabInfo;
     }
 
-    public LiveData<TabInfo> getHistoryByUrl(String url) {
+    public LiveData<TabInfo> getFavoriteByUrl(String url) {
         return dao.observeByUrl(url);
     }
 

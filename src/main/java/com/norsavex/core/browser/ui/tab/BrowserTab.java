@@ -190,7 +190,7 @@ public class BrowserTab {
     private CountDownTimer importantTimer;
     private CountDownTimer freezeTimer;
     public HistoryController statsLogger;
-    /** LiveData handle for the current history entry corresponding to {@link #url}, used for favorites detection. */
+    /** LiveData handle for the favorites entry corresponding to {@link #url}, used for favorites detection. */
     private LiveData favoriteStatus;
     /** Set when the tab navigated home from a web page; cleared when the web page is shown again. */
     private boolean navigatingBack;
@@ -1085,7 +1085,7 @@ public class BrowserTab {
         if (favoriteStatus != null) {
             favoriteStatus.removeObserver(favoriteObserver);
         }
-        favoriteStatus = HistoryManager.getInstance(context).getHistoryByUrl(this.url);
+        favoriteStatus = HistoryManager.getInstance(context).getFavoriteByUrl(this.url);
         // Not bound to any lifecycle; dispose or the next updateUrl must remove it.
         favoriteStatus.observeForever(favoriteObserver);
     }
