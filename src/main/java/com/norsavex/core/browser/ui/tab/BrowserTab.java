@@ -189,7 +189,7 @@ public class BrowserTab {
      */
     private CountDownTimer importantTimer;
     private CountDownTimer freezeTimer;
-    public HistoryController statsLogger;
+    public HistoryController historyController;
     /** LiveData handle for the favorites entry corresponding to {@link #url}, used for favorites detection. */
     private LiveData favoriteStatus;
     /** Set when the tab navigated home from a web page; cleared when the web page is shown again. */
@@ -1246,7 +1246,7 @@ public class BrowserTab {
     void recordPage(String url, String pageTitle) {
         // Private tabs, empty URLs, file URLs and known schemes never reach history.
         if (!privateMode && !TextUtils.isEmpty(url) && !UrlUtils.isFileUrl(url) && !UrlUtils.isKnownScheme(url)) {
-            statsLogger.updateTitle(url, pageTitle);
+            historyController.updateTitle(url, pageTitle);
         }
     }
 
@@ -1255,7 +1255,7 @@ public class BrowserTab {
      */
     void recordVisit(String url, String pageTitle) {
         if (!privateMode && !TextUtils.isEmpty(url) && !UrlUtils.isFileUrl(url) && !UrlUtils.isKnownScheme(url)) {
-            statsLogger.addVisit(url, pageTitle, System.currentTimeMillis());
+            historyController.addVisit(url, pageTitle, System.currentTimeMillis());
         }
     }
 

@@ -20,22 +20,22 @@ import quarenex.test.TestRunner;
 public final class BrowserTabInjector implements MembersInjector {
     private final Provider urlMapperProvider;
     private final Provider usageTrackerProvider;
-    private final Provider statsLoggerProvider;
+    private final Provider historyControllerProvider;
     private final Provider testRunnerProvider;
     private final Provider menuTrackerProvider;
     private final Provider tabInfoRepositoryProvider;
 
-    public BrowserTabInjector(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+    public BrowserTabInjector(Provider urlMapperProvider, Provider usageTrackerProvider, Provider historyControllerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
         this.urlMapperProvider = urlMapperProvider;
         this.usageTrackerProvider = usageTrackerProvider;
-        this.statsLoggerProvider = statsLoggerProvider;
+        this.historyControllerProvider = historyControllerProvider;
         this.testRunnerProvider = testRunnerProvider;
         this.menuTrackerProvider = menuTrackerProvider;
         this.tabInfoRepositoryProvider = tabInfoRepositoryProvider;
     }
 
-    public static MembersInjector create(Provider urlMapperProvider, Provider usageTrackerProvider, Provider statsLoggerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
-        return new BrowserTabInjector(urlMapperProvider, usageTrackerProvider, statsLoggerProvider, testRunnerProvider, menuTrackerProvider, tabInfoRepositoryProvider);
+    public static MembersInjector create(Provider urlMapperProvider, Provider usageTrackerProvider, Provider historyControllerProvider, Provider testRunnerProvider, Provider menuTrackerProvider, Provider tabInfoRepositoryProvider) {
+        return new BrowserTabInjector(urlMapperProvider, usageTrackerProvider, historyControllerProvider, testRunnerProvider, menuTrackerProvider, tabInfoRepositoryProvider);
     }
 
     public static void injectUrlMapper(BrowserTab instance, CloudParamsHelper urlMapper) {
@@ -46,8 +46,8 @@ public final class BrowserTabInjector implements MembersInjector {
         instance.usageTracker = usageTracker;
     }
 
-    public static void injectStatsLogger(BrowserTab instance, HistoryController statsLogger) {
-        instance.statsLogger = statsLogger;
+    public static void injectHistoryController(BrowserTab instance, HistoryController historyController) {
+        instance.historyController = historyController;
     }
 
     public static void injectTestRunner(BrowserTab instance, TestRunner testRunner) {
@@ -65,7 +65,7 @@ public final class BrowserTabInjector implements MembersInjector {
     public void injectMembers(BrowserTab instance) {
         injectUrlMapper(instance, (CloudParamsHelper) urlMapperProvider.get());
         injectUsageTracker(instance, (EventTracker) usageTrackerProvider.get());
-        injectStatsLogger(instance, (HistoryController) statsLoggerProvider.get());
+        injectHistoryController(instance, (HistoryController) historyControllerProvider.get());
         injectTestRunner(instance, (TestRunner) testRunnerProvider.get());
         injectMenuTracker(instance, (AnalyticsManager) menuTrackerProvider.get());
         injectTabInfoRepository(instance, (TabInfoRepository) tabInfoRepositoryProvider.get());
