@@ -60,12 +60,12 @@ public class BrowserFragment extends Fragment {
     private static final String DPAD_SEARCH_BAR_FRAGMENT = "#:~:text=navigation-,dpad,-BCCKLSVW";
     public Engine engine;
     public Context context;
-    public EventTracker eventLogger;
+    public EventTracker eventTracker;
     public ViewModelFactory viewModelFactory;
     public DeviceSettings deviceSettings;
 
     public TestRunner testRunner;
-    public AnalyticsManager exitHandler;
+    public AnalyticsManager analyticsManager;
 
     private Bitmap arrowCursor, handCursor;
 
@@ -297,8 +297,8 @@ public class BrowserFragment extends Fragment {
                 if (browserView.canGoBack()) {
                     browserView.goBack();
                 } else {
-                    eventLogger.logBrowserExit(ExitPoint.BACK_KEY);
-                    SystemUtils.exitApp(getActivity(), eventLogger, exitHandler);
+                    eventTracker.logBrowserExit(ExitPoint.BACK_KEY);
+                    SystemUtils.exitApp(getActivity(), eventTracker, analyticsManager);
                 }
                 return true;
         }

@@ -31,9 +31,9 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
 
   private final Provider testRunner;
 
-  private final Provider exitHandler;
+  private final Provider analyticsManager;
 
-  private final Provider eventLogger;
+  private final Provider eventTracker;
 
   /**
    * Providers are only stored here. get is called on each of them once per injectMembers call.
@@ -41,14 +41,14 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
   public BrowserFragmentMembersInjector(Provider viewModelFactory,
       Provider context, Provider engine,
       Provider deviceSettings, Provider testRunner,
-      Provider exitHandler, Provider eventLogger) {
+      Provider analyticsManager, Provider eventTracker) {
     this.viewModelFactory = viewModelFactory;
     this.context = context;
     this.engine = engine;
     this.deviceSettings = deviceSettings;
     this.testRunner = testRunner;
-    this.exitHandler = exitHandler;
-    this.eventLogger = eventLogger;
+    this.analyticsManager = analyticsManager;
+    this.eventTracker = eventTracker;
   }
 
   /**
@@ -57,17 +57,17 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
   public static MembersInjector create(Provider viewModelFactory,
       Provider context, Provider engine,
       Provider deviceSettings, Provider testRunner,
-      Provider exitHandler, Provider eventLogger) {
-    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, testRunner, exitHandler, eventLogger);
+      Provider analyticsManager, Provider eventTracker) {
+    return new BrowserFragmentMembersInjector(viewModelFactory, context, engine, deviceSettings, testRunner, analyticsManager, eventTracker);
   }
 
-  public static void setExitHandler(BrowserFragment instance,
-      AnalyticsManager exitHandler) {
-    instance.exitHandler = exitHandler;
+  public static void setAnalyticsManager(BrowserFragment instance,
+      AnalyticsManager analyticsManager) {
+    instance.analyticsManager = analyticsManager;
   }
 
-  public static void setEventLogger(BrowserFragment instance, EventTracker eventLogger) {
-    instance.eventLogger = eventLogger;
+  public static void setEventTracker(BrowserFragment instance, EventTracker eventTracker) {
+    instance.eventTracker = eventTracker;
   }
 
   public static void setContext(BrowserFragment instance, Context context) {
@@ -110,7 +110,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
     setEngine(instance, (Engine) engine.get());
     setDeviceSettings(instance, (DeviceSettings) deviceSettings.get());
     setTestRunner(instance, (TestRunner) testRunner.get());
-    setExitHandler(instance, (AnalyticsManager) exitHandler.get());
-    setEventLogger(instance, (EventTracker) eventLogger.get());
+    setAnalyticsManager(instance, (AnalyticsManager) analyticsManager.get());
+    setEventTracker(instance, (EventTracker) eventTracker.get());
   }
 }
