@@ -736,19 +736,19 @@ class DrmBackend {
 
         @Override
         public void executeRequest(String method, String url, Map<String, String> headers,
-                                   String customData, byte[] encodedDataIfAny, HttpClientCallback callback) {
+                                   String postDataType, byte[] encodedDataIfAny, HttpClientCallback callback) {
             threadChecker.a();
-            // If no custom data is given, the value of the first header whose name matches
+            // If no postDataType is given, the value of the first header whose name matches
             // Content-Type in any case is used instead.
-            if (customData == null && headers != null) {
-                customData = findContentType(headers);
+            if (postDataType == null && headers != null) {
+                postDataType = findContentType(headers);
             }
             // The callback stays referenced here until onHttpResponse delivers the result for it.
             pendingCallbacks.add(callback);
             nativeOnHttpRequest(nativePointer, url, method,
                     headers != null ? headers.keySet().toArray(new String[0]) : new String[0],
                     headers != null ? headers.values().toArray(new String[0]) : new String[0],
-                    customData, encodedDataIfAny, callback);
+                    postDataType, encodedDataIfAny, callback);
         }
     };
 
