@@ -48,8 +48,8 @@ public abstract class AndroidApiCompat {
     /**
      * j is the hide duration in milliseconds.
      */
-    public static void hideActionMode(ActionMode actionMode, long j) {
-        actionMode.hide(j);
+    public static void hideActionMode(ActionMode actionMode, long duration) {
+        actionMode.hide(duration);
     }
 
     public static void onWindowFocusChanged(ActionMode actionMode, boolean hasFocus) {

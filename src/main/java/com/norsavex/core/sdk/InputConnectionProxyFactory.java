@@ -370,7 +370,7 @@ public class InputConnectionProxyFactory implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes only the host binder; CREATOR reads it back with readStrongBinder.
         parcel.writeStrongInterface(this.host);
     }
