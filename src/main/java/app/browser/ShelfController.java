@@ -56,8 +56,8 @@ public class ShelfController {
         listener.submitList(newList);
     }
 
-    private static ShelfItem toRecentShelfItem(HistorySite p) {
-        return new ShelfItem(p.getUid(), p.getTitle(), p.getUrl());
+    private static ShelfItem toRecentShelfItem(HistorySite site) {
+        return new ShelfItem(site.getUid(), site.getTitle(), site.getUrl());
     }
 
     private static ShelfItem toFavoriteShelfItem(final TabInfo favorite) {
@@ -68,8 +68,8 @@ public class ShelfController {
         return (List) topSites.stream().map((Function<HistorySite, ShelfItem>) ShelfController::toRecentShelfItem).collect(Collectors.toList());
     }
 
-    private static ShelfItem toFrequentShelfItem(FrequentEntry n) {
-        return new ShelfItem(n.getUid(), n.getTitle(), n.getUrl());
+    private static ShelfItem toFrequentShelfItem(FrequentEntry entry) {
+        return new ShelfItem(entry.getUid(), entry.getTitle(), entry.getUrl());
     }
 
     private static List mapFrequents(List frequentSites) {

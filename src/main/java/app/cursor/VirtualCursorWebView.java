@@ -87,14 +87,14 @@ public class VirtualCursorWebView extends WebView {
     private int cursorInversionMargin;
 
 
-    public void loadUrl(String str) {
-        super.loadUrl(str);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
         recenterCursor();
         exitModes();
     }
 
-    public void loadUrl(String str, Map map) {
-        super.loadUrl(str, map);
+    public void loadUrl(String url, Map additionalHttpHeaders) {
+        super.loadUrl(url, additionalHttpHeaders);
         recenterCursor();
         exitModes();
     }
@@ -925,16 +925,16 @@ public class VirtualCursorWebView extends WebView {
      * First tap posts pendingFirstTap. A second tap within 300 ms cancels it and posts
      * pendingSecondTap, so only one of the two actions runs.
      */
-    private void handleTap(Runnable runnable, Runnable runnable2) {
+    private void handleTap(Runnable onSingleTap, Runnable onDoubleTap) {
         if (firstTapPending) {
             handler.removeCallbacks(pendingFirstTap);
             firstTapPending = false;
 
-            pendingSecondTap = () -> runIfSecondPending(runnable2);
+            pendingSecondTap = () -> runIfSecondPending(onDoubleTap);
             secondTapPending = true;
             handler.postDelayed(pendingSecondTap, DOUBLE_TAP_DELAY);
         } else {
-            pendingFirstTap = () -> runIfFirstPending(runnable);
+            pendingFirstTap = () -> runIfFirstPending(onSingleTap);
             firstTapPending = true;
             handler.postDelayed(pendingFirstTap, DOUBLE_TAP_DELAY);
         }

@@ -238,7 +238,7 @@ public class BrowserTab {
         // unless resumeTab cancels it.
         freezeTimer = new CountDownTimer(FREEZE_TIME_MS, FREEZE_TIME_MS) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -270,7 +270,7 @@ public class BrowserTab {
         // A 20 s countdown; onTick is empty, so the interval only sets how often it wakes.
         importantTimer = new CountDownTimer(20000, FREEZE_TIME_MS) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -207,15 +207,15 @@ class TabViewClient extends SimpleViewClient {
         View dialogView = LayoutInflater.from(tab.getContext()).inflate(R.layout.http_auth_popup, tab.getContentLayout(), false);
         tab.getDialogViews().add(dialogView);
 
-        EditText credentialInput1 = dialogView.findViewById(R.id.http_auth_input_username);
-        EditText credentialInput2 = dialogView.findViewById(R.id.http_auth_input_password);
+        EditText usernameField = dialogView.findViewById(R.id.http_auth_input_username);
+        EditText passwordField = dialogView.findViewById(R.id.http_auth_input_password);
         TextView title = dialogView.findViewById(R.id.http_auth_popup_message);
         title.setText(tab.getContext().getString(R.string.http_auth_popup_message, tab.getOrigin()));
 
         Button negativeButton = dialogView.findViewById(R.id.http_auth_popup_negative_button);
         negativeButton.setOnClickListener(v -> cancelAuthPrompt(dialogView, v));
         Button positiveButton = dialogView.findViewById(R.id.http_auth_popup_positive_button);
-        positiveButton.setOnClickListener(v -> confirmAuthPrompt(handler, credentialInput1, credentialInput2, dialogView, v));
+        positiveButton.setOnClickListener(v -> confirmAuthPrompt(handler, usernameField, passwordField, dialogView, v));
 
         if (tab.hasContentFocus()) {
             dialogView.restoreDefaultFocus();
@@ -225,12 +225,12 @@ class TabViewClient extends SimpleViewClient {
         tab.getContentLayout().setOnHierarchyChangeListener(new AuthDialogRemovalListener(this, dialogView, handler));
     }
 
-    private void confirmAuthPrompt(HttpAuthHandler handler, EditText credentialInput1, EditText credentialInput2,
+    private void confirmAuthPrompt(HttpAuthHandler handler, EditText usernameField, EditText passwordField,
                                    View dialogView, View view) {
         IdlingResourceManager.markBusy("PageLoading");
         setLoading(true);
-        String usernameInput = credentialInput1.getText().toString();
-        String passwordInput = credentialInput2.getText().toString();
+        String usernameInput = usernameField.getText().toString();
+        String passwordInput = passwordField.getText().toString();
         handler.proceed(usernameInput, passwordInput);
         // Set before removeView, because the removal callback runs inside removeView and cancels
         // unless this is true.
