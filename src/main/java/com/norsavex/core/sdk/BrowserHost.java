@@ -200,17 +200,17 @@ class BrowserHost extends IBrowserHost.Stub {
             Context applicationContext = AppContextHolder.getApplicationContext();
             displayListener = new QuarenexDisplayListener(applicationContext, new QuarenexDisplayListener.VideoCapabilitiesSetter() {
                 @Override
-                public void set(String str) {
-                    BrowserHost.getInstance().setPref("premium_csp_api.video_capabilities", str);
+                public void set(String videoCapabilities) {
+                    BrowserHost.getInstance().setPref("premium_csp_api.video_capabilities", videoCapabilities);
                 }
             });
         }
     }
 
-    void releaseMediaClient(int i) {
+    void releaseMediaClient(int clientId) {
         checkInitialized();
-        mediaClientRegistrar.unregisterMediaClient(i);
-        fakeApplication.removeActiveId(i);
+        mediaClientRegistrar.unregisterMediaClient(clientId);
+        fakeApplication.removeActiveId(clientId);
     }
 
     private void handleConnection(int pid, String clientBackendVersion, String clientBackendSignature, IBinder binder) {

@@ -102,8 +102,8 @@ class GetInstalledAppsInfoAsyncTask extends AsyncTask<Context, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(final String s) {
-        resultCallback.onReceiveValue(s);
+    protected void onPostExecute(final String result) {
+        resultCallback.onReceiveValue(result);
     }
 
     private static void putJsonValue(JSONObject jsonObject, String key, Object value)

@@ -991,10 +991,10 @@ class OmiWebViewAndroid {
             }
 
             @Override
-            public void sendAccessibilityEvent(int i) {
+            public void sendAccessibilityEvent(int eventType) {
                 OmiWebViewAndroidClient client = OmiWebViewAndroid.this.client;
                 if (client != null)
-                    client.sendAccessibilityEvent(OmiWebViewAndroid.this, i);
+                    client.sendAccessibilityEvent(OmiWebViewAndroid.this, eventType);
             }
 
             @Override

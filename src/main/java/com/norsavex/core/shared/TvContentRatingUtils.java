@@ -12,8 +12,8 @@ public class TvContentRatingUtils {
         return rating.flattenToString();
     }
 
-    private static TvContentRating unflattenRating(String str) {
-        return TvContentRating.unflattenFromString(str);
+    private static TvContentRating unflattenRating(String ratingString) {
+        return TvContentRating.unflattenFromString(ratingString);
     }
 
     /**

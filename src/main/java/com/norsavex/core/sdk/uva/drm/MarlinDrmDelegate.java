@@ -247,8 +247,8 @@ public class MarlinDrmDelegate implements DrmDelegate {
         return requestState == 1 ? ms3Url : actionToken;
     }
 
-    private void deliverResponse(ResponseCallback callback, String s, byte[] byteArray) {
-        respondWithBytes(byteArray, callback);
+    private void deliverResponse(ResponseCallback callback, String response, byte[] data) {
+        respondWithBytes(data, callback);
     }
 
     /**
