@@ -6,13 +6,13 @@ class FeatureMapNativesImpl implements FlagStore.Natives {
     private static FlagStore.Natives nativesOverride;
 
     @Override
-    public boolean isEnabledWithValue(long j, String str, String str2, boolean z) {
-        return UnsafeBridge.checkNamedPair(j, str, str2, z);
+    public boolean isEnabledWithValue(long featureMap, String featureName, String paramName, boolean defaultValue) {
+        return UnsafeBridge.checkNamedPair(featureMap, featureName, paramName, defaultValue);
     }
 
     @Override
-    public boolean isEnabled(long j, String str) {
-        return UnsafeBridge.checkNamed(j, str);
+    public boolean isEnabled(long featureMap, String featureName) {
+        return UnsafeBridge.checkNamed(featureMap, featureName);
     }
 
     /**

@@ -17,8 +17,8 @@ public class MacAddressIdProvider implements UniqueIdProvider {
      * Masking with 255 maps the signed byte to 0..255, so -1 gives "ff". No leading zero is added,
      * so 10 gives "a".
      */
-    private static String toHexByte(byte[] bArr, int index) {
-        return Integer.toHexString(bArr[index] & 255);
+    private static String toHexByte(byte[] bytes, int index) {
+        return Integer.toHexString(bytes[index] & 255);
     }
 
     /**

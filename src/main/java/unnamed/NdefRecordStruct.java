@@ -12,8 +12,8 @@ public final class NdefRecordStruct extends MojoStruct {
     public int errorType;
     public String message;
 
-    private NdefRecordStruct(int i) {
-        super(24, i);
+    private NdefRecordStruct(int version) {
+        super(24, version);
     }
 
     public NdefRecordStruct() {

@@ -38,8 +38,8 @@ abstract class NfcProviderMojom {
         public int value;
         public PendingRequest data;
 
-        private SetDataRequest(int i) {
-            super(16, i);
+        private SetDataRequest(int version) {
+            super(16, version);
         }
 
         public SetDataRequest() {
@@ -86,8 +86,8 @@ abstract class NfcProviderMojom {
         private static final StructHeader[] ENUM_ARRAY = { new StructHeader(8,0)};
         private static final StructHeader DEFAULT_STRUCT_INFO = ENUM_ARRAY[0];
 
-        private ClearRequest(int i) {
-            super(8, i);
+        private ClearRequest(int version) {
+            super(8, version);
         }
 
         public ClearRequest() {
@@ -121,8 +121,8 @@ abstract class NfcProviderMojom {
         private static final StructHeader[] ENUM_ARRAY = { new StructHeader(8,0)};
         private static final StructHeader DEFAULT_STRUCT_INFO = ENUM_ARRAY[0];
 
-        private ResumeRequest(int i) {
-            super(8, i);
+        private ResumeRequest(int version) {
+            super(8, version);
         }
 
         public ResumeRequest() {
@@ -256,12 +256,12 @@ abstract class NfcProviderMojom {
                     .accept(_message.serializeWithHeader( getHandler().getCore(), new MessageHeader(2)));
         }
         @Override
-        public void setData(int i, PendingRequest j) {
+        public void setData(int hostId, PendingRequest request) {
 
             SetDataRequest _message = new SetDataRequest();
-            _message.value = i;
+            _message.value = hostId;
 
-            _message.data = j;
+            _message.data = request;
             // Ordinal 0 must match the setData case in NfcProviderProxy.accept.
             getHandler().getMessageReceiver()
                     .accept(_message.serializeWithHeader( getHandler().getCore(), new MessageHeader(0)));

@@ -8,8 +8,8 @@ public final class RepeatedStructMessage extends MojoStruct {
     private static final DataHeader DEFAULT_HEADER = HEADERS[0];
     public ElementStruct[] elements;
 
-    private RepeatedStructMessage(int i) {
-        super(16, i);
+    private RepeatedStructMessage(int version) {
+        super(16, version);
     }
 
     public RepeatedStructMessage() {

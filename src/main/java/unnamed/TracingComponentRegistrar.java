@@ -13,9 +13,9 @@ public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
      * endTrace sits in finally, so the section is closed even if the factory throws and begin and
      * end stay paired.
      */
-    private static Object createTraced(String str, Component component, ComponentContainer container) {
+    private static Object createTraced(String name, Component component, ComponentContainer container) {
         try {
-            TraceSections.beginTrace(str);
+            TraceSections.beginTrace(name);
             return component.h().a(container);
         } finally {
             TraceSections.endTrace();

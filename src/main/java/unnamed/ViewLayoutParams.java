@@ -15,8 +15,8 @@ public final class ViewLayoutParams extends MojoStruct {
     public OffsetStruct startOffset;
     public OffsetStruct endOffset;
 
-    private ViewLayoutParams(int i) {
-        super(48, i);
+    private ViewLayoutParams(int version) {
+        super(48, version);
     }
 
     public ViewLayoutParams() {
