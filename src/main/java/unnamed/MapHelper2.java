@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 @SuppressWarnings({"unchecked"})
 public abstract class MapHelper2 {
-    public static void applyToMap(HashMap r) {
+    public static void applyToMap(HashMap resources) {
         // Passes the same map straight to ResourceInitializer2 and returns nothing.
-        ResourceInitializer2.initialize(r);
+        ResourceInitializer2.initialize(resources);
     }
 }

@@ -8,13 +8,13 @@ import android.os.Handler;
 public class TaskRunnerProvider implements TaskScheduler {
 
     @Override
-    public BaseTaskRunner getQueue(int q) {
-        return runnerFor(q);
+    public BaseTaskRunner getQueue(int queueId) {
+        return runnerFor(queueId);
     }
 
     @Override
-    public void postDelayed(int q, Runnable runnable, long delayMs) {
-        runnerFor(q).postDelayedTask(runnable, delayMs);
+    public void postDelayed(int queueId, Runnable runnable, long delayMs) {
+        runnerFor(queueId).postDelayedTask(runnable, delayMs);
     }
 
     public TaskRunnerProvider(Handler handler) {
@@ -25,22 +25,22 @@ public class TaskRunnerProvider implements TaskScheduler {
     }
 
     @Override
-    public TaskScheduler2 getState(int q) {
-        return runnerFor(q);
+    public TaskScheduler2 getState(int queueId) {
+        return runnerFor(queueId);
     }
 
     @Override
-    public boolean isRunning(int q) {
+    public boolean isRunning(int queueId) {
         // True when the caller runs on the thread of that runner.
-        return runnerFor(q).belongsToCurrentThread();
+        return runnerFor(queueId).belongsToCurrentThread();
     }
 
-    public ThreadTaskRunner runnerFor(int q) {
-        if (6 == q) {
+    public ThreadTaskRunner runnerFor(int queueId) {
+        if (6 == queueId) {
             return runner6;
-        } else if (7 == q) {
+        } else if (7 == queueId) {
             return runner7;
-        } else if (8 == q) {
+        } else if (8 == queueId) {
             return runner8;
         } else {
             // No message is given. Callers get an exception, never null.

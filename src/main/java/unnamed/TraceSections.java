@@ -10,7 +10,7 @@ public abstract class TraceSections {
         Trace.endSection();
     }
 
-    public static void beginTrace(String arg) {
-        Trace.beginSection(arg);
+    public static void beginTrace(String sectionName) {
+        Trace.beginSection(sectionName);
     }
 }

@@ -470,15 +470,15 @@ public class Browser {
     /**
      * Requests the MDS User-Agent identifier.
      *
-     * @param param Passed to the browser host with the request.
+     * @param appId Passed to the browser host with the request.
      * @param contexts Passed to the browser host with the request.
      * @param receiverObj Result.
      */
-    public void requestMdsUserAgent(String param, int[] contexts, ResultReceiver receiverObj) {
+    public void requestMdsUserAgent(String appId, int[] contexts, ResultReceiver receiverObj) {
         ThreadUtils.checkUiThread();
         ensureInitialized();
         try {
-            host.requestMdsUserAgent(param, contexts, receiverObj);
+            host.requestMdsUserAgent(appId, contexts, receiverObj);
         } catch (RemoteException e) {
             Browser.getInstance().handleRemoteExceptionAndThrow(e);
         }

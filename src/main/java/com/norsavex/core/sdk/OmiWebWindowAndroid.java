@@ -643,10 +643,10 @@ class OmiWebWindowAndroid {
         nativeRunQueryParentalControlCallback(nativePointer, requestId, false);
     }
 
-    private void queryParentalControl(long requestId, String url, String description, String arg) {
+    private void queryParentalControl(long requestId, String url, String description, String ratings) {
         org.chromium.base.ThreadUtils.c();
         ensureNotDisposed();
-        client.onParentalControlQuery(requestId, url, description, arg);
+        client.onParentalControlQuery(requestId, url, description, ratings);
     }
 
     private void onReceivedHttpAuthRequest(long requestId, String hostname, String realm, boolean isProxy) {
