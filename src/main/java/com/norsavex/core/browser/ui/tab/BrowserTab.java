@@ -189,8 +189,8 @@ public class BrowserTab {
      */
     private CountDownTimer importantTimer;
     private CountDownTimer freezeTimer;
-    public HistoryController statsLogger;
-    /** LiveData handle for the current history entry corresponding to {@link #url}, used for favorites detection. */
+    public HistoryController historyController;
+    /** LiveData handle for the favorites entry corresponding to {@link #url}, used for favorites detection. */
     private LiveData favoriteStatus;
     /** Set when the tab navigated home from a web page; cleared when the web page is shown again. */
     private boolean navigatingBack;
@@ -238,7 +238,7 @@ public class BrowserTab {
         // unless resumeTab cancels it.
         freezeTimer = new CountDownTimer(FREEZE_TIME_MS, FREEZE_TIME_MS) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -270,7 +270,7 @@ public class BrowserTab {
         // A 20 s countdown; onTick is empty, so the interval only sets how often it wakes.
         importantTimer = new CountDownTimer(20000, FREEZE_TIME_MS) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -459,7 +459,7 @@ public class BrowserTab {
 
     /** Deletes this tab's entry from the tab database. */
     public void flushState() {
-        tabInfoRepository.deleteByIdAsync(creationTime);
+        tabInfoRepository.deleteByCreatedTimeAsync(creationTime);
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class BrowserTab {
         if (favoriteStatus != null) {
             favoriteStatus.removeObserver(favoriteObserver);
         }
-        favoriteStatus = HistoryManager.getInstance(context).getHistoryByUrl(this.url);
+        favoriteStatus = HistoryManager.getInstance(context).getFavoriteByUrl(this.url);
         // Not bound to any lifecycle; dispose or the next updateUrl must remove it.
         favoriteStatus.observeForever(favoriteObserver);
     }
@@ -1246,7 +1246,7 @@ public class BrowserTab {
     void recordPage(String url, String pageTitle) {
         // Private tabs, empty URLs, file URLs and known schemes never reach history.
         if (!privateMode && !TextUtils.isEmpty(url) && !UrlUtils.isFileUrl(url) && !UrlUtils.isKnownScheme(url)) {
-            statsLogger.updateTitle(url, pageTitle);
+            historyController.updateTitle(url, pageTitle);
         }
     }
 
@@ -1255,7 +1255,7 @@ public class BrowserTab {
      */
     void recordVisit(String url, String pageTitle) {
         if (!privateMode && !TextUtils.isEmpty(url) && !UrlUtils.isFileUrl(url) && !UrlUtils.isKnownScheme(url)) {
-            statsLogger.addVisit(url, pageTitle, System.currentTimeMillis());
+            historyController.addVisit(url, pageTitle, System.currentTimeMillis());
         }
     }
 
