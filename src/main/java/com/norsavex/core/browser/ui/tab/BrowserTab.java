@@ -114,8 +114,8 @@ public class BrowserTab {
         public Supplier webViewFactory;
         public boolean privateMode;
         public TabStateAttrs.Selectable privateModeProvider;
-        public Bitmap placeholder;
-        public Bitmap cursorImage;
+        public Bitmap arrowCursor;
+        public Bitmap handCursor;
         public boolean startAtHome;
         public CacheEntry restoreState;
         public WebContext restoreContext;
@@ -162,8 +162,8 @@ public class BrowserTab {
     /** Default zoom level computed from the screen height. */
     private double defaultPageZoom;
     private TabStateAttrs.Selectable privateModeProvider;
-    private Bitmap placeholder;
-    private Bitmap cursorImage;
+    private Bitmap arrowCursor;
+    private Bitmap handCursor;
     private Handler mainHandler;
     /**
      * When non-null, the WebView is initialized with this context and resumes loading the
@@ -352,8 +352,8 @@ public class BrowserTab {
         // Scales zoom to screen height with 720 px as 1.0, e.g. 1080 → 1.5 and 2160 → 3.0.
         this.defaultPageZoom = screenSize.y / 720.0f;
         this.privateModeProvider = params.privateModeProvider;
-        this.placeholder = params.placeholder;
-        this.cursorImage = params.cursorImage;
+        this.arrowCursor = params.arrowCursor;
+        this.handCursor = params.handCursor;
         this.restoreContext = params.restoreContext;
         this.darkMode = params.darkMode;
         // Bound to the main looper so faviconResetTask runs on the UI thread wherever it is posted
@@ -446,7 +446,7 @@ public class BrowserTab {
             webView.clearAndLoadUrl(url);
             webView.recenterCursor();
             webView.exitModes();
-            webView.setCursorBitmapForId(placeholder, 1000);
+            webView.setCursorBitmapForId(arrowCursor, 1000);
             showWebView();
         } else {
             showWebView();
@@ -921,9 +921,9 @@ public class BrowserTab {
             webView.resumeLoadingCreatedWindow();
         }
 
-        webView.setCursorBitmapForId(placeholder, 1000);
-        // Half the placeholder width, e.g. 32 px → 16 px.
-        webView.setCursorInversionMargin(placeholder.getWidth() / 2);
+        webView.setCursorBitmapForId(arrowCursor, 1000);
+        // Half the arrow cursor's width, e.g. 32 px → 16 px.
+        webView.setCursorInversionMargin(arrowCursor.getWidth() / 2);
         webView.setId(R.id.browser_view);
         webView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -1293,12 +1293,12 @@ public class BrowserTab {
         return url;
     }
 
-    Bitmap getPlaceholder() {
-        return placeholder;
+    Bitmap getArrowCursor() {
+        return arrowCursor;
     }
 
-    Bitmap getCursorImage() {
-        return cursorImage;
+    Bitmap getHandCursor() {
+        return handCursor;
     }
 
     Handler getMainHandler() {

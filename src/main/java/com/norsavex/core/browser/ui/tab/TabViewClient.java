@@ -145,7 +145,7 @@ class TabViewClient extends SimpleViewClient {
 
     @Override
     public void onCursorTypeChanged(int typeId) {
-        tab.getWebView().chooseCursorBitmap(tab.getCursorImage(), tab.getPlaceholder(), typeId);
+        tab.getWebView().chooseCursorBitmap(tab.getHandCursor(), tab.getArrowCursor(), typeId);
     }
 
     /**
