@@ -2025,8 +2025,8 @@ public class BrowserFragment2 extends Fragment implements SharedPreferences.OnSh
         // its answer follows tab switches.
         tabParams.privateModeProvider = () -> hasPrivateTab();
         tabParams.url = url;
-        tabParams.handCursor = cursorArrowBitmap;
-        tabParams.arrowCursor = cursorHandBitmap;
+        tabParams.handCursor = cursorHandBitmap;
+        tabParams.arrowCursor = cursorArrowBitmap;
         // A tab starts on the home screen only when it has neither a URL nor an initial web
         // context. A page-requested window keeps its context even without a URL.
         tabParams.startAtHome = (url == null && initialContext == null);
