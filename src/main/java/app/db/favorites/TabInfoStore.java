@@ -28,7 +28,7 @@ public interface TabInfoStore {
 
     TabInfo findByUrl(String url);
 
-    TabInfo findByPosition(int tabNumer);
+    TabInfo findByPosition(int position);
 
     List listRange(int from, int to);
 

@@ -88,5 +88,5 @@ class OmiWebViewAndroidClient {
   public void requestSendAccessibilityEvent(
       OmiWebViewAndroid webViewAndroid, AccessibilityEvent event) {}
 
-  public void sendAccessibilityEvent(OmiWebViewAndroid webViewAndroid, int virtualViewId) {}
+  public void sendAccessibilityEvent(OmiWebViewAndroid webViewAndroid, int eventType) {}
 }

@@ -469,9 +469,9 @@ class DrmBackend {
         state = State.RELEASED;
     }
 
-    private void sendDRMMessage(long sessionId, String drmMessage, String customData) {
+    private void sendDRMMessage(long sessionId, String mimeType, String content) {
         threadChecker.a();
-        DrmMessage message = new DrmMessage(sessionId, drmMessage, customData);
+        DrmMessage message = new DrmMessage(sessionId, mimeType, content);
         // Deliver any error associated with the current message
         // to the backend.
         if (state == State.NOT_INITIALIZED) {
