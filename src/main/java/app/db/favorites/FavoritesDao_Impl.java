@@ -488,9 +488,8 @@ public final class FavoritesDao_Impl implements TabInfoStore {
 
   @Override
   public List<TabInfo> listRange(int from, int to) {
-    // BETWEEN is inclusive at both ends. For
-    // example, (2, 5) returns positions 2 through 5, and to below from returns none. The
-    // rows are not ordered.
+    // BETWEEN is inclusive at both ends. For example, (2, 5) returns positions 2 through 5, and
+    // to below from returns none. The rows are not ordered.
     final String _sql = "SELECT * FROM favorites WHERE position BETWEEN ? AND ?";
     int _argCount = 2;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
