@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -121,6 +122,15 @@ final class AppStart {
         DrawerLayout drawer = activity.findViewById(R.id.chrome_root);
         drawer.openDrawer(Gravity.END, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the drawer's slide to its end: it moves as it is drawn, and Robolectric draws nothing by itself. */
+    static void settleDrawer(FragmentActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /**
