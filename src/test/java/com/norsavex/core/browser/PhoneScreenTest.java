@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.norsavex.core.sdk.ShadowBrowserProcess;
 
@@ -24,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +36,6 @@ import java.util.List;
         qualifiers = "w360dp-h740dp-port-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneScreenTest {
-    private final List<String> faults = new ArrayList<>();
     private BrowserActivity activity;
 
     @Test
@@ -56,6 +55,9 @@ public class PhoneScreenTest {
         tap(R.id.button_settings_general);
         tap(R.id.button_settings_general_startup);
         tap(R.id.button_settings_general_startup_home_screen);
+        tap(R.id.button_settings_general_search_engine);
+        ListView engines = (ListView) find(android.R.id.list);
+        tap(engines.getChildAt(engines.getChildCount() - 1), "the last search engine");
         back();
         tap(R.id.button_settings_privacy);
         tap(R.id.button_settings_privacy_clear_data);
@@ -81,7 +83,10 @@ public class PhoneScreenTest {
         tap(R.id.tab_button_menu_page_security);
         shown(R.id.page_security_title, R.id.page_security_host_info, R.id.page_security_security_info);
         tap(R.id.page_security_positive_button);
-        assertTrue(faults.toString(), faults.isEmpty());
+        tap(R.id.three_dots);
+        tap(R.id.main_menu_button_zoom);
+        tap(R.id.button_zoom_in);
+        tap(R.id.button_zoom_ok);
     }
 
     /**
@@ -108,46 +113,36 @@ public class PhoneScreenTest {
         tap(find(id), activity.getResources().getResourceEntryName(id));
     }
 
-    /** Notes each view that is not shown, is 0 px or lies off the screen. */
+    /** Each view is shown, has a size and lies on the screen. */
     private void shown(int... ids) {
         for (int id : ids) {
             onScreen(find(id), activity.getResources().getResourceEntryName(id));
         }
     }
 
-    /** The view's centre on the screen, or null (and a fault) where it is not shown, 0 px or off the screen. */
+    /** The view's centre, which lies on the screen; the view is shown and has a size. */
     private int[] onScreen(View view, String name) {
-        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            faults.add(name + " is not shown or 0 px");
-            return null;
-        }
+        assertTrue(name + " is not shown or 0 px",
+                view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] place = new int[2];
         view.getLocationOnScreen(place);
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         int x = place[0] + view.getWidth() / 2;
         int y = place[1] + view.getHeight() / 2;
-        if (x < 0 || y < 0 || x >= screen.widthPixels || y >= screen.heightPixels) {
-            faults.add(name + " is off the screen");
-            return null;
-        }
+        assertTrue(name + " is off the screen", x >= 0 && y >= 0 && x < screen.widthPixels && y < screen.heightPixels);
         return new int[] {x, y};
     }
 
     /**
-     * Taps the view at its centre by touch events through its window, and notes a view that is
-     * 0 px, off the screen, or that the touch did not reach (another view over it took it).
+     * Taps the view at its centre by touch events through its window; it must be shown, have a
+     * size, lie on the screen and get the touch (no other view over it takes it).
      */
     private void tap(View view, String name) {
         int[] centre = onScreen(view, name);
-        if (centre == null) {
-            return;
-        }
         View root = view.getRootView();
         int[] window = new int[2];
         root.getLocationOnScreen(window);
-        if (!touch(root, centre[0] - window[0], centre[1] - window[1], view)) {
-            faults.add(name + " did not get the touch");
-        }
+        assertTrue(name + " did not get the touch", touch(root, centre[0] - window[0], centre[1] - window[1], view));
         AppStart.settleDrawer(activity);
     }
 
