@@ -16,11 +16,11 @@ import com.norsavex.core.shared.WebContext;
 public interface ChromeClient {
     /**
      * Implementor of this interface can override default permission
-     * grant. The default implementation just grants the right to access
+     * grant. The default implementation denies the right to access
      * the device resources asked for.
      */
     public default void onPermissionRequest(final ViewBase view, PermissionRequest r) {
-        r.grant();
+        r.deny();
     }
 
     /**

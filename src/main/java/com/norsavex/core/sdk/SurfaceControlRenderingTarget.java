@@ -52,8 +52,8 @@ final class SurfaceControlRenderingTarget extends RenderingTarget {
      * these values.
      */
     private int boundsX, boundsY, boundsWidth, boundsHeight;
-    // non-zero means visible
-    private int visibility = 1;
+    // a View visibility constant; only View.VISIBLE shows the layer
+    private int visibility = View.VISIBLE;
     private boolean frameScheduled;
     private boolean disposed;
 
@@ -217,7 +217,7 @@ final class SurfaceControlRenderingTarget extends RenderingTarget {
         if (transaction == null) {
             return;
         }
-        transaction.setVisibility(surfaceControl, visibility != 0);
+        transaction.setVisibility(surfaceControl, visibility == View.VISIBLE);
         transaction.apply();
     }
 

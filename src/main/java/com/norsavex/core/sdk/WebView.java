@@ -458,9 +458,8 @@ public class WebView extends ViewBase {
           resultData.setClassLoader(getClass().getClassLoader());
           ChunkedTransactionData data = resultData.getParcelable("data");
           resultData = chunkHelper.receiveBundleChunk(data);
-          // The callback gets null when the helper returns no bundle for this chunk.
+          // The callback waits while the helper returns no bundle for this chunk.
           if (resultData == null) {
-            callback.onReceiveValue(null);
             return;
           }
           resultData.setClassLoader(getClass().getClassLoader());

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 /** Provides a {@link ChunkedTransactionData} object using Android shared memory.
  *
- * The whole data is transferred at once through {@link #memory}.
+ * The data from the offset on is transferred at once through {@link #memory}.
  */
 class ChunkedTransactionDataSharedMem implements ChunkedTransactionData {
     private static final String TAG = "quarenex_ChunkedTransactionDataSharedMem";
@@ -17,15 +17,15 @@ class ChunkedTransactionDataSharedMem implements ChunkedTransactionData {
     private final SharedMemory memory;
 
     /**
-     * Copies the array into a new region. On ErrnoException memory stays null, so isValid returns
-     * false and create falls back to inline chunks.
+     * Copies the array from offset on into a new region. On ErrnoException memory stays null, so
+     * isValid returns false and create falls back to inline chunks.
      */
     public ChunkedTransactionDataSharedMem(byte[] data, int offset) {
         SharedMemory mem = null;
         ByteBuffer fullBuffer = null;
 
         try {
-            mem = SharedMemory.create("ChunkedTransactionData", data.length);
+            mem = SharedMemory.create("ChunkedTransactionData", data.length - offset);
             fullBuffer = mem.mapReadWrite();
         } catch (ErrnoException ex) {
             Log.w(TAG, "Error creating / mapping shared memory", ex);
@@ -36,7 +36,7 @@ class ChunkedTransactionDataSharedMem implements ChunkedTransactionData {
             return;
         }
 
-        fullBuffer.put(data);
+        fullBuffer.put(data, offset, data.length - offset);
 
         // Unmapped before returning; the region itself lives until close.
         SharedMemory.unmap(fullBuffer);

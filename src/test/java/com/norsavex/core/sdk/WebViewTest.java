@@ -207,6 +207,17 @@ public class WebViewTest {
     }
 
     @Test
+    public void withoutAChromeClientOfItsOwnAPagesMediaRequestIsDenied() {
+        webView.loadUrl("https://one.example/");
+        idle();
+
+        long requestId = EnginePage.serve("https://one.example/").requestMediaAccess(true, true);
+        idle();
+
+        assertEquals(Boolean.FALSE, engineWindow.permissionResponses.get(requestId));
+    }
+
+    @Test
     public void disposeTakesTheViewOutOfItsWindowAndDisposesTheWindow() {
         webView.loadUrl("https://one.example/");
         idle();

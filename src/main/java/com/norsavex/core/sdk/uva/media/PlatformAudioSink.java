@@ -492,13 +492,13 @@ class PlatformAudioSink implements AudioSink {
                 this.state = State.BUFFER_LOW_RECONFIGURATION_PENDING;
                 this.audioTrack.stop();
                 break;
-            case IDLE:
             case STOPPED:
                 this.state = State.BUFFER_LOW;
                 break;
+            case IDLE:
             case BUFFER_LOW:
             case BUFFER_LOW_RECONFIGURATION_PENDING:
-                // no need to move state
+                // no need to move state; IDLE enters BUFFER_LOW in configure
                 break;
             default:
                 this.throwInvalidState("evaluateUnderrun");

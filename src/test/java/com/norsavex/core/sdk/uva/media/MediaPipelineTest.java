@@ -391,6 +391,25 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void platformSinkTakesItsFormatAfterAnUnderrunCheckWhileIdle() throws Exception {
+        MediaFactory factory = new MediaFactory("p");
+        PlatformAudioSink sink = new PlatformAudioSink(new AudioSinkClient() {
+            @Override
+            public void onAudioBufferUnderrun() {}
+
+            @Override
+            public void onAudioBufferFull() {}
+
+            @Override
+            public void onError(Exception e) {}
+        }, 2, new AudioTrackController.Factory("p", false, factory), factory, "p");
+
+        assertTrue(sink.evaluateUnderrun());
+        assertTrue(sink.configure(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 48000, 2),
+                new AudioPlaybackSettings()));
+    }
+
+    @Test
     public void canPlayTypeAnswersFromTheDecoders() throws Exception {
         assertTrue(canPlayType("avc1.64001F", 1280, 720));
         assertFalse(canPlayType("hev1.1.6.L93.B0", 1280, 720));
